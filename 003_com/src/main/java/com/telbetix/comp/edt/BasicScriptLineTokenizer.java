@@ -1,0 +1,37 @@
+package com.telbetix.comp.edt;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Finds the attribute names in a script line and records where each one sits in the line.
+ */
+public class BasicScriptLineTokenizer {
+
+	/**
+	 * Group 1 is a word that must follow at least one whitespace character. It may come after
+	 * optional "::x.y" style prefixes, so a word at column 0 is never captured.
+	 */
+	private static final String ATTRIBUTE_TOKEN_REGEX = "(?:\\s*::\\w(?:\\.\\w+))*\\s+(\\w+)";
+	private static final Pattern ATTRIBUTE_TOKEN_PATTERN = Pattern.compile(ATTRIBUTE_TOKEN_REGEX);
+	
+	/**
+	 * Given a script line as input string, tokenizes this input string
+	 * 
+	 * @param line input string
+	 * @return {@link ScriptLine} corresponding to the tokenized input string
+	 */
+	public ScriptLine tokenize(String line) {
+		Matcher matcher = ATTRIBUTE_TOKEN_PATTERN.matcher(line);
+		ScriptLine scriptLine = new ScriptLine();
+		while(matcher.find()) {
+			BasicScriptToken basicScriptToken = new BasicScriptToken();
+			// Range end is the matcher's exclusive end, so for "  abc" the range is 2..5.
+			Range range = new Range(matcher.start(1),matcher.end(1));
+			basicScriptToken.setRange(range);
+			basicScriptToken.setContent(matcher.group(1));
+			scriptLine.getAttributeTokens().add(basicScriptToken);
+		}
+		return scriptLine;
+	}
+}

@@ -1,0 +1,21 @@
+package it.zenviro.comp;
+
+/**
+ * Identifies UI components that are updaters.
+ *
+ */
+public interface UpdaterComponent {
+	/**
+	 * @return the svi
+	 */
+	String getServiceInstanceId();
+	/**
+	 * @param ServiceInstanceId the svi to set
+	 */
+	 void setServiceInstanceId(String ServiceInstanceId);
+    String getUpdSvc();
+    String getUpdPar();
+    String getUpdExt();
+    String getCgr();
+    boolean hasUpdateService();
+}

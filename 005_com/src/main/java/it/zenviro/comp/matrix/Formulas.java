@@ -1,0 +1,59 @@
+package it.zenviro.comp.matrix;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+public class Formulas {
+
+	public static final String ATTRIBUTE_NAME = "Formulas";
+
+	private final String formulas;
+
+	private final Map<String, UIColumn> formulasColumnMap;
+
+	public Formulas(String formulas) {
+		this.formulas = formulas;
+		this.formulasColumnMap = new LinkedHashMap<>();
+
+		init();
+	}
+
+	private void init() {
+		String fs = getFormulas();
+		String[] formulaArray = fs.trim().split("\\s*\\|\\s*", -1);
+
+		formulasColumnMap
+				.putAll(Arrays.stream(formulaArray).map(formula -> Formulas.build(formula))
+						.collect(Collectors.toMap(c -> c.getCode(), Function.identity())));
+	}
+
+	public Map<String, UIColumn> getFormulasColumnMap() {
+		return formulasColumnMap;
+	}
+
+	// Layout: code;text;formula (may contain ';');lun part 1;lun part 2;object
+	private static UIColumn build(String v) {
+		UIColumn column = new UIColumn();
+
+		String[] vs = v.split(";", -1);
+		String text = vs[1];
+		String object = vs[vs.length - 1];
+
+		column.setText(text);
+		column.setOgg(object);
+		column.setLun(vs[vs.length - 3] + ";" + vs[vs.length - 2]);
+		column.setFormula(Arrays.stream(vs).skip(2).limit(vs.length - 3 - 2).collect(Collectors.joining(";")));
+
+		String code = vs[0].trim().isEmpty() ? column.getFormula() : vs[0];
+		column.setCode(code);
+
+		return column;
+	}
+
+	public String getFormulas() {
+		return formulas;
+	}
+}

@@ -1,0 +1,44 @@
+package com.telbetix.ketchup.utils;
+
+import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Cell;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class KetchupUtils {
+
+    public static boolean isObjectDescriptionValue(TelbetixObject telbetixObj) {
+        if (telbetixObj == null) {
+            return false;
+        }
+
+        // A text equal to the code is not treated as a description
+        return StringUtils.isNotEmpty(telbetixObj.getTesto()) && !telbetixObj.getCodice().equals(telbetixObj.getTesto());
+    }
+
+    /**
+     * Shifts an index between bases, e.g. rebase(5, 1, 0) gives 4.
+     */
+    public static int rebase(int number, int numberBase, int newBase) {
+        return number - numberBase + newBase;
+    }
+
+    public static String rebase(String number, int numberBase, int destBase) {
+        // Non-numeric strings, including signed values, are returned untouched; a null input is
+        // returned as null, and digit strings beyond int range make parseInt throw.
+        if (!StringUtils.isNumeric(number)) {
+            return number;
+        }
+
+        return Integer.toString(rebase(Integer.parseInt(number), numberBase, destBase));
+    }
+
+    public static String rebaseCell(Cell cell, int cellBase, int destBase) {
+        if (cell != null && cell.getTelbetixObject() != null && cell.getTelbetixObject().isNumber()) {
+            return rebase(cell.getTelbetixObject().getCodice(), cellBase, destBase);
+        }
+
+        // Missing or non-numeric cells give an empty string rather than null.
+        return "";
+    }
+}

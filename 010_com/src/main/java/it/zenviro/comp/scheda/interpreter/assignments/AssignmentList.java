@@ -1,0 +1,89 @@
+package it.zenviro.comp.scheda.interpreter.assignments;
+
+import it.zenviro.comp.VariableContext;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Ordered assignments; the list stays null until the first add.
+ */
+public class AssignmentList implements Statement {
+
+    private List<VariableAssignment> assignments;
+
+    public AssignmentList() {
+    }
+
+    public void addAssignment(VariableAssignment assignment) {
+        if (getAssignments() == null) {
+            setAssignments(new LinkedList<VariableAssignment>());
+        }
+
+        getAssignments().add(assignment);
+    }
+
+    @Override
+    public void execute(VariableContext context) {
+        // A null list means nothing was added and is a no-op, not an error.
+        if (assignments == null || assignments.isEmpty()) {
+            return;
+        }
+        // Runs in list order, so for a repeated name the later assignment overwrites the earlier
+        // one.
+        for (VariableAssignment variableAssignment : assignments) {
+
+            variableAssignment.execute(context);
+        }
+    }
+
+    /**
+     * Returns the first match only, or null; use getAssignmentsByName to get every match.
+     */
+    public VariableAssignment getAssignment(String variableName) {
+        if (assignments != null) {
+            for (VariableAssignment variableAssignment : assignments) {
+                if (variableAssignment.getVariableName().getValue().equals(variableName)) {
+                    return variableAssignment;
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<VariableAssignment> getAssignmentsByName(String variableName) {
+
+        List<VariableAssignment> list = new ArrayList<VariableAssignment>();
+
+        if (assignments != null) {
+            for (VariableAssignment variableAssignment : assignments) {
+                if (variableAssignment.getVariableName().getValue().equals(variableName)) {
+                    list.add(variableAssignment);
+                }
+            }
+        }
+        return list;
+    }
+
+    public List<VariableAssignment> getAssignments() {
+        return assignments;
+    }
+
+    public void setAssignments(List<VariableAssignment> assignments) {
+        this.assignments = assignments;
+    }
+
+    @Override
+    public String toString() {
+        String ret = new String();
+
+        ret += "<assigment-list>";
+        // Expects at least one assignment, since the list is null until the first add.
+        for (VariableAssignment variableAssignment : assignments) {
+            ret += variableAssignment;
+        }
+
+        return ret + "</assigment-list>";
+    }
+}

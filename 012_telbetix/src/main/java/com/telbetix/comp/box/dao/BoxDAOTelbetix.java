@@ -1,0 +1,226 @@
+package com.telbetix.comp.box.dao;
+
+import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.ComponentDAO;
+import com.telbetix.comp.scheda.dao.FUNToScheda;
+import com.telbetix.comp.scheda.dao.XMLToLayout;
+import com.telbetix.comp.webup.dao.FunUtilityDAO;
+import com.telbetix.webui.DataUpdate;
+import com.telbetix.webup.event.MessageEvent;
+
+import it.zenviro.comp.ComponentType;
+import it.zenviro.comp.box.Box;
+import it.zenviro.comp.scheda.Scheda;
+import it.zenviro.comp.scheda.layout.Layout;
+import it.zenviro.comp.scheda.layout.NodeLayout;
+import it.zenviro.data.Component;
+import it.zenviro.loocup.connector.Connection;
+import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+import it.zenviro.loocup.connector.reader.TelbetixEventReader;
+import it.zenviro.transformer.ConversionException;
+import it.zenviro.transformer.table.FUNToTelbetixTable;
+import it.zenviro.transformer.table.TelbetixTable;
+import it.zenviro.util.TelbetixID;
+
+import java.io.StringReader;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.enterprise.context.Dependent;
+import javax.enterprise.event.Event;
+import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Default;
+import javax.inject.Inject;
+import javax.xml.stream.FactoryConfigurationError;
+import javax.xml.stream.XMLEventReader;
+import javax.xml.stream.XMLStreamException;
+
+/**
+ * DAO Box TELBETIX version.
+ */
+@Dependent
+@Default
+@Component(ComponentType.BOX)
+public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO {
+
+    private static final Logger LOGGER = Logger.getLogger(BoxDAOTelbetix.class.getName());
+
+    private static final long serialVersionUID = 1L;
+
+    @Inject
+    private Event<MessageEvent> messageEvent;
+    
+    @Inject
+    private FunUtilityDAO fu;
+    
+
+    /**
+     * Load box.
+     *
+     * @param box the box
+     */
+    private void loadBox(Box box) {
+        // The FUN is resolved first, so variables in it are replaced before the table is
+        // requested.
+        String fun = resolveExpression(box, box.getFun());
+        // This may be null when the conversion fails, and the calls below on table would then
+        // throw.
+        TelbetixTable table = loadTelbetixTable(fun);
+		
+		
+        box.setTitle(resolveExpression(box, box.getOTitle())); 
+        box.setData(table);
+        // The setup is applied before the popup and the assignments; applySetup may also load a
+        // layout.
+        applySetup(box, table.getSetup());
+        ComponentDAO.applyUIPopup(box, table.getUIPopup());
+        if (table.getVariables() != null) {
+            executeAssignments(box, table.getVariables());
+        }
+        
+	    // Unlike sendMessages, the original message objects are fired unchanged here.
+	    List<TelbeTixMessage> sml = table.getMessages();
+		if(sml != null && sml.size() > 0) {
+			for (TelbeTixMessage s : sml) {
+			MessageEvent me = new MessageEvent();
+			me.setTelbetixMessage(s);
+			messageEvent.fire(me);
+			}
+		}
+		
+
+	
+    }
+
+    @Override
+    public void applySetup(Box box, Setup setup) {
+        // A non-empty incoming setup with box attributes either merges into the box's existing
+        // attributes, with incoming keys winning, or replaces the setup.
+        if(setup != null && !setup.isEmpty() && setup.getAttributes(ComponentType.BOX.getSetupKey()) != null) {
+             if (box.getSetup() !=null && box.getSetup().getAttributes(ComponentType.BOX.getSetupKey())!= null) {
+                 // Merge setup information for removing ambiguousness 
+                 box.getSetup().getAttributes(ComponentType.BOX.getSetupKey()).putAll(setup.getAttributes(ComponentType.BOX.getSetupKey()));
+             } else {
+                 // Set the setup
+                 box.setSetup(setup);
+             }
+         }
+        
+        // Load layout (if any)
+        if(box.getSetup()!= null) {
+            // This assumes any existing setup has box attributes; a setup without them makes this
+            // line throw. A missing "Layout" key passes null to loadLayout.
+            String layoutName = (String) box.getSetup().getAttributes(ComponentType.BOX.getSetupKey()).get("Layout");
+            Layout layout = loadLayout(layoutName);
+            box.setLayout(layout);
+            
+        } 
+    }
+    
+    
+    /**
+     * Load telbetix table.
+     *
+     * @param fun the fun
+     * @return the telbetix table
+     */
+    private TelbetixTable loadTelbetixTable(String fun) {
+		FUNToTelbetixTable funToTable = new FUNToTelbetixTable();
+		TelbetixTable table = null;
+		Connection conn = null;
+		try {
+			// The connection is chosen by the resolved FUN and is always closed in finally, even
+			// when the transform fails.
+			conn = getConnection(fun);
+			funToTable.setConnection(conn);
+			table = funToTable.transform(fun);
+		} catch (ConversionException ce) {
+			// A conversion error is only logged, so the caller gets null.
+			LOGGER.log(Level.SEVERE, ce.getMessage());
+		} finally {
+			if (conn != null)
+				conn.close();
+		}
+		return table;
+	}
+
+    /**
+     * Reload the box.
+     * 
+     * @param box the box
+     */
+    @Override
+    public void reload(Box box) {
+        loadBox(box);
+        // Reload itself fires the view update, so update() fires it a second time.
+        getViewUpdateEvent().fire(box);
+        
+    }
+
+    /**
+     * Reload a box when a data update is observed
+     *
+     * @param box the box
+     */
+    @Override
+    public void update(@Observes @DataUpdate @Component(ComponentType.BOX) Box box) {
+        // reset contents
+        reload(box);
+
+        // Update view
+
+        getViewUpdateEvent().fire(box);
+
+    }
+
+    @Override
+    public Box buildComponent(String f) {
+        Box b = new Box();
+        // Each built box gets a new UUID as its key and keeps the unresolved FUN.
+        b.setKey( TelbetixID.nextUUID());
+        b.setFun( f);
+        return b;
+    }
+
+    /**
+     * Builds a Layout
+     * @param name
+     * @return the layout
+     */
+
+public Layout loadLayout(String name) {
+	
+	// The layout name goes into the third parameter of this FUN without escaping; a null name
+	// becomes the text "null".
+	String fun = new StringBuilder("F(EXB;B£SER_46;WRK.SXM) 1(MB;SCP_SET;WEDEMO_PRO) 2(;;")
+			.append(name)
+			.append(")")
+			.toString();
+	String xml = fu.getXML(fun);
+	
+	Layout layout = getLayoutMockup(xml);
+
+		return layout;
+	}
+        
+    private Layout getLayoutMockup(String xml) {
+    	try {
+			// The Scheda is created only to satisfy XMLToLayout.transform's signature.
+			Scheda dummy = new Scheda();  // scheda di servizio
+        	XMLEventReader reader = new TelbetixEventReader(new StringReader(xml));
+		    XMLToLayout x2l  = new XMLToLayout();
+		    NodeLayout l = x2l.transform(dummy, reader);
+		    // Dimensions are filled in before the layout is returned.
+		    FUNToScheda.completeLayoutDimensions(l);
+		    return l;
+		} catch (XMLStreamException | FactoryConfigurationError ex) {
+			Logger.getLogger(BoxDAOTelbetix.class.getName()).log(Level.SEVERE, null, ex);
+		}
+    	// A parse failure is logged and yields a null layout on the box.
+    	return null;
+    }
+    
+    
+}

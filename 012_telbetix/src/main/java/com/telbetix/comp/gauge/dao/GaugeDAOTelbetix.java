@@ -1,0 +1,63 @@
+package com.telbetix.comp.gauge.dao;
+
+import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.webui.DataUpdate;
+
+import it.zenviro.comp.ComponentType;
+import it.zenviro.comp.gauge.Gauge;
+import it.zenviro.data.Component;
+import it.zenviro.loocup.connector.Connection;
+import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.transformer.smeupele.FUNToTelbetixElementDataContent;
+import it.zenviro.transformer.smeupele.TelbetixElementData;
+
+import javax.enterprise.context.Dependent;
+import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Default;
+
+/**
+ * DAO for gauge components: loads element data from the gauge's FUN and pushes the result to the
+ * view when a data update event arrives.
+ */
+@Dependent
+@Default
+@Component(ComponentType.GAU)
+public class GaugeDAOTelbetix extends AbstractComponentDAO<Gauge> implements GaugeDAO {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void reload(Gauge gauge) {
+		// With no FUN the gauge keeps whatever element data it already had.
+		if (gauge.getFun() != null) {
+			String fun = resolveExpression(gauge, gauge.getFun());
+			FUNToTelbetixElementDataContent funToTelbetixElementDataContent = new FUNToTelbetixElementDataContent();
+			Connection conn=null;
+			try {
+				// The connection is opened per call and closed in finally, so a failing transform
+				// still releases it.
+				conn = getConnection(fun);
+				funToTelbetixElementDataContent.setConnection(conn);
+				TelbetixElementData telbetixElementData = funToTelbetixElementDataContent
+						.transform(fun);
+				gauge.setTelbetixElementData(telbetixElementData);
+			} finally {
+				if(conn!=null)conn.close();
+			}
+		}
+	}
+
+	@Override
+	public void applySetup(Gauge comp, Setup s) {
+	}
+
+	@Override
+	public void update(@Observes @DataUpdate @Component(ComponentType.GAU) Gauge gauge) {
+		// Reload must finish before the view event fires, so observers see the new data.
+		reload(gauge);
+		getViewUpdateEvent().fire(gauge);
+		
+	}
+	
+	
+}

@@ -1,0 +1,34 @@
+package com.telbetix.ketchup.comp.datePicker;
+
+import javax.faces.component.FacesComponent;
+import javax.faces.component.NamingContainer;
+import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
+import javax.faces.event.AbortProcessingException;
+import javax.faces.event.FacesEvent;
+
+/**
+ * Plain naming-container wrapper. Decode and broadcast only call the base class, so this component
+ * handles no custom request events.
+ */
+@FacesComponent(value = "KupDatePickerComponent")
+public class KupDatePickerComponent extends UIComponentBase implements NamingContainer {
+
+    private static final String FAMILY = "javax.faces.NamingContainer";
+    
+    @Override
+    public String getFamily() {
+        return FAMILY;
+    }
+
+    @Override
+    public void decode(FacesContext context) {
+        super.decode(context);
+    }
+    
+    @Override
+    public void broadcast(FacesEvent event) throws AbortProcessingException {
+        super.broadcast(event);
+    }
+    
+}

@@ -1,0 +1,39 @@
+package com.telbetix.webui.execution;
+
+import it.zenviro.sico.fun.parser.FUN;
+
+import javax.inject.Inject;
+
+public class FunPreExecutor {
+
+	@Inject
+	private ExecutionContext context;
+
+	/**
+	 * Returns true only when every step passes the FUN on to the end of the chain.
+	 */
+	public boolean preExecuteFun(FUN fun) {
+		PreExecutionStep[] steps = createSteps(fun);
+		if (steps == null || steps.length == 0) {
+			return false;
+		}
+		return steps[0].execute(fun, context);
+	}
+
+	private PreExecutionStep[] createSteps(FUN fun) {
+		// Order matters: dialog and notify setup run before the type checks, which can stop the
+		// chain.
+		PreExecutionStep[] steps = new PreExecutionStep[] {
+				new GraphModeStep(),
+				new NotifyStep(),
+				new CronologyExecutionStep(),
+				new FunTypeExecutionStep(),
+				new DiesisStep(),
+				new CompTypeExecutionStep() };
+		// Links each step to the next; the last keeps no successor, so its doChain returns true.
+		for (int i = 1; i < steps.length; i++) {
+			steps[i - 1].setSuccessor(steps[i]);
+		}
+		return steps;
+	}
+}

@@ -1,0 +1,14 @@
+package com.telbetix.webui.execution;
+
+import it.zenviro.sico.fun.parser.FUN;
+
+public interface PreExecutionStep {
+
+	/**
+	 * Each step holds at most one successor; setting again replaces it.
+	 */
+	void setSuccessor(PreExecutionStep successor);
+
+	boolean execute(FUN fun, ExecutionContext context);
+
+}

@@ -1,0 +1,6 @@
+package com.telbetix.webup.api.comp.model;
+
+public enum Direction {
+	ROW,
+	COLUMN
+}
