@@ -3,6 +3,7 @@ package com.telbetix.grouping;
 import it.zenviro.comp.TelbetixDataComponent;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTableUtils;
 import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
@@ -57,14 +58,14 @@ public class GroupHelper {
 	public static void setGroupsColumns(List<Column> l, TelbetixDataComponent comp) {
 	}
 
-	public static boolean isHeaderRow(Map<String, TelbetixObject> row) {
+	public static boolean isHeaderRow(Row row) {
 		if (null!=row && row.containsKey(GroupedTable.GROUPING_ROW_COLUMN_CODE)) {
 			return GroupedTable.HEADER.equals(row.get(GroupedTable.GROUPING_ROW_COLUMN_CODE).getParametro());
 		}
 		return false;
 	}
 
-	public static boolean isFooterRow(Map<String, TelbetixObject> row) {
+	public static boolean isFooterRow(Row row) {
 		if (null!=row && row.containsKey(GroupedTable.GROUPING_ROW_COLUMN_CODE)) {
 			return GroupedTable.FOOTER.equals(row.get(GroupedTable.GROUPING_ROW_COLUMN_CODE).getParametro());
 		}
@@ -113,7 +114,7 @@ public class GroupHelper {
 	}
 
 	//take groupedRows in order to preserve group properties
-	public static void addRow(GroupedTable table, List<Map<String, TelbetixObject>> grs, Map<String, TelbetixObject> r,
+	public static void addRow(GroupedTable table, List<Row> grs, Row r,
 			boolean resolve) {
 		if (resolve) {
 			TelbetixTableUtils.resolveRow(table.getColumns(), r);
@@ -121,25 +122,33 @@ public class GroupHelper {
 		// Removing before putting makes RowId the last key in an insertion-ordered row map.
 		r.remove("RowId");
 		// RowId is the 0-based position in grs, and header and footer rows count toward it too.
-		r.put("RowId", new TelbetixObject("NR;;"+grs.size()));
+		r.putTelbetixObject("RowId", new TelbetixObject("NR;;"+grs.size()));
 		grs.add(r);
 	}
 
-	public static List<Map<String, TelbetixObject>> groupRows(Map<String, String> columnsAggregationValues,
-			GroupedTable table, List<Map<String, TelbetixObject>> filteredRows, boolean addFooter, boolean resolve) {
+	/**
+	 * Groups the rows again, e.g. after a filter: the same as groupRows on the given rows.
+	 */
+	public static List<Row> regroupRows(Map<String, String> columnsAggregationValues,
+			GroupedTable table, List<Row> filteredRows, boolean addFooter, boolean resolve) {
+		return groupRows(columnsAggregationValues, table, filteredRows, addFooter, resolve);
+	}
+
+	public static List<Row> groupRows(Map<String, String> columnsAggregationValues,
+			GroupedTable table, List<Row> filteredRows, boolean addFooter, boolean resolve) {
 		if (null != filteredRows && !filteredRows.isEmpty()) {
 			// LinkedHashMap keeps buckets in first-appearance order. Header emission compares each
 			// bucket with the previous one, so rows should already be sorted by the group columns.
-			Map<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>> rows = filteredRows.stream()
+			Map<Map<String, TelbetixObject>, List<Row>> rows = filteredRows.stream()
 					.collect(Collectors.groupingBy(GroupedTable.classifierBy(table.getGroupBy()), LinkedHashMap::new,
 							Collectors.toList()));
 
-			List<Map<String, TelbetixObject>> grs = new LinkedList<Map<String, TelbetixObject>>();
-			Map.Entry<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>> group;
+			List<Row> grs = new LinkedList<Row>();
+			Map.Entry<Map<String, TelbetixObject>, List<Row>> group;
 			Map<String, TelbetixObject> k;
-			List<Map<String, TelbetixObject>> l;
+			List<Row> l;
 
-			Iterator<Entry<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>>> it1 = rows.entrySet().iterator();
+			Iterator<Entry<Map<String, TelbetixObject>, List<Row>>> it1 = rows.entrySet().iterator();
 			Map<String, TelbetixObject> prevK = null;
 			// Data rows are numbered from 1 across all groups; getDataRow relies on this
 			// numbering.
@@ -166,7 +175,7 @@ public class GroupHelper {
 									new TelbetixObjectFormatter().format(c.getValue(), table.getLocale()));
 							startAdd = true;
 							// add header row
-							Map<String, TelbetixObject> header = table.createHeader(k, code, lev);
+							Row header = table.createHeader(k, code, lev);
 							addRow(table, grs, header, resolve);
 							if (addFooter) {
 								// The footer goes right after its header. It totals every bucket
@@ -181,12 +190,12 @@ public class GroupHelper {
 						continue header;
 					}
 				}
-				for (Map<String, TelbetixObject> m : l) {
+				for (Row m : l) {
 					// The ROW code carries the running 1-based data-row number.
-					m.put(GroupedTable.GROUPING_ROW_COLUMN_CODE, new TelbetixObject("JG;" + GroupedTable.ROW + ";" + (iRow.toString())));
+					m.putTelbetixObject(GroupedTable.GROUPING_ROW_COLUMN_CODE, new TelbetixObject("JG;" + GroupedTable.ROW + ";" + (iRow.toString())));
 					// Each data row gets the level reached after the last key column, so with 2
 					// group columns it gets 1.
-					m.put(GroupedTable.GROUPING_ROW_COLUMN_CODE_LEV, new TelbetixObject("JG;" + GroupedTable.HEADER + ";" + lev.toString()));
+					m.putTelbetixObject(GroupedTable.GROUPING_ROW_COLUMN_CODE_LEV, new TelbetixObject("JG;" + GroupedTable.HEADER + ";" + lev.toString()));
 					iRow++;
 					addRow(table, grs, m, resolve);
 				}
@@ -200,13 +209,13 @@ public class GroupHelper {
 	}
 
 	private static void getSumForGroup(Map<String, String> columnsAggregationValues, GroupedTable table,
-			List<Map<String, TelbetixObject>> grs, Map<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>> rows,
+			List<Row> grs, Map<Map<String, TelbetixObject>, List<Row>> rows,
 			Map<String, TelbetixObject> groups, Integer lev, boolean resolve) {
-		Iterator<Entry<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>>> it1 = rows.entrySet().iterator();
+		Iterator<Entry<Map<String, TelbetixObject>, List<Row>>> it1 = rows.entrySet().iterator();
 
-		List<Map<String, TelbetixObject>> tempRows = new ArrayList<Map<String, TelbetixObject>>();
+		List<Row> tempRows = new ArrayList<Row>();
 		while (it1.hasNext()) {
-			Entry<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>> group = it1.next();
+			Entry<Map<String, TelbetixObject>, List<Row>> group = it1.next();
 			Map<String, TelbetixObject> k = group.getKey();
 			boolean valid = true;
 			for (Entry<String, TelbetixObject> c : groups.entrySet()) {
@@ -227,12 +236,12 @@ public class GroupHelper {
 	}
 
 	private static void addFooterRow(Map<String, String> columnsAggregationValues, GroupedTable table,
-			List<Map<String, TelbetixObject>> grs, List<Map<String, TelbetixObject>> l, Integer lev, boolean resolve) {
+			List<Row> grs, List<Row> l, Integer lev, boolean resolve) {
 		Map<String, TelbetixObject> footerRow = TelbetixDataComponent.calculateFooterRow(table, columnsAggregationValues, l);
 		// No footer row is added when no aggregation value comes back.
 		if (!footerRow.isEmpty()) {
 			footerRow.put(GroupedTable.GROUPING_ROW_COLUMN_CODE, new TelbetixObject("JG;" + GroupedTable.FOOTER + ";TOTAL"));
-			addRow(table, grs, footerRow, resolve);
+			addRow(table, grs, new Row(footerRow), resolve);
 		}
 	}
 

@@ -2,7 +2,9 @@ package com.telbetix.grouping;
 
 import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Column;
+import it.zenviro.transformer.table.Row;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -54,7 +56,7 @@ public class GroupedTable extends UITelbetixTable {
 	/**
 	 * Grouped rows - here rows are stored in a different order than original one
 	 */
-	private List<Map<String, TelbetixObject>> groupedRows = null;
+	private List<Row> groupedRows = null;
 	
 	/**
 	 * Set of groupby - a reservedChar like "," allows defining options  
@@ -94,27 +96,27 @@ public class GroupedTable extends UITelbetixTable {
 	}
 
 	@Override
-	public Map<String, TelbetixObject> newCountRow() {
-		Map<String, TelbetixObject> r = newEmptyRow();
+	public Row newCountRow() {
+		Row r = newEmptyRow();
 		// Every column is zeroed except the grouping code, so the row marker is not overwritten.
 		r.entrySet().stream().filter(e -> !GROUPING_ROW_COLUMN_CODE.equals(e.getKey()))
-				.forEach(e -> e.setValue(new TelbetixObject("NR;;0")));
+				.forEach(e -> e.setValue(new Cell(new TelbetixObject("NR;;0"))));
 		return r;
 	}
 
-	public Map<String, TelbetixObject> createHeader(Map<String, TelbetixObject> k, String code, Integer lev) {
-		Map<String, TelbetixObject> header = newEmptyRow();
+	public Row createHeader(Map<String, TelbetixObject> k, String code, Integer lev) {
+		Row header = newEmptyRow();
 		// The label built from groupLabelTemplate is stored as the code of the grouping marker.
 		TelbetixObject so = new TelbetixObject("JG;" + GroupedTable.HEADER + ";");
 		so.setCodice(code);
-		header.put(GroupedTable.GROUPING_ROW_COLUMN_CODE, so);
-		header.put(GroupedTable.GROUPING_ROW_COLUMN_CODE_LEV, new TelbetixObject("JG;" + GroupedTable.HEADER + ";" + lev.toString()));
+		header.putTelbetixObject(GroupedTable.GROUPING_ROW_COLUMN_CODE, so);
+		header.putTelbetixObject(GroupedTable.GROUPING_ROW_COLUMN_CODE_LEV, new TelbetixObject("JG;" + GroupedTable.HEADER + ";" + lev.toString()));
 		return header;
 	}
 	
 	@Override
-	public Map<String, TelbetixObject> addEmptyRow() {
-		Map<String, TelbetixObject> row = this.getWrapped().addEmptyRow();
+	public Row addEmptyRow() {
+		Row row = this.getWrapped().addEmptyRow();
 		// The row is added to the wrapped rows and also appended to the grouped view with a new
 		// RowId.
 		GroupHelper.addRow(this, groupedRows, row, true);
@@ -122,23 +124,23 @@ public class GroupedTable extends UITelbetixTable {
 	}
 
 	@Override
-	public void addRow(Map<String, TelbetixObject> r) {
+	public void addRow(Row r) {
 		GroupHelper.addRow(this, groupedRows, r, true);
 	}
 	
 	@Override
-	public List<Map<String, TelbetixObject>> getRows() {
+	public List<Row> getRows() {
 		// This returns the grouped view, including header and footer rows, not the wrapped rows.
 		return this.groupedRows;
 	}
 
 	// finds the data row whose ROW code is iRow + 1, scanning forward from iRow
 	@Override
-	public Map<String, TelbetixObject> getDataRow(Integer iRow) {
+	public Row getDataRow(Integer iRow) {
 		Integer i = iRow;
 		String iRowA = Integer.toString(iRow + 1);
 		while (i >= 0 && i < getRows().size()) {
-			Map<String, TelbetixObject> gr = getRows().get(i);
+			Row gr = getRows().get(i);
 			// Data rows can only move forward relative to their number, because headers and
 			// footers are inserted before them. This is why the scan starts at iRow.
 			if (gr.get(GroupedTable.GROUPING_ROW_COLUMN_CODE).getParametro().equals(GroupedTable.ROW)
@@ -149,7 +151,7 @@ public class GroupedTable extends UITelbetixTable {
 		return null;
 	}
 
-	public static Function<Map<String, TelbetixObject>, Map<String, TelbetixObject>> classifierBy(
+	public static Function<Row, Map<String, TelbetixObject>> classifierBy(
 			Set<GroupBy> groupBy) {
 		return r -> {
 			LinkedHashMap<String, TelbetixObject> group = new LinkedHashMap<String, TelbetixObject>();

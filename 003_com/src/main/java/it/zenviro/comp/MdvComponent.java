@@ -42,4 +42,16 @@ public interface MdvComponent {
      * @param comboValue the new combo value
      */
     void setMdvComboValue(TelbetixObject comboValue);
+
+    /**
+     * Return the identifier of the Mdv in use
+     * @return {@code String} the identifier, null when none is chosen
+     */
+    String getCurrentMdvIdentifier();
+
+    /**
+     * Set the identifier of the Mdv in use
+     * @param mdvIdentifier the identifier
+     */
+    void setCurrentMdvIdentifier(String mdvIdentifier);
 }

@@ -18,4 +18,11 @@ public interface UpdaterComponent {
     String getUpdExt();
     String getCgr();
     boolean hasUpdateService();
+    /**
+     * @return true when the form shows only the fields that the setup of the service names, as it
+     *         does unless the component says otherwise
+     */
+    default boolean isOnlySetupFields() {
+        return true;
+    }
 }

@@ -3,13 +3,18 @@ package com.telbetix.gui;
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.transformer.table.TelbetixTable;
 
-public class PaginatorRequestEvent {
+/**
+ * Asks the DAO of a component of type T for the next page of its table.
+ *
+ * @param <T> the type of the component
+ */
+public class PaginatorRequestEvent<T extends BasicTelbetixUIComponent> {
 
     private String fun;
     private TelbetixTable table;
-    private BasicTelbetixUIComponent comp;
+    private T comp;
 
-    public BasicTelbetixUIComponent getComp() {
+    public T getComp() {
         return comp;
     }
 
@@ -21,7 +26,7 @@ public class PaginatorRequestEvent {
         return table;
     }
 
-    public void setComp(BasicTelbetixUIComponent comp) {
+    public void setComp(T comp) {
         this.comp = comp;
     }
 

@@ -169,6 +169,11 @@ public class ComponentManagerImpl implements ComponentManager {
 		return extractIdentifiableComponentByKey(start, key);
 	}
 
+	@Override
+	public IdentifiableComponent getIdentifiableComponentByKey(IdentifiableComponent comp, String id) {
+		return extractIdentifiableComponentByKey(comp, id);
+	}
+
 	Webup getWebup() {
 		return getWebupInstance().get();
 	}

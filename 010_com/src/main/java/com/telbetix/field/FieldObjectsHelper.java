@@ -103,10 +103,18 @@ public class FieldObjectsHelper {
 	 * table with one column or fewer yields null rather than an empty list, and is not cached.
 	 */
 	public List<TelbetixObject> getObjectsFromMat(String comboFun, VariableContext vc, TelbetixClass fieldClass) {
+		return getObjectsFromMat(comboFun, vc, fieldClass, true);
+	}
+
+	/**
+	 * As above; a field that can't use the cache neither reads nor fills the table cache.
+	 */
+	public List<TelbetixObject> getObjectsFromMat(String comboFun, VariableContext vc, TelbetixClass fieldClass,
+			boolean canUseCache) {
 		TelbetixTable t;
 		// The cache is keyed by the function string, so identical calls reuse the table fetched
 		// first.
-		if (getCache(vc).containsKey(comboFun)) {
+		if (canUseCache && getCache(vc).containsKey(comboFun)) {
 			FieldObjectsHelper.LOGGER.info("retrieving {} from cache", comboFun);
 			t = getCache(vc).get(comboFun);
 		} else {
@@ -114,7 +122,8 @@ public class FieldObjectsHelper {
 			if (t.getColumnCount() <= 1)
 				return null;
 
-			getCache(vc).put(comboFun, t);
+			if (canUseCache)
+				getCache(vc).put(comboFun, t);
 		}
 
 		List<TelbetixObject> telbetixObjectsList = new ArrayList<>();

@@ -75,7 +75,7 @@ public class TelbetixToTreemapUtils {
 	
 	// Presentation parameters
 	String height = Optional.ofNullable(comp.getHeight()).orElse("500");
-	String width = comp.getWidht();
+	String width = comp.getWidth();
 	context.put("height", "height: " + height);
 	if (width != null) {
 	    context.put("width", "width: " + width);

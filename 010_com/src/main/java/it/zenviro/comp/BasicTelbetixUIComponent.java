@@ -201,10 +201,10 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 		}
 	};
 
-	private final String id;
+	private String id;
 	private List<Dynamism> dynamisms;
 	private String key = "";
-	private final String normid;
+	private String normid;
 
 	private String fun;
 	private String ico;
@@ -213,6 +213,7 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 	private Map<String, String> toolTemplate;
 	private List<TelbeTixMessage> messages;
 	private String oTitle;
+	private String title;
 	private String styleClass = "";
 	private boolean loaded;
 	private String backgroundURL;
@@ -561,6 +562,15 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 		return id;
 	}
 
+	/**
+	 * Gives the component another key (and normalized id).
+	 */
+	@Override
+	public void setKey(String key) {
+		this.id = key;
+		this.normid = key.replace(":", "_");
+	}
+
 	public String getNormId() {
 		return normid;
 	}
@@ -813,9 +823,18 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 		return String.join(" ", styleClasses);
 	}
 
+	/**
+	 * The title resolved by the DAO when the component is loaded wins; without one, the original
+	 * title is resolved on every read.
+	 */
 	@Override
 	public String getTitle() {
-		return evaluateExpression(getOTitle());
+		return title != null ? title : evaluateExpression(getOTitle());
+	}
+
+	@Override
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	@Override
@@ -850,6 +869,13 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 	}
 
 	public boolean showExportToTxt() {
+		return false;
+	}
+
+	/**
+	 * @return true when the toolbar shows the export button
+	 */
+	public boolean showToolbarExportButton() {
 		return false;
 	}
 

@@ -8,6 +8,11 @@ import java.util.Map;
  */
 public interface StylesContainer {
 
+	/**
+	 * @return the CSS selector that scopes the styles of this container
+	 */
+	public String getClassId();
+
 	public Map<String, Map<String, String>> getStyles();
 	
 	public List<StylesContainer> getStylesContainerAncestors();

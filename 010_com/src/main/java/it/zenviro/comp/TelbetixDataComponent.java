@@ -84,6 +84,14 @@ public abstract class TelbetixDataComponent extends BasicTelbetixUIComponent {
 		}
 	}
 	
+	/**
+	 * The export button is shown when the data can be exported or printed.
+	 */
+	@Override
+	public boolean showToolbarExportButton() {
+		return showExportToExcel() || showExportToPdf() || isPrintEnabled();
+	}
+
 	@Override
 	public Boolean getShowCmdBar() {
 		return Boolean.TRUE;

@@ -175,7 +175,17 @@ public interface TelbetixUIComponent extends VariableContext, IdentifiableCompon
 
 	public void setOid(String oid);
 
+	/**
+	 * Gives the component another key, the one {@link #getKey()} returns.
+	 */
+	public void setKey(String key);
+
 	public void setOTitle(String oTitle);
+
+	/**
+	 * Sets the title resolved when the component is loaded, the one {@link #getTitle()} returns.
+	 */
+	public void setTitle(String title);
 
 	public abstract void setParentComponent(Section parent);
 
@@ -242,7 +252,7 @@ public interface TelbetixUIComponent extends VariableContext, IdentifiableCompon
 	
 	public boolean isShowLoading();
 	
-	public boolean isShowMdv();
+	public Boolean isShowMdv();
 	
 	public boolean isSpeechEnabled();
 
@@ -279,4 +289,30 @@ public interface TelbetixUIComponent extends VariableContext, IdentifiableCompon
 
 	public boolean isKupUnloaded();
 	public void setKupUnloaded(boolean isKupUnloaded);
+
+	/**
+	 * @return true when the component shares its section with others and its title is "*NONE"
+	 */
+	public Boolean isDynamicSub();
+
+	public boolean isHideObjFilters();
+
+	public String getPageBreak();
+
+	public void setPageBreak(String pageBreak);
+
+	public boolean isDraggableSelection();
+
+	public boolean isFocus();
+
+	public void setFocus(boolean focus);
+
+	public boolean isNumpadMode();
+
+	/**
+	 * @return the component shown beside this one, if any
+	 */
+	public TelbetixUIComponent getCompanion();
+
+	public void setCompanion(TelbetixUIComponent companion);
 }

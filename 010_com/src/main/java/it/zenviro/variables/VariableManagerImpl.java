@@ -1,9 +1,9 @@
 package it.zenviro.variables;
 
-import it.zenviro.comp.VariableContext;
-import it.zenviro.comp.VariableContext.ContextType;
-import it.zenviro.comp.scheda.interpreter.assignments.AssigmentExecutor;
-import it.zenviro.comp.scheda.interpreter.expressions.ExpressionEvaluator;
+import com.telbetix.interpreter.VariableContext;
+import com.telbetix.interpreter.VariableContext.ContextType;
+import com.telbetix.interpreter.assignments.AssigmentExecutor;
+import com.telbetix.interpreter.expressions.ExpressionEvaluator;
 import it.zenviro.setup.TelbetixVariables;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class VariableManagerImpl implements VariableManager {
 		LOGGER.log(Level.FINEST, "Extracting first {0} up to {1}", new Object[]{contextType, variableContext.toString()});
 		// Ancestors are reversed and the context itself is appended last, so the match is the
 		// first of that type in this reversed order.
-		final List<VariableContext> anchestors = variableContext.getVariableContextAnchestors();
+		final List<VariableContext> anchestors = new ArrayList<>(variableContext.getVariableContextAnchestors());
 		Collections.reverse(anchestors);
 		anchestors.add(variableContext);
 		for (VariableContext component : anchestors) {

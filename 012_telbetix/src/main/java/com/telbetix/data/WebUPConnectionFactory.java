@@ -3,7 +3,7 @@ package com.telbetix.data;
 import com.telbetix.connection.loocupserver.ConnectionFactoryLoocupServer;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
-import com.telbetix.user.FunRequest;
+import com.telbetix.connection.loocupserver.FunRequest;
 
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.loocup.connector.Connection;
@@ -43,6 +43,10 @@ public class WebUPConnectionFactory implements Serializable {
 		// The request event fires before a connection is chosen, so listeners see every request,
 		// even one whose connection fails.
 		funRequested.fire(new FunRequest(fun, Instant.now()));
+		return getConnection();
+	}
+
+	public Connection getConnection(){
 		//TODO decide which one to use
 		if (getLoocupSession()!=null) {
 			//Se ho la sessione ritorno connessione da connettore fisico (Non MOCKUP)

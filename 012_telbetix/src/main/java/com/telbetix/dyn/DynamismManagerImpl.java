@@ -4,19 +4,19 @@ import com.telbetix.comp.webup.WebupQualified;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.dyn.debug.Debug;
-import com.telbetix.webui.DataUpdate;
+import com.telbetix.data.DataUpdate;
 import com.telbetix.webui.WebUpController;
 import com.telbetix.webui.terminal.TerminalPrintUtils;
 import com.telbetix.webup.event.DebugMessage;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.TelbetixUIComponent;
-import it.zenviro.comp.webup.Webup;
+import it.zenviro.comp.gui.Webup;
 import it.zenviro.data.ComponentAnnotationLiteral;
 import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.dyn.Dynamism;
-import it.zenviro.sico.fun.parser.FUN;
-import it.zenviro.sico.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import it.zenviro.variables.VariableManager;
 
 import java.util.logging.Level;

@@ -2,6 +2,9 @@ package com.telbetix.field;
 
 import com.telbetix.user.LanguagesManager;
 
+import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.transformer.layout.NodeLayout;
+
 import it.zenviro.transformer.smeupobj.input.GraphComp;
 import it.zenviro.transformer.smeupobj.input.InputField;
 
@@ -52,5 +55,29 @@ public class GraphCompUtils implements Serializable{
 		return getLanguageManager().getString("WEB.0007", "inserire codice o descrizione");
 	}
 
+	/**
+	 * The watermark of a field placed by a layout: a non-empty Wtm attribute of the layout node wins
+	 * over the field's own; variables in it are resolved through the component when there is one.
+	 */
+	public String getWatermark(TelbetixUIComponent component, InputField field, NodeLayout<?> nl) {
+		if (field.isDisabled()) {
+			return "";
+		}
+		String watermark = null;
+		if (nl != null && nl.getAttributes() != null) {
+			watermark = nl.getAttributes().get("Wtm");
+		}
+		if (watermark == null || watermark.isEmpty()) {
+			watermark = getWatermark(field);
+		}
+		return component != null ? component.evaluateExpression(watermark) : watermark;
+	}
 
+	/**
+	 * A file upload field uploads several files when its object is a list (JL): each file adds one
+	 * object to it.
+	 */
+	public static boolean isMultiUpload(InputField field) {
+		return GraphComp.FUP.equals(field.getGraphComp()) && field.isJLTelbetixObject();
+	}
 }

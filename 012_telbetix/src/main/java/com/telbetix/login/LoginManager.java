@@ -52,6 +52,9 @@ public class LoginManager implements Serializable {
 	@Inject
 	private LoginUtils loginUtils;
 
+	@Inject
+	private BasicLoginManager basicLoginManager;
+
 	/**
 	 * Runs once when the view is created. A failed persistent login is only logged, so the page
 	 * still renders.
@@ -181,6 +184,10 @@ public class LoginManager implements Serializable {
 	
 	public void setModuleInTest(LoginModule lm){
 		moduleInTest = lm;
+	}
+
+	public BasicLoginManager getBasicLoginManager() {
+		return basicLoginManager;
 	}
 
 	public int getActiveTab() {

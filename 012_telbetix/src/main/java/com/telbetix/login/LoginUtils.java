@@ -55,6 +55,8 @@ public class LoginUtils implements Serializable {
     private Instance<UserProfileLogin> userProfileLogin;
     @Inject
     private Instance<IdpLogin> idpLogin;
+    @Inject
+    private BasicLoginManager basicLoginManager;
     private static final String FORMAT_DATE_TIME = "yyyyMMddHHmmss";
 
     public static List<String> checkDirectLogin(String hashSecret, Charset encoding, String hashingAlgorithm,
@@ -445,8 +447,7 @@ public class LoginUtils implements Serializable {
         return hash;
     }
 
-    public List<LoginModule> getLoginModules(BasicLoginManager basicLoginManager, SessionManager sessionManager,
-            WebUPConfig webUPConfig, PersistentLoginManager persistentLoginManager, String var, String sFunction,
+    public List<LoginModule> getLoginModules(SessionManager sessionManager, WebUPConfig webUPConfig, PersistentLoginManager persistentLoginManager, String var, String sFunction,
             Event<LoginModule> connectionErrorEvent, String fun) {
         List<LoginModule> loginModules = new LinkedList<>();
         try {

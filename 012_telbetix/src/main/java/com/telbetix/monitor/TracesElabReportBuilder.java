@@ -45,7 +45,7 @@ public class TracesElabReportBuilder {
 		telbetixTable.setService(service);
 		telbetixTable.getColumnsMap().putAll(createColumnsMap());
 	
-		Map<String, TelbetixObject> row = new LinkedHashMap<>();
+		Row row = new Row(new LinkedHashMap<>());
 		int lastRequestRowIndex = -1;
 		int funRequestDuration = 0;			//Aggregate of all funs duration for a single REQUEST
 		
@@ -77,20 +77,20 @@ public class TracesElabReportBuilder {
 				//fun change
 				calculateDiffs(row);
 				
-				row = new LinkedHashMap<>();	//new row
+				row = new Row(new LinkedHashMap<>());	//new row
 				telbetixTable.addRow(row);
 				
-				row.put(CODCONN, new TelbetixObject(";;" + trace.getCodConn()));
-				row.put(REQUEST_NUMBER, new TelbetixObject(";;" + trace.getRequestNumber()));
+				row.putTelbetixObject(CODCONN, new TelbetixObject(";;" + trace.getCodConn()));
+				row.putTelbetixObject(REQUEST_NUMBER, new TelbetixObject(";;" + trace.getRequestNumber()));
 				// A null or non-positive fun number is shown as an empty code.
-				row.put(FUN_NUMBER, new TelbetixObject(";;" + (trace.getFunNumber() != null && trace.getFunNumber().longValue() > 0L ? trace.getFunNumber() : "")));
+				row.putTelbetixObject(FUN_NUMBER, new TelbetixObject(";;" + (trace.getFunNumber() != null && trace.getFunNumber().longValue() > 0L ? trace.getFunNumber() : "")));
 				if(!StringUtils.isEmpty(trace.getSessionId())) {
-					row.put(SESSION_ID, new TelbetixObject(";;" + trace.getSessionId()));
+					row.putTelbetixObject(SESSION_ID, new TelbetixObject(";;" + trace.getSessionId()));
 				}
 				if(!StringUtils.isEmpty(trace.getFunId())) {
-					row.put(FUN_ID, new TelbetixObject(";;" + trace.getFunId()));
+					row.putTelbetixObject(FUN_ID, new TelbetixObject(";;" + trace.getFunId()));
 				}
-				row.put(DETAILS, new TelbetixObject(";;" + trace.getDetails()));				
+				row.putTelbetixObject(DETAILS, new TelbetixObject(";;" + trace.getDetails()));				
 			}
 			
 			if("TOTALFUN".equals(trace.getFragment())) {
@@ -98,7 +98,7 @@ public class TracesElabReportBuilder {
 				// and NullPointerException for a null source, which aborts the whole build.
 				switch (MonitorSource.valueOf(trace.getSource())) {
 				case WEBUP:
-					row.put(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + trace.getDuration()));
+					row.putTelbetixObject(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + trace.getDuration()));
 					// Only WEBUP fun durations make up the request's fun time. PROVIDER and AS400
 					// durations are nested inside them and would be counted twice.
 					funRequestDuration = (int) (funRequestDuration + trace.getDuration());		//request duration is sum of all durations of funs of same request
@@ -115,7 +115,7 @@ public class TracesElabReportBuilder {
 					}
 					break;
 				case PROVIDER:
-					row.put(FUN_DURATION_PROVIDER, new TelbetixObject("NR;;" + trace.getDuration()));
+					row.putTelbetixObject(FUN_DURATION_PROVIDER, new TelbetixObject("NR;;" + trace.getDuration()));
 					if(StringUtils.isEmpty(trace.getFunId())) {
 						//fun WEBUP ONLY
 					}
@@ -127,7 +127,7 @@ public class TracesElabReportBuilder {
 					}
 					break;
 				case AS400:
-					row.put(FUN_DURATION_AS400, new TelbetixObject("NR;;" + trace.getDuration()));
+					row.putTelbetixObject(FUN_DURATION_AS400, new TelbetixObject("NR;;" + trace.getDuration()));
 					if(StringUtils.isEmpty(trace.getFunId())) {
 						//fun WEBUP ONLY
 					}
@@ -145,7 +145,7 @@ public class TracesElabReportBuilder {
 			// The TOTALREQ duration is written into the current fun row. At this point it holds
 			// the gross request time until calculateExtraRequestDuration replaces it.
 			if("TOTALREQ".equals(trace.getFragment())) {
-				row.put(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + trace.getDuration()));
+				row.putTelbetixObject(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + trace.getDuration()));
 				// The index is set only after the cell is written, so the later read of
 				// EXTRA_REQ_DURATION_WEBUP finds a value.
 				lastRequestRowIndex = telbetixTable.getRowCount() - 1;								//keep last REQUEST row to recalculate
@@ -159,49 +159,49 @@ public class TracesElabReportBuilder {
 		totExtraRequestDuration = calculateExtraRequestDuration(telbetixTable, lastRequestRowIndex, totExtraRequestDuration, funRequestDuration);
 		
 		//empty row
-		row = new LinkedHashMap<>();	//new row
+		row = new Row(new LinkedHashMap<>());	//new row
 		// Blank separator row between the detail rows and the totals.
 		telbetixTable.addRow(row);
 				
 		//total extra WEBUP
-		row = new LinkedHashMap<>();	//new row
+		row = new Row(new LinkedHashMap<>());	//new row
 		telbetixTable.addRow(row);
 						
-		row.put(REQUEST_NUMBER, new TelbetixObject(";;TOTAL WEBUP REQUESTS"));					
-		row.put(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + totExtraRequestDuration));
-		row.put(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + (totWebupWebupFuns + totWebupProviderFuns + totWebupAs400Funs)));	//total WEBUP
+		row.putTelbetixObject(REQUEST_NUMBER, new TelbetixObject(";;TOTAL WEBUP REQUESTS"));					
+		row.putTelbetixObject(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + totExtraRequestDuration));
+		row.putTelbetixObject(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + (totWebupWebupFuns + totWebupProviderFuns + totWebupAs400Funs)));	//total WEBUP
 				
 		//empty row
-		row = new LinkedHashMap<>();	//new row
+		row = new Row(new LinkedHashMap<>());	//new row
 		telbetixTable.addRow(row);
 				
 		//ONLY WEBUP FUNS
-		row = new LinkedHashMap<>();	//new row
+		row = new Row(new LinkedHashMap<>());	//new row
 		telbetixTable.addRow(row);
 				
-		row.put(FUN_NUMBER, new TelbetixObject(";;TOTAL ONLY WEBUP FUNS"));					
-		row.put(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + totWebupWebupFuns));
+		row.putTelbetixObject(FUN_NUMBER, new TelbetixObject(";;TOTAL ONLY WEBUP FUNS"));					
+		row.putTelbetixObject(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + totWebupWebupFuns));
 		
 		//ONLY PROVIDER FUNS
-		row = new LinkedHashMap<>();	//new row
+		row = new Row(new LinkedHashMap<>());	//new row
 		telbetixTable.addRow(row);
 		
-		row.put(FUN_NUMBER, new TelbetixObject(";;TOTAL ONLY PROVIDER FUNS"));					
-		row.put(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + totWebupProviderFuns));
-		row.put(FUN_DURATION_PROVIDER, new TelbetixObject("NR;;" + totProviderProviderFuns));
+		row.putTelbetixObject(FUN_NUMBER, new TelbetixObject(";;TOTAL ONLY PROVIDER FUNS"));					
+		row.putTelbetixObject(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + totWebupProviderFuns));
+		row.putTelbetixObject(FUN_DURATION_PROVIDER, new TelbetixObject("NR;;" + totProviderProviderFuns));
 		// Both cells were just written from ints, so neither lookup returns null here.
-		row.put(DIFF_WEBUP_PROVIDER, new TelbetixObject("NR;;" + getBigdecimalValue(row, FUN_DURATION_WEBUP).subtract(getBigdecimalValue(row, FUN_DURATION_PROVIDER))));		//diff
+		row.putTelbetixObject(DIFF_WEBUP_PROVIDER, new TelbetixObject("NR;;" + getBigdecimalValue(row, FUN_DURATION_WEBUP).subtract(getBigdecimalValue(row, FUN_DURATION_PROVIDER))));		//diff
 		
 		//AS400 FUNS
-		row = new LinkedHashMap<>();	//new row
+		row = new Row(new LinkedHashMap<>());	//new row
 		telbetixTable.addRow(row);
 		
-		row.put(FUN_NUMBER, new TelbetixObject(";;TOTAL AS400 FUNS"));					
-		row.put(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + totWebupAs400Funs));
-		row.put(FUN_DURATION_PROVIDER, new TelbetixObject("NR;;" + totProviderAs400Funs));
-		row.put(FUN_DURATION_AS400, new TelbetixObject("NR;;" + totAs400As400Funs));
-		row.put(DIFF_WEBUP_PROVIDER, new TelbetixObject("NR;;" + getBigdecimalValue(row, FUN_DURATION_WEBUP).subtract(getBigdecimalValue(row, FUN_DURATION_PROVIDER))));			//diff
-		row.put(DIFF_PROVIDER_AS400, new TelbetixObject("NR;;" + getBigdecimalValue(row, FUN_DURATION_PROVIDER).subtract(getBigdecimalValue(row, FUN_DURATION_AS400))));	//diff
+		row.putTelbetixObject(FUN_NUMBER, new TelbetixObject(";;TOTAL AS400 FUNS"));					
+		row.putTelbetixObject(FUN_DURATION_WEBUP, new TelbetixObject("NR;;" + totWebupAs400Funs));
+		row.putTelbetixObject(FUN_DURATION_PROVIDER, new TelbetixObject("NR;;" + totProviderAs400Funs));
+		row.putTelbetixObject(FUN_DURATION_AS400, new TelbetixObject("NR;;" + totAs400As400Funs));
+		row.putTelbetixObject(DIFF_WEBUP_PROVIDER, new TelbetixObject("NR;;" + getBigdecimalValue(row, FUN_DURATION_WEBUP).subtract(getBigdecimalValue(row, FUN_DURATION_PROVIDER))));			//diff
+		row.putTelbetixObject(DIFF_PROVIDER_AS400, new TelbetixObject("NR;;" + getBigdecimalValue(row, FUN_DURATION_PROVIDER).subtract(getBigdecimalValue(row, FUN_DURATION_AS400))));	//diff
 		
 		return telbetixTable;
 	}
@@ -216,7 +216,7 @@ public class TracesElabReportBuilder {
 			Row lastRequestRow = (Row) telbetixTable.getRows().get(lastRequestRowIndex);
 			BigDecimal totalRequestDuration = getBigdecimalValue(lastRequestRow, EXTRA_REQ_DURATION_WEBUP);
 			BigDecimal extraRequestDuration = totalRequestDuration.subtract(new BigDecimal(funRequestDuration));
-			lastRequestRow.put(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + extraRequestDuration));
+			lastRequestRow.putTelbetixObject(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + extraRequestDuration));
 			totExtraRequestDuration = totExtraRequestDuration + extraRequestDuration.intValue();
 		}
 		return totExtraRequestDuration;
@@ -226,7 +226,7 @@ public class TracesElabReportBuilder {
 	 * A diff is written only when both of its operands are present, so a fun missing a source
 	 * leaves that diff cell empty. Rows without FUN_NUMBER are skipped.
 	 */
-	private static void calculateDiffs(Map<String, TelbetixObject> row) {
+	private static void calculateDiffs(Row row) {
 		if(row.get(FUN_NUMBER) != null) {
 			
 			BigDecimal durationWebup = getBigdecimalValue(row, FUN_DURATION_WEBUP);
@@ -234,10 +234,10 @@ public class TracesElabReportBuilder {
 			BigDecimal durationAs400 = getBigdecimalValue(row, FUN_DURATION_AS400);
 			
 			if(durationWebup != null && durationProvider != null) {
-				row.put(DIFF_WEBUP_PROVIDER, new TelbetixObject("NR;;" + durationWebup.subtract(durationProvider)));
+				row.putTelbetixObject(DIFF_WEBUP_PROVIDER, new TelbetixObject("NR;;" + durationWebup.subtract(durationProvider)));
 			}
 			if(durationProvider != null && durationAs400 != null) {
-				row.put(DIFF_PROVIDER_AS400, new TelbetixObject("NR;;" + durationProvider.subtract(durationAs400)));
+				row.putTelbetixObject(DIFF_PROVIDER_AS400, new TelbetixObject("NR;;" + durationProvider.subtract(durationAs400)));
 			}	
 		}
 	}
@@ -246,7 +246,7 @@ public class TracesElabReportBuilder {
 	 * Returns null when the column is absent or its code is empty, so callers must check before
 	 * doing arithmetic.
 	 */
-	private static BigDecimal getBigdecimalValue(Map<String, TelbetixObject> row, String column) {
+	private static BigDecimal getBigdecimalValue(Row row, String column) {
 		BigDecimal value = null;
 		if(row.get(column) != null && !StringUtils.isEmpty(row.get(column).getCodice())) {
 			value = row.get(column).asNumber();

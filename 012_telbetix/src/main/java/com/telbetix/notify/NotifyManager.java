@@ -11,8 +11,8 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.fbk.FBK;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.data.IdentifiableComponent;
-import it.zenviro.sico.fun.parser.FUN;
-import it.zenviro.sico.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import java.io.Serializable;
 import java.util.HashMap;

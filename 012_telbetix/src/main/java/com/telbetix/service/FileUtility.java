@@ -1,5 +1,7 @@
 package com.telbetix.service;
 
+import com.telbetix.util.StringUtility;
+
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -1,5 +1,6 @@
 package com.telbetix.user;
 
+import com.telbetix.language.TranslationItem;
 import com.telbetix.service.Translations;
 import com.telbetix.webup.config.LanguagesConfig;
 import com.telbetix.webup.config.WebUPConfig;
@@ -62,6 +63,14 @@ public class LanguagesManager implements Serializable {
 	 */
 	public String getString(String value, String defaultValue) {
 		return getStringValue(value, defaultValue);
+	}
+
+	/**
+	 * Translates a text of the user interface: the item's name is the key, its default value the
+	 * fallback.
+	 */
+	public String getTranslationForItem(TranslationItem item) {
+		return getString(item.name(), item.getDefaultValue());
 	}
 
 	public String getStringFormat(String value, String defaultValue, Object... args) {

@@ -56,7 +56,7 @@ public class PasswordManager implements Serializable {
 	 * Asks only while the session is unauthenticated and a non-empty dev mode password is
 	 * configured; otherwise the requested action runs directly.
 	 */
-	private boolean askForPassword() {
+	public boolean askForPassword() {
 		return !authenticated && getWebUPConfig().getDevModePassword() != null && !getWebUPConfig().getDevModePassword().isEmpty();
 	}
 

@@ -162,6 +162,13 @@ public class SessionManager implements Serializable {
         }
 
         /**
+         * A FUN run without data, as a default service.
+         */
+        public FunRequested(int number, FunRequest funRequest) {
+            this(number, funRequest, true);
+        }
+
+        /**
          * @return the fun
          */
         public FunRequest getFunRequest() {

@@ -50,6 +50,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -703,11 +704,16 @@ public class InpExuUtil implements Serializable {
 	private FldDAO fldDAO;
 
 	public void fieldEvent(VariableContext variableContext, InputField inputField) {
+		fieldEvent(variableContext, inputField, new HashMap<>());
+	}
+
+	public void fieldEvent(VariableContext variableContext, InputField inputField, Map<String, Object> extraParams) {
 		if (variableContext instanceof InputPanel) {
 			FieldChangedEvent<InputPanel> event = new FieldChangedEvent<>();
 			event.setComp((InputPanel) variableContext);
 			event.setField(inputField);
 			event.setForm(((InputPanel) variableContext).getTelbetixForm());
+			event.setExtraParams(extraParams);
 			inpFieldChangedEvent.fire(event);
 		} else if (variableContext instanceof UpdateMatrix) {
 			FieldChangedEvent<UpdateMatrix> event = new FieldChangedEvent<>();

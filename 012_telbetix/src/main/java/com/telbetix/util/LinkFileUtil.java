@@ -175,6 +175,13 @@ public class LinkFileUtil {
     return url.toString();
   }
   
+	/**
+	 * The link of a file served by the download servlet.
+	 */
+	public static String linkOf(SessionManager sessionManager, String v){
+		return linkOf(sessionManager, v, "download");
+	}
+
 	public static String linkOf(SessionManager sessionManager, String v, String servlet){
 		if(v==null){
 			return PROVIDER_SERVLET;

@@ -20,6 +20,10 @@ public class TelbetixVelocityContext extends AbstractContext {
     public final static String FIELDS = "request";
     private VelocityContext myContext = new VelocityContext();
 
+    private TelbetixVelocityContext() {
+       // nothing seeded: the caller puts what its template reads
+    }
+
     private TelbetixVelocityContext(TelbetixTable table) {
        initContext(table);
     }
@@ -31,8 +35,12 @@ public class TelbetixVelocityContext extends AbstractContext {
     
     /**
      * Use these factories; the constructors are private so each context starts with exactly one
-     * seeded entry.
+     * seeded entry, or none for the basic context.
      */
+    public static TelbetixVelocityContext createBasicVelocityContext (){
+        return new TelbetixVelocityContext();
+    }
+
     public static TelbetixVelocityContext createTelbetixTableVelocityContext (TelbetixTable table){
         return new TelbetixVelocityContext(table);
     }

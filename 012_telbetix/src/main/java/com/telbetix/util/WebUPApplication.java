@@ -1,5 +1,6 @@
 package com.telbetix.util;
 
+import com.telbetix.annotation.SnapshotVersion;
 import com.telbetix.connection.loocupserver.LoocupSession;
 
 import java.io.InputStream;
@@ -11,6 +12,7 @@ import java.util.Properties;
 
 import javax.annotation.PostConstruct;
 import javax.enterprise.context.ApplicationScoped;
+import javax.enterprise.inject.Produces;
 import javax.inject.Named;
 
 import org.apache.commons.lang.StringUtils;
@@ -147,6 +149,8 @@ public class WebUPApplication implements Serializable {
     /**
      * @return true if the version is a snapshot
      */
+    @Produces
+    @SnapshotVersion
     public boolean isSnapshotVersion() {
         return getVersion() != null && getVersion().contains("SNAPSHOT");
     }

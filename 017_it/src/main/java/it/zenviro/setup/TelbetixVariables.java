@@ -66,6 +66,20 @@ public class TelbetixVariables implements Serializable {
 	}
 
 	/**
+	 * Appends the expressions of the other variables, group by group; null adds nothing.
+	 */
+	public void merge(TelbetixVariables other) {
+		if (null == other) {
+			return;
+		}
+		getComExpressions().addAll(other.getComExpressions());
+		getSscExpressions().addAll(other.getSscExpressions());
+		getSecExpressions().addAll(other.getSecExpressions());
+		getSchExpressions().addAll(other.getSchExpressions());
+		getLooExpressions().addAll(other.getLooExpressions());
+	}
+
+	/**
 	 * comExpressions is not checked, so an object holding only com expressions still counts as
 	 * empty.
 	 */

@@ -83,7 +83,8 @@ public enum FunComponentType {
 	CDE("CDE", new TypeLiteral<UnknownDataStructure>() {}), // Customer Engagment
 	TMP("TMP", new TypeLiteral<TelbetixTreeNode>() {}), // Salva il risultato in TMP
 	CAM("CAM", new TypeLiteral<UnknownDataStructure>() {}), // Camera
-	JSO("JSO", new TypeLiteral<UnknownDataStructure>() {}); // Ritorna una stringa come JSON objects
+	JSO("JSO", new TypeLiteral<UnknownDataStructure>() {}), // Ritorna una stringa come JSON objects
+	JSN("JSN", new TypeLiteral<UnknownDataStructure>() {}); // FUN name of the JSO component
 
 	private final TypeLiteral<?> dataStructure;
 

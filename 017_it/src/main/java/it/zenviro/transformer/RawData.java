@@ -11,10 +11,11 @@ import it.zenviro.setup.TelbetixVariables;
 import java.util.List;
 
 /**
- * Carries only a raw String payload. Every TelbetixDataStructure accessor returns null and every
- * setter discards its argument, so fun, setup, variables, popup and actions set here are lost.
+ * Carries only a raw String payload besides what BasicTelbetixDataStructure holds. Its own
+ * accessors return null and its setters discard their argument, so fun, setup, variables, popup
+ * and actions set here are lost.
  */
-public class RawData implements TelbetixDataStructure {
+public class RawData extends BasicTelbetixDataStructure {
 
 	private static final long serialVersionUID = 1L;
 

@@ -11,10 +11,11 @@ import it.zenviro.setup.TelbetixVariables;
 import java.util.List;
 
 /**
- * Has no state at all. Getters always return null and setters ignore their argument.
+ * Has no state beyond what BasicTelbetixDataStructure holds. Its own getters always return null
+ * and its setters ignore their argument.
  * FunComponentType pairs it with the component types that carry no specific data structure.
  */
-public class UnknownDataStructure implements TelbetixDataStructure {
+public class UnknownDataStructure extends BasicTelbetixDataStructure {
 
 	private static final long serialVersionUID = 1L;
 

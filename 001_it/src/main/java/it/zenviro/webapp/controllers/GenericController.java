@@ -2,6 +2,7 @@ package it.zenviro.webapp.controllers;
 
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.telbetix.model.facade.GenericTelbetixFacade;
 
@@ -74,10 +75,10 @@ public class GenericController implements Serializable {
 						telbetixObject.getCanonicalForm());
 				getCache().put(key, t);
 			}
-			Map<String, TelbetixObject> row = (Map<String, TelbetixObject>) t.getRows().get(0);
-			if ("1".equals(row.get("ESI").getCodice())) {
-				r = row.get("COD");
-				r.setNome(row.get("DEC").getCodice());
+			Row row = t.getRows().get(0);
+			if ("1".equals(row.get("ESI").getTelbetixObject().getCodice())) {
+				r = row.get("COD").getTelbetixObject();
+				r.setNome(row.get("DEC").getTelbetixObject().getCodice());
 			}
 		}
 		return r; 

@@ -23,7 +23,23 @@ public class ScriptLine {
 	 * matches it. With overlapping ranges findAny gives no guaranteed choice.
 	 */
 	public Optional<BasicScriptToken> getAttributeTokenAt(int column) {
-		return getAttributeTokens().stream().filter(t -> column >= t.getRange().getStart() && column <= t.getRange().getEnd()).findAny();
+		return getAttributeTokens().stream().filter(t -> column >= t.getRangeTokenName().getStart() && column <= t.getRangeTokenName().getEnd()).findAny();
+	}
+
+	/**
+	 * The attribute whose name holds the column; same bounds as getAttributeTokenAt.
+	 */
+	public Optional<BasicScriptToken> getAttributeTokenAtName(int column) {
+		return getAttributeTokenAt(column);
+	}
+
+	/**
+	 * The attribute whose value holds the column, both ends inclusive, so a cursor just after the
+	 * last character of the value still matches.
+	 */
+	public Optional<BasicScriptToken> getAttributeTokenAtValue(int column) {
+		return getAttributeTokens().stream().filter(t -> t.getRangeTokenValue() != null && column >= t.getRangeTokenValue().getStart()
+				&& column <= t.getRangeTokenValue().getEnd()).findAny();
 	}
 
 }

@@ -30,6 +30,8 @@ public class Suggestion {
 	
 	private String tag;
 	private String attribute;
+	// Attribute token whose value is being completed
+	private BasicScriptToken basicScriptToken;
 
 	/**
 	 * Get line of given index
@@ -64,6 +66,21 @@ public class Suggestion {
 	 */
 	public String getLine() {
 		return getLineAt(currentLineIndex);
+	}
+
+	/**
+	 * @return true when the line being edited holds nothing but blanks
+	 */
+	public boolean isNewLine() {
+		return getLine().trim().isEmpty();
+	}
+
+	public BasicScriptToken getBasicScriptToken() {
+		return basicScriptToken;
+	}
+
+	public void setBasicScriptToken(BasicScriptToken basicScriptToken) {
+		this.basicScriptToken = basicScriptToken;
 	}
 
 	public String getTag() {

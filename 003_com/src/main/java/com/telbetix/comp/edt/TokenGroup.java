@@ -1,9 +1,8 @@
 package com.telbetix.comp.edt;
 
-import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Row;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.function.Function;
 
 /**
@@ -13,7 +12,7 @@ import java.util.function.Function;
 public class TokenGroup {
 
 	public static enum Type {
-		TAG, ATTRIBUTE;
+		TAG, ATTRIBUTE, ATTRIBUTE_VALUE;
 	}
 
 	public static enum Format {
@@ -32,13 +31,19 @@ public class TokenGroup {
 
 		private String character;
 
-		private final Function<Map<String, TelbetixObject>, SuggestionItem> mapper;
+		private final Function<Row, SuggestionItem> mapper;
 
 		private Format(String character) {
 			this.character = character;
 			// The mapper is built once from the constructor character; setCharacter later changes
 			// lookup in fromCharacter but not this mapper.
-			this.mapper = attributeMapper(character);
+			// Each suggestion carries the character of its format, so the caller knows how to write the
+			// value of the attribute.
+			Function<Row, SuggestionItem> attributeMapper = attributeMapper(character);
+			this.mapper = null == attributeMapper ? null : attributeMapper.andThen(item -> {
+				item.setFormat(character);
+				return item;
+			});
 		}
 
 		public String getCharacter() {
@@ -56,31 +61,31 @@ public class TokenGroup {
 					|| null == f.getCharacter() && null == character).findAny().get();
 		}
 
-		private static Function<Map<String, TelbetixObject>, SuggestionItem> attributeMapper(String character) {
+		private static Function<Row, SuggestionItem> attributeMapper(String character) {
 			// The switch throws NullPointerException on a null character; an unknown one gives a
 			// null mapper.
 			switch (character) {
 			case PARENTHESIS_CHAR:
 				return row
 						-> new SuggestionItem(
-								row.get(ATTRIBUTE_NAME).getCodice() + "() ", 
-								row.get(ATTRIBUTE_DESCRIPTION).getCodice(), false);
+								row.get(ATTRIBUTE_NAME).getTelbetixObject().getCodice() + "() ", 
+								row.get(ATTRIBUTE_DESCRIPTION).getTelbetixObject().getCodice(), false);
 			case APOS_CHAR:
 				return row
 						-> new SuggestionItem(
-								row.get(ATTRIBUTE_NAME).getCodice() + "=\"\" ", 
-								row.get(ATTRIBUTE_DESCRIPTION).getCodice(), false);
+								row.get(ATTRIBUTE_NAME).getTelbetixObject().getCodice() + "=\"\" ", 
+								row.get(ATTRIBUTE_DESCRIPTION).getTelbetixObject().getCodice(), false);
 			case FREE_CHAR:
 				return row
 						-> new SuggestionItem(
-								row.get(ATTRIBUTE_NAME).getCodice() + " ", 
-								row.get(ATTRIBUTE_DESCRIPTION).getCodice(), false);
+								row.get(ATTRIBUTE_NAME).getTelbetixObject().getCodice() + " ", 
+								row.get(ATTRIBUTE_DESCRIPTION).getTelbetixObject().getCodice(), false);
 			default:
 				return null;
 			}
 		}
 
-		public Function<Map<String, TelbetixObject>, SuggestionItem> getMapper() {
+		public Function<Row, SuggestionItem> getMapper() {
 			return mapper;
 		}
 

@@ -104,12 +104,20 @@ public class Gauge extends BasicTelbetixUIComponent {
 	 * else means not inverted.
 	 */
 	public boolean isInv(){
+		return "Yes".equalsIgnoreCase(getInv());
+	}
+
+	/**
+	 * The element value wins when not empty, otherwise the setup attribute; null when neither is
+	 * set.
+	 */
+	public String getInv(){
 		String inverted = null;
 		if (getTelbetixElementData().getElement().getInv()!=null && !getTelbetixElementData().getElement().getInv().isEmpty())
 			inverted=getTelbetixElementData().getElement().getInv();
         else if (existsAndNotEmptyAttr(SetupFieldType.GAU_INV))
             inverted=getResolvedAttrValue(SetupFieldType.GAU_INV);
-		return "Yes".equalsIgnoreCase(inverted);
+		return inverted;
 	}
 	
 	@Override

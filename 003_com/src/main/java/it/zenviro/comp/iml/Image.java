@@ -2,15 +2,17 @@ package it.zenviro.comp.iml;
 
 import it.zenviro.transformer.smeupobj.TelbetixClass;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Row;
+import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.io.Serializable;
-import java.util.Map;
 
 public class Image implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private TelbetixObject telbetixObject;
 	private String desc, exec, tipo, parametro, codice, testo;
-	private Map<String, TelbetixObject> row;
+	private Row row;
+	private TelbetixTreeNode node;
 
 	public String getCodice() {
 		return codice;
@@ -50,8 +52,19 @@ public class Image implements Serializable {
 		return parametro;
 	}
 
-	public Map<String, TelbetixObject> getRow() {
+	public Row getRow() {
 		return row;
+	}
+
+	/**
+	 * @return the node of the image list the image comes from
+	 */
+	public TelbetixTreeNode getNode() {
+		return node;
+	}
+
+	public void setNode(TelbetixTreeNode node) {
+		this.node = node;
 	}
 
 	public TelbetixClass getTelbetixClass() {
@@ -92,7 +105,7 @@ public class Image implements Serializable {
 		this.parametro = parametro;
 	}
 
-	public void setRow(Map<String, TelbetixObject> row) {
+	public void setRow(Row row) {
 		this.row = row;
 	}
 

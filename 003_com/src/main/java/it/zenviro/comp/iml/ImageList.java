@@ -21,6 +21,7 @@ public class ImageList extends BasicTelbetixUIComponent {
 	
 	private List<TelbetixTreeNode> nodes;
 	private List<Image> images;
+	private final List<Image> selectedImages = new LinkedList<>();
 
 	/**
 	 * 
@@ -148,6 +149,41 @@ public class ImageList extends BasicTelbetixUIComponent {
 		// modes.
 		return !existsAndNotEmptyAttr(SetupFieldType.IML_IMAGE_TEXT) || 
 				"Text".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.IML_IMAGE_TEXT));
+	}
+
+	/**
+	 * Replaces the content of the list with the given objects: one node and one image for each.
+	 */
+	public void setTelbetixObjects(List<TelbetixObject> telbetixObjects) {
+		nodes = new LinkedList<>();
+		images = new LinkedList<>();
+		selectedImages.clear();
+		for (TelbetixObject telbetixObject : telbetixObjects) {
+			addTelbetixObject(telbetixObject);
+			TelbetixTreeNode node = nodes.get(nodes.size() - 1);
+			Image image = new Image();
+			image.setTelbetixObject(telbetixObject);
+			image.setNode(node);
+			image.setRow(node.getRow());
+			image.setTipo(telbetixObject.getTipo());
+			image.setParametro(telbetixObject.getParametro());
+			image.setCodice(telbetixObject.getCodice());
+			image.setTesto(telbetixObject.getTesto());
+			image.setDesc(telbetixObject.getTesto());
+			image.setExec(telbetixObject.getExec());
+			images.add(image);
+		}
+	}
+
+	public boolean isMultiSelect() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.IML_MULTI_SELECT));
+	}
+
+	/**
+	 * @return the images chosen in multiple selection; the list is the live selection
+	 */
+	public List<Image> getSelectedImages() {
+		return selectedImages;
 	}
 
 	public void setImages(List<Image> images) {

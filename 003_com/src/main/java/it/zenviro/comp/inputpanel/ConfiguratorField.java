@@ -1,5 +1,6 @@
 package it.zenviro.comp.inputpanel;
 
+import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.transformer.smeupobj.input.FieldWrapper;
 import it.zenviro.transformer.smeupobj.input.InputField;
 
@@ -22,7 +23,19 @@ public class ConfiguratorField extends FieldWrapper {
 	 * Pannello Configuratore
 	 */
 	private InputPanel confPanel;
+
+	/*
+	 * Componente su cui lavora il configuratore
+	 */
+	private TelbetixUIComponent comp;
 	
+	/**
+	 * A configurator field that belongs to no panel.
+	 */
+	public ConfiguratorField(InputField wrapped) {
+		this(wrapped, null);
+	}
+
 
 	public ConfiguratorField(InputField wrapped, InputPanel father) {
 		super(wrapped);
@@ -52,5 +65,16 @@ public class ConfiguratorField extends FieldWrapper {
 	
 	public void setConfPanel(InputPanel inputPanel) {
 		confPanel = inputPanel;
+	}
+
+	/**
+	 * @return the component the configurator works on, null when none
+	 */
+	public TelbetixUIComponent getComp() {
+		return comp;
+	}
+
+	public void setComp(TelbetixUIComponent comp) {
+		this.comp = comp;
 	}
 }

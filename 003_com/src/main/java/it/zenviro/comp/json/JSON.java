@@ -4,11 +4,15 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.setup.SetupFieldType;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class JSON extends BasicTelbetixUIComponent {
 	private static final long serialVersionUID = 1L;
 	private String value;
+	private String mode;
+	private List<String> modes;
 
 	/**
 	 * Variable name built from the component key, so each editor on a page gets a distinct name.
@@ -17,11 +21,36 @@ public class JSON extends BasicTelbetixUIComponent {
 		return "wJsonEditor_" + this.getKey();
 	}
 	
+	/**
+	 * A mode set on the component wins over the "Mode" attribute.
+	 */
 	public String getMode() {
+		if (mode != null)
+			return mode;
 		if (existsAndNotEmptyAttr(SetupFieldType.JSO_MODE))
 			return getResolvedAttrValue(SetupFieldType.JSO_MODE);
 		// Used when no mode attribute is set.
 		return "view";
+	}
+
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
+	/**
+	 * @return the modes the user can switch to: those set on the component, otherwise the "Modes"
+	 *         attribute split on "|"; empty when neither is set
+	 */
+	public List<String> getModes() {
+		if (modes != null)
+			return modes;
+		if (existsAndNotEmptyAttr(SetupFieldType.JSO_MODES))
+			return Arrays.asList(getResolvedAttrValue(SetupFieldType.JSO_MODES).split("\\|"));
+		return Collections.emptyList();
+	}
+
+	public void setModes(List<String> modes) {
+		this.modes = modes;
 	}
 
 	public boolean isSearchEnabled() {

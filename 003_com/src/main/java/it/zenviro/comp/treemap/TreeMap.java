@@ -7,6 +7,7 @@ import it.zenviro.setup.SetupFieldType;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Tree-map component: holds the table to display and the tree root built from it; export to Excel
@@ -43,6 +44,13 @@ public class TreeMap extends TelbetixDataComponent {
 	
 	public String getWidth() {
 		return getResolvedAttrValue(SetupFieldType.TMP_WIDTH);
+	}
+
+	/**
+	 * @return what the nodes show ("Text", "Code", or both when empty or unset)
+	 */
+	public Optional<String> getNodeText() {
+		return Optional.ofNullable(getResolvedAttrValue(SetupFieldType.TMP_NODE_TEXT));
 	}
 
 	

@@ -5,10 +5,12 @@ import com.telbetix.util.BoxExbUtil;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.LayoutContainer;
 import it.zenviro.comp.TelbetixDataComponent;
+import it.zenviro.comp.scheda.layout.Layout;
 import it.zenviro.setup.SetupFieldType;
 import it.zenviro.transformer.box.BoxObject;
 import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.util.Arrays;
@@ -72,7 +74,13 @@ public class Box extends TelbetixDataComponent implements LayoutContainer {
     private Map<String, TelbetixTreeNode> rowObjectMenuMap;
     private Map<String, TelbetixTreeNode> variableDefaultRowObjectMenuMap;
 
-    private Map<String, TelbetixObject> selectedRow;
+    private Row selectedRow;
+    private List<Row> selectedRows = new LinkedList<>();
+    private Layout layout;
+    private String globalFilter;
+    private int pageSelected = 1;
+    private int rowsPerPage;
+    private List<TelbetixObject> decodedFields;
     private static final String ENABLE_SORT = "EnableSort";
 
     @Override
@@ -182,7 +190,7 @@ public class Box extends TelbetixDataComponent implements LayoutContainer {
         return Boolean.FALSE;
     }
 
-    public Map<String, TelbetixObject> getSelectedRow() {
+    public Row getSelectedRow() {
         return selectedRow;
     }
 
@@ -232,8 +240,15 @@ public class Box extends TelbetixDataComponent implements LayoutContainer {
         }
     }
 
-    public void setSelectedRow(Map<String, TelbetixObject> selectedRow) {
+    public void setSelectedRow(Row selectedRow) {
         this.selectedRow = selectedRow;
+    }
+
+    /**
+     * Same as {@link #setSelectedRow(Row)}.
+     */
+    public void setSelectRow(Row selectedRow) {
+        setSelectedRow(selectedRow);
     }
 
     public void setVariableDefaultRowObjectMenu(Map<String, TelbetixObject> row,
@@ -316,6 +331,130 @@ public class Box extends TelbetixDataComponent implements LayoutContainer {
 
     public String getBadgeCol() {
         return getResolvedAttrValue(SetupFieldType.BOX_BADGE_COL);
+    }
+
+    /**
+     * The rows chosen in multi-selection mode; the list is the live selection.
+     */
+    @Override
+    public List<Row> getSelectedRows() {
+        return selectedRows;
+    }
+
+    @Override
+    public void setSelectedRows(List<Row> selectedRows) {
+        this.selectedRows = selectedRows == null ? new LinkedList<>() : selectedRows;
+    }
+
+    public boolean isMultiSelect() {
+        return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BOX_MULTI_SELECT));
+    }
+
+    /**
+     * The selected box is highlighted unless ShowSelection is "No".
+     */
+    public boolean isShowSelection() {
+        return !"No".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BOX_SHOW_SELECTION));
+    }
+
+    public boolean isShowTooltip() {
+        return !"No".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BOX_SHOW_TOOLTIP));
+    }
+
+    public boolean isShowGlobalFilter() {
+        return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BOX_GLOBAL_FILTER));
+    }
+
+    public Boolean getShowIcons() {
+        return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BOX_ICONE));
+    }
+
+    /**
+     * @return the text the rows are filtered by, null when none
+     */
+    public String getGlobalFilter() {
+        return globalFilter;
+    }
+
+    public void setGlobalFilter(String globalFilter) {
+        this.globalFilter = globalFilter;
+    }
+
+    /**
+     * @return the column the boxes are sorted by, null when none
+     */
+    public String getSortBy() {
+        return getSortColumn();
+    }
+
+    public int getPageSelected() {
+        return pageSelected;
+    }
+
+    public void setPageSelected(int pageSelected) {
+        this.pageSelected = pageSelected;
+    }
+
+    /**
+     * @return the rows per page chosen by the user, otherwise the page size of the setup, 0 without
+     *         pagination
+     */
+    public int getRowsPerPage() {
+        if (rowsPerPage > 0) {
+            return rowsPerPage;
+        }
+        return isPaginator() ? getPageSize() : 0;
+    }
+
+    public void setRowsPerPage(int rowsPerPage) {
+        this.rowsPerPage = rowsPerPage;
+    }
+
+    /**
+     * @return the number of the card layout of the boxes, 0 when none is set
+     */
+    public int getLayoutNumber() {
+        String number = getResolvedAttrValue(SetupFieldType.BOX_LAYOUT_NUMBER);
+        return number != null && number.trim().matches("\\d+") ? Integer.parseInt(number.trim()) : 0;
+    }
+
+    public String getDftGroup() {
+        return attrOrEmpty(SetupFieldType.BOX_DFT_GROUP);
+    }
+
+    public String getDftLabel() {
+        return attrOrEmpty(SetupFieldType.BOX_DFT_LABEL);
+    }
+
+    public String getDftColSize() {
+        return attrOrEmpty(SetupFieldType.BOX_DFT_COLSIZE);
+    }
+
+    private String attrOrEmpty(SetupFieldType field) {
+        String value = getResolvedAttrValue(field);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * @return the objects of the JL fields with their decoded text, null until they are decoded
+     */
+    public List<TelbetixObject> getDecodedFields() {
+        return decodedFields;
+    }
+
+    public void setDecodedFields(List<TelbetixObject> decodedFields) {
+        this.decodedFields = decodedFields;
+    }
+
+    /**
+     * @return the layout read for the boxes (the "Layout" attribute), null when none
+     */
+    public Layout getLayout() {
+        return layout;
+    }
+
+    public void setLayout(Layout layout) {
+        this.layout = layout;
     }
 
     public boolean isSwipeDisabled() {

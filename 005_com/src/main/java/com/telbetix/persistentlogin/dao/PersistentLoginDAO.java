@@ -4,6 +4,7 @@ import com.telbetix.persistentlogin.LoginCookie;
 import com.telbetix.persistentlogin.PersistentLogin;
 
 import java.io.Serializable;
+import java.util.List;
 
 public interface PersistentLoginDAO extends Serializable {
     
@@ -18,4 +19,8 @@ public interface PersistentLoginDAO extends Serializable {
     LoginCookie generateNewCookie(String username, String password, String environment, String module, String system, String provider, LoginCookie oldCookie);
 
     void remove(LoginCookie oldCookie);
+
+    void remove(PersistentLogin login);
+
+    List<PersistentLogin> findByUsername(String username);
 }

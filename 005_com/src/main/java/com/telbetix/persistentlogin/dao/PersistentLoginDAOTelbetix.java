@@ -39,22 +39,44 @@ public class PersistentLoginDAOTelbetix implements PersistentLoginDAO {
     }
     
     @Override
+    @TransactionAttribute(TransactionAttributeType.REQUIRED)
     public LoginCookie generateNewCookie(LoginCookie oldCookie) {
         LoginCookie newCookie = null;
         try {
+            PersistentLogin oldLogin = find(oldCookie);
             remove(PersistentLoginUtils.fromCookieToPersistentLogin(oldCookie));
             newCookie = PersistentLoginUtils.getNewCookie(oldCookie);
-            save(newCookie, find(oldCookie));
+            save(newCookie, oldLogin);
         } catch (NoSuchAlgorithmException ex) {
             Logger.getLogger(PersistentLoginDAOTelbetix.class.getName()).log(Level.SEVERE, null, ex);
         }
         return newCookie;
     }
 
-    private void remove(PersistentLogin login) {
+    @Override
+    @TransactionAttribute(TransactionAttributeType.REQUIRED)
+    public void remove(PersistentLogin login) {
         if (login != null) {
-            getEntityManager().remove(login);
+            PersistentLogin stored = getEntityManager().find(PersistentLogin.class, login.getLoginKey());
+            if (stored != null) {
+                getEntityManager().remove(stored);
+            }
         }
+    }
+
+    /**
+     * The persistent logins of a user, or all of them when no user is given.
+     */
+    @Override
+    public List<PersistentLogin> findByUsername(String username) {
+        CriteriaBuilder cb = getEntityManager().getCriteriaBuilder();
+        CriteriaQuery<PersistentLogin> q = cb.createQuery(PersistentLogin.class);
+        Root<PersistentLogin> pl = q.from(PersistentLogin.class);
+        q.select(pl);
+        if (username != null && !username.trim().isEmpty()) {
+            q.where(cb.equal(pl.get("loginKey").get("username"), username.trim()));
+        }
+        return getEntityManager().createQuery(q).getResultList();
     }
 
     @Override
@@ -113,6 +135,7 @@ public class PersistentLoginDAOTelbetix implements PersistentLoginDAO {
     }
 
     @Override
+    @TransactionAttribute(TransactionAttributeType.REQUIRED)
     public LoginCookie generateNewCookie(String username, String password, String environment, String module, String system, String provider, LoginCookie oldCookie) {
 
         LoginCookie newCookie;

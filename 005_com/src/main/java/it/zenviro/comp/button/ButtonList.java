@@ -2,6 +2,7 @@ package it.zenviro.comp.button;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
+import it.zenviro.setup.SetupFieldType;
 import it.zenviro.setup.SetupKey;
 
 import java.util.LinkedList;
@@ -110,5 +111,48 @@ public class ButtonList extends BasicTelbetixUIComponent {
 
 	public Map<String, String> getButtonStyle() {
 		return getResolvedAttributes(SetupKey.BTN);
+	}
+
+	public boolean isFlat() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_FLAT));
+	}
+
+	/**
+	 * The description is shown as a hint when TextMode is "Hint".
+	 */
+	public boolean isHint() {
+		return "Hint".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_TEXTMODE));
+	}
+
+	public boolean isRight() {
+		return "Right".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_ALIGN));
+	}
+
+	public boolean isRoundButtons() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_ROUND_BTNS));
+	}
+
+	public boolean isShowSelection() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_SHOW_SELECTION));
+	}
+
+	public boolean isTransparent() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_TRANSPARENT));
+	}
+
+	/**
+	 * A collapsed list shows its buttons as the items of one menu button.
+	 */
+	public boolean isCollapsed() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.BTN_COLLAPSED));
+	}
+
+	/**
+	 * @return the text of the menu button of a collapsed list, null when it is not set
+	 */
+	public String getButtonCollapsedText() {
+		return existsAndNotEmptyAttr(SetupFieldType.BTN_COLLAPSED_TEXT)
+				? getResolvedAttrValue(SetupFieldType.BTN_COLLAPSED_TEXT)
+				: null;
 	}
 }

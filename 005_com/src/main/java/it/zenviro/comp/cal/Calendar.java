@@ -1,17 +1,18 @@
 package it.zenviro.comp.cal;
 
-import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
+import it.zenviro.comp.TelbetixDataComponent;
+import it.zenviro.setup.SetupFieldType;
 
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Calendar component; column names for date, hours, title, icon and style are read from setup
- * attributes and are null when absent.
+ * Calendar component; its events are the rows of its data. Column names for date, hours, title,
+ * icon and style are read from setup attributes and are null when absent.
  */
-public class Calendar extends BasicTelbetixUIComponent {
+public class Calendar extends TelbetixDataComponent {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * Values returned by getViewType and mapped to the view names in getPfView.
@@ -27,6 +28,11 @@ public class Calendar extends BasicTelbetixUIComponent {
 
 	// Handled as a cache value
 	private Object cache;
+
+	/**
+	 * The view chosen by the user, null until one is chosen.
+	 */
+	private Integer currentViewType;
 
 	public Calendar() {
 	}
@@ -163,6 +169,44 @@ public class Calendar extends BasicTelbetixUIComponent {
 	 */
 	public boolean isEventDisabled() {
 		return getDynamisms().isEmpty();
+	}
+
+	public boolean isShowAsWeek() {
+		return getViewType() == WEEK;
+	}
+
+	/**
+	 * The navigation (title and arrows) is shown unless ShowNavigation is "No".
+	 */
+	public boolean isShowNavigation() {
+		return !"No".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.CAL_SHOW_NAVIGATION));
+	}
+
+	public boolean isShowViewSwitch() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.CAL_SHOW_VIEW_SWITCH));
+	}
+
+	/**
+	 * @return the view chosen by the user, or the one of the setup (see {@link #getViewType()})
+	 */
+	public Integer getCurrentViewType() {
+		return currentViewType != null ? currentViewType : getViewType();
+	}
+
+	public void setCurrentViewType(int currentViewType) {
+		this.currentViewType = currentViewType;
+	}
+
+	public String getCurrentDateColumn() {
+		return getDateColumn();
+	}
+
+	public String getCurrentTitleColumn() {
+		return getTitleColumn();
+	}
+
+	public String getCurrentStyleColumn() {
+		return getStyleColumn();
 	}
 
 	public boolean isDraggable() {

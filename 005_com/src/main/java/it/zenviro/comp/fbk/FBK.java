@@ -2,6 +2,7 @@ package it.zenviro.comp.fbk;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
+import it.zenviro.loocup.connector.reader.Action;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.fbk.FBKData;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
@@ -47,6 +48,21 @@ public class FBK extends BasicTelbetixUIComponent {
 
 	public void setData(FBKData data) {
 		this.data = data;
+	}
+
+	/**
+	 * The actions are those returned with the data, once it is set.
+	 */
+	@Override
+	public List<Action> getActions() {
+		return getData() == null ? super.getActions() : getData().getActions();
+	}
+
+	/**
+	 * @return true when loading returned actions, which the DAO runs at once
+	 */
+	public boolean isActionsFiredOnLoad() {
+		return getActions() != null && !getActions().isEmpty();
 	}
 
 	@Override

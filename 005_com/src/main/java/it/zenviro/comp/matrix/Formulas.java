@@ -1,5 +1,7 @@
 package it.zenviro.comp.matrix;
 
+import it.zenviro.transformer.table.Column;
+
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,7 +14,7 @@ public class Formulas {
 
 	private final String formulas;
 
-	private final Map<String, UIColumn> formulasColumnMap;
+	private final Map<String, Column> formulasColumnMap;
 
 	public Formulas(String formulas) {
 		this.formulas = formulas;
@@ -30,13 +32,13 @@ public class Formulas {
 						.collect(Collectors.toMap(c -> c.getCode(), Function.identity())));
 	}
 
-	public Map<String, UIColumn> getFormulasColumnMap() {
+	public Map<String, Column> getFormulasColumnMap() {
 		return formulasColumnMap;
 	}
 
 	// Layout: code;text;formula (may contain ';');lun part 1;lun part 2;object
-	private static UIColumn build(String v) {
-		UIColumn column = new UIColumn();
+	private static Column build(String v) {
+		Column column = new Column();
 
 		String[] vs = v.split(";", -1);
 		String text = vs[1];

@@ -71,7 +71,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
 	}
 
 	
-	public TelbetixObject createCellTelbetixObject(Map<String, TelbetixObject> m, UIColumn c) {
+	public TelbetixObject createCellTelbetixObject(Map<String, TelbetixObject> m, Column c) {
 		
 		FormulaVariableContext basicVariableContext = new FormulaVariableContext();
 		basicVariableContext.putAll(m.entrySet().parallelStream().collect(Collectors.toMap(e -> e.getKey(), e -> "(" +e.getValue().getAsPrimitiveLiteral() + ")")));

@@ -83,7 +83,9 @@ public enum SubType {
      * SetupKey values MAP, SPC, FRM, CFG, SHE-adjacent XED and ALL have no sub-type here, so they
      * cannot be reached from an XML tag.
      */
-    FIS("FIS", SetupKey.FIS, "FIS");
+    FIS("FIS", SetupKey.FIS, "FIS"),
+    PLN("PLN", SetupKey.PLN, "PLN"),
+    FOR("FOR", SetupKey.FOR, "FOR");
 
     // Internal fields
     private final SetupKey setupKey;

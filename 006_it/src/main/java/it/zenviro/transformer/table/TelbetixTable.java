@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.script.ScriptEngine;
 
@@ -164,5 +165,16 @@ public interface TelbetixTable extends TelbetixDataStructure {
 		}
 		
 		return focused;
+	}
+
+	/**
+	 * The cells of each row, in row order, taken from the visible columns in their order (null
+	 * where a row has no cell for a column).
+	 */
+	default List<List<Cell>> getVisibileCells() {
+		List<Column> visible = getVisibleColumns();
+		return getRows().stream()
+				.map(r -> visible.stream().map(c -> r.get(c.getCode())).collect(Collectors.toList()))
+				.collect(Collectors.toList());
 	}
 }

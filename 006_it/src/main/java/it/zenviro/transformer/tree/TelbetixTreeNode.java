@@ -67,6 +67,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
  private GatewayFunRequest gatewayFunRequest;
  private RFunction RFunction;
  private boolean expanded;
+ private boolean hidingChildren;
  
  
  public boolean isExpanded()
@@ -182,9 +183,19 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
   return true;
  }
 
+ /**
+  * Empty while the node hides its children (see setHidingChildren).
+  */
  public List<TelbetixTreeNode> getChildren()
  {
-  return Collections.list(children());
+  // children() is typed Enumeration<TreeNode>; every child of this tree is a TelbetixTreeNode.
+  List<TelbetixTreeNode> l = new ArrayList<>();
+  if (hidingChildren)
+  {
+   return l;
+  }
+  Collections.list(children()).forEach(n -> l.add((TelbetixTreeNode) n));
+  return l;
  }
 
  public List<String> getColumnNames()
@@ -583,6 +594,16 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
   this.fun = fun;
  }
 
+ public void setFun(String funAsString)
+ {
+  setFunFromString(funAsString);
+ }
+
+ public void setHidingChildren(boolean hidingChildren)
+ {
+  this.hidingChildren = hidingChildren;
+ }
+
  public void setFunFromString(String funAsString)
  {
   if(funAsString != null)
@@ -591,7 +612,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
   }
   else
   {
-   setFun(null);
+   setFun((FUN) null);
   }
  }
 

@@ -1,6 +1,6 @@
 package it.zenviro.transformer.table;
 
-import it.zenviro.loocup.connector.Connection;
+import com.telbetix.telbetix.connector.Connection;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class TableMasquerator implements Function<TelbetixTable, TelbetixTable> 
         // Masked rows are collected before the original list is cleared, because clearing first
         // would empty the stream source.
         List<Map<Column, String>> maskedRows
-                = t.getRows().stream().map(rowMasquerator).collect(Collectors.toCollection(LinkedList::new));
+                = t.getRows().stream().map(Row::toTelbetixObjectMap).map(rowMasquerator).collect(Collectors.toCollection(LinkedList::new));
 
         t.getRows().clear();
         maskedRows.forEach((m) -> t.addNewRow(m));

@@ -571,4 +571,35 @@ public class EDT extends BasicTelbetixUIComponent {
 		this.autocompleteScrollHeight = autocompleteScrollHeight;
 	}
 	private String autocompleteScrollHeight = "250";
+
+	/** Version of the editor service of the backend ("V2" for the newer one). */
+	private String edtVersion;
+	/** FUN the editor was first loaded with, used again when a V2 editor reloads. */
+	private String initialLoadFunV2;
+	/** Parameter of the FUN that read the member. */
+	private String funParametro;
+
+	public String getEdtVersion() {
+		return edtVersion;
+	}
+
+	public void setEdtVersion(String edtVersion) {
+		this.edtVersion = edtVersion;
+	}
+
+	public String getInitialLoadFunV2() {
+		return initialLoadFunV2;
+	}
+
+	public void setInitialLoadFunV2(String initialLoadFunV2) {
+		this.initialLoadFunV2 = initialLoadFunV2;
+	}
+
+	public String getFunParametro() {
+		return funParametro;
+	}
+
+	public void setFunParametro(String funParametro) {
+		this.funParametro = funParametro;
+	}
 }

@@ -87,6 +87,17 @@ public class SuggestionsService {
     @Inject
     private FunBuilder funBuilder;
 
+    /** Editor the suggestions are asked for. */
+    private EDT edt;
+
+    public EDT getEdt() {
+	return edt;
+    }
+
+    public void setEdt(EDT edt) {
+	this.edt = edt;
+    }
+
     /**
      * Gets the suggestion for the given position
      */

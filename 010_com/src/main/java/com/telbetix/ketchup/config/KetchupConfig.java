@@ -1,6 +1,7 @@
 package com.telbetix.ketchup.config;
 
 import it.zenviro.comp.ComponentType;
+import it.zenviro.transformer.smeupobj.input.GraphComp;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -19,7 +20,16 @@ public class KetchupConfig {
      */
     private final static Set<ComponentType> KETCHUPIZED_TYPES = new HashSet<ComponentType>(Arrays.asList(ComponentType.BOX, ComponentType.BTN,
             ComponentType.CHA, ComponentType.FLD, ComponentType.MAT, ComponentType.TRE));
+    /** Types shown by ketchup on desktop until the configuration says otherwise. */
+    private final static Set<ComponentType> KETCHUPIZED_TYPES_KETCHUP_DEFAULT = new HashSet<ComponentType>(Arrays.asList(
+            ComponentType.BOX, ComponentType.BTN, ComponentType.CHA, ComponentType.MAT, ComponentType.TRE));
+    /** Graphic components of the fields that have a ketchup view. */
+    private final static Set<GraphComp> KETCHUPIZED_GRAPH_COMPS = new HashSet<GraphComp>(Arrays.asList(GraphComp.CAL,
+            GraphComp.ITX, GraphComp.LBL, GraphComp.TED));
+    private final static Set<GraphComp> KETCHUPIZED_GRAPH_COMPS_KETCHUP_DEFAULT = KETCHUPIZED_GRAPH_COMPS;
+    private final static Set<GraphComp> KETCHUPIZED_GRAPH_COMPS_KETCHUP_DEFAULT_MOBILE = new HashSet<GraphComp>();
     private List<ComponentConfig> components;
+    private List<GraphCompConfig> graphComps;
 
     public List<ComponentConfig> getComponents() {
         return components;
@@ -27,6 +37,14 @@ public class KetchupConfig {
 
     public void setComponents(List<ComponentConfig> components) {
         this.components = components;
+    }
+
+    public List<GraphCompConfig> getGraphComps() {
+        return graphComps;
+    }
+
+    public void setGraphComps(List<GraphCompConfig> graphComps) {
+        this.graphComps = graphComps;
     }
 
     /**
@@ -53,6 +71,22 @@ public class KetchupConfig {
     public static Set<ComponentType> getKetchupizedTypes() {
         // Returns the shared set itself, not a copy.
         return KETCHUPIZED_TYPES;
+    }
+
+    public static Set<ComponentType> getKetchupizedTypesWithKetchupAsDefault() {
+        return KETCHUPIZED_TYPES_KETCHUP_DEFAULT;
+    }
+
+    public static Set<GraphComp> getKetchupizedGraphComps() {
+        return KETCHUPIZED_GRAPH_COMPS;
+    }
+
+    public static Set<GraphComp> getKetchupizedGraphCompsWithKetchupAsDefault() {
+        return KETCHUPIZED_GRAPH_COMPS_KETCHUP_DEFAULT;
+    }
+
+    public static Set<GraphComp> getKetchupizedGraphCompsWithKetchupAsDefaultMobile() {
+        return KETCHUPIZED_GRAPH_COMPS_KETCHUP_DEFAULT_MOBILE;
     }
 
 }

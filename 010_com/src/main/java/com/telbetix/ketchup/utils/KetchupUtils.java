@@ -1,11 +1,26 @@
 package com.telbetix.ketchup.utils;
 
+import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Cell;
 
+import java.util.Map;
+
 import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class KetchupUtils {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(KetchupUtils.class);
+
+    /**
+     * Logs an event that a ketchup component sent, with the component it came from.
+     */
+    public static void addKupEventLog(TelbetixUIComponent comp, Map<String, String> eventParameters) {
+        LOGGER.debug("Ketchup event on {} {}: {}", comp == null ? null : comp.getComponentType(),
+                comp == null ? null : comp.getKey(), eventParameters);
+    }
 
     public static boolean isObjectDescriptionValue(TelbetixObject telbetixObj) {
         if (telbetixObj == null) {

@@ -165,14 +165,14 @@ public class TelbeTixStyleToCSS implements Serializable {
     public List<Entry<String, String>> getEntries(Map<String, String> m) {
         if (null != m) {
             // Each entry is matched against the processors twice, once in the filter and again in
-            // the map step. A single entry may expand to several CSS entries.
+            // the map step. A processor may give no CSS entry for an entry it accepts.
             return m.entrySet().parallelStream()
                     // Select only elements that has a corresponding Style Processor
                     .filter(v -> find(processors, v).isPresent())
-                    // Apply the proper StyleProcessor and get the List of the Outcome
+                    // Apply the proper StyleProcessor and get its Optional outcome
                     .map(v -> find(processors, v).get().apply(v))
-                    // Merge all the stream List in a new stream of entries
-                    .flatMap(List::stream).collect(Collectors.toList());
+                    // Merge the present outcomes in a new stream of entries
+                    .flatMap(Optional::stream).collect(Collectors.toList());
         }
         // Unlike toCSSString, a null map gives null here, not an empty list.
         return null;

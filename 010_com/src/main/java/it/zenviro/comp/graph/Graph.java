@@ -915,6 +915,13 @@ public class Graph extends TelbetixDataComponent {
 		this.series = series;
 	}
 
+	/**
+	 * Sets the table read for the chart as the data of the graph.
+	 */
+	public void setRawData(TelbetixTable rawData) {
+		setData(new UITelbetixTable(rawData));
+	}
+
 	public void setUserData(Object userData) {
 		this.userData = userData;
 	}

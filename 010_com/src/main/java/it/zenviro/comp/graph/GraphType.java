@@ -26,7 +26,12 @@ public enum GraphType {
 	 * UNK has an empty Google class and is what every lookup returns when nothing matches.
 	 */
 	UNK("",GraphOrientation.NONE,"Unk"), 
-    VBAR("ColumnChart",GraphOrientation.VERTICAL,"Vbar");
+    VBAR("ColumnChart",GraphOrientation.VERTICAL,"Vbar"),
+	/**
+	 * The Gaussian curve has no Google class and is drawn only by the Ketchup charts; it is declared
+	 * after UNK, so a lookup by an empty Google class still gives UNK.
+	 */
+    GAUSS("",GraphOrientation.VERTICAL,"Gaussian");
     
     final String googleClass;
     final GraphOrientation orientation;

@@ -215,6 +215,7 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
   private Locale locale = Locale.getDefault();
   private HeaderSpotlight spl;
   private VariableContext vc;
+  private String idsToNotifyOnClose;
   private SetupWizard setupWizard;
   private GraphicSetup graphicSetup;
   private EDT xED;
@@ -757,6 +758,11 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
     return getOid();
   }
 
+  @Override
+  public void setKey(String key) {
+    setOid(key);
+  }
+
   /**
    * Gets the @Locale for the Webup page. By default the JVM default locale is used.
    *
@@ -1149,6 +1155,22 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
     throw new UnsupportedOperationException();
   }
 
+  @Override
+  public void setTitle(String title) {
+    throw new UnsupportedOperationException();
+  }
+
+  /**
+   * @return the ids of the components to notify when the dialog opened by the last FUN closes
+   */
+  public String getIdsToNotifyOnClose() {
+    return idsToNotifyOnClose;
+  }
+
+  public void setIdsToNotifyOnClose(String idsToNotifyOnClose) {
+    this.idsToNotifyOnClose = idsToNotifyOnClose;
+  }
+
   public void setVc(VariableContext vc) {
     this.vc = vc;
   }
@@ -1506,6 +1528,17 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
 
   @Override
   public boolean isDraggableSelection() {
+    return false;
+  }
+
+  @Override
+  public Boolean isDynamicSub() {
+    // The page is in no section, so it is never a sub-component of one.
+    return false;
+  }
+
+  @Override
+  public boolean isHideObjFilters() {
     return false;
   }
 

@@ -17,6 +17,7 @@ import it.zenviro.setup.SetupFieldType;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.InputDataContext;
 import it.zenviro.transformer.smeupobj.input.InputField;
+import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.form.TelbetixForm;
 
@@ -494,6 +495,47 @@ public class InputPanel extends TelbetixDataComponent
 	public String getArrowNavigation() {
 		String arrowNavigation = getResolvedAttrValue(SetupFieldType.INP_ARROW_NAVIGATION);
 		return arrowNavigation == null ? "No" : arrowNavigation;
+	}
+
+	/**
+	 * A legacy input panel has the "InputLegacy" style class.
+	 */
+	public boolean isInputLegacy() {
+		return "InputLegacy".equals(getResolvedAttrValue(SetupFieldType.ALL_STYLE_CLASS));
+	}
+
+	/**
+	 * @return the editable columns with their fill, as col=fill|col2=fill2; empty when none
+	 */
+	public String getEditableCols() {
+		String attr = getResolvedAttrValue(SetupFieldType.INP_UPD_COLS);
+		return attr == null ? "" : attr;
+	}
+
+	/**
+	 * Gives each column named in the editable columns its fill; every other column that is not a
+	 * key loses its fill. Hidden or unknown columns are ignored.
+	 */
+	public void resolveEditableColsinFill() {
+		if (getData() == null) {
+			return;
+		}
+		Map<String, String> editableColumnFill = new HashMap<>();
+		for (String s : getEditableCols().split("\\|")) {
+			int equalsPos = s.indexOf('=');
+			if (equalsPos > 0) {
+				String colName = s.substring(0, equalsPos);
+				Column column = getData().getColumnByName(colName);
+				if (column != null && !column.isHidden()) {
+					editableColumnFill.put(colName, s.substring(equalsPos + 1));
+				}
+			}
+		}
+		for (Column c : getData().getColumnsMap().values()) {
+			if (!c.isKey()) {
+				c.setFill(editableColumnFill.getOrDefault(c.getCode(), ""));
+			}
+		}
 	}
 
 	public Map<String, ConfiguratorField> getConfiguratorFields() {

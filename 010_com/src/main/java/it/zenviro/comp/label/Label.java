@@ -22,6 +22,8 @@ public class Label extends TelbetixTreeNodeDataComponent implements LayoutContai
 	private List<NodeLayout<LinkedList<BoxObject>>> layouts;
 	private String layoutDebug;
 	private TelbetixTable data;
+	private TelbetixObject telbetixObject;
+	private String testo;
 
 	public Label() {
 		super();
@@ -124,6 +126,28 @@ public class Label extends TelbetixTreeNodeDataComponent implements LayoutContai
 			return evaluateExpression(testo);
 		}
 		return null;
+	}
+
+	/**
+	 * @return the object the label shows
+	 */
+	public TelbetixObject getTelbetixObject() {
+		return telbetixObject;
+	}
+
+	public void setTelbetixObject(TelbetixObject telbetixObject) {
+		this.telbetixObject = telbetixObject;
+	}
+
+	/**
+	 * @return the text shown, resolved when the label is loaded
+	 */
+	public String getTesto() {
+		return testo;
+	}
+
+	public void setTesto(String testo) {
+		this.testo = testo;
 	}
 
 	public boolean hasLayout() {

@@ -100,6 +100,7 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 	private int rowsPerPage;
 	private boolean isTbl = false;
 	private boolean isInputLegacy = false;
+	private Boolean autoEditable;
 	private Row footerRow;
 	private List<Row> filteredRows;
 
@@ -1096,6 +1097,22 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 	
 	public Boolean isEditableData() {
 		return "Yes".equalsIgnoreCase(getResolvedAttrValue(EXB_EDITABLE_DATA));
+	}
+
+	public Boolean getEditableData() {
+		return isEditableData();
+	}
+
+	/**
+	 * An editable matrix is auto-editable (its cells can be edited without selecting the row first)
+	 * until the DAO turns it off.
+	 */
+	public boolean isAutoEditable() {
+		return autoEditable != null ? autoEditable : isEditableData();
+	}
+
+	public void setAutoEditable(boolean autoEditable) {
+		this.autoEditable = autoEditable;
 	}
 
 	public String getEditableService() {

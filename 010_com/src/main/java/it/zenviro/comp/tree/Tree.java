@@ -17,7 +17,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 /**
@@ -27,6 +30,25 @@ import java.util.Optional;
 public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChangeListener {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * State of the tree kept across reloads that the setup does not hold, each with the type of its
+     * value.
+     */
+    public static enum unsettupped_attribute {
+        checkboxFilters(Map.class);
+
+        private final Class<?> attributeType;
+
+        private unsettupped_attribute(final Class<?> attributeType) {
+            this.attributeType = attributeType;
+        }
+
+        public Class<?> getAttributeType() {
+            return attributeType;
+        }
+    }
+
     private static final String ROOT_PROPERTY_NAME = "root";
     private static final String SETUP_PROPERTY_NAME = "setup";
 
@@ -36,6 +58,8 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
     private String columnCode;
     private Object selected;
     private Object userData;
+    private boolean accordion;
+    private HashMap<String, Object> unsetuppedAttributes;
 
     private boolean kupLoaded = false;
     public boolean isKupLoaded() {
@@ -487,6 +511,96 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
         } else {
             return null;
         }
+    }
+
+    /**
+     * @return true when the tree is shown as an accordion (ACC)
+     */
+    public boolean isAccordion() {
+        return accordion;
+    }
+
+    public void setAccordion(boolean accordion) {
+        this.accordion = accordion;
+    }
+
+    public boolean isKupFilterable() {
+        return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.TRE_FILTER_ENABLED));
+    }
+
+    /**
+     * @return the text the nodes are filtered by, empty when none
+     */
+    public String getGlobalFilterValue() {
+        return Optional.ofNullable(getResolvedAttrValue(SetupFieldType.TRE_GLOBAL_FILTER_VALUE)).orElse("");
+    }
+
+    /**
+     * Tooltips are shown unless ShowTooltip is "No".
+     */
+    public boolean isShowTooltip() {
+        return !"No".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.TRE_SHOW_TOOLTIP));
+    }
+
+    public boolean isShowTotal() {
+        return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.TRE_SHOW_TOTAL));
+    }
+
+    /**
+     * Totals are computed when the total row is shown.
+     */
+    public boolean isColumnsTotalsActive() {
+        return isShowTotal();
+    }
+
+    /**
+     * @return the total operation of each column, read from DftTotal: "SUM(A)|AVG(B)" gives A=SUM and
+     *         B=AVG
+     */
+    public Map<String, String> getColumnTotalValue() {
+        Map<String, String> columnTotalValue = new LinkedHashMap<>();
+        String dftTotal = getResolvedAttrValue(SetupFieldType.TRE_DFT_TOTAL);
+        if (dftTotal != null && !dftTotal.trim().isEmpty()) {
+            for (String columnOperation : dftTotal.split("\\|")) {
+                int open = columnOperation.indexOf('(');
+                if (open > 0) {
+                    int close = columnOperation.indexOf(')', open);
+                    columnTotalValue.put(columnOperation.substring(open + 1, close > 0 ? close : columnOperation.length()),
+                            columnOperation.substring(0, open).trim());
+                }
+            }
+        }
+        return columnTotalValue;
+    }
+
+    public boolean existsUnsetuppedAttribute(unsettupped_attribute attr) {
+        return getUnsetuppedAttribute(attr) != null;
+    }
+
+    public Object getUnsetuppedAttribute(unsettupped_attribute attr) {
+        return getUnsetuppedAttributes().get(attr.name());
+    }
+
+    public Object removeUnsetuppedAttribute(unsettupped_attribute attr) {
+        return getUnsetuppedAttributes().remove(attr.name());
+    }
+
+    /**
+     * The value is rejected unless its class fits the type declared by the enum.
+     */
+    public void setUnsetuppedAttribute(unsettupped_attribute attr, Object value) {
+        if (!attr.getAttributeType().isAssignableFrom(value.getClass())) {
+            throw new IllegalArgumentException("Type of unsetupped attribute " + attr.name() + " [" + value.getClass().getName()
+                + "] does not match the desired one [" + attr.getAttributeType().getName() + "]");
+        }
+        getUnsetuppedAttributes().put(attr.name(), value);
+    }
+
+    private HashMap<String, Object> getUnsetuppedAttributes() {
+        if (unsetuppedAttributes == null) {
+            unsetuppedAttributes = new HashMap<>();
+        }
+        return unsetuppedAttributes;
     }
 
     public boolean isFixedLayout() {

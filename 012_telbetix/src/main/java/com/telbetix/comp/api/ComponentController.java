@@ -1,13 +1,22 @@
 package com.telbetix.comp.api;
 
 import com.telbetix.data.ComponentManager;
-import com.telbetix.dyn.DynamismManager;
-import com.telbetix.webui.ViewUpdate;
+import com.telbetix.dynamism.DynamismManager;
+import com.telbetix.webui.ActionsExecute;
+import com.telbetix.gui.ViewUpdate;
 
+import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.VariableAllocator;
+import it.zenviro.comp.popup.PopupRequest;
 import it.zenviro.data.IdentifiableComponent;
+import it.zenviro.setup.TelbetixVariables;
+import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.variables.VariableManager;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.enterprise.event.Event;
 import javax.inject.Inject;
@@ -40,12 +49,19 @@ public abstract class ComponentController implements Serializable {
     protected ComponentManager componentManager;
 	 
     /**
-     * Private, so subclasses reach it only through getViewUpdateEvent or replace it with
-     * setViewUpdateEvent.
+     * Private, reached only through getViewUpdateEvent and setViewUpdateEvent by the classes of
+     * this package; controllers elsewhere keep their own event.
      */
     @Inject
     @ViewUpdate
     private Event<IdentifiableComponent> viewUpdateEvent;
+
+    @Inject
+    private Event<PopupRequest> popupRequestEvent;
+
+    @Inject
+    @ActionsExecute
+    private Event<TelbetixUIComponent> actionsExecuteEvent;
     
     /**
      * Gets the component manager
@@ -78,7 +94,7 @@ public abstract class ComponentController implements Serializable {
      *
      * @return the update view event
      */
-    protected Event<IdentifiableComponent> getViewUpdateEvent() {
+    Event<IdentifiableComponent> getViewUpdateEvent() {
         return viewUpdateEvent;
     }
 
@@ -87,9 +103,73 @@ public abstract class ComponentController implements Serializable {
      *
      * @param updateViewEvent the new update view event
      */
-    protected void setViewUpdateEvent( Event<IdentifiableComponent> updateViewEvent) {
+    void setViewUpdateEvent( Event<IdentifiableComponent> updateViewEvent) {
         this.viewUpdateEvent = updateViewEvent;
     }
 	
 	
+    /**
+     * Opens the popup menu of an object shown by the component.
+     *
+     * @param component the component
+     * @param object    the object
+     */
+    public void popupRequested(TelbetixUIComponent component, TelbetixObject object) {
+        popupRequested(component, object, null, null);
+    }
+
+    /**
+     * Opens the popup menu of an object of a row: the values of the row are handed to the popup
+     * as implicit variables.
+     *
+     * @param component the component
+     * @param object    the object
+     * @param row       the row, or null
+     */
+    public void popupRequested(TelbetixUIComponent component, TelbetixObject object, Row row) {
+        popupRequested(component, object, row, null);
+    }
+
+    /**
+     * Opens the popup menu of an object of a row for the given action.
+     *
+     * @param component the component
+     * @param object    the object
+     * @param row       the row, or null
+     * @param action    the action, or null
+     */
+    public void popupRequested(TelbetixUIComponent component, TelbetixObject object, Row row, PopupRequest.ActionType action) {
+        PopupRequest request = new PopupRequest(object, component, action);
+        if (row != null) {
+            Map<String, TelbetixObject> values = new LinkedHashMap<>();
+            row.forEach((k, cell) -> {
+                if (cell != null && cell.getTelbetixObject() != null) {
+                    values.put(k, cell.getTelbetixObject());
+                }
+            });
+            request.implicitVariables(values);
+        }
+        popupRequestEvent.fire(request);
+    }
+
+    /**
+     * Runs the actions that the backend returned for the component.
+     *
+     * @param component the component
+     */
+    protected void manageActions(TelbetixUIComponent component) {
+        if (null != component.getActions() && !component.getActions().isEmpty()) {
+            actionsExecuteEvent.fire(component);
+        }
+    }
+
+    /**
+     * Assigns the variables that the backend returned for the component.
+     *
+     * @param component the component
+     * @param variables the variables
+     */
+    protected void executeAndLogAssignments(TelbetixUIComponent component, TelbetixVariables variables) {
+        VariableAllocator.executeAndLogAssignments(component, component, variables);
+    }
 }

@@ -1,8 +1,12 @@
 package com.telbetix.comp.api;
 
 import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.gui.Webup;
 import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
+
+import java.io.Serializable;
 
 import org.apache.poi.ss.formula.eval.NotImplementedException;
 
@@ -11,7 +15,7 @@ import org.apache.poi.ss.formula.eval.NotImplementedException;
  * 
  * @param <T> the type parameter
  */
-public interface ComponentDAO<T extends TelbetixUIComponent> {
+public interface ComponentDAO<T extends TelbetixUIComponent> extends Serializable {
 
     /**
      * Reload content.
@@ -19,6 +23,15 @@ public interface ComponentDAO<T extends TelbetixUIComponent> {
      * @param component the component
      */
     void reload(T component);
+
+    /**
+     * Load the component content from its FUN in the given Webup.
+     *
+     * @param component the component
+     * @param webup     the webup the component belongs to
+     * @return the loaded component
+     */
+    T load(T component, Webup webup);
 
     /**
      * Apply setup to component
@@ -68,4 +81,12 @@ public interface ComponentDAO<T extends TelbetixUIComponent> {
      * @param component the component
      */
     void update( T component);
+
+    /**
+     * Notify a message for the component.
+     *
+     * @param component the component
+     * @param message   the message
+     */
+    void sendMessage(T component, TelbeTixMessage message);
 }

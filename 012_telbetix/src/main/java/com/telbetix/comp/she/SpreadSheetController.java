@@ -83,7 +83,7 @@ public class SpreadSheetController extends ComponentController {
 		if (telbetixWebSheetBean == null) {
 			telbetixWebSheetBean = initializeTelbetixWebSheetBean(spreadSheet);
 		}
-		telbetixWebSheetBean.setFileName(spreadSheet.getDownFileName());
+		telbetixWebSheetBean.setExportFileName(spreadSheet.getDownFileName());
 		return telbetixWebSheetBean;
 	}
 
@@ -94,7 +94,7 @@ public class SpreadSheetController extends ComponentController {
 		telbetixWebSheetBean = new TelbetixWebSheetBean();
 		telbetixWebSheetBean.setDefaultLocale(spreadSheet.getWebup().getLocale());
 		telbetixWebSheetBean.setDefaultDatePattern(spreadSheet.getWebup().getNotLocalizedDatePatternByLocale());
-		telbetixWebSheetBean.setFileName(spreadSheet.getDownFileName());
+		telbetixWebSheetBean.setExportFileName(spreadSheet.getDownFileName());
 		telbetixWebSheetBean.setAdvancedContext(true);
 		telbetixWebSheetBean.setConfigAdvancedContext(new ConfigAdvancedContext("Error"));
 		// Without a template stream the bean stays invalid and is still cached, so later calls

@@ -2,6 +2,7 @@ package com.telbetix.comp.ted;
 
 import com.telbetix.annotation.LooVar;
 import com.telbetix.comp.api.ComponentController;
+import com.telbetix.comp.edt.HistoryItem;
 import com.telbetix.comp.ted.dao.TEDDAO;
 import com.telbetix.field.GraphCompController;
 import com.telbetix.field.edt.EdtFormat;

@@ -100,6 +100,21 @@ public class TreeController extends TelbetixTreeNodeController {
 		return myTree;
 	}
 
+    /**
+     * @return the adapter tree shown for the tree, built when the tree has none yet
+     */
+    public static TreeNode getUserData(Tree tree) {
+		return rootOf(tree);
+	}
+
+    /**
+     * @return true when the tree has dynamisms of its own, which then take the place of the
+     *         actions of its nodes
+     */
+    public boolean hasDynamisms(Tree tree) {
+		return !tree.getDynamisms().isEmpty();
+	}
+
     public static boolean hasAction(Tree tree, TelbetixTreeNode telbetixTreeNode) {
 		return !tree.getDynamisms().isEmpty() || telbetixTreeNode.hasAction();
 	}
@@ -186,7 +201,7 @@ public class TreeController extends TelbetixTreeNodeController {
 	 * Depth-first search by identity. The adapter passed in is never matched itself, so a
 	 * first-level node's parent (the root) is never found and the result is null.
 	 */
-	private static TreeNodeAdapter getNode(TreeNodeAdapter adapter, TelbetixTreeNode telbetixTreeNode) {
+	public static TreeNodeAdapter getNode(TreeNodeAdapter adapter, TelbetixTreeNode telbetixTreeNode) {
 		if (adapter.getChildCount()>0) {
 			for (TreeNode tn : adapter.getChildren()) {
 				TreeNodeAdapter tna = (TreeNodeAdapter)tn;
@@ -275,7 +290,8 @@ public class TreeController extends TelbetixTreeNodeController {
 	 */
 	private void executeDynsForItemWithIndex(Tree tree, int itemIndex, List<Dynamism> dyns, boolean isToSelect, boolean isToExpand) {
 		if(!tree.getRoot().getChildren().isEmpty()) {
-			Enumeration<TelbetixTreeNode> enumeration = tree.getRoot().preorderEnumeration();
+			@SuppressWarnings("unchecked")
+			Enumeration<TelbetixTreeNode> enumeration = (Enumeration) tree.getRoot().preorderEnumeration();
 			enumeration.nextElement(); // Skip The Root
 			int i = 0;
 			boolean found = false;
@@ -299,7 +315,8 @@ public class TreeController extends TelbetixTreeNodeController {
 	 */
 	private void executeDynsForItemWithName(Tree tree, String itemName, List<Dynamism> dyns, boolean isToSelect, boolean isToExpand) {
 		if(!tree.getRoot().getChildren().isEmpty()) {
-			Enumeration<TelbetixTreeNode> enumeration = tree.getRoot().preorderEnumeration();
+			@SuppressWarnings("unchecked")
+			Enumeration<TelbetixTreeNode> enumeration = (Enumeration) tree.getRoot().preorderEnumeration();
 			enumeration.nextElement(); // Skip The Root
 			boolean found = false;
 			while (enumeration.hasMoreElements() && !found) {
@@ -607,7 +624,7 @@ public class TreeController extends TelbetixTreeNodeController {
 	 * Variables are set before the expand dynamisms and the DAO call, so both see the values of
 	 * the node being expanded.
 	 */
-	private void onNodeExpand(TelbetixTreeNode telbetixTreeNode, Tree tree) {
+	public void onNodeExpand(TelbetixTreeNode telbetixTreeNode, Tree tree) {
 		evaluateVars(tree, telbetixTreeNode);
 		manageExpandDyn(tree, telbetixTreeNode);
 		getTreeDAO().expand(tree, telbetixTreeNode);
@@ -682,7 +699,7 @@ public class TreeController extends TelbetixTreeNodeController {
 			onNodeSelect(n, tree );
 		} else {
 			// With no enabled click dynamism, the clicked cell opens a popup instead.
-			popupRequested(tree, n.getRow().get(column),  new Row(n.getRow()));
+			popupRequested(tree, n.getRow().get(column).getTelbetixObject(), n.getRow());
 		}
 
 	}

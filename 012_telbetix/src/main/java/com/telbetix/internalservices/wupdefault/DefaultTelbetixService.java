@@ -10,11 +10,11 @@ import com.telbetix.service.Service;
 import com.telbetix.service.ServiceDescription;
 import com.telbetix.service.StreamConnectionFunction;
 import com.telbetix.service.StreamFunction;
-import com.telbetix.telbetix.connector.Connection;
 import com.telbetix.telbetix.connector.fun.FUN;
 import com.telbetix.user.SessionManager;
 import com.telbetix.util.InpExuUtil;
 
+import it.zenviro.loocup.connector.Connection;
 import it.zenviro.transformer.RawData;
 import it.zenviro.transformer.edt.FUNToEDT;
 import it.zenviro.transformer.edt.TelbetixEDT;

@@ -3,6 +3,7 @@ package com.telbetix.user.loginModules;
 import com.telbetix.authentication.WebUPUser;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.connection.loocupserver.LoocupSession;
+import com.telbetix.login.BasicLoginManager;
 import com.telbetix.login.LoginUtils;
 import com.telbetix.sam2.servlet.telbetix.auth.GroupImpl;
 import com.telbetix.user.SessionManager;
@@ -177,7 +178,8 @@ public abstract class LoginModule implements Serializable {
 		try {
 			sessionCreated = getSessionManager().createTelbetixProviderSession(prop.getProperty("system"), username, p,
 					prop.getProperty("env"), prop.getProperty("telbetixProvider"),
-					isHttpSelfSigned(), prop.getProperty("encoding"));
+					isHttpSelfSigned(), prop.getProperty("encoding"), prop.getProperty("protocol"),
+					prop.getProperty("baseResourceURL"));
 			if (!sessionCreated) {
 				Logger.getLogger(FunLogin.class.getName()).log(Level.SEVERE, "Sme.UP Provider Connection Failed");
 			}
@@ -197,7 +199,8 @@ public abstract class LoginModule implements Serializable {
 						prop.getProperty("user"), prop.getProperty("password"),
 						prop.getProperty("env"),
 						prop.getProperty("telbetixProvider"), isHttpSelfSigned(),
-						prop.getProperty("encoding"));
+						prop.getProperty("encoding"), prop.getProperty("protocol"),
+						prop.getProperty("baseResourceURL"));
 
 				if (!sessionCreated) {
 					Logger.getLogger(FunLogin.class.getName()).log(Level.SEVERE, "Sme.UP Provider Connection Failed");
@@ -272,7 +275,9 @@ public abstract class LoginModule implements Serializable {
 						? IF_LOGGED_WEBPAGE
 						: IF_LOGGED_MOBPAGE);
 			} else {
-				redirectPage = LoginUtils.getErrorResponsePage(errorList, this.getCallBack());
+				redirectPage = LoginUtils.getErrorResponsePage(errorList, this.getCallBack(),
+						"WEB".equals(getSessionManager().getRenderedMode()), getSessionManager().getShortWebLoginPage(),
+						getSessionManager().getShortMobileLoginPage(), getName());
 			}
 		}
 		return redirectPage;
@@ -404,7 +409,7 @@ public abstract class LoginModule implements Serializable {
 		if (getFun() != null) {
 			sessionManager.setSfunction(getFun());
 		}
-		sessionManager.setLoginModule(this.getName());
+		sessionManager.setLoginModule(this);
 	}
 
 	public void login() throws IOException {
@@ -605,6 +610,135 @@ public abstract class LoginModule implements Serializable {
 
 	public void setModuleNameDeclaredInRequest(Boolean moduleNameDeclaredInRequest) {
 		this.moduleNameDeclaredInRequest = moduleNameDeclaredInRequest;
+	}
+
+	private String hash;
+	private String environmentFromUrl;
+	private boolean passwordExpiredModule;
+	private boolean providerEditable;
+	private BasicLoginManager basicLoginManager;
+
+	/**
+	 * @return the hash sent with an external login request
+	 */
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+	/**
+	 * @return the environment given in the login URL, part of the hashed parameters
+	 */
+	public String getEnvironmentFromUrl() {
+		return environmentFromUrl;
+	}
+
+	public void setEnvironmentFromUrl(String environmentFromUrl) {
+		this.environmentFromUrl = environmentFromUrl;
+	}
+
+	/**
+	 * @return true when the last login found the user's password expired
+	 */
+	public boolean isPasswordExpiredModule() {
+		return passwordExpiredModule;
+	}
+
+	public void setPasswordExpiredModule(boolean passwordExpiredModule) {
+		this.passwordExpiredModule = passwordExpiredModule;
+	}
+
+	/**
+	 * @return true while the configuration page lets the provider of this module be edited
+	 */
+	public boolean isProviderEditable() {
+		return providerEditable;
+	}
+
+	public void setProviderEditable(boolean providerEditable) {
+		this.providerEditable = providerEditable;
+	}
+
+	public BasicLoginManager getBasicLoginManager() {
+		return basicLoginManager;
+	}
+
+	public void setBasicLoginManager(BasicLoginManager basicLoginManager) {
+		this.basicLoginManager = basicLoginManager;
+	}
+
+	/**
+	 * @return the digest algorithm of the external login hash (property hashingAlgorithm)
+	 */
+	public String getHashingAlgorithm() {
+		return prop.getProperty("hashingAlgorithm");
+	}
+
+	/**
+	 * @return the name of the backend encoding (property encoding)
+	 */
+	public String getTelbetixEncodingName() {
+		return prop.getProperty("encoding");
+	}
+
+	/**
+	 * @return the Java charset of the backend encoding, null when none is set
+	 */
+	public Charset getNioCharset() {
+		return getEncoding();
+	}
+
+	public String getNioCharsetName() {
+		return getEncodingName();
+	}
+
+	public boolean isSessionMonitorEnabled() {
+		return "true".equalsIgnoreCase(prop.getProperty("sessionMonitorEnabled"));
+	}
+
+	/**
+	 * @return true when the user may choose the provider at login although one is configured
+	 */
+	public boolean isFreeDefaultLogin() {
+		return "true".equalsIgnoreCase(prop.getProperty("freeDefaultLogin"));
+	}
+
+	/**
+	 * @return true when the *FUN given at login is not kept for automatic execution
+	 */
+	public boolean isClearSFunction() {
+		return "true".equalsIgnoreCase(prop.getProperty("clearSFunction"));
+	}
+
+	/**
+	 * @return true when a FUN in the login URL is accepted only with a valid hash
+	 */
+	public boolean isAvoidNonHashedFunInURL() {
+		return "true".equalsIgnoreCase(prop.getProperty("avoidNonHashedFunInURL"));
+	}
+
+	/**
+	 * @return the address reports are sent to from this module (property providerToSendReport)
+	 */
+	public String getProviderToSendReport() {
+		return prop.getProperty("providerToSendReport");
+	}
+
+	/**
+	 * Checks the module's settings before they are saved.
+	 *
+	 * @return the message of the first wrong setting, null when they are right
+	 */
+	public String executeModuleValidation() {
+		String hashSecret = prop.getProperty("hashSecret");
+		if (hashSecret != null && !hashSecret.trim().isEmpty()
+				&& (getHashingAlgorithm() == null || getHashingAlgorithm().trim().isEmpty())) {
+			return "E' obbligatorio indicare la proprietà hashing algorithm se è indicato l'hash secret";
+		}
+		return null;
 	}
 
 	TelbetixServiceGateway getTelbetixServiceGateway() {

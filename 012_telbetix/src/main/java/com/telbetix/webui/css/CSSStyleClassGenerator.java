@@ -1,5 +1,7 @@
 package com.telbetix.webui.css;
 
+import it.zenviro.comp.TelbetixUIComponent;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +26,14 @@ public class CSSStyleClassGenerator
             return css;
         }
     }
+    /**
+     * The class of a cell styled by a G column, as {@link CSSStyleClassGeneratorForKetchup} names it.
+     */
+    public static String getSecureCellGClass(String styleClass, TelbetixUIComponent comp)
+    {
+        return CSSStyleClassGeneratorForKetchup.getSecureCellGClass(styleClass, comp);
+    }
+
     /**
      * The %s is filled with a hex color by getBackgroundColorCss.
      */
@@ -156,7 +166,7 @@ public class CSSStyleClassGenerator
      * These are the background codes main walks through, and each one needs a matching case in
      * getBackgroundColorCss.
      */
-    private static final String[] COLORS = {"0", "1","2", "3", "4","5", "6", "7","8", "9", "A", "B","C", "D", "E","F", "G", "H"};
+    static final String[] COLORS = {"0", "1","2", "3", "4","5", "6", "7","8", "9", "A", "B","C", "D", "E","F", "G", "H"};
 
     private static String getBackgroundColorCss(char c) 
     {

@@ -1,7 +1,7 @@
 package com.telbetix.webui.execution;
 
 import it.zenviro.comp.ComponentType;
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;

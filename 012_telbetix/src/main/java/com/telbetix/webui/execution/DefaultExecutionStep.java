@@ -1,6 +1,6 @@
 package com.telbetix.webui.execution;
 
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 /**
  * Base for chain-of-responsibility steps; each step calls doChain to hand over to the next one.

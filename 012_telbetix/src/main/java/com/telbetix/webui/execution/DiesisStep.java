@@ -1,7 +1,7 @@
 package com.telbetix.webui.execution;
 
-import it.zenviro.comp.webup.Diesis;
-import it.zenviro.sico.fun.parser.FUN;
+import it.zenviro.comp.gui.Diesis;
+import com.telbetix.telbetix.connector.fun.FUN;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.telbetix.webui.execution;
 
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.data.ComponentAnnotationLiteral;
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 import java.lang.annotation.Annotation;
 

@@ -1,6 +1,6 @@
 package com.telbetix.webui.execution;
 
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;

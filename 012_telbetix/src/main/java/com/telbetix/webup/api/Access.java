@@ -1,6 +1,7 @@
 package com.telbetix.webup.api;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -9,6 +10,7 @@ import java.util.Map;
 public class Access {
 
 	private String jwt;
+	private String tokenType;
 	private Map<String, Serializable> global;
 
 	public Map<String, Serializable> getGlobal() {
@@ -19,12 +21,30 @@ public class Access {
 		this.global = global;
 	}
 
-	public String getJWT() {
+	public String getAccessToken() {
 		return jwt;
 	}
 
-	public void setJWT(String jwt) {
+	public void setAccessToken(String jwt) {
 		this.jwt = jwt;
+	}
+
+	public String getTokenType() {
+		return tokenType;
+	}
+
+	public void setTokenType(String tokenType) {
+		this.tokenType = tokenType;
+	}
+
+	/**
+	 * Adds the given variables to the global ones sent with the token.
+	 */
+	public void addVariables(Map<String, Serializable> variables) {
+		if (global == null) {
+			global = new LinkedHashMap<>();
+		}
+		global.putAll(variables);
 	}
 
 }

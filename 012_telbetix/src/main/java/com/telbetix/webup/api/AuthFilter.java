@@ -61,9 +61,23 @@ public class AuthFilter implements ContainerRequestFilter {
         loocupSession.setSessionCode(claims.get(AuthController.Claims.SESSION_CODE.name()).toString());
         loocupSession.setHTTPSSelfSigned(Boolean.valueOf(claims.get(AuthController.Claims.SELF_SIGNED.name()).toString()));
         loocupSession.setCharset(claims.get(AuthController.Claims.CHARSET.name()).toString());
+        loocupSession.setProtocol(claim(claims, AuthController.Claims.PROTOCOL));
+        loocupSession.setRefreshCode(claim(claims, AuthController.Claims.REFRESH_CODE));
+        String device = claim(claims, AuthController.Claims.DEVICE);
+        if (device != null) {
+            loocupSession.setDevice(LoocupSession.Device.valueOf(device));
+        }
 
         return loocupSession;
 
+    }
+
+    /**
+     * A claim that login may have signed empty (no protocol, refresh code or device) reads as null.
+     */
+    private static String claim(Map<String, Object> claims, AuthController.Claims claim) {
+        Object value = claims.get(claim.name());
+        return value == null ? null : value.toString();
     }
 
 }

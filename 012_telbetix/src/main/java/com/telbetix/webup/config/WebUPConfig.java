@@ -15,6 +15,7 @@ import com.telbetix.data.Geo;
 import com.telbetix.data.Masquerade;
 import com.telbetix.toolbar.ToolbarState;
 import com.telbetix.toolbar.Toolbars;
+import com.telbetix.webup.config.theme.Theme;
 import com.telbetix.webup.encoding.TelbetixEncodings;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
@@ -590,6 +591,15 @@ public class WebUPConfig extends ConnectionConfigurationImpl {
 	 */
 	public boolean isDashboardModeCSSEnabled() {
 		return this.getConfig().getErpB2b().isDashboardModeCSSEnabled();
+	}
+
+	/**
+	 * Returns true if the configured theme is the dark one
+	 * 
+	 * @return true if the dark theme is enabled
+	 */
+	public boolean isDarkThemeEnabled() {
+		return Theme.DARK.getFileName().equals(this.getConfig().getErpB2b().getTheme());
 	}
 
 	/**

@@ -58,6 +58,13 @@ public enum DynamicVariable {
 		return dv;
 	}
 
+	/**
+	 * True for a key getByKey finds.
+	 */
+	public static boolean isDynamicVariable(String key) {
+		return null != key && null != getByKey(key);
+	}
+
 	public String getValue() {
 		return value;
 	}

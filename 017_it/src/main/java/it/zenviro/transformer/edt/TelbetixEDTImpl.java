@@ -2,6 +2,7 @@ package it.zenviro.transformer.edt;
 
 import com.telbetix.telbetix.connector.fun.FUN;
 
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 import it.zenviro.loocup.connector.reader.Action;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
@@ -14,7 +15,7 @@ import java.util.List;
  * Only description, library, content, setup, variables, messages and debug info are kept; popup,
  * FUN and action setters discard their input and getters return null.
  */
-public class TelbetixEDTImpl implements TelbetixEDT {
+public class TelbetixEDTImpl extends BasicTelbetixDataStructure implements TelbetixEDT {
     
     private static final long serialVersionUID = 1L; 
     private String debugInfo;

@@ -2,6 +2,7 @@ package it.zenviro.transformer.exc;
 
 import com.telbetix.telbetix.connector.fun.FUN;
 
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 import it.zenviro.loocup.connector.reader.Action;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
@@ -14,7 +15,7 @@ import java.util.List;
  * EXC result holding data text, link and document flags, debug info and the parts read from the
  * stream; popup, FUN and actions are not stored.
  */
-public class TelbetixEXCImpl implements TelbetixEXC {
+public class TelbetixEXCImpl extends BasicTelbetixDataStructure implements TelbetixEXC {
 	
 	private static final long serialVersionUID = 1L;
 	private String debugInfo;

@@ -7,7 +7,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
-import it.zenviro.transformer.TelbetixDataStructure;
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Feedback result: unlike the other data types it keeps actions and the FUN, but setup and
  * variables stay null unless set by a caller, since FUNToFBK never sets them.
  */
-public class FBKData implements TelbetixDataStructure {
+public class FBKData extends BasicTelbetixDataStructure {
 
 	private static final long serialVersionUID = 1L;
 	private List<TelbeTixMessage> messages;

@@ -7,7 +7,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
-import it.zenviro.transformer.TelbetixDataStructure;
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Holds only messages, setup and variables; popup, FUN and actions are not stored, so their
  * getters always return null.
  */
-public class G53Data implements TelbetixDataStructure {
+public class G53Data extends BasicTelbetixDataStructure {
 
 	private static final long serialVersionUID = 1L;
 

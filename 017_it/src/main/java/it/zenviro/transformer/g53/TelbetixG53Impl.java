@@ -2,6 +2,7 @@ package it.zenviro.transformer.g53;
 
 import com.telbetix.telbetix.connector.fun.FUN;
 
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 import it.zenviro.loocup.connector.reader.Action;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
@@ -14,7 +15,7 @@ import java.util.List;
  * G53 result holding data text, debug info and the parts read from the stream; popup, FUN and
  * actions are not stored.
  */
-public class TelbetixG53Impl implements TelbetixG53 {
+public class TelbetixG53Impl extends BasicTelbetixDataStructure implements TelbetixG53 {
 	
 	private static final long serialVersionUID = 1L;
 	private String debugInfo;

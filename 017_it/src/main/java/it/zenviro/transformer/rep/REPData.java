@@ -7,7 +7,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
-import it.zenviro.transformer.TelbetixDataStructure;
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Useful when you need only the messages in the TelbeTixObject.
  * 
  */
-public class REPData  implements TelbetixDataStructure {
+public class REPData  extends BasicTelbetixDataStructure {
 
     /**
      * Fixed serialization id; change it only when the serialized form must break compatibility.

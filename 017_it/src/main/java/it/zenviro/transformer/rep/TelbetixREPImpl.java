@@ -2,6 +2,7 @@ package it.zenviro.transformer.rep;
 
 import com.telbetix.telbetix.connector.fun.FUN;
 
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 import it.zenviro.loocup.connector.reader.Action;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
@@ -15,7 +16,7 @@ import java.util.List;
  * 
  */
 
-public class TelbetixREPImpl implements TelbetixREP {
+public class TelbetixREPImpl extends BasicTelbetixDataStructure implements TelbetixREP {
 
     /**
      * Serialization id descriptor

@@ -7,7 +7,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
-import it.zenviro.transformer.TelbetixDataStructure;
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Result of an element query: the parsed element plus messages, setup, variables, debug text, the
  * element as a fun and an optional popup.
  */
-public class TelbetixElementData implements TelbetixDataStructure {
+public class TelbetixElementData extends BasicTelbetixDataStructure {
 
     private static final long serialVersionUID = 1L;
 

@@ -43,6 +43,10 @@ public class XMLToTelbetixObject implements Function<StartElement, TelbetixObjec
         return apply(element, "");
     }
 
+    public TelbetixObject transform(StartElement element) {
+        return apply(element);
+    }
+
     /**
      * Builds a TelbetixObject and its TelbetixClass from the element's attributes; attributes with
      * unknown names are ignored.

@@ -11,6 +11,7 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
 import it.zenviro.transformer.Service;
+import it.zenviro.transformer.rfunction.RFunction;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.util.Collection;
@@ -391,6 +392,21 @@ public class TelbetixTableWrapper implements TelbetixTable{
 	@Override
 	public void setGatewayFunRequest(GatewayFunRequest gatewayFunRequest) {
 		getWrapped().setGatewayFunRequest(gatewayFunRequest);
+	}
+
+	@Override
+	public RFunction getRFunction() {
+		return getWrapped().getRFunction();
+	}
+
+	@Override
+	public void setRFunction(RFunction rFunction) {
+		getWrapped().setRFunction(rFunction);
+	}
+
+	@Override
+	public List<ExtraColumn> getExtraColumns() {
+		return getWrapped().getExtraColumns();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.enterprise.context.RequestScoped;
 import javax.inject.Inject;
@@ -121,14 +120,14 @@ public class ExcelExporterController implements Serializable {
 
 	private static void createRows(final Workbook wb, final Sheet sheet,
 			final int initialRowNumber, final List<Column> columns,
-			final List<Map<String, TelbetixObject>> rows) {
+			final List<it.zenviro.transformer.table.Row> rows) {
 		int rowNumber = initialRowNumber;
 		// One date style is created per export and shared by every date cell, rather than one
 		// style per cell, which would add a style to the workbook for each cell.
 		DataFormat dataFormat = wb.createDataFormat();
 		CellStyle dateCellStyle = wb.createCellStyle();
 		dateCellStyle.setDataFormat(dataFormat.getFormat("d/m/yyyy"));
-		for (Map<String, TelbetixObject> row : rows) {
+		for (it.zenviro.transformer.table.Row row : rows) {
 			createRow(wb, sheet, dateCellStyle, rowNumber, columns, row);
 			rowNumber++;
 		}
@@ -136,7 +135,7 @@ public class ExcelExporterController implements Serializable {
 
 	private static void createRow(final Workbook wb, final Sheet sheet,
 			final CellStyle dateCellStyle, final int rowNumber, final List<Column> columns,
-			final Map<String, TelbetixObject> telbetixTableRow) {
+			final it.zenviro.transformer.table.Row telbetixTableRow) {
 		Row row = sheet.createRow(rowNumber);
 		int i = 0;
 		for (Column column : columns) {
@@ -146,7 +145,8 @@ public class ExcelExporterController implements Serializable {
 			// The cell index advances only for valid columns, so a table with columns A, button, B
 			// puts B in cell 1, matching its header.
 			Cell cell = row.createCell(i++);
-			TelbetixObject telbetixObject = telbetixTableRow.get(column.getCode());
+			it.zenviro.transformer.table.Cell tableCell = telbetixTableRow.get(column.getCode());
+			TelbetixObject telbetixObject = null == tableCell ? null : tableCell.getTelbetixObject();
 			// A missing value leaves the cell created but empty, as does a number or date whose
 			// value is null.
 			if (null != telbetixObject) {

@@ -5,7 +5,6 @@ import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.event.FileDownloaderEvent;
 
-import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.g53.G53;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
@@ -37,7 +36,7 @@ public class G53DAOTelbetix extends AbstractComponentDAO<G53> implements G53DAO 
 	}
 
 	@Override
-	public void applySetup(TelbetixUIComponent comp, Setup setup) {
+	public void applySetup(G53 comp, Setup setup) {
 		throw new UnsupportedOperationException("Not implemented yet");
 	}
 

@@ -8,8 +8,8 @@ import com.telbetix.event.OpenURLEvent;
 import com.telbetix.event.OpenURLEvent.OpenType;
 
 import it.zenviro.comp.opn.OPN;
-import it.zenviro.sico.fun.parser.FUN;
-import it.zenviro.sico.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import javax.enterprise.context.Dependent;

@@ -11,7 +11,7 @@ public interface TreeDAO extends Serializable, ComponentDAO<Tree> {
   /**
    * Loads the children of the node into the tree when they are not yet available.
    */
-  void expand(TelbetixTreeNode telbetixTreeNode, Tree tree);
+  void expand(Tree tree, TelbetixTreeNode telbetixTreeNode);
 
   /**
    * Recomputes the display text of the node and its whole subtree.

@@ -1,8 +1,8 @@
 package com.telbetix.comp.tree.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.service.GatewayFunRequest;
 
-import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
@@ -26,6 +26,15 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
     if (tn.getUserObject() != null)
       tn.prepareText(tree.evaluateExpression(tn.getUserObject().getTesto()), tree.evaluateExpression(tn.getUserObject().getCodice()));
     tn.getChildren().forEach(c -> adjustNodeText(tree, c));
+  }
+
+  /**
+   * Recomputes the display text of the node and its subtree, and keeps on the tree the gateway
+   * request that loaded it (null when the node was not loaded by a request).
+   */
+  public void adjustNodeTextAndSaveRequest(Tree tree, TelbetixTreeNode tn, GatewayFunRequest request) {
+    adjustNodeText(tree, tn);
+    tn.setGatewayFunRequest(request);
   }
 
   /**
@@ -72,8 +81,8 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
   }
 
   @Override
-  public void applySetup(TelbetixUIComponent comp, Setup setup) {
-    applySetupTree((Tree) comp, setup);
+  public void applySetup(Tree comp, Setup setup) {
+    applySetupTree(comp, setup);
   }
 
   @Override
@@ -86,7 +95,7 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
   }
 
   @Override
-  public void expand(TelbetixTreeNode telbetixTreeNode, Tree tree) {
+  public void expand(Tree tree, TelbetixTreeNode telbetixTreeNode) {
     // Reloads when a dynamic tree node has no children yet, when children were never retrieved, or
     // when they are not cached.
     if ((tree.isDynExpand() && telbetixTreeNode.getChildCount() == 0)

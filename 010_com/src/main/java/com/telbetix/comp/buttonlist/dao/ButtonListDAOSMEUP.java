@@ -15,6 +15,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.enterprise.inject.Alternative;
+
+/**
+ * The same job as ButtonListDAOImplTELBETIX, the DAO that is injected; kept as an alternative so
+ * the two are not ambiguous for the container.
+ */
+@Alternative
 public class ButtonListDAOSMEUP extends AbstractComponentDAO<ButtonList> implements ButtonListDAO {
 
 	private static final long serialVersionUID = 1L;

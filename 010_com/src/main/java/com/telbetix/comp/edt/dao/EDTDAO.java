@@ -21,4 +21,14 @@ public interface EDTDAO extends ComponentDAO<EDT> {
 	
 	public EDTDAOTelbetix.SaveAsResponse saveAs(EDT edt, boolean isInsert);
 
+	public void check(EDT edt);
+
+	public void redo(EDT edt);
+
+	public void undo(EDT edt);
+
+	public void enter(EDT edt);
+
+	public void exit(EDT edt);
+
 }

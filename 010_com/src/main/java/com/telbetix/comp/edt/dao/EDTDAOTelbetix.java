@@ -1031,7 +1031,7 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 		String fun = edt.getFun();
 		FUN f = new FUNParser().parse(fun);
 		TelbetixTable telbetixTable = getTelbetixServiceGateway().get(TelbetixTable.class, f);
-		edt.setRemoteHistory(telbetixTable);
+		edt.setCurrentRemoteHistory(telbetixTable);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.telbetix.comp.inputpanel.dao;
 
 import com.telbetix.comp.api.ComponentDAO;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 import it.zenviro.comp.inputpanel.InputPanel;
 import it.zenviro.comp.inputpanel.MultipleConfiguratorField;
@@ -65,8 +66,21 @@ public interface InputPanelDAO extends Serializable, ComponentDAO<InputPanel> {
      * 
      * @param field
      * 		Field to analyze
+     * @param setupLazy
+     * 		whether the setup of the configuration panel is applied later
      */
-    void onMultipleConfigure(MultipleConfiguratorField field);
+    void onMultipleConfigure(MultipleConfiguratorField field, boolean setupLazy);
+
+    /**
+     * Submit the input panel through the given FUN
+     *
+     * @param fun
+     * 		the FUN to call
+     * @param inputpanel
+     * 		the input panel
+     * @return the response
+     */
+    InputPanelResponse submitByFun(FUN fun, InputPanel inputpanel);
 	
     /**
      * This method manages both SUBMIT and SI for input panel fields. Its role is:

@@ -1,5 +1,6 @@
 package com.telbetix.comp.inputpanel.dao;
 
+import com.telbetix.annotation.Current;
 import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.TelbetixTableDAO;
 import com.telbetix.comp.edt.Suggestion;
@@ -87,6 +88,7 @@ import java.util.stream.Collectors;
 
 import javax.enterprise.event.Event;
 import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Instance;
 import javax.inject.Inject;
 import javax.xml.stream.FactoryConfigurationError;
 import javax.xml.stream.XMLStreamException;
@@ -115,6 +117,10 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 
 	@Inject
 	private FunUtilityDAO funUtilityDAO;
+
+	@Inject
+	@Current
+	private Instance<Webup> webup;
 
 	private @Inject TelbetixUpdater telbetixUpdater;
 

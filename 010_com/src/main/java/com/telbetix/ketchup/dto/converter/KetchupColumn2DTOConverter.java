@@ -5,8 +5,13 @@ import com.telbetix.ketchup.dto.table.KetchupColumnDTO;
 import com.telbetix.ketchup.dto.table.KetchupObjectDTO;
 import com.telbetix.ketchup.utils.KetchupIconUtils;
 
+import it.zenviro.comp.TelbetixTreeNodeDataComponent;
+import it.zenviro.transformer.box.BoxObject;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.table.Column;
+import it.zenviro.transformer.table.ExtraColumn;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +24,78 @@ public class KetchupColumn2DTOConverter {
 
 	public static KetchupColumnDTO convert(Column c, KetchupOptions options, final List<Column> visibleColumns, boolean showIcon) {
 		return convert(c, options, visibleColumns, null, showIcon);
+	}
+
+	/**
+	 * A column of a tree-like component (tree, organigram): the visible columns are the component's
+	 * own.
+	 */
+	public static KetchupColumnDTO convert(TelbetixTreeNodeDataComponent comp, Column c,
+			NodeLayout<LinkedList<BoxObject>> layout, KetchupOptions options, Map<String, Integer> colsWidth,
+			boolean showIcon, List<ExtraColumn> extraColumns, boolean hasRowKey, boolean editable) {
+		return convert(c, layout, options, comp.getVisibleColumnsFromComp(), colsWidth, showIcon, extraColumns,
+				hasRowKey, editable);
+	}
+
+	/**
+	 * Also tells the web component the key flag, the tooltip, the shape (the column's component,
+	 * overridden by the layout box bound to the column) and whether the column can be edited (only
+	 * in an editable component). An extra column is titled with its caption.
+	 */
+	public static KetchupColumnDTO convert(Column c, NodeLayout<LinkedList<BoxObject>> layout, KetchupOptions options,
+			final List<Column> visibleColumns, Map<String, Integer> colsWidth, boolean showIcon,
+			List<ExtraColumn> extraColumns, boolean hasRowKey, boolean editable) {
+		KetchupColumnDTO column = convert(c, options, visibleColumns, colsWidth, showIcon);
+		if (c == null) {
+			return column;
+		}
+		if (c.isKey()) {
+			column.setIsKey(true);
+		}
+		if (c.getTooltip()) {
+			column.setTooltip(true);
+		}
+		if (StringUtils.isNotEmpty(c.getCmp())) {
+			column.setShape(c.getCmp());
+		}
+		BoxObject bo = getBoxObjectForColumn(c, layout);
+		if (bo != null && bo.getGraphComp() != null) {
+			column.setShape(bo.getGraphComp().getXmlAttributeValue());
+		}
+		if (editable && c.isEditable(hasRowKey)) {
+			column.setIsEditable(true);
+		}
+		if (extraColumns != null) {
+			extraColumns.stream()
+					.filter(ec -> c.getCode().equals(ec.getCalculatedColumnCode()) && StringUtils.isNotBlank(ec.getCaption()))
+					.findFirst().ifPresent(ec -> column.setTitle(ec.getCaption()));
+		}
+		return column;
+	}
+
+	/**
+	 * Depth-first search of the layout for the first box object bound to the column; null when
+	 * there is no layout or no match.
+	 */
+	private static BoxObject getBoxObjectForColumn(Column column, NodeLayout<LinkedList<BoxObject>> layout) {
+		if (layout == null) {
+			return null;
+		}
+		if (layout.getHasChildren()) {
+			for (NodeLayout<LinkedList<BoxObject>> child : layout.getChildren()) {
+				BoxObject bo = getBoxObjectForColumn(column, child);
+				if (bo != null) {
+					return bo;
+				}
+			}
+		} else if (layout.getContent() != null) {
+			for (BoxObject bo : layout.getContent()) {
+				if (bo.getColumn() != null && column.getCode().equals(bo.getColumn().getCode())) {
+					return bo;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -26,10 +26,10 @@ public class KetchupFamilyTreeNode2DTOConverter extends KetchupTreeNode2DTOConve
 
 	@Inject private KupBoxLayoutSection2DTOConverter layoutSectionConverter;
 	
-	public KetchupTreeNodeDTO convert(TelbetixTreeNode node, String contextRoot, boolean specificIcons, StylesContainer container, KetchupOptions options, Organigram ogn, boolean isFixedLayout, List<KetchupColumnDTO> kupColumns, boolean showIcon, boolean hasRowKey, String parentId) {
+	public KetchupTreeNodeDTO convert(TelbetixTreeNode node, String contextRoot, boolean specificIcons, StylesContainer container, KetchupOptions options, Organigram ogn, boolean isFixedLayout, List<KetchupColumnDTO> kupColumns, boolean showIcon, boolean hasRowKey, String parentId, boolean isExpanded) {
 		// The cast holds because getKetchupTreeNodeDTOInstance is overridden to build family-tree
 		// nodes.
-		KetchupFamilyTreeNodeDTO dto = (KetchupFamilyTreeNodeDTO)super.convert(node, contextRoot, specificIcons, container, options, ogn, isFixedLayout, kupColumns, showIcon, hasRowKey, parentId);
+		KetchupFamilyTreeNodeDTO dto = (KetchupFamilyTreeNodeDTO)super.convert(node, contextRoot, specificIcons, container, options, ogn, isFixedLayout, kupColumns, showIcon, hasRowKey, parentId, isExpanded);
 
 		dto.setIsExpanded(node.isExpanded());
 		if (dto.getCells() != null) {
@@ -58,10 +58,10 @@ public class KetchupFamilyTreeNode2DTOConverter extends KetchupTreeNode2DTOConve
 
 	@Override
 	protected KetchupTreeNodeDTO convertChild(TelbetixTreeNode node, String contextRoot, boolean specificIcons,
-			StylesContainer container, KetchupOptions options, BasicTelbetixUIComponent component, boolean isFixedLayout, List<KetchupColumnDTO> kupColumns, boolean showIcon, boolean hasRowKey, String parentId) {
+			StylesContainer container, KetchupOptions options, BasicTelbetixUIComponent component, boolean isFixedLayout, List<KetchupColumnDTO> kupColumns, boolean showIcon, boolean hasRowKey, String parentId, boolean isExpanded) {
 		// Children are turned back into family-tree nodes; the component is assumed to be an
 		// Organigram.
-		return this.convert(node, contextRoot, specificIcons, container, options, (Organigram)component, isFixedLayout, kupColumns, showIcon, hasRowKey, parentId);
+		return this.convert(node, contextRoot, specificIcons, container, options, (Organigram)component, isFixedLayout, kupColumns, showIcon, hasRowKey, parentId, isExpanded);
 	}
 
 	@Override

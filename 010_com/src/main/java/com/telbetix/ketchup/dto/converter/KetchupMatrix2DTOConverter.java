@@ -161,7 +161,7 @@ public class KetchupMatrix2DTOConverter {
 
 		if (m.existsUnsetuppedAttribute(Matrix.unsettupped_attribute.checkboxFilters)) {
 			@SuppressWarnings("unchecked")
-			Map<String, ArrayList<String>> checkboxFilters = (Map<String, ArrayList<String>>) m
+			Map<String, List<KetchupMatrixConfigDTO.ValueDisplayedValue>> checkboxFilters = (Map<String, List<KetchupMatrixConfigDTO.ValueDisplayedValue>>) m
 					.getUnsetuppedAttribute(Matrix.unsettupped_attribute.checkboxFilters);
 			// Checkbox filters merge into any filter already built for the same column code,
 			// otherwise a new filter is created.

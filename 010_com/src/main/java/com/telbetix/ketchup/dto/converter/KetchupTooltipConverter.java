@@ -13,11 +13,13 @@ import com.telbetix.ketchup.dto.table.KetchupRowDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipActionDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipActionsDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipCellDTO;
+import com.telbetix.ketchup.dto.tooltip.KetchupTooltipColumn;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipColumnDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipContentDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipDetailDTO;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipInfoDTO;
+import com.telbetix.ketchup.dto.tooltip.KetchupTooltipRow;
 import com.telbetix.ketchup.dto.tooltip.KetchupTooltipRowDTO;
 import com.telbetix.telbetix.connector.fun.FUN;
 import com.telbetix.util.img.ImageUtil;
@@ -275,8 +277,8 @@ public class KetchupTooltipConverter {
     }
     
     KetchupTooltipDetailDTO dto = new KetchupTooltipDetailDTO();
-    LinkedList<KetchupTooltipColumnDTO> ketCol = new LinkedList<>();
-    LinkedList<KetchupTooltipRowDTO> rows = new LinkedList<>();
+    LinkedList<KetchupTooltipColumn> ketCol = new LinkedList<>();
+    LinkedList<KetchupTooltipRow> rows = new LinkedList<>();
     KetchupTooltipActionsDTO actions = new KetchupTooltipActionsDTO();
     
     if (table.getColumnCount() >= 1) {

@@ -242,7 +242,7 @@ public class KupTable2DTOConverter {
 			// The cell is keyed by the column code so the converter finds it for this column.
 			newMap.put(c.getCode(), newCell);
 			Row newRow = new Row(newMap, true);
-			KetchupCellDTO newKupCell = this.cellConverter.convert(c, newRow, null, null, options, 
+			KetchupCellDTO newKupCell = this.cellConverter.convert(null, c, newRow, null, null, options, 
 																	new KupCellObjectStyler(),null, false, false, false, true, null, null);
 			kupCol.setCellData(newKupCell.getData());
 			if (newKupCell.getSlotData() != null) {

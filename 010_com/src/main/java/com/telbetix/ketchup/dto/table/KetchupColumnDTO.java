@@ -158,4 +158,24 @@ public class KetchupColumnDTO implements Serializable {
     public void setIsEditable(Boolean isEditable) {
         this.isEditable = isEditable;
     }
+
+    private Object cellData;
+    private Object cellSlotData;
+
+    public Object getCellData() {
+        return cellData;
+    }
+
+    public void setCellData(Object cellData) {
+        this.cellData = cellData;
+    }
+
+    public Object getCellSlotData() {
+        return cellSlotData;
+    }
+
+    public void setCellSlotData(Object cellSlotData) {
+        this.cellSlotData = cellSlotData;
+    }
+
 }

@@ -135,4 +135,23 @@ public class KetchupRowDTO implements Serializable {
 		this.cssClass = cssClass;
 	}
 
+	private Map<String, String> style;
+	private boolean unselectable;
+
+	public Map<String, String> getStyle() {
+		return style;
+	}
+
+	public void setStyle(Map<String, String> style) {
+		this.style = style;
+	}
+
+	public boolean isUnselectable() {
+		return unselectable;
+	}
+
+	public void setUnselectable(boolean unselectable) {
+		this.unselectable = unselectable;
+	}
+
 }

@@ -1,5 +1,7 @@
 package it.zenviro.comp.scheda.layout;
 
+import it.zenviro.comp.scheda.Section;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -7,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-public class NodeLayout<T extends Serializable> implements Serializable, Cloneable {
+public class NodeLayout<T extends Serializable> implements Layout, Cloneable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private List<NodeLayout<T>> children = new LinkedList<NodeLayout<T>>();
@@ -138,6 +140,18 @@ public class NodeLayout<T extends Serializable> implements Serializable, Cloneab
 
 	public void setComponent(T comp) {
 		this.comp = comp;
+	}
+
+	/**
+	 * For the layout of a scheda, the section the node shows is its component.
+	 */
+	@SuppressWarnings("unchecked")
+	public void setSection(Section section) {
+		this.comp = (T) section;
+	}
+
+	public void setStyle(String style) {
+		getAttributes().put("Style", style);
 	}
 
 	public void setDim(String dim) {

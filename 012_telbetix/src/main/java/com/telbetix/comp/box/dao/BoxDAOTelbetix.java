@@ -5,7 +5,7 @@ import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.scheda.dao.FUNToScheda;
 import com.telbetix.comp.scheda.dao.XMLToLayout;
 import com.telbetix.comp.webup.dao.FunUtilityDAO;
-import com.telbetix.webui.DataUpdate;
+import com.telbetix.data.DataUpdate;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;
@@ -68,8 +68,17 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
         // This may be null when the conversion fails, and the calls below on table would then
         // throw.
         TelbetixTable table = loadTelbetixTable(fun);
-		
-		
+        loadBoxData(box, table);
+    }
+
+    /**
+     * Fill the box with a table already loaded: title, data, setup, popup, variables and
+     * messages.
+     *
+     * @param box   the box
+     * @param table the table
+     */
+    public void loadBoxData(Box box, TelbetixTable table) {
         box.setTitle(resolveExpression(box, box.getOTitle())); 
         box.setData(table);
         // The setup is applied before the popup and the assignments; applySetup may also load a
@@ -173,6 +182,29 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
 
         getViewUpdateEvent().fire(box);
 
+    }
+
+    /**
+     * Loads the box again and keeps only the rows where some cell holds the global filter of the
+     * box, ignoring case; an empty filter keeps every row.
+     *
+     * @param box the box
+     */
+    @Override
+    public void filterRows(Box box) {
+        loadBox(box);
+        String filter = box.getGlobalFilter();
+        if (filter != null && !filter.trim().isEmpty()) {
+            String text = filter.trim().toLowerCase();
+            box.getData().getRows().removeIf(row -> row.values().stream().noneMatch(cell -> cell != null
+                    && cell.getTelbetixObject() != null && (contains(cell.getTelbetixObject().getCodice(), text)
+                            || contains(cell.getTelbetixObject().getTesto(), text))));
+        }
+        getViewUpdateEvent().fire(box);
+    }
+
+    private static boolean contains(String value, String text) {
+        return value != null && value.toLowerCase().contains(text);
     }
 
     @Override

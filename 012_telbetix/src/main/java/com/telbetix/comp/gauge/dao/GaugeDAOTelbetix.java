@@ -1,7 +1,7 @@
 package com.telbetix.comp.gauge.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
-import com.telbetix.webui.DataUpdate;
+import com.telbetix.data.DataUpdate;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.gauge.Gauge;

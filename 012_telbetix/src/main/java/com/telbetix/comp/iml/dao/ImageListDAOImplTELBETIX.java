@@ -1,7 +1,7 @@
 package com.telbetix.comp.iml.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
-import com.telbetix.webui.DataUpdate;
+import com.telbetix.data.DataUpdate;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;

@@ -1,7 +1,7 @@
 package com.telbetix.comp.label.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
-import com.telbetix.webui.DataUpdate;
+import com.telbetix.data.DataUpdate;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;
@@ -136,7 +136,7 @@ public void reload(Label lab) {
 	    
 	    // A setup without attributes under the "LAB" tag is ignored and leaves the existing setup
 	    // in place.
-	    if (setup.getAttributes(TAG_NAME)==null)
+	    if (setup.getAttributes(ComponentType.LAB.getSetupKey())==null)
 	        return;
 
 	    comp.setSetup(setup);

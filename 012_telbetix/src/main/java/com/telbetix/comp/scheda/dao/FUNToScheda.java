@@ -15,11 +15,12 @@ import com.telbetix.comp.matrix.dao.MatrixDAO;
 import com.telbetix.comp.sem.dao.SemaphoreDAO;
 import com.telbetix.comp.tree.dao.TreeDAO;
 import com.telbetix.data.WebUPConnectionFactory;
+import com.telbetix.interpreter.VariableContext;
+import com.telbetix.interpreter.assignments.AssigmentExecutor;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.TelbetixUIComponent;
-import it.zenviro.comp.VariableContext;
 import it.zenviro.comp.box.Box;
 import it.zenviro.comp.button.Button;
 import it.zenviro.comp.button.ButtonList;
@@ -27,6 +28,7 @@ import it.zenviro.comp.cal.Calendar;
 import it.zenviro.comp.dyn.Dyn;
 import it.zenviro.comp.gauge.Gauge;
 import it.zenviro.comp.graph.Graph;
+import it.zenviro.comp.graph.GraphType;
 import it.zenviro.comp.htm.Htm;
 import it.zenviro.comp.img.Image;
 import it.zenviro.comp.iml.ImageList;
@@ -35,7 +37,6 @@ import it.zenviro.comp.label.Label;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.Section;
-import it.zenviro.comp.scheda.interpreter.assignments.AssigmentExecutor;
 import it.zenviro.comp.scheda.layout.Layout;
 import it.zenviro.comp.scheda.layout.NodeLayout;
 import it.zenviro.comp.sem.Semaphore;
@@ -55,7 +56,7 @@ import it.zenviro.loocup.connector.reader.XMLToSetup;
 import it.zenviro.loocup.connector.reader.XMLToUIPopup;
 import it.zenviro.setup.TelbetixVariables;
 import it.zenviro.setup.XMLToSetupVariables;
-import it.zenviro.sico.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import it.zenviro.transformer.smeupele.TelbetixElement;
 import it.zenviro.transformer.smeupele.TelbetixElementData;
 import it.zenviro.transformer.smeupele.XMLToTelbetixElement;
@@ -248,7 +249,7 @@ public class FUNToScheda {
 	private void setupInputPanel(StartElement element, TelbetixUIComponent comp) {
 		if (comp.getComponentType().equals(ComponentType.INP)) {
 			Setup s = new Setup();
-			s.setAttributes("INP", XMLToSetup.toMap(element.getAttributes()));
+			s.setAttributes(ComponentType.INP.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 			inputPanelDAO.applySetup((InputPanel) comp, s);
 		}
 	}
@@ -265,7 +266,7 @@ public class FUNToScheda {
 		if (comp.getComponentType().equals(ComponentType.TRE) || comp.getComponentType().equals(ComponentType.ACC)) {
 			Setup s = new Setup();
 			// Tree and ACC setups are both stored under the TRE tag name.
-			s.setAttributes(ComponentType.TRE.getXMLTagName(), XMLToSetup.toMap(element.getAttributes()));
+			s.setAttributes(ComponentType.TRE.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 			getTreeDAO().applySetup((Tree) comp, s);
 		}
 	}
@@ -273,7 +274,7 @@ public class FUNToScheda {
 	private void setupCalendar(StartElement element, TelbetixUIComponent comp) {
 		if (comp.getComponentType().equals(ComponentType.CAL)) {
 			Setup s = new Setup();
-			s.setAttributes("CAL", XMLToSetup.toMap(element.getAttributes()));
+			s.setAttributes(ComponentType.CAL.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 			calendarDAO.applySetup((Calendar) comp, s);
 		}
 	}
@@ -281,7 +282,7 @@ public class FUNToScheda {
 	private void setupLabel(StartElement element, TelbetixUIComponent comp) {
 		if (comp.getComponentType().equals(ComponentType.LAB)) {
 			Setup s = new Setup();
-			s.setAttributes("LAB", XMLToSetup.toMap(element.getAttributes()));
+			s.setAttributes(ComponentType.LAB.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 			labelDAO.applySetup((Label) comp, s);
 		}
 	}
@@ -289,7 +290,7 @@ public class FUNToScheda {
 	private void setupIML(StartElement element, TelbetixUIComponent comp) {
 		if (comp.getComponentType().equals(ComponentType.IML)) {
 			Setup s = new Setup();
-			s.setAttributes(ComponentType.IML.getXMLTagName(), XMLToSetup.toMap(element.getAttributes()));
+			s.setAttributes(ComponentType.IML.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 			getImageListDAO().applySetup((ImageList) comp, s);
 		}
 	}
@@ -308,13 +309,13 @@ public class FUNToScheda {
 	 */
 	private void setupButton(StartElement element, TelbetixUIComponent comp) {
 		Setup s = new Setup();
-		s.setAttributes(ComponentType.BTN.getXMLTagName(), XMLToSetup.toMap(element.getAttributes()));
+		s.setAttributes(ComponentType.BTN.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 		buttonListDAO.applySetup((ButtonList) comp, s);
 	}
 
 	private void setupSemaphore(StartElement element, TelbetixUIComponent comp) {
 		Setup s = new Setup();
-		s.setAttributes(ComponentType.SEM.getXMLTagName(), XMLToSetup.toMap(element.getAttributes()));
+		s.setAttributes(ComponentType.SEM.getSetupKey(), XMLToSetup.toMap(element.getAttributes()));
 		semaphoreDAO.applySetup((Semaphore) comp, s);
 	}
 
@@ -997,12 +998,12 @@ public class FUNToScheda {
 			String chartType = element.getAttributeByName(new QName("Typ")) != null
 					? element.getAttributeByName(new QName("Typ")).getValue()
 					: null;
-			List<Graph.GraphType> types = Arrays.asList(Graph.GraphType.values());
+			List<GraphType> types = Arrays.asList(GraphType.values());
 			if (chartType != null && types.stream().filter(p -> p.name().equals(chartType)).count() > 0) {
-				((Graph) comp).setGraphType(Graph.GraphType.valueOf(chartType));
+				((Graph) comp).setGraphTypes(Arrays.asList(GraphType.valueOf(chartType)));
 				setupGraph(element, comp);
 			} else if (comp.getComponentType().equals(ComponentType.CHA)) {
-				((Graph) comp).setGraphType(Graph.GraphType.UNK);
+				((Graph) comp).setGraphTypes(Arrays.asList(GraphType.UNK));
 				setupGraph(element, comp);
 			}
 		}

@@ -6,7 +6,11 @@ import it.zenviro.comp.scheda.Scheda;
 
 import java.io.Serializable;
 
-public interface SchedaDAO extends Serializable, ComponentDAO<Scheda> {
+/**
+ * The DAO of the Scheda; it is also the one that the component types and the Webup look up under
+ * the component's own package.
+ */
+public interface SchedaDAO extends Serializable, ComponentDAO<Scheda>, it.zenviro.comp.scheda.SchedaDAO {
 	/**
 	 * Fires removal events for the components nested in the given scheda.
 	 */

@@ -2,7 +2,7 @@ package com.telbetix.comp.scheda.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.webui.ComponentRemoved;
-import com.telbetix.webui.DataUpdate;
+import com.telbetix.data.DataUpdate;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.TelbetixUIComponent;

@@ -17,6 +17,10 @@ public class KupNodeExpandRequest extends FacesEvent{
 		super(component);
 		this.treeNodePath = treeNodePath;
 	}
+
+	public static String getEventName() {
+		return "kup_treenodeexpand";
+	}
 	
 	/**
 	 * Rejects every listener, so only a component's broadcast reaches a handler.

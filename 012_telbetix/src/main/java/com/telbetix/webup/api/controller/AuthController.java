@@ -57,7 +57,7 @@ public class AuthController {
 	private static final String MODULE_FILE_EXTENSION = "properties";
 
 	public enum Claims {
-		TELBETIX_PROVIDER, PROTOCOL, CONNECTION_CODE, REFRESH_CODE, HASH_KEY, SELF_SIGNED, CHARSET, DEVICE;
+		TELBETIX_PROVIDER, SESSION_CODE, PROTOCOL, CONNECTION_CODE, REFRESH_CODE, HASH_KEY, SELF_SIGNED, CHARSET, DEVICE;
 	}
 
 	@Inject
@@ -120,6 +120,7 @@ public class AuthController {
 			Map<String, Object> claims = new HashMap<>();
 
 			claims.put(Claims.TELBETIX_PROVIDER.name(), ls.getTelbetixProvider());
+			claims.put(Claims.SESSION_CODE.name(), ls.getSessionCode());
 			claims.put(Claims.PROTOCOL.name(), ls.getProtocol());
 			claims.put(Claims.CONNECTION_CODE.name(), ls.getConnectionCode());
 			claims.put(Claims.REFRESH_CODE.name(), ls.getRefreshCode());

@@ -3,9 +3,9 @@ package com.telbetix.webup.api.controller;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.interpreter.LooVarContext;
 import com.telbetix.user.LoocupSessionManager;
+import com.telbetix.webup.api.ComponentWrapper;
 import com.telbetix.webup.api.Secured;
-import com.telbetix.webup.api.comp.converter.TelbetixUIComponentConverter;
-import com.telbetix.webup.api.comp.model.ComponentWrapper;
+import com.telbetix.webup.api.converter.TelbetixUIComponentConverter;
 
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Webup;

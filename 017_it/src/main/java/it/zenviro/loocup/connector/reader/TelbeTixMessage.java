@@ -12,7 +12,7 @@ public class TelbeTixMessage implements Serializable {
     }
 
     public enum Mode {
-        TN, PN, TM, PM, HH
+        TN, PN, TM, PM, HH, TS, PS, PT
     }
 
     private static final long serialVersionUID = 1L;
@@ -160,6 +160,13 @@ public class TelbeTixMessage implements Serializable {
     public boolean isRead() {
         // Info-level messages always count as read, whatever the read flag says.
         return (read || isInfo());
+    }
+
+    /**
+     * A question to the user: its gravity is QUEST.
+     */
+    public boolean isQuest() {
+        return Gravity.QUEST.equals(gravity);
     }
 
     public boolean isWarn() {

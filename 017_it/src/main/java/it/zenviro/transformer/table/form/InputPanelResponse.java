@@ -7,14 +7,14 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
-import it.zenviro.transformer.TelbetixDataStructure;
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.table.TelbetixTable;
 
 import java.util.LinkedList;
 import java.util.List;
 
-public class InputPanelResponse implements TelbetixDataStructure {
+public class InputPanelResponse extends BasicTelbetixDataStructure {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * The update field is compared against these by exact, case-sensitive equals; any other string

@@ -7,7 +7,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
-import it.zenviro.transformer.TelbetixDataStructure;
+import it.zenviro.transformer.BasicTelbetixDataStructure;
 import it.zenviro.transformer.table.TelbetixTable;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Aggregates several single-panel responses into one data structure.
  */
-public class MultiInputPanelResponse implements TelbetixDataStructure {
+public class MultiInputPanelResponse extends BasicTelbetixDataStructure {
 	private static final long serialVersionUID = 1L;
 	private List<InputPanelResponse>responses;
 	boolean reloadlayout = false;

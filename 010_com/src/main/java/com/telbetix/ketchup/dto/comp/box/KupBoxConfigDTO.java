@@ -1,5 +1,7 @@
 package com.telbetix.ketchup.dto.comp.box;
 
+import com.telbetix.ketchup.dto.KetchupCardDTO;
+
 import java.io.Serializable;
 
 import org.apache.commons.lang.StringUtils;
@@ -289,6 +291,34 @@ public class KupBoxConfigDTO implements Serializable {
 
     public void setTooltipEnabled(Boolean tooltipEnabled) {
         this.tooltipEnabled = tooltipEnabled;
+    }
+
+    private KetchupCardDTO cardData;
+    private KupBoxKanbanDTO kanban;
+    private String layout;
+
+    public KetchupCardDTO getCardData() {
+        return cardData;
+    }
+
+    public void setCardData(KetchupCardDTO cardData) {
+        this.cardData = cardData;
+    }
+
+    public KupBoxKanbanDTO getKanban() {
+        return kanban;
+    }
+
+    public void setKanban(KupBoxKanbanDTO kanban) {
+        this.kanban = kanban;
+    }
+
+    public String getLayout() {
+        return layout;
+    }
+
+    public void setLayout(String layout) {
+        this.layout = layout;
     }
 
 }

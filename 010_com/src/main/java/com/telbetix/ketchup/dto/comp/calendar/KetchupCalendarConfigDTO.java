@@ -96,6 +96,24 @@ public class KetchupCalendarConfigDTO implements KetchupConfigDTO {
 	public void setViewType(String viewType) {
 		this.viewType = viewType;
 	}
-	
-	
+
+	private String currentDate;
+	private boolean editableEvents;
+
+	public String getCurrentDate() {
+		return currentDate;
+	}
+
+	public void setCurrentDate(String currentDate) {
+		this.currentDate = currentDate;
+	}
+
+	public boolean isEditableEvents() {
+		return editableEvents;
+	}
+
+	public void setEditableEvents(boolean editableEvents) {
+		this.editableEvents = editableEvents;
+	}
+
 }

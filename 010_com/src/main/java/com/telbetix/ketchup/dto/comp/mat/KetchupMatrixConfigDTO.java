@@ -545,4 +545,14 @@ public class KetchupMatrixConfigDTO {
 		this.editableData = editableData;
 	}
 
+	private Boolean multiSelection;
+
+	public Boolean getMultiSelection() {
+		return multiSelection;
+	}
+
+	public void setMultiSelection(Boolean multiSelection) {
+		this.multiSelection = multiSelection;
+	}
+
 }

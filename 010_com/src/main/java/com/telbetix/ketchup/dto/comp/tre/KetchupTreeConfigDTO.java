@@ -1,5 +1,9 @@
 package com.telbetix.ketchup.dto.comp.tre;
 
+import com.telbetix.ketchup.dto.comp.mat.KetchupMatrixConfigDTO;
+
+import java.util.Map;
+
 /**
  * Mutable holder for tree display settings. Every field is a boxed type, so each one starts null
  * until a setter is called, and a null can be told apart from an explicit false or empty value.
@@ -99,6 +103,79 @@ public class KetchupTreeConfigDTO {
 
 	public void setCustomStyle(String customStyle) {
 		this.customStyle = customStyle;
+	}
+
+	private Map<String, KetchupMatrixConfigDTO.Filter> filters;
+	private Boolean showFilters;
+	private Boolean showFooter;
+	private Map<String, String> totals;
+	private Boolean asAccordion;
+	private String className;
+	private Boolean preventXScroll;
+	private Boolean tooltipEnabled;
+
+	public Map<String, KetchupMatrixConfigDTO.Filter> getFilters() {
+		return filters;
+	}
+
+	public void setFilters(Map<String, KetchupMatrixConfigDTO.Filter> filters) {
+		this.filters = filters;
+	}
+
+	public Boolean getShowFilters() {
+		return showFilters;
+	}
+
+	public void setShowFilters(Boolean showFilters) {
+		this.showFilters = showFilters;
+	}
+
+	public Boolean getShowFooter() {
+		return showFooter;
+	}
+
+	public void setShowFooter(Boolean showFooter) {
+		this.showFooter = showFooter;
+	}
+
+	public Map<String, String> getTotals() {
+		return totals;
+	}
+
+	public void setTotals(Map<String, String> totals) {
+		this.totals = totals;
+	}
+
+	public Boolean getAsAccordion() {
+		return asAccordion;
+	}
+
+	public void setAsAccordion(Boolean asAccordion) {
+		this.asAccordion = asAccordion;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public Boolean getPreventXScroll() {
+		return preventXScroll;
+	}
+
+	public void setPreventXScroll(Boolean preventXScroll) {
+		this.preventXScroll = preventXScroll;
+	}
+
+	public Boolean getTooltipEnabled() {
+		return tooltipEnabled;
+	}
+
+	public void setTooltipEnabled(Boolean tooltipEnabled) {
+		this.tooltipEnabled = tooltipEnabled;
 	}
 
 }

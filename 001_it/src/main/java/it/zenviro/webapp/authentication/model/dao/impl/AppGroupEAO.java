@@ -11,6 +11,7 @@ import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
@@ -24,6 +25,7 @@ import org.zennedex.jpa.nestedset.Node;
 @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AppGroupEAO implements AppGroupDAO {	
 
+	@PersistenceContext(unitName = "webapp")
 	private EntityManager entityManager;
 	
 	@Override

@@ -11,6 +11,7 @@ import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 import javax.persistence.NoResultException;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
@@ -27,6 +28,7 @@ public class AppUserEAO implements UserDAO {
 	private static final String NAME = "name";
 	
 	private static final Logger LOGGER = Logger.getLogger(AppGroupEAO.class.getName());
+	@PersistenceContext(unitName = "webapp")
 	private EntityManager entityManager;
 
 	@Override

@@ -11,6 +11,7 @@ import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 import javax.persistence.TemporalType;
 import javax.persistence.TypedQuery;
 
@@ -23,6 +24,7 @@ public class LogEAO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	@PersistenceContext(unitName = "webapp")
 	private EntityManager entityManager;
 
 	public List<Log> findAll() {

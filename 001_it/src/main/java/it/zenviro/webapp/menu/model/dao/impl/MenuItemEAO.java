@@ -6,6 +6,7 @@ import it.zenviro.webapp.menu.model.dao.MenuItemDAO;
 import javax.ejb.Local;
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 
 import org.zennedex.jpa.nestedset.JpaNestedSetManager;
 import org.zennedex.jpa.nestedset.Node;
@@ -14,6 +15,7 @@ import org.zennedex.jpa.nestedset.Node;
 @Local
 public class MenuItemEAO implements MenuItemDAO {
 
+	@PersistenceContext(unitName = "webapp")
 	private EntityManager entityManager;
 
 	@Override

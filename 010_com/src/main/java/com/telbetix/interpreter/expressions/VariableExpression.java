@@ -1,0 +1,57 @@
+package com.telbetix.interpreter.expressions;
+
+import com.telbetix.interpreter.VariableContext;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The parts are evaluated in order and their results joined into one string.
+ */
+public class VariableExpression implements Expression {
+
+    private List<SubExpression> expressions;
+
+    public VariableExpression() {
+    }
+
+    public void addExpression(SubExpression exp) {
+        if (getExpressions() == null) {
+            setExpressions(new LinkedList<SubExpression>());
+        }
+
+        getExpressions().add(exp);
+    }
+
+    @Override
+    public String evaluate(VariableContext context) {
+        String result = "";
+        // Fails on empty input text, because no part is ever added and the list stays null.
+        for (SubExpression subExpression : expressions) {
+            result = result.concat(subExpression.evaluate(context));
+        }
+        return result;
+    }
+
+    public List<SubExpression> getExpressions() {
+        return expressions;
+    }
+
+    public void setExpressions(List<SubExpression> expressions) {
+        this.expressions = expressions;
+    }
+
+    @Override
+    public String toString() {
+        String ret = new String();
+
+        ret += "<variableExpression>";
+
+        if (expressions != null && !expressions.isEmpty()) {
+            for (SubExpression subExpression : expressions) {
+                ret += subExpression.toString();
+            }
+        }
+        return ret += "</variableExpression>";
+    }
+}

@@ -1,0 +1,31 @@
+package com.telbetix.webup.api;
+
+import com.auth0.jwt.JWTSigner;
+import com.auth0.jwt.JWTVerifier;
+
+import java.util.Map;
+
+public class JWTManager {
+    final String issuer = "https://issuer.example/";
+    final String secret = "{{secret used for signing}}";
+    final long iat = System.currentTimeMillis() / 1000l; // issued at claim
+    final long exp = iat + 1800L; // token expires in 30 min
+    final JWTSigner signer = new JWTSigner(secret);
+
+    public String sign(Map<String, Object> claims) {
+        claims.put("iss", issuer);
+        claims.put("exp", exp);
+        claims.put("iat", iat);
+        String jwt = signer.sign(claims);
+        return jwt;
+    }
+
+    /**
+     * Checks signature, issuer and expiry of a token signed by {@link #sign(Map)} and returns its
+     * claims; throws when the token is not valid.
+     */
+    public Map<String, Object> verify(String token) throws Exception {
+        return new JWTVerifier(secret, null, issuer).verify(token);
+    }
+
+}

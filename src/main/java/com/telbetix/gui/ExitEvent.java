@@ -1,0 +1,7 @@
+package com.telbetix.gui;
+
+/**
+ * Asks to log out of the session.
+ */
+public class ExitEvent {
+}

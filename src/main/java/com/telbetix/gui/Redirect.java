@@ -1,0 +1,7 @@
+package com.telbetix.gui;
+
+/**
+ * Asks to redirect the page after a payment request.
+ */
+public class Redirect {
+}

@@ -1,0 +1,7 @@
+package com.telbetix.gui;
+
+/**
+ * Fired when the slider panel of the page is closed.
+ */
+public class SliderPanelClosedEvent {
+}

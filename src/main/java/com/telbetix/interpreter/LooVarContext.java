@@ -1,0 +1,38 @@
+package com.telbetix.interpreter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The outermost variables of a user's session (*USER, *SYSTEM, ...): the LOO context that has no
+ * parent.
+ */
+public class LooVarContext implements VariableContext, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final Map<String, String> variables = new ConcurrentHashMap<>();
+
+	@Override
+	public ContextType getContextType() {
+		return ContextType.LOO;
+	}
+
+	@Override
+	public Map<String, String> getVariables() {
+		return variables;
+	}
+
+	@Override
+	public VariableContext getParentVariableContext() {
+		return null;
+	}
+
+	@Override
+	public List<? extends VariableContext> getVariableContextAnchestors() {
+		return new ArrayList<>();
+	}
+}

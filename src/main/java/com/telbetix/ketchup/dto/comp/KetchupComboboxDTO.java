@@ -1,0 +1,48 @@
+package com.telbetix.ketchup.dto.comp;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * The options of a combobox.
+ */
+public class KetchupComboboxDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private display_mode displayMode;
+	private String initialValue;
+	private Map<String, Object> data;
+
+	public display_mode getDisplayMode() {
+		return displayMode;
+	}
+
+	public void setDisplayMode(display_mode displayMode) {
+		this.displayMode = displayMode;
+	}
+
+	public String getInitialValue() {
+		return initialValue;
+	}
+
+	public void setInitialValue(String initialValue) {
+		this.initialValue = initialValue;
+	}
+
+	public Map<String, Object> getData() {
+		return data;
+	}
+
+	public void setData(Map<String, Object> data) {
+		this.data = data;
+	}
+
+	/**
+	 * What the items show: code, description or both.
+	 */
+	public enum display_mode {
+		CodeOnly, DescOnly, Both
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.telbetix.service;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A function of a {@link Service} that reads a file through a given provider session (getStreamConnection(path, session)).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface StreamConnectionFunction {
+}

@@ -1,0 +1,66 @@
+package com.telbetix.connection.loocupserver;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telbetix.telbetix.connector.TelbeTixException;
+
+import it.zenviro.loocup.connector.Connection;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The session on the provider as the login modules open it (TelbetixProviderCall.login), and the
+ * FUNs run on it, against the backend stand-in.
+ */
+class TelbetixProviderCallTest {
+
+	private static BackendStandIn backend;
+
+	@BeforeAll
+	static void startBackend() throws Exception {
+		backend = BackendStandIn.start();
+	}
+
+	@AfterAll
+	static void stopBackend() throws Exception {
+		backend.close();
+	}
+
+	private static LoocupSession session(String user) {
+		LoocupSession ls = new LoocupSession();
+		ls.setTelbetixProvider(backend.url());
+		ls.setAs400("127.0.0.1");
+		ls.setUserAS400(user);
+		ls.setEnvAS400("PROD");
+		return ls;
+	}
+
+	@Test
+	void aLoggedInSessionRunsFunsAndAnUnknownFunGivesTheBackendsError() throws Exception {
+		LoocupSession refused = session("WEBUP");
+		TelbetixProviderCall.login(refused, "wrong");
+		assertNull(refused.getSessionCode());
+
+		LoocupSession ls = session("WEBUP");
+		TelbetixProviderCall.login(ls, "webup");
+		assertNotNull(ls.getSessionCode());
+
+		Connection connection = new ConnectionLoocupServer(ls, 10_000);
+		assertTrue(connection.prepareStatement("F(TRE;A£MOPE_01A;)").executeToXMLString().startsWith("<?xml"));
+		assertTrue(connection.getMetaData().contains("<Variables>"));
+
+		TelbeTixException unknown = assertThrows(TelbeTixException.class,
+				() -> connection.prepareStatement("F(EXB;NOSUCH_01;LIS)").executeToXMLString());
+		assertTrue(unknown.getMessage().contains("F(EXB;NOSUCH_01;LIS)"), unknown.getMessage());
+
+		assertTrue(TelbetixProviderCall.logout(ls));
+		assertThrows(TelbeTixException.class, () -> new ConnectionLoocupServer(ls, 10_000).prepareStatement("F(TRE;A£MOPE_01A;)").executeToXMLString());
+		assertFalse(TelbetixProviderCall.logout(ls));
+	}
+}
