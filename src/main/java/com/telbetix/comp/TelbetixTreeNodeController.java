@@ -42,7 +42,7 @@ public abstract class TelbetixTreeNodeController extends ComponentController {
 	 * @param row      the row of the node, or null
 	 * @param node     the node
 	 */
-	protected void executeDinamism(Dynamism dynamism, TelbetixObject object, Row row, TelbetixTreeNode node) {
+	public void executeDinamism(Dynamism dynamism, TelbetixObject object, Row row, TelbetixTreeNode node) {
 		if (object != null) {
 			dynamism.implicitVariables(object);
 		}

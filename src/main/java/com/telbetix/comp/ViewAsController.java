@@ -2,7 +2,7 @@ package com.telbetix.comp;
 
 import com.telbetix.comp.api.ComponentController;
 import com.telbetix.comp.api.ComponentDAO;
-import com.telbetix.webui.ViewUpdate;
+import com.telbetix.gui.ViewUpdate;
 
 import it.zenviro.cdi.workaround.CDIServiceLocator;
 import it.zenviro.comp.BasicTelbetixUIComponent;

@@ -25,14 +25,21 @@ public class XMLToSetupVariables implements Function<XMLEventReader, TelbetixVar
 
 	@Override
 	public TelbetixVariables apply(XMLEventReader reader) {
+		return transform(reader);
+	}
+
+	/**
+	 * A stream error is thrown as an {@link IllegalStateException}.
+	 */
+	public TelbetixVariables transform(XMLEventReader reader) {
 		try {
-			return transform(reader);
+			return read(reader);
 		} catch (XMLStreamException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	public TelbetixVariables transform(XMLEventReader reader) throws XMLStreamException {
+	private static TelbetixVariables read(XMLEventReader reader) throws XMLStreamException {
 		TelbetixVariables variables = new TelbetixVariables();
 		XMLEvent first = reader.peek();
 		if (null != first && first.isStartElement()

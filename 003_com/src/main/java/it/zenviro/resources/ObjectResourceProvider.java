@@ -3,6 +3,7 @@ package it.zenviro.resources;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URLConnection;
 import java.util.logging.Logger;
 
 /**
@@ -17,7 +18,66 @@ public abstract class ObjectResourceProvider {
         return getURL(tipo, parametro, codice);
     }
 
-    protected abstract InputStream getResourceUrl(String... args);
+    /**
+     * The resource of the object that the given type, parameter and code name, null when there is
+     * none.
+     */
+    protected abstract ExtendedResource getSpecificResource(String... params);
+
+    /**
+     * The content of the resource that {@link #getSpecificResource(String...)} finds, null when
+     * there is none or it cannot be read.
+     */
+    protected InputStream getResourceUrl(String... args) {
+        ExtendedResource resource = getSpecificResource(args);
+        if (null == resource || null == resource.getResource()) {
+            return null;
+        }
+        try {
+            return resource.getResource().openStream();
+        } catch (IOException e) {
+            Logger.getLogger(ObjectResourceProvider.class.getName()).warning(e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The resource of an object, looked up as {@link #getURL(String, String, String)} does
+     * (an OG object with no parameter takes it from its code, "*" stands for "-", and the type and
+     * parameter are tried again as an OG object); null when none is found.
+     */
+    public ExtendedResource getResource(String tipo, String parametro, String codice) {
+        if ("OG".equals(tipo) && "".equals(parametro) && null != codice && codice.length() > 2) {
+            return getResource("OG", codice.substring(0, 2), codice.substring(2));
+        }
+        if ("OG".equals(tipo) && "OG".equals(parametro) && "OG".equals(codice)) {
+            return getSpecificResource(tipo, parametro, codice);
+        }
+        String t = (tipo != null) ? tipo.replaceAll("\\*", "\\-") : null;
+        String p = (parametro != null) ? parametro.replaceAll("\\*", "\\-") : null;
+        String c = (codice != null) ? codice.replaceAll("\\*", "\\-") : null;
+        ExtendedResource resource = getSpecificResource(t, p, c);
+        return null != resource ? resource : getResource("OG", t, p);
+    }
+
+    /**
+     * The content type of a file with the given extension (e.g. "png" gives "image/png"),
+     * application/octet-stream when it is not known.
+     */
+    public static String calculateContentType(String ext) {
+        String e = null == ext ? "" : ext.trim().toLowerCase();
+        switch (e) {
+        case "svg":
+            return "image/svg+xml";
+        case "ico":
+            return "image/x-icon";
+        case "webp":
+            return "image/webp";
+        default:
+            String type = URLConnection.guessContentTypeFromName("resource." + e);
+            return null == type ? "application/octet-stream" : type;
+        }
+    }
     
     /**
      * Returns null when no resource is found and logs a warning.

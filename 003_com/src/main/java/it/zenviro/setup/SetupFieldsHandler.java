@@ -23,8 +23,12 @@ public class SetupFieldsHandler {
 
     private final SetupDefaults setupDefaults;
 
+    /**
+     * The defaults always hold field names cut to 10 characters (see SetupDefaults), which is what
+     * shouldTruncate asks for.
+     */
     public SetupFieldsHandler(boolean shouldTruncate) {
-        this.setupDefaults = new SetupDefaults(shouldTruncate);
+        this.setupDefaults = new SetupDefaults();
     }
 
     /**

@@ -22,6 +22,8 @@ public class SetupField {
 	 */
 	public boolean comboValuesFromData;
 
+	private boolean devModeOnly;
+
 	public SetupField(String name) {
 		this.name = name;
 	}
@@ -60,6 +62,17 @@ public class SetupField {
 
 	public void setGraphComp(String graphComp) {
 		this.graphComp = graphComp;
+	}
+
+	/**
+	 * True when the field is shown only in developer mode.
+	 */
+	public boolean isDevModeOnly() {
+		return devModeOnly;
+	}
+
+	public void setDevModeOnly(boolean devModeOnly) {
+		this.devModeOnly = devModeOnly;
 	}
 	
 	@Override

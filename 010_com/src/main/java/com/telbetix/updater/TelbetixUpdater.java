@@ -417,6 +417,14 @@ public class TelbetixUpdater {
 	 * @return the fun to be sent to the gateway
 	 */
 	public String getFun(InputField inputField, UpdaterComponent comp, String xml, String operation, String rid) {
+		return getFun(inputField, comp, xml, operation, null, rid);
+	}
+
+	/**
+	 * As {@link #getFun(InputField, UpdaterComponent, String, String, String)}, with the extended
+	 * parameters of the operation in place of those of the component when they are not null.
+	 */
+	public String getFun(InputField inputField, UpdaterComponent comp, String xml, String operation, String extParameters, String rid) {
 
 		String fld = null != inputField && Boolean.TRUE.equals(inputField.getAutoEnter()) ? inputField.getName() : ""; // autoenter
 		String instanceId = comp.getServiceInstanceId();
@@ -429,7 +437,7 @@ public class TelbetixUpdater {
 		// update parameters that must be not null
 		String updSvc = Optional.ofNullable(comp.getUpdSvc()).orElse("");
 		String updPar = Optional.ofNullable(comp.getUpdPar()).orElse("");
-		String updExt = Optional.ofNullable(comp.getUpdExt()).orElse("");
+		String updExt = Optional.ofNullable(null != extParameters ? extParameters : comp.getUpdExt()).orElse("");
 		String ridPar = Optional.ofNullable(rid).orElse("");
 
 		// The arguments are placed in the order {0}..{8} of the INPUT_PANEL template, so changing

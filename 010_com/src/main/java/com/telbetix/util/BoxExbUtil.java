@@ -50,6 +50,31 @@ public class BoxExbUtil {
 		return "";
 	}
 	
+	/**
+	 * The icon of the object: variable I of a bracketed code, else the first three ';' parts of the
+	 * code; "" when there is none.
+	 */
+	public static String icon(TelbetixObject so) {
+		if(so == null || so.getCodice() == null || so.getCodice().isEmpty()) {
+			return "";
+		}
+		if(isOpenBracket(so.getCodice())) {
+			return getVariableValue(so.getCodice(), "I");
+		}
+		String[] chunks = so.getCodice().split(";", 5);
+		return chunks.length > 2 ? chunks[0] + ";" + chunks[1] + ";" + chunks[2] : "";
+	}
+
+	/**
+	 * The colour of the icon (RrrrGgggBbbb): variable C of a bracketed code, else "".
+	 */
+	public static String getIcoColor(TelbetixObject so) {
+		if(so != null && so.getCodice() != null && isOpenBracket(so.getCodice())) {
+			return getVariableValue(so.getCodice(), "C");
+		}
+		return "";
+	}
+
 	public static boolean isOpenBracket(String codice) {
 		// Bracketed form means the second character is '(', e.g. 'T(abc)'; a code of two
 		// characters or less never counts, and a null code throws.

@@ -19,4 +19,11 @@ public class NumberUtil {
 		BigDecimal scaled = bd.setScale(0, roundingMode);
 		return scaled.intValueExact();
 	}
+
+	/**
+	 * True for a number too large for a double (and so for the client), false for null.
+	 */
+	public static boolean isInfinite(BigDecimal bd) {
+		return null != bd && Double.isInfinite(bd.doubleValue());
+	}
 }

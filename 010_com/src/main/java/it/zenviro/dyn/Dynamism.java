@@ -27,10 +27,13 @@ public class Dynamism implements Serializable {
 
 	private TelbetixUIComponent component;
 	/**
-	 * Replaced by the constructors that take a Dyn, so only the component-only constructor keeps
-	 * this default.
+	 * Replaced by the constructors that take a Dyn, so only the no-argument and component-only
+	 * constructors keep this default.
 	 */
 	private Dyn dyn = new Dyn();
+
+	public Dynamism() {
+	}
 
 	public Dynamism(Dyn dyn) {
 		this.dyn = dyn;

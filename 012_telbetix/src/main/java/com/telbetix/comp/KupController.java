@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Stack;
 
 import javax.enterprise.context.RequestScoped;
 import javax.faces.context.FacesContext;
@@ -301,7 +300,7 @@ public class KupController extends ComponentController implements Serializable {
         return findBackComponent(componentKey, webup.getHistory());
     }
 
-    private TelbetixUIComponent findBackComponent(String componentKey, Stack<TelbetixUIComponent> history) {
+    private TelbetixUIComponent findBackComponent(String componentKey, List<TelbetixUIComponent> history) {
         TelbetixUIComponent component = null;
 
         if (history.size() > 1) {

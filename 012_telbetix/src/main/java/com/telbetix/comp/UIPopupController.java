@@ -69,7 +69,7 @@ public class UIPopupController implements Serializable{
 			getDynamismManager().execute(new Dynamism(comp).implicitVariables(telbetixObject).exec(telbetixObject.getExec()));
 		} else
 			if (!comp.getUIPopup().getDynamisms().isEmpty()) {
-				List<Dynamism> dyns = comp.getUIPopup().getDynamisms();
+				List<Dynamism> dyns = comp.getUIPopup().getDynamisms().stream().map(Dynamism.class::cast).collect(Collectors.toList());
 				// Only dynamisms with event "click", in any case, or an empty event are run, each
 				// with the item as implicit variables.
 				List<Dynamism> click_dyns = dyns.stream().filter(d -> "click".equalsIgnoreCase(d.getEvent()) || d.getEvent().isEmpty()).collect(Collectors.toList());

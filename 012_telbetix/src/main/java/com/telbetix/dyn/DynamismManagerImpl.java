@@ -1,6 +1,6 @@
 package com.telbetix.dyn;
 
-import com.telbetix.comp.webup.WebupQualified;
+import com.telbetix.annotation.Current;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.dyn.debug.Debug;
@@ -41,7 +41,7 @@ public class DynamismManagerImpl implements DynamismManager {
 	@Inject
 	private TelbetixFacade telbetixFacade;
 
-	@Inject @WebupQualified
+	@Inject @Current
 	private Webup webup;
 
 	@Inject

@@ -69,6 +69,15 @@ public class GraphCompController implements Serializable {
     public static List<EdtFormat> getEdtFormats(InputField comp) {
         if (GraphComp.EDT.equals(comp.getGraphComp())) {
             String toolbar = comp.getExtAttributeByName(GraphComp.EDT.getXmlAttributeValue(), "Tlb");
+            return retrieveFormats(toolbar);
+        }
+        return null;
+    }
+
+    /**
+     * The toolbar groups of a toolbar template, as getEdtFormats reads the Tlb attribute.
+     */
+    public static List<EdtFormat> retrieveFormats(String toolbar) {
             if (toolbar == null || toolbar.isEmpty())
                 return getDefaultFormats();
             List<EdtFormat> formats = new ArrayList<>();
@@ -106,8 +115,6 @@ public class GraphCompController implements Serializable {
                     break;
             }
             return formats;
-        }
-        return null;
     }
 
     /**

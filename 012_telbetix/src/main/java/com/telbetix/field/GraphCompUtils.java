@@ -80,4 +80,33 @@ public class GraphCompUtils implements Serializable{
 	public static boolean isMultiUpload(InputField field) {
 		return GraphComp.FUP.equals(field.getGraphComp()) && field.isJLTelbetixObject();
 	}
+
+	/**
+	 * A field submits its panel as soon as it changes when its graphic component has Sub "Yes".
+	 */
+	public static boolean isAutoSubmit(InputField field) {
+		GraphComp gc = field.getGraphComp();
+		return gc != null && "Yes".equalsIgnoreCase(field.getExtAttributeByName(gc.getXmlAttributeValue(), "Sub"));
+	}
+
+	/**
+	 * A file upload field copies the file to the provider at once unless its Imm attribute is "No";
+	 * then the file waits for the panel's update.
+	 */
+	public static boolean isImmediateUpload(InputField field) {
+		GraphComp gc = field.getGraphComp();
+		return gc == null || !"No".equalsIgnoreCase(field.getExtAttributeByName(gc.getXmlAttributeValue(), "Imm"));
+	}
+
+	/**
+	 * True when more objects are selected than the MaxSel attribute allows; false without MaxSel.
+	 */
+	public static boolean isMaxSelectCheckboxReached(InputField field) {
+		GraphComp gc = field.getGraphComp();
+		String maxSel = gc == null ? null : field.getExtAttributeByName(gc.getXmlAttributeValue(), "MaxSel");
+		if (null != maxSel && !maxSel.trim().isEmpty()) {
+			return field.getTelbetixObjectList().size() > Integer.parseInt(maxSel.trim());
+		}
+		return false;
+	}
 }

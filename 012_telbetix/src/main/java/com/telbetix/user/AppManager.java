@@ -24,7 +24,10 @@ public class AppManager implements Serializable {
             PLATFORM_VERSION_PROPERTY = "platformVersion",
             CORDOVA_PROPERTY = "cordovaVersion",
             MODEL_PROPERTY = "deviceModel",
-            MANUFACTURER_PROPERTY = "deviceManufacturer";
+            MANUFACTURER_PROPERTY = "deviceManufacturer",
+            DEVICE_ID_PROPERTY = "deviceId",
+            DEVICE_NAME_PROPERTY = "deviceName",
+            DEVICE_UID_PROPERTY = "deviceUid";
 
     @Inject
     @UpdateAppProperties
@@ -38,6 +41,9 @@ public class AppManager implements Serializable {
     private String cordovaVersion;
     private String deviceModel;
     private String deviceManufacturer;
+    private String deviceId;
+    private String deviceName;
+    private String deviceUid;
 
     public String getPlatform() {
 	return platform;
@@ -79,6 +85,17 @@ public class AppManager implements Serializable {
 	this.deviceManufacturer = deviceManufacturer;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getDeviceUid() {
+        return deviceUid;
+    }
 
     public String getVersion() {
         return version;
@@ -99,6 +116,9 @@ public class AppManager implements Serializable {
     public void updateAppProperties() {
         Map<String, String> params = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap();
         setVersion(params.get(VERSION_PROPERTY));
+        deviceId = params.get(DEVICE_ID_PROPERTY);
+        deviceName = params.get(DEVICE_NAME_PROPERTY);
+        deviceUid = params.get(DEVICE_UID_PROPERTY);
         setWebupScrollingSupported(params.get(SCROLL_PROPERTY) == null || params.get(SCROLL_PROPERTY).isEmpty() ? false : Boolean.parseBoolean(params.get(SCROLL_PROPERTY)));
         setInApp(params.get(INAPP_PROPERTY) == null || params.get(INAPP_PROPERTY).isEmpty() ? false : Boolean.parseBoolean(params.get(INAPP_PROPERTY)));
         inAppEvent.fire(params.get(INAPP_PROPERTY) == null || params.get(INAPP_PROPERTY).isEmpty() ? "false" : params.get(INAPP_PROPERTY));

@@ -10,6 +10,8 @@ import it.zenviro.resources.ExtendedResourceType;
 import it.zenviro.resources.ObjectResourceProvider;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.List;
 
@@ -94,6 +96,13 @@ public class ImageProvider extends ObjectResourceProvider {
       }
     }
     return null;
+  }
+
+  /**
+   * The content of a resource found by getResource, null for none.
+   */
+  public InputStream extractResourceInputStream(ExtendedResource resource) throws IOException {
+    return null == resource || null == resource.getResource() ? null : resource.getResource().openStream();
   }
 
   @Override

@@ -32,10 +32,12 @@ import it.zenviro.dyn.Dynamism;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.TelbetixDataStructure;
 import it.zenviro.transformer.fbk.FBKData;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixClass;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.GraphComp;
 import it.zenviro.transformer.smeupobj.input.InputField;
+import it.zenviro.transformer.smeupobj.input.InputFieldGroup;
 import it.zenviro.transformer.smeupobj.input.InputFieldTelbetixTable;
 import it.zenviro.transformer.smeupobj.util.TelbetixObjectUtil;
 import it.zenviro.transformer.table.Row;
@@ -953,6 +955,27 @@ public class InpExuUtil implements Serializable {
 		return getObjectCodeAndDesc(telbetixObject);
 	}
 
+	/**
+	 * As above; a suggestion already carries its text, so it is shown as it is, without asking the
+	 * backend for the description.
+	 */
+	public String getObjectCodeAndDesc(InputField field, TelbetixObject telbetixObject, boolean forSuggestion) {
+		if (!forSuggestion || null == telbetixObject) {
+			return getObjectCodeAndDesc(field, telbetixObject);
+		}
+		String descrMode = null == field.getExtension() ? null : field.getExtAttributeByName(DESCR_MODE);
+		String code = telbetixObject.getCodice();
+		String text = null == telbetixObject.getTesto() ? "" : telbetixObject.getTesto();
+		if ("CodeOnly".equals(descrMode)) {
+			return code;
+		} else if ("DescOnly".equals(descrMode)) {
+			return text;
+		} else if ("DescAndCode".equals(descrMode)) {
+			return getObjectDescAndCode(code, text);
+		}
+		return getObjectCodeAndDesc(code, text);
+	}
+
 	public String getObjectDecode(TelbetixObject telbetixObject) {
 		String testo = getFunUtilityDAO().getDec(telbetixObject);
 		telbetixObject.setTesto(null == testo ? "" : testo);
@@ -1311,5 +1334,57 @@ public class InpExuUtil implements Serializable {
 			return getObjectCodeAndDesc(f, obj);
 		}
 		return v;
+	}
+
+	/**
+	 * The table cache of the component, as the combos and autocompletes fill it.
+	 */
+	public Map<Object, TelbetixTable> getCache(TelbetixUIComponent comp) {
+		return FieldObjectsHelper.getCache(comp);
+	}
+
+	/**
+	 * A valid JSF component id from any text: characters other than letters, digits, '-' and '_'
+	 * become '_', and an id that does not start with a letter or '_' gets a leading '_'.
+	 */
+	public static String normalizeStringForJSFComponentId(String s) {
+		String id = null == s ? "" : s.replaceAll("[^A-Za-z0-9_-]", "_");
+		return id.matches("^[A-Za-z_].*") ? id : "_" + id;
+	}
+
+	/**
+	 * True for an input panel whose fields are placed by their Row and Col.
+	 */
+	public static boolean isContentPositioningAbsolute(BasicTelbetixUIComponent comp) {
+		return comp instanceof InputPanel && Boolean.TRUE.equals(((InputPanel) comp).isContentPositioningAbsolute());
+	}
+
+	/**
+	 * The width of a field, one character a position of its length; "" when the length is no
+	 * number.
+	 */
+	public static String getWidthFieldStyle(BasicTelbetixUIComponent comp, InputField f) {
+		String length = null == f ? null : f.getLength();
+		if (null == length || !length.trim().matches("\\d+")) {
+			return "";
+		}
+		return "width: " + Integer.parseInt(length.trim()) + "ch;";
+	}
+
+	/**
+	 * Where a field of a panel with absolute positioning stands: its Row (lines of 2em) and Col
+	 * (characters), both counted from 1, moved by the offsets; "" when the panel is not positioned
+	 * that way or the field has no numeric Row and Col.
+	 */
+	public static String getPositionStyle(InputPanel inp, NodeLayout<InputFieldGroup> sez, InputField f, int rowOffset,
+			int colOffset, boolean addWidth) {
+		if (!isContentPositioningAbsolute(inp) || null == f || null == f.getRow() || null == f.getCol()
+				|| !f.getRow().trim().matches("\\d+") || !f.getCol().trim().matches("\\d+")) {
+			return "";
+		}
+		int row = Integer.parseInt(f.getRow().trim()) - 1 + rowOffset;
+		int col = Integer.parseInt(f.getCol().trim()) - 1 + colOffset;
+		String style = "position: absolute; top: " + (2 * row) + "em; left: " + col + "ch;";
+		return addWidth ? style + getWidthFieldStyle(inp, f) : style;
 	}
 }

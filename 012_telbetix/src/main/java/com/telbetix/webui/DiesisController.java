@@ -1,6 +1,7 @@
 package com.telbetix.webui;
 
 import it.zenviro.comp.gui.Diesis;
+import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.io.Serializable;
 
@@ -25,6 +26,13 @@ public class DiesisController implements Serializable {
 
 	public Diesis getDiesis() {
 		return diesis;
+	}
+
+	/**
+	 * The object of the requested diesis, null when none was requested.
+	 */
+	public TelbetixObject getTelbetixObject() {
+		return null == diesis ? null : diesis.getObject();
 	}
 
 	public boolean isDiesisVisible() {

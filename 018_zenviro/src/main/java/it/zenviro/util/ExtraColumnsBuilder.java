@@ -1,9 +1,13 @@
 package it.zenviro.util;
 
+import it.zenviro.transformer.TelbetixDataStructure;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.ExtraColumn;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
+import it.zenviro.transformer.table.TelbetixTableUtils;
+import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -245,4 +249,39 @@ public class ExtraColumnsBuilder {
 		return resObject;
 	}
 
+	/**
+	 * {@link #resolveObject(TelbetixTable, String, List)} for the data of any component: for a
+	 * tree, each [COLUMN] is read from the rows of its nodes, and the object resolves only when
+	 * all the rows give the same one (empty otherwise).
+	 */
+	public static String resolveObject(TelbetixDataStructure data, String object, List<ExtraColumn> extraColumns) {
+		if (null == data || data instanceof TelbetixTable) {
+			return resolveObject((TelbetixTable) data, object, extraColumns);
+		}
+		String[] resolved = resolveObjects(data, object, null);
+		return resolved.length == 1 ? resolved[0] : "";
+	}
+
+	/**
+	 * The classes (type followed by parameter, e.g. "CLART") that the object of a column names:
+	 * the part of its Ogg before "|", with each [column] replaced by the code of the row. With a
+	 * row, only that row is read; otherwise every row of the table or tree, each distinct class
+	 * once.
+	 */
+	public static String[] resolveObjects(TelbetixDataStructure data, String ogg, Row row) {
+		String cl = null == ogg ? "" : (ogg.contains("|") ? ogg.substring(0, ogg.indexOf('|')) : ogg);
+		if (!cl.contains("[")) {
+			return cl.isEmpty() ? new String[0] : new String[] { cl };
+		}
+		List<Row> rows = new ArrayList<>();
+		if (null != row) {
+			rows.add(row);
+		} else if (data instanceof TelbetixTable) {
+			rows.addAll(((TelbetixTable) data).getRows());
+		} else if (data instanceof TelbetixTreeNode) {
+			rows.addAll(((TelbetixTreeNode) data).getRows());
+		}
+		return rows.stream().map(r -> TelbetixTableUtils.resolveVarFromRow(cl, r)).filter(o -> !o.contains("["))
+				.distinct().toArray(String[]::new);
+	}
 }

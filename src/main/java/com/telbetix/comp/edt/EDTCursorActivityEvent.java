@@ -1,5 +1,7 @@
 package com.telbetix.comp.edt;
 
+import org.primefaces.extensions.component.codemirror.CursorActivityEvent.Position;
+
 /**
  * The cursor of an editor moved: the editor, its text and the new position of the cursor.
  */

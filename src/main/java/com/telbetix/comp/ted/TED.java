@@ -4,7 +4,7 @@ import com.telbetix.comp.edt.HistoryItem;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
-import it.zenviro.transformer.edt.Member;
+import it.zenviro.transformer.ted.Member;
 
 import java.util.LinkedList;
 

@@ -1,6 +1,6 @@
 package com.telbetix.comp.ted;
 
-import it.zenviro.transformer.edt.Member;
+import it.zenviro.transformer.ted.Member;
 
 /**
  * The outcome of saving the member of a text editor, shown next to the editor.

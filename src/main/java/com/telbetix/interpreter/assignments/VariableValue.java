@@ -9,7 +9,7 @@ public class VariableValue implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String value;
+	private String value;
 
 	public VariableValue(String value) {
 		this.value = value;
@@ -17,6 +17,10 @@ public class VariableValue implements Serializable {
 
 	public String getValue() {
 		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.telbetix.user.loginModules;
 
-import java.net.URI;
-import java.net.URISyntaxException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Objects;
 
 /**
@@ -22,28 +22,26 @@ public final class SsrfChecking {
 
 	/**
 	 * @return the origin of the URL; scheme and host are compared ignoring case and a missing port
-	 *         counts as the scheme's default one. A URL that cannot be read has an empty origin.
+	 *         counts as the scheme's default one
+	 * @throws MalformedURLException when the URL cannot be read
 	 */
-	public static SsrfChecking createInstance(String url) {
-		try {
-			URI uri = new URI(url == null ? "" : url.trim());
-			String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
-			int port = uri.getPort();
-			if (port < 0) {
-				port = "https".equals(scheme) ? 443 : ("http".equals(scheme) ? 80 : -1);
-			}
-			return new SsrfChecking(scheme, uri.getHost() == null ? "" : uri.getHost().toLowerCase(), port);
-		} catch (URISyntaxException e) {
-			return new SsrfChecking("", "", -1);
-		}
+	public static SsrfChecking createInstance(String url) throws MalformedURLException {
+		URL u = new URL(url == null ? "" : url.trim());
+		int port = u.getPort() < 0 ? u.getDefaultPort() : u.getPort();
+		return new SsrfChecking(u.getProtocol().toLowerCase(), u.getHost() == null ? "" : u.getHost().toLowerCase(), port);
 	}
 
 	/**
-	 * @return true when the URL has the same origin as the proxy, and both have a host
+	 * @return true when the URL has the same origin as the proxy, and both have a host; false when
+	 *         either cannot be read
 	 */
 	public static boolean check(String url, String proxy) {
-		SsrfChecking target = createInstance(url);
-		return !target.host.isEmpty() && target.equals(createInstance(proxy));
+		try {
+			SsrfChecking target = createInstance(url);
+			return !target.host.isEmpty() && target.equals(createInstance(proxy));
+		} catch (MalformedURLException e) {
+			return false;
+		}
 	}
 
 	@Override

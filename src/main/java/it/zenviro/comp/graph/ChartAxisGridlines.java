@@ -5,16 +5,16 @@ package it.zenviro.comp.graph;
  */
 public class ChartAxisGridlines {
 
-	private int count;
+	private Integer count;
 
 	/**
 	 * @return how many gridlines the axis shows
 	 */
-	public int getCount() {
+	public Integer getCount() {
 		return count;
 	}
 
-	public void setCount(int count) {
+	public void setCount(Integer count) {
 		this.count = count;
 	}
 }

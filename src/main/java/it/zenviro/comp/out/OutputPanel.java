@@ -7,6 +7,7 @@ import it.zenviro.comp.inputpanel.ConfiguratorField;
 import it.zenviro.comp.inputpanel.MultipleConfiguratorField;
 import it.zenviro.setup.SetupFieldType;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.smeupobj.input.InputDataContext;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.form.TelbetixForm;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  * Output panel component: shows the first row of its table as read-only fields, through a form
  * built on the table, laid out by columns or by a layout read from the backend.
  */
-public class OutputPanel extends TelbetixDataComponent implements UpdaterComponent {
+public class OutputPanel extends TelbetixDataComponent implements UpdaterComponent, InputDataContext {
 
 	private static final long serialVersionUID = 1L;
 
@@ -45,6 +46,15 @@ public class OutputPanel extends TelbetixDataComponent implements UpdaterCompone
 	@Override
 	public List<ComponentType> getViewAs() {
 		return VIEWAS_TABLE;
+	}
+
+	/**
+	 * The form holds every column of the table; the layout shows the visible ones, and the
+	 * dynamisms read the hidden ones too.
+	 */
+	@Override
+	public boolean showOnlyVisibleColumns() {
+		return false;
 	}
 
 	public TelbetixForm getForm() {

@@ -29,7 +29,7 @@ import java.util.Objects;
  * Numbers are kept in the code with the decimal and grouping separators of the service that sent
  * them (by default ',' and '.').
  */
-public class TelbetixObject implements Serializable, Comparable<TelbetixObject> {
+public class TelbetixObject implements Serializable, Cloneable, Comparable<TelbetixObject> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -92,6 +92,21 @@ public class TelbetixObject implements Serializable, Comparable<TelbetixObject> 
 	 */
 	public TelbetixObject(LocalDate date) {
 		this(TIPO_DATE, "*YYMD", null == date ? "" : date.format(DateTimeFormatter.BASIC_ISO_DATE));
+	}
+
+	/**
+	 * A copy of the object, with a copy of its class; the listeners are not copied.
+	 */
+	@Override
+	public TelbetixObject clone() {
+		try {
+			TelbetixObject copy = (TelbetixObject) super.clone();
+			copy.telbetixClass = new TelbetixClass(getTipo(), getParametro());
+			copy.pcs = null;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- class

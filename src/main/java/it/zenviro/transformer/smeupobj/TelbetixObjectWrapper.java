@@ -36,6 +36,14 @@ public class TelbetixObjectWrapper extends TelbetixObject {
 		return getWrapped();
 	}
 
+	/**
+	 * A copy of the wrapped object, so that the copy shares nothing with the original.
+	 */
+	@Override
+	public TelbetixObject clone() {
+		return getWrapped().clone();
+	}
+
 	@Override
 	public TelbetixClass getTelbetixClass() {
 		return getWrapped().getTelbetixClass();

@@ -22,9 +22,9 @@ public class XMLToTelbetixNestedNode {
 	 * name is a leaf: when a content transformer is given, it reads what the tag holds and the
 	 * result becomes the content of the node (which must then be a {@link Node}).
 	 * <p>
-	 * When the next start element is another tag (e.g. Layout), reading ends at its end element,
-	 * which is consumed; otherwise it ends before the first event after the outermost tags that is
-	 * neither one of them nor blank text.
+	 * When the next start element is another tag (e.g. Layout), it is read and reading ends before
+	 * its end element; otherwise reading ends before the first event after the outermost tags that
+	 * is neither one of them nor blank text. The event that ends the reading is left to the caller.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T, N> void complete(XMLEventReader reader, Function<XMLEventReader, T> contentTransformer,
@@ -52,7 +52,6 @@ public class XMLToTelbetixNestedNode {
 				nodes.pop();
 			} else if (nodes.size() == 1 && depth == 0) {
 				if (event.isEndElement() && wrapped) {
-					reader.nextEvent();
 					return;
 				}
 				if (event.isStartElement() && wrapped) {

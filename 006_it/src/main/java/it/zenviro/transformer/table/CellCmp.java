@@ -1,5 +1,6 @@
 package it.zenviro.transformer.table;
 
+import it.zenviro.transformer.smeupobj.input.ExtensionsManager;
 import it.zenviro.transformer.smeupobj.input.GraphComp;
 
 /**
@@ -55,6 +56,13 @@ public class CellCmp {
 
 	public String getExt() {
 		return ext;
+	}
+
+	/**
+	 * The value that the extension of the cell gives to an attribute, "" when it gives none.
+	 */
+	public String getExtAttributeByName(String attribute) {
+		return ExtensionsManager.getExtAttributeByName(getExt(), attribute);
 	}
 
 	public void setExt(String ext) {

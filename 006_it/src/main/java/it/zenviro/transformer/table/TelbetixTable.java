@@ -108,7 +108,7 @@ public interface TelbetixTable extends TelbetixDataStructure {
 
 	void setService(Service service);
 
-	void sortBy(String[] columns);
+	void sortBy(String... columns);
 
 	void sortBy(String[] columns, boolean[] ascending);
 

@@ -534,4 +534,27 @@ public class TelbetixTableUtils {
 		return map;
 	}
 
+	/**
+	 * Whether the M column of the row disables the cell of the given column: the M column just
+	 * before it disables the cell when its value starts with "1"; otherwise the nearest earlier M
+	 * column does when its value starts with "11". Null when the column has no M column before
+	 * it.
+	 */
+	public static Boolean checkEditableCellByMColumn(TelbetixTable table, Row row, String columnCode) {
+		Column mCol = table.getPrevColumn(columnCode);
+		if (null != mCol && mCol.isMColumn()) {
+			String value = mValue(row, mCol);
+			return !value.isEmpty() && value.startsWith("1");
+		}
+		mCol = table.getPrevMColumn(columnCode);
+		if (null != mCol) {
+			return mValue(row, mCol).startsWith("11");
+		}
+		return null;
+	}
+
+	private static String mValue(Row row, Column mCol) {
+		Cell cell = row.get(mCol.getCode());
+		return null == cell || null == cell.getTelbetixObject() ? "" : cell.getTelbetixObject().getCodice();
+	}
 }

@@ -86,14 +86,16 @@ public class FileToLayouts {
             if (visible.hasNext()) {
                 if (l.getContent() == null) { // Put the column
                     Column current = visible.next();
-                    BoxObject obj = new BoxObject(data);
-                    obj.setColumnName(current.getCode());
+                    BoxObject obj = new BoxObject();
+                    obj.setTable(data);
+                    obj.setColumn(current);
+                    obj.setName(current.getCode());
                     LinkedList<BoxObject> ll = new LinkedList<>();
                     ll.add(obj);
                     l.setContent(ll);
                 } else {
-                    if (l.getContent() != null && (l.getContent().get(0).getColumnName() == null || l.getContent().get(0).getColumnName().trim().isEmpty())) {
-                        l.getContent().get(0).setColumnName(visible.next().getCode());
+                    if (l.getContent() != null && (l.getContent().get(0).getName() == null || l.getContent().get(0).getName().trim().isEmpty())) {
+                        l.getContent().get(0).setName(visible.next().getCode());
                     } else {
                         visible.next();
                     }
@@ -115,7 +117,7 @@ public class FileToLayouts {
                 if (visible.hasNext()) {
                     TelbetixObject so = visible.next();
 
-                    BoxObject bo = new BoxObject(null);
+                    BoxObject bo = new BoxObject();
                     bo.setOggField("  ");
                     bo.setFixedValue(so.getTesto());
                     LinkedList<BoxObject> ll = new LinkedList<>();

@@ -34,6 +34,7 @@ public class Column implements Serializable {
   private String lun;
   private String lunNum;
   private String fill;
+  private String fmt = "";
   private String ogg = "";
   private String obb;
   private String eTxt;
@@ -380,6 +381,25 @@ public class Column implements Serializable {
 
   public void setFill(String fill) {
     this.fill = fill;
+  }
+
+  /**
+   * The attribute of the row object that the column edits: its fill, unless it is the key column;
+   * "" when there is none.
+   */
+  public String getFillEditableAttribute() {
+    return null == fill || isKey() ? "" : fill;
+  }
+
+  /**
+   * The format of the column's text ("lc" lower case, "uc" upper case), "" when none.
+   */
+  public String getFmt() {
+    return fmt;
+  }
+
+  public void setFmt(String fmt) {
+    this.fmt = null == fmt ? "" : fmt;
   }
 
   public void setGraphComp(GraphComp graphComp) {

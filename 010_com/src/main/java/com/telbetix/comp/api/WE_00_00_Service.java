@@ -124,7 +124,7 @@ public class WE_00_00_Service implements Serializable {
 			connection = new FakeConnection();
 			FUNToTelbetixTable funToTelbetixTable = new FUNToTelbetixTable();
 			funToTelbetixTable.setConnection(connection);
-			telbetixTable = funToTelbetixTable.transform(fun);
+			telbetixTable = funToTelbetixTable.transform(new FUNParser().parse(fun));
 		} finally {
 			if (null != connection) {
 				connection.close();
@@ -140,7 +140,7 @@ public class WE_00_00_Service implements Serializable {
 			connection = new FakeConnection();
 			FUNToTelbetixTreeNode funToTelbetixTreeNode = new FUNToTelbetixTreeNode();
 			funToTelbetixTreeNode.setConnection(connection);
-			telbetixTreeNode = funToTelbetixTreeNode.transform(fun);
+			telbetixTreeNode = funToTelbetixTreeNode.transform(new FUNParser().parse(fun));
 		} finally {
 			if (null != connection) {
 				connection.close();

@@ -170,6 +170,13 @@ public enum IconEnum {
   }
 
   /**
+   * The style class of the icon, prefix included.
+   */
+  public String getValue() {
+    return getValue(true);
+  }
+
+  /**
    * This uses the same prefix as getValue, even though the ketchup name may differ from the mdi
    * name, e.g. OG_OG_AT gives "build" here and "wrench" there.
    */

@@ -40,6 +40,19 @@ public class IconUtil {
         }
     }
 
+    /**
+     * As getIcon, with the ketchup name of the icon in place of its mdi name.
+     */
+    public static String getKetchupIconStyleClass(String type, String parameter, String code, boolean prefix) {
+        String trimmedCode = code != null ? code.trim() : "";
+        FixedIconEnum fie = FixedIconEnum.getFromTPK(type, parameter, trimmedCode);
+        if (fie != null) {
+            return fie.getValue();
+        }
+        IconEnum ie = IconEnum.getFromTPK(type, parameter, trimmedCode);
+        return ie != null ? ie.getKetchupValue(prefix) : FixedIconEnum.OG_OG_OG.getValue();
+    }
+
     public static String getIconStyleClass(String type, String parameter, String code) {
         return getIconStyleClass(type, parameter, code, true);
     }

@@ -362,7 +362,7 @@ public class Dash extends TelbetixDataComponent {
 	 */
 	private void orderMat() {
 		if (existsAndNotEmptyAttr(SetupFieldType.DSH_GROUP_COL_NAME)) {
-			this.getData().sortBy(this.getResolvedAttrValue(SetupFieldType.DSH_GROUP_COL_NAME));
+			this.getData().sortBy(new String[] { this.getResolvedAttrValue(SetupFieldType.DSH_GROUP_COL_NAME) });
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.telbetix.comp.graph;
 import com.telbetix.comp.graph.extender.Extender;
 
 import it.zenviro.comp.graph.Graph;
-import it.zenviro.comp.graph.Graph.GraphType;
+import it.zenviro.comp.graph.GraphType;
 
 import java.util.Optional;
 

@@ -1,7 +1,7 @@
 package com.telbetix.comp.graph;
 
 import it.zenviro.comp.graph.Graph;
-import it.zenviro.comp.graph.Graph.GraphType;
+import it.zenviro.comp.graph.GraphType;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
 

@@ -1,6 +1,6 @@
 package com.telbetix.comp.graph;
 
-import it.zenviro.comp.graph.Graph.GraphType;
+import it.zenviro.comp.graph.GraphType;
 
 import java.util.ArrayList;
 import java.util.List;

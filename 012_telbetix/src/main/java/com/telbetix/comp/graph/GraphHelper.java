@@ -3,15 +3,14 @@ package com.telbetix.comp.graph;
 import it.zenviro.comp.graph.Graph;
 import it.zenviro.comp.graph.GraphType;
 import it.zenviro.transformer.table.Column;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.primefaces.model.chart.ChartSeries;
 import org.slf4j.Logger;
@@ -35,7 +34,7 @@ public class GraphHelper {
 		// A null or row-less table yields one "Empty data" series holding a single zero point, so
 		// callers always get at least one series.
 		if (null != st && !st.getRows().isEmpty()) {
-			chartSeriesList = st.getRows().stream().collect(entryCollectorOf(g.getAxes(), seriesColumnsOf(g), g));
+			chartSeriesList = st.getRows().stream().map(Row::toTelbetixObjectMap).collect(entryCollectorOf(g.getAxes(), seriesColumnsOf(g), g));
 		} else {
 			ChartSeries series = new ChartSeries("Empty data");
 	        series.set("no data", 0);
@@ -62,31 +61,16 @@ public class GraphHelper {
 	
 	
 	/**
-	 * Returns a list of Column that represent series. 
-	 * Uses the SERIES attribute to retrieve series name, else
-	 * it retrieves the columns that dispose of a SERIE 
-	 * fill attribute. Axis columns are excluded.
+	 * Returns a list of Column that represent series: those that the graph names in its setup,
+	 * else the columns that dispose of a SERIE fill attribute (see {@link Graph#getSeriesColumns()}).
+	 * Axis columns are excluded.
 	 * 
 	 * @param g Graph
 	 * @return List of Column
 	 */
 	
 	public static List<Column> seriesColumnsOf(Graph g) {
-		String seriesAsString = g.getSeriesName();
-		List<String> axes = g.getAxesName();
-		List<String> series = new ArrayList<>();
-		if (null != seriesAsString)
-			series.addAll(Arrays.asList(seriesAsString.split("\\s*\\|\\s*")));
-		TelbetixTable t = g.getData();
-		
-		// Axis columns are always excluded, and the result follows table column order, not the
-		// order of the series list.
-		return t.getColumns().stream()
-	        .filter(c ->
-	   				!axes.contains(c.getCode()) 
-	   		    && ((series.contains(c.getCode())) ||
-	   				(series.isEmpty() && null != c.getFill() && "SERIE".equals(c.getFill().trim()))))
-	        .collect(Collectors.toList());
+		return g.getSeriesColumns();
 	}
 	
 	

@@ -501,7 +501,7 @@ public class MatrixController extends ComponentController
     }
 
     public String getCellClass(final Row myRow, final Column column, final Matrix mat) {
-        return MatExuUtil.getCellClass(mat.getData(), myRow, column, mat);
+        return MatExuUtil.getCellClass(mat.getData(), myRow.toTelbetixObjectMap(), column, mat);
     }
 
     public String getColumnStyleClass(final Matrix matrix, final Row row, final Column column) {
@@ -1137,7 +1137,7 @@ public class MatrixController extends ComponentController
             if (visibleCols.size() == t.getFilterMetadata().size()) {
                 for (int i = 0; i < visibleCols.size(); i++) {
                     Column c = visibleCols.get(i);
-                    FilterMeta meta = t.getFilterMetadata().get(i);
+                    FilterMeta meta = (FilterMeta) t.getFilterMetadata().get(i);
                     String filterValue = (String) meta.getFilterValue();
                     if (filterValue != null && !filterValue.isEmpty()) {
                         if (filter.length() > 0) {

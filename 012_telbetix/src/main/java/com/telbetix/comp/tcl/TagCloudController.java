@@ -6,7 +6,7 @@ import com.telbetix.util.ratings.WeightedObjectsClassifier;
 
 import it.zenviro.comp.tcl.TagCloud;
 import it.zenviro.dyn.Dynamism;
-import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Row;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class TagCloudController extends ComponentController {
 			return tagCloudModel;
 		}
 
-		for (Map<String, TelbetixObject> row : tagCloud.getData().getRows()) {
+		for (Row row : tagCloud.getData().getRows()) {
 			tagCloudItems.add(new TelbetixTagCloudItem(row, labelColumn, weigthColumn));
 		}
 

@@ -117,7 +117,7 @@ public class TimelineController extends ComponentController implements Serializa
 			tml.getData().getRows().stream().forEach(row -> {
 				String styleClass = "";
 				TelbetixTimelineEventData ev = new TelbetixTimelineEventData(
-						row.get(descrColumn).getTelbetixObject().getCodice(), row);
+						row.get(descrColumn).getTelbetixObject().getCodice(), row.toTelbetixObjectMap());
 
 				Date date = getDate(row, dateColumn, startHour);
 				if (date != null) {

@@ -129,7 +129,7 @@ public class KupTreeController extends ComponentController implements Serializab
 			} else if (node.hasAction()) {
 				Dynamism d = new Dynamism(tree).exec(node.getUserObject().getExec());
 
-				treeController.executeDinamism(d, node.getUserObject(), node.getRow().toTelbetixObjectMap(), node);
+				treeController.executeDinamism(d, node.getUserObject(), node.getRow(), node);
 			} else if (!node.getUserObject().isEmpty() && (!StringUtils.isEmpty(node.getUserObject().getTipo()) || !StringUtils.isEmpty(node.getUserObject().getParametro()))) {
 				String fun = MessageFormat.format(FunHelper.OBJECT.getFun(), node.getUserObject().getCanonicalForm());
 

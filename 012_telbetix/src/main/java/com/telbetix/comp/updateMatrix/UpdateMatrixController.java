@@ -373,7 +373,7 @@ public class UpdateMatrixController extends ComponentController {
     }
 
     public String getMobileCellClass(Row myRow, Column column, UpdateMatrix matrix) {
-        return MatExuUtil.getCellClass(matrix.getData(),myRow,column, matrix);
+        return MatExuUtil.getCellClass(matrix.getData(),myRow.toTelbetixObjectMap(),column, matrix);
     }
 
 	private InpExuUtil getInpExuUtil() {

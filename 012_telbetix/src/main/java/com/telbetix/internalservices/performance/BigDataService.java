@@ -9,6 +9,7 @@ import com.telbetix.telbetix.connector.fun.FUN;
 import it.zenviro.transformer.htm.TelbetixHtm;
 import it.zenviro.transformer.htm.TelbetixHtmImpl;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
@@ -95,7 +96,7 @@ public class BigDataService implements Serializable {
 			row.put(DATE_COL_NAME, new TelbetixObject("D8;*YYMD;20180130"));
 			row.put(TIME_COL_NAME, new TelbetixObject("I1;2;103000"));
 
-			child.setRow(row);
+			child.setRow(new Row(row));
 
 			TelbetixTreeNode child1 = new TelbetixTreeNode(new TelbetixObject("CN;COL;UTEAAA"));
 			child1.getUserObject().setNome("Name");
@@ -152,7 +153,7 @@ public class BigDataService implements Serializable {
 			row.put(VAL_COL_NAME, new TelbetixObject("NR;;" + RANDOM.nextInt(50)));
 			row.put(COLOR_COL_NAME, new TelbetixObject("NR;;" + randomIntBetween(-20, 20)));
 
-			child.setRow(row);
+			child.setRow(new Row(row));
 
 			root.add(child);
 
@@ -200,8 +201,8 @@ public class BigDataService implements Serializable {
 		// 999 rows: X runs from 1 to 999 and Y is random in 0..9.
 		IntStream.range(1, 1000).forEach((i) -> {
 			Row r = new Row(new HashMap<>());
-			r.put("X", new TelbetixObject("NR", "", String.valueOf(i)));
-			r.put("Y", new TelbetixObject("NR", "", String.valueOf(random.nextInt(10))));
+			r.put("X", new Cell(new TelbetixObject("NR", "", String.valueOf(i))));
+			r.put("Y", new Cell(new TelbetixObject("NR", "", String.valueOf(random.nextInt(10)))));
 			t.addRow(r );
 		});
 	}
@@ -318,7 +319,7 @@ public class BigDataService implements Serializable {
 		row.put(VAL_COL_NAME, new TelbetixObject("NR;;0"));
 		row.put(COLOR_COL_NAME, new TelbetixObject("NR;;0"));
 
-		root.setRow(row);
+		root.setRow(new Row(row));
 
 		addChildrenToParent(0, 0, root);
 

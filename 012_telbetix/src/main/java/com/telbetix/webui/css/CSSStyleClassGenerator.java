@@ -34,6 +34,21 @@ public class CSSStyleClassGenerator
         return CSSStyleClassGeneratorForKetchup.getSecureCellGClass(styleClass, comp);
     }
 
+    public static String getSecureTelbetixStyleClass(String styleClass, String compId)
+    {
+        return CSSStyleClassGeneratorForKetchup.getSecureTelbetixStyleClass(styleClass, compId);
+    }
+
+    public static String getBackgroundColorFromStyle(TelbetixUIComponent comp, String style)
+    {
+        return CSSStyleClassGeneratorForKetchup.getBackgroundColorFromStyle(comp, style);
+    }
+
+    public static String getColorFromStyle(TelbetixUIComponent comp, String style, String defaultColor)
+    {
+        return CSSStyleClassGeneratorForKetchup.getColorFromStyle(comp, style, defaultColor);
+    }
+
     /**
      * The %s is filled with a hex color by getBackgroundColorCss.
      */

@@ -2,6 +2,8 @@ package com.telbetix.webui.execution;
 
 import com.telbetix.telbetix.connector.fun.FUN;
 
+import it.zenviro.comp.TelbetixUIComponent;
+
 import javax.inject.Inject;
 
 public class FunPreExecutor {
@@ -18,6 +20,13 @@ public class FunPreExecutor {
 			return false;
 		}
 		return steps[0].execute(fun, context);
+	}
+
+	/**
+	 * The same chain for a FUN started from a component; no step depends on the source.
+	 */
+	public boolean preExecuteFun(FUN fun, TelbetixUIComponent source) {
+		return preExecuteFun(fun);
 	}
 
 	private PreExecutionStep[] createSteps(FUN fun) {

@@ -131,4 +131,53 @@ public class AssigmentExecutor {
 		return false;
 	}
 
+	/**
+	 * Adds or replaces an assignment in the parameter section of the given FUN and returns the
+	 * resulting FUN.
+	 */
+	public static String addToParametro(String f, String var, String value) {
+		FUN parsedFun = new FUNParser().parse(f);
+		parsedFun.setParametro(put(parsedFun.getParametro(), var, value));
+		return parsedFun.toString();
+	}
+
+	/**
+	 * Adds or replaces an assignment in the input section of the FUN.
+	 */
+	public static void addToInput(FUN fun, String var, String value) {
+		fun.setInput(put(fun.getInput(), var, value));
+	}
+
+	/**
+	 * The value that the parameter section of the FUN assigns to the variable, null when it
+	 * assigns none.
+	 */
+	public static String getParamValue(FUN f, String var) {
+		return valueOf(f.getParametro(), var);
+	}
+
+	/**
+	 * The value that the setup section of the given FUN assigns to the variable, null when it
+	 * assigns none.
+	 */
+	public static String getSetupSetupVarValue(String f, String var) {
+		return valueOf(new FUNParser().parse(f).getSetupSetup(), var);
+	}
+
+	private static String put(String section, String var, String value) {
+		AssignmentList al = compile(null == section ? "" : section);
+		VariableAssignment va = al.getAssignment(var);
+		if (null == va) {
+			va = new VariableAssignment();
+			va.setVariableName(new VariableName(var));
+			al.addAssignment(va);
+		}
+		va.setVariableValue(new VariableValue(value));
+		return al.format();
+	}
+
+	private static String valueOf(String section, String var) {
+		VariableAssignment va = compile(null == section ? "" : section).getAssignment(var);
+		return null == va ? null : va.getVariableValue().getValue();
+	}
 }

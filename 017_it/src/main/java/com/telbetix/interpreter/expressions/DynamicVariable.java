@@ -7,35 +7,51 @@ import java.util.Arrays;
  */
 public enum DynamicVariable {
 	
-	NOW("*NOW", DynamicVariableType.EXTERNAL),
-	NOWMILLIS("*NOWMILLIS", DynamicVariableType.EXTERNAL),
-	SYSTEM("*SYSTEM", DynamicVariableType.EXTERNAL),
-	USER_DEC("*USER_DEC", DynamicVariableType.EXTERNAL),
-	APPDATA("*APPDATA", DynamicVariableType.EXTERNAL),
-	SHAREDTMP("*SHAREDTMP", DynamicVariableType.EXTERNAL),
-	TMP("*TMP", DynamicVariableType.EXTERNAL),
-	WINID("*WINID", DynamicVariableType.LOCAL),
+	NOW("*NOW", DynamicVariableType.EXTERNAL, Calculation.CUSTOM),
+	NOWMILLIS("*NOWMILLIS", DynamicVariableType.EXTERNAL, Calculation.CUSTOM),
+	SYSTEM("*SYSTEM", DynamicVariableType.EXTERNAL, Calculation.VARIABLE_MANAGER),
+	USER_DEC("*USER_DEC", DynamicVariableType.EXTERNAL, Calculation.CUSTOM),
+	USER_DIR("*USER_DIR", DynamicVariableType.EXTERNAL, Calculation.VARIABLE_MANAGER),
+	APPDATA("*APPDATA", DynamicVariableType.EXTERNAL, Calculation.VARIABLE_MANAGER),
+	SHAREDTMP("*SHAREDTMP", DynamicVariableType.EXTERNAL, Calculation.VARIABLE_MANAGER),
+	TMP("*TMP", DynamicVariableType.EXTERNAL, Calculation.VARIABLE_MANAGER),
+	WINID("*WINID", DynamicVariableType.LOCAL, Calculation.CUSTOM),
 	
-	IMG("IMG:", DynamicVariableType.EXTERNAL),
-	OAV("OAV:", DynamicVariableType.EXTERNAL),
-	ICO("ICO:", DynamicVariableType.EXTERNAL),
-	FLR("FLR:", DynamicVariableType.EXTERNAL),
-	PRW("PRW:", DynamicVariableType.EXTERNAL),
+	IMG("IMG:", DynamicVariableType.EXTERNAL, Calculation.SERVICE),
+	OAV("OAV:", DynamicVariableType.EXTERNAL, Calculation.OBJECT_MANAGER),
+	ICO("ICO:", DynamicVariableType.EXTERNAL, Calculation.SERVICE),
+	FLR("FLR:", DynamicVariableType.EXTERNAL, Calculation.SERVICE),
+	PRW("PRW:", DynamicVariableType.EXTERNAL, Calculation.VARIABLE_MANAGER),
 	
 	
 	;
+
+	/**
+	 * How the value of a variable is found: computed here, asked of the internal service of the
+	 * variable resources ({@link #SERVICE_SPEC}), of the variable manager or of the object manager.
+	 */
+	private enum Calculation {
+		CUSTOM, SERVICE, VARIABLE_MANAGER, OBJECT_MANAGER
+	}
+
+	/**
+	 * The internal service that gives the images, icons and folders of the variables.
+	 */
+	private static final String SERVICE_SPEC = "JA_00_20";
 	
 	private final String key;
 	private final DynamicVariableType type;
+	private final Calculation calculation;
 	/**
 	 * This value is shared by every caller because enum constants are singletons, so each prefix
 	 * lookup overwrites the value seen by earlier callers.
 	 */
 	private String value;
 	
-	private DynamicVariable(String key, DynamicVariableType type) {
+	private DynamicVariable(String key, DynamicVariableType type, Calculation calculation) {
 		this.key = key;
 		this.type = type;
+		this.calculation = calculation;
 	}
 	
 	public String getKey() {
@@ -63,6 +79,29 @@ public enum DynamicVariable {
 	 */
 	public static boolean isDynamicVariable(String key) {
 		return null != key && null != getByKey(key);
+	}
+
+	public boolean isCustomCalculation() {
+		return Calculation.CUSTOM.equals(calculation);
+	}
+
+	public boolean isFromSpecificInternalService() {
+		return Calculation.SERVICE.equals(calculation);
+	}
+
+	/**
+	 * The internal service that gives the value, for the variables asked of one.
+	 */
+	public String getServiceSpec() {
+		return isFromSpecificInternalService() ? SERVICE_SPEC : null;
+	}
+
+	public boolean isFromVariableManagerInternalService() {
+		return Calculation.VARIABLE_MANAGER.equals(calculation);
+	}
+
+	public boolean isFromObjectManagerInternalService() {
+		return Calculation.OBJECT_MANAGER.equals(calculation);
 	}
 
 	public String getValue() {

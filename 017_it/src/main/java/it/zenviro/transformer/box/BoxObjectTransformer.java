@@ -32,7 +32,8 @@ public class BoxObjectTransformer  implements Function<XMLEventReader, LinkedLis
 	 * extractor.
 	 */
 	private static BoxObject transform(XMLEventReader reader, TelbetixTable table) {
-		BoxObject bo = new BoxObject(table);
+		BoxObject bo = new BoxObject();
+		bo.setTable(table);
 		try {
 			StartElement element = reader.peek().asStartElement();
 			String name = null;
@@ -64,22 +65,36 @@ public class BoxObjectTransformer  implements Function<XMLEventReader, LinkedLis
 				}
 
 			}
-			// Name may match no column, or the table may be null; the box then has no column.
+			// Name may match no column, or the table may be null; the box then has no column until
+			// LayoutHelper binds it to the table by its name.
+			bo.setName(name);
 			bo.setColumn(table!=null ? table.getColumnByName(name) : null);
 			bo.setGraphComp(GraphComp.fromString(graphComp));
 			bo.setFixedValue(fixedValue);
 			bo.setColumnText(columnText);
 			bo.setOggField(ogg);
 
-			// Applied after setColumn because setExtension writes to the column; an Ext attribute
-			// on a field without a column throws.
-			Optional.ofNullable(element.getAttributeByName(new QName(EXT))).map(attr -> attr.getValue()).ifPresent(val -> bo.setExtension(val));
+			// Applied after setColumn because setExtension writes to the column; without a column
+			// the extension is kept and applied when LayoutHelper finds the column.
+			Optional.ofNullable(element.getAttributeByName(new QName(EXT))).map(attr -> attr.getValue()).ifPresent(val -> {
+				bo.setXmlExtension(val);
+				if (null != bo.getColumn()) {
+					bo.setExtension(val);
+				}
+			});
 		
 			return bo;
 		} catch (XMLStreamException e) {
 			throw new RuntimeException(e);
 		}
 	}	
+
+	/**
+	 * Boxes not bound to a table: LayoutHelper binds them later.
+	 */
+	public BoxObjectTransformer(){
+		this(null);
+	}
 
 	public BoxObjectTransformer(TelbetixTable table){
 		this.table = table;

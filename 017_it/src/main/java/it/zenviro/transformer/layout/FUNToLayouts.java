@@ -97,6 +97,7 @@ public class FUNToLayouts<T extends Serializable> {
       lay = loadFromReader(xmlEventReader);
       // Load debug info
       debugInfo = preparedStatement.getDebugInfo();
+      lay.setDebugInfo(debugInfo);
     } catch (XMLStreamException ex) {
       LOGGER.log(Level.SEVERE, null, ex);
       // Stream errors are rethrown as ConversionException with only the message, so callers see
@@ -138,6 +139,7 @@ public class FUNToLayouts<T extends Serializable> {
       lay = loadFromReader(xmlEventReader);
       // Load debug info
       debugInfo = xmlAsString;
+      lay.setDebugInfo(debugInfo);
     } catch (TelbeTixException e) {
       // All three failures are printed rather than thrown, so callers must check for a null
       // result.
@@ -160,7 +162,7 @@ public class FUNToLayouts<T extends Serializable> {
   private Layout<T> loadFromReader(XMLEventReader reader) throws XMLStreamException {
     // A new layout and new transformers are built on every call, so this object keeps no parse
     // state between calls.
-    Layout<T> layout = new Layout<>();
+    Layout<T> layout = newLayout();
     // This class is used to transform the reader into an instance of NodeLayout<T>
     XMLToLayout<T> toLayout = new XMLToLayout<>();
     // Inner content of nodes will be transformed into an object of type T
@@ -173,8 +175,15 @@ public class FUNToLayouts<T extends Serializable> {
     // Set node layouts on result
     layout.setNodeLayouts(toLayouts.apply(reader));
     // Set setup on result
-    layout.setSetup(readLaysetup(reader));
+    layout.setLaySetup(readLaysetup(reader));
     return layout;
+  }
+
+  /**
+   * The layout to fill; subclasses give their own kind of layout.
+   */
+  protected Layout<T> newLayout() {
+    return new Layout<>();
   }
 
   private Laysetup readLaysetup(XMLEventReader reader) throws XMLStreamException {

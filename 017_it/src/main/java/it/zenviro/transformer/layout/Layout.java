@@ -18,6 +18,7 @@ public class Layout<T extends Serializable> {
   private List<NodeLayout<T>> nodeLayouts;
   // Layout setup
   private Laysetup setup;
+  private String debugInfo;
   // ---------------------------------------------------------------------------------------------------------------
   // Public Methods
   // ---------------------------------------------------------------------------------------------------------------
@@ -31,14 +32,25 @@ public class Layout<T extends Serializable> {
     this.nodeLayouts = nodeLayouts;
   }
 
-  public Laysetup getSetup() {
+  public Laysetup getLaySetup() {
     return setup;
   }
 
   /**
    * May be null if no setup is found in the stream.
    */
-  public void setSetup(Laysetup setup) {
+  public void setLaySetup(Laysetup setup) {
     this.setup = setup;
+  }
+
+  /**
+   * The XML the layout was read from.
+   */
+  public String getDebugInfo() {
+    return debugInfo;
+  }
+
+  public void setDebugInfo(String debugInfo) {
+    this.debugInfo = debugInfo;
   }
 }

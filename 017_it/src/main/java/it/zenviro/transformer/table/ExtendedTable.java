@@ -143,7 +143,7 @@ public class ExtendedTable extends TelbetixTableWrapper {
     }
 
     @Override
-    public void sortBy(String[] cols) {
+    public void sortBy(String... cols) {
         sortBy(cols, null);
     }
 

@@ -23,7 +23,7 @@ class XMLColumnTransformer implements Serializable {
 	 * attribute's exact spelling and case; renaming a constant silently stops that attribute from
 	 * being read.
 	 */
-	private enum ColumnAttribute { Cod, Txt, Tip, Lun, Ogg, Fill, IO, Dpy, Aut, ETxt, Grp, Cmp, Ext, Formula, TfK, PfK, SfK }
+	private enum ColumnAttribute { Cod, Txt, Tip, Lun, Ogg, Fill, IO, Dpy, Aut, ETxt, Grp, Cmp, Ext, Formula, TfK, PfK, SfK, Fmt }
 
 	/**
 	 * Every setter below follows one rule: an absent attribute leaves the column's current value
@@ -85,6 +85,9 @@ class XMLColumnTransformer implements Serializable {
 	private static void setPfK(Column c, StartElement startElement) {
 		Optional.ofNullable(startElement.getAttributeByName(new QName(ColumnAttribute.PfK.name()))).ifPresent(attr -> c.setPfk(attr.getValue()));
 	}
+	private static void setFmt(Column c, StartElement startElement) {
+		Optional.ofNullable(startElement.getAttributeByName(new QName(ColumnAttribute.Fmt.name()))).ifPresent(attr -> c.setFmt(attr.getValue()));
+	}
 	private static void setSfK(Column c, StartElement startElement) {
 		Optional.ofNullable(startElement.getAttributeByName(new QName(ColumnAttribute.SfK.name()))).ifPresent(attr -> c.setSfk(attr.getValue()));
 	}
@@ -122,6 +125,7 @@ class XMLColumnTransformer implements Serializable {
 			setTfK(column, startElement);
 			setPfK(column, startElement);
 			setSfK(column, startElement);
+			setFmt(column, startElement);
 		} catch (XMLStreamException e) { throw new RuntimeException(e); }
 		return column;
 	}

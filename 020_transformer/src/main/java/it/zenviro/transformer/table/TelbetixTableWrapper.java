@@ -296,7 +296,7 @@ public class TelbetixTableWrapper implements TelbetixTable{
 	}
 
 	@Override
-	public void sortBy(String[] columnsForComparison){	
+	public void sortBy(String... columnsForComparison){	
 		getWrapped().sortBy(columnsForComparison);
 	}
 	

@@ -589,7 +589,7 @@ public class TelbetixTableImpl extends BasicTelbetixDataStructure implements Tel
 	}
 
 	@Override
-	public void sortBy(String[] cols) {
+	public void sortBy(String... cols) {
 		sortBy(cols, null);
 	}
 

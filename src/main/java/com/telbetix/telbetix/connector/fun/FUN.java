@@ -112,7 +112,7 @@ public class FUN implements Serializable {
 		return funzione;
 	}
 
-	void setFunzione(String funzione) {
+	public void setFunzione(String funzione) {
 		this.funzione = nvl(funzione);
 	}
 

@@ -94,13 +94,13 @@ public class OutputPanelDAOTelbetix extends TelbetixTableDAO<OutputPanel> implem
 	@Override
 	public void exit( OutputPanel out) {
 		if(out.hasUpdateService()) {
-			telbetixUpdater.exit(out, this);
+			telbetixUpdater.exit(out);
 		}
 	}
 
 	private void setup( Connection conn, OutputPanel out) {
 		if(out.hasUpdateService()) {
-			InputPanelResponse response = telbetixUpdater.setup( conn, out, out.getForm());
+			InputPanelResponse response = telbetixUpdater.setup( out, out.getForm());
 			out.setSetupInfo(response.getDebugInfo());
 			List<NodeLayout<InputFieldGroup>> layout = layoutProvider.loadLayoutFromSetup( out.getForm(), response.getDebugInfo());
 			if( layout != null) {					

@@ -196,7 +196,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 	@Override
 	public void exit(UpdateMatrix matrix) {
 		if (matrix.hasUpdateService()) {
-			telbetixUpdater.exit(matrix, this);
+			telbetixUpdater.exit(matrix);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 			// The server init is called only when the init form requests an init row. It runs
 			// before the layout is loaded and before insert mode is forced on.
 			if (matrix.getInitForm().getInitRow()) {
-				InputPanelResponse response = telbetixUpdater.init(conn, matrix, form);
+				InputPanelResponse response = telbetixUpdater.init(matrix, form);
 				matrix.addExtendedDebug("Response from server: " + response.getDebugInfo());
 				matrix.addExtendedDebug("Read as: " + response);
 			}
@@ -438,7 +438,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 			if (null == matrix.getInitForm()) {
 				matrix.setInitForm(new TelbetixFormTable(matrix.getData(), 0, matrix));
 			}
-			InputPanelResponse response = telbetixUpdater.setup(conn, matrix, matrix.getInitForm());
+			InputPanelResponse response = telbetixUpdater.setup(matrix, matrix.getInitForm());
 			matrix.setSetupInfo(response.getDebugInfo());
 			mergeForm(matrix);
 			if (matrix.getInitForm().getCommands() != null && !matrix.getInitForm().getCommands().isEmpty()) {
@@ -481,7 +481,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 				(!exu.isHeaderRow(form) && ((form.updateEnabled() && form.isInUpdateMode())
 						|| (form.insertEnabled() && form.isInInsertMode())
 						|| (form.deleteEnabled() && form.isInDeleteMode()))))
-				.map(form -> TelbetixUpdater.telbetixFormChanged(form))
+				.map(form -> TelbetixUpdater.telbetixFormChanged(form, getFunUtilityDAO()))
 				.filter(sfc -> {
 					TelbetixForm form = sfc.getForm();
 					if (!form.isInDeleteMode() && !sfc.isChanged()) {
@@ -493,7 +493,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		// The new insert row is added when it is not already among the submitted forms.
 		if (null != exu.getNewInputRow() && forms.indexOf(exu.getNewInputRow()) == -1) {
-			TelbetixFormChangedResponse sfc = TelbetixUpdater.telbetixFormChanged(exu.getNewInputRow());
+			TelbetixFormChangedResponse sfc = TelbetixUpdater.telbetixFormChanged(exu.getNewInputRow(), getFunUtilityDAO());
 			if (!sfc.getForm().isInDeleteMode() || !sfc.isChanged()) {
 				modified.add(sfc);
 			}
@@ -504,7 +504,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 				((referForm.updateEnabled() && referForm.isInUpdateMode())
 						|| (referForm.insertEnabled() && referForm.isInInsertMode())
 						|| (referForm.deleteEnabled() && referForm.isInDeleteMode()))) {
-			modified.add(TelbetixUpdater.telbetixFormChanged(referForm));
+			modified.add(TelbetixUpdater.telbetixFormChanged(referForm, getFunUtilityDAO()));
 		}
 
 		if (modified.isEmpty()) {
@@ -582,7 +582,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 	public InputPanelResponse check(UpdateMatrix matrix, InputField inputField) {
 		InputPanelResponse response = null;
 		TelbetixForm form = ((InputFieldTelbetixTable) inputField).getForm();
-		TelbetixFormChangedResponse smcResponse = TelbetixUpdater.telbetixFormChanged(form);
+		TelbetixFormChangedResponse smcResponse = TelbetixUpdater.telbetixFormChanged(form, getFunUtilityDAO());
 		// No check is made when the form is unchanged and not marked alwaysUpdate. In that case
 		// null is returned.
 		if (!smcResponse.isChanged() && !form.isAlwaysUpdate()) {
@@ -602,7 +602,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		try {
 			conn = getConnection();
-			response = telbetixUpdater.check(conn, fun, form, matrix);
+			response = telbetixUpdater.check(fun, form, matrix);
 			TelbetixUpdater.updateFieldValue(response, form);
 
 		} catch (ConversionException ce) {

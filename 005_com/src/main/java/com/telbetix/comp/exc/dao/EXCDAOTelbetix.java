@@ -4,6 +4,7 @@ import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.event.FileDownloaderEvent;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.exc.EXC;
 import it.zenviro.loocup.connector.Connection;
@@ -65,7 +66,7 @@ public class EXCDAOTelbetix extends AbstractComponentDAO<EXC> implements EXCDAO 
 		try {
 			conn = getConnection(funToLaunch);
 			funToEXCContent.setConnection(conn);
-			final TelbetixEXC telbetixEXC = funToEXCContent.transform(funToLaunch);
+			final TelbetixEXC telbetixEXC = funToEXCContent.transform(new FUNParser().parse(funToLaunch));
 			// A link result is kept unresolved in the link and resolved into the data; a document
 			// is stored as is.
 			if (telbetixEXC.isLink())	{

@@ -4,6 +4,7 @@ import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.event.FileDownloaderEvent;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.g53.G53;
 import it.zenviro.loocup.connector.Connection;
@@ -65,7 +66,7 @@ public class G53DAOTelbetix extends AbstractComponentDAO<G53> implements G53DAO 
 		try {
 			conn = getConnection(funToLaunch);
 			funToG53Content.setConnection(conn);
-			final TelbetixG53 telbetixG53 = funToG53Content.transform(funToLaunch);
+			final TelbetixG53 telbetixG53 = funToG53Content.transform(new FUNParser().parse(funToLaunch));
 			// Null result data leaves the link untouched and sets the data to the empty string.
 			if (telbetixG53.getData() != null)	{
 				final String g53Data = telbetixG53.getData();

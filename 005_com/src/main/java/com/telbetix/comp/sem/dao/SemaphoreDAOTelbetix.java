@@ -1,6 +1,7 @@
 package com.telbetix.comp.sem.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.sem.Semaphore;
 import it.zenviro.loocup.connector.Connection;
@@ -23,7 +24,7 @@ public class SemaphoreDAOTelbetix extends AbstractComponentDAO<Semaphore> implem
       try {
         conn = getConnection(funToLaunch);
         funToTelbetixElementDataContent.setConnection(conn);
-        TelbetixElementData semaphore = funToTelbetixElementDataContent.transform(funToLaunch);
+        TelbetixElementData semaphore = funToTelbetixElementDataContent.transform(new FUNParser().parse(funToLaunch));
         sem.setTelbetixElementData(semaphore);
       } finally {
         if (null != conn) {

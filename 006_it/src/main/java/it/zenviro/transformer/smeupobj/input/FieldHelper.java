@@ -385,7 +385,7 @@ public class FieldHelper {
 		 * 
 		 */
 		@SuppressWarnings("boxing")
-		private static String[] splitIgnoreSeparatorInsideParenthesis(String listString, String separator) {
+		public static String[] splitIgnoreSeparatorInsideParenthesis(String listString, String separator) {
 			String[] codes;
 			if (separator != null && separator.length() == 1) {
 				// The lookahead matches a separator followed by a ')' with no '(' in between,
@@ -650,6 +650,64 @@ public class FieldHelper {
 			}
 		}
 		
+		/**
+		 * The object of a JR (range) field as an object of the class of the range, with the code
+		 * and text of the field.
+		 */
+		public static TelbetixObject getTelbetixObjectFromJR(InputField field) {
+			TelbetixObject range = field.getTelbetixObject();
+			TelbetixObject so = new TelbetixObject(range.getTelbetixObjectJRTipo(), range.getTelbetixObjectJRParametro(),
+					range.getCodice());
+			so.setTesto(range.getTesto());
+			return so;
+		}
+
+		/**
+		 * The first object of an object range (ORN) field, whose value holds the two codes split by
+		 * the separator; null when it has none.
+		 */
+		public static TelbetixObject getOrnFrom(InputField field) {
+			return getOrnObject(field, 0);
+		}
+
+		/**
+		 * The second object of an object range (ORN) field; null when it has none.
+		 */
+		public static TelbetixObject getOrnTo(InputField field) {
+			return getOrnObject(field, 1);
+		}
+
+		/**
+		 * Sets the first object of an object range field, keeping the second; null clears it.
+		 */
+		public static void setOrnFrom(InputField field, TelbetixObject so) {
+			String[] split = getDrgSplitValue(null == field.getValue() ? "" : field.getValue(), getSeparator(field));
+			String to = split.length > 1 ? split[1] : "";
+			field.setValue((null == so ? "" : so.getCodice()) + getSeparator(field) + to);
+		}
+
+		/**
+		 * Sets the second object of an object range field, keeping the first; null clears it.
+		 */
+		public static void setOrnTo(InputField field, TelbetixObject so) {
+			String[] split = getDrgSplitValue(null == field.getValue() ? "" : field.getValue(), getSeparator(field));
+			String from = split.length > 0 ? split[0] : "";
+			field.setValue(from + getSeparator(field) + (null == so ? "" : so.getCodice()));
+		}
+
+		private static TelbetixObject getOrnObject(InputField field, int index) {
+			String value = field.getValue();
+			if (null == value || value.trim().isEmpty()) {
+				return null;
+			}
+			String[] split = getDrgSplitValue(value, getSeparator(field));
+			if (split.length <= index || split[index].trim().isEmpty()) {
+				return null;
+			}
+			TelbetixObject range = field.getTelbetixObject();
+			return new TelbetixObject(range.getTelbetixObjectJRTipo(), range.getTelbetixObjectJRParametro(), split[index]);
+		}
+
 		/**
 		 * Toggles the image in the value of an image button field (OIB or MIB).
 		 * @param image

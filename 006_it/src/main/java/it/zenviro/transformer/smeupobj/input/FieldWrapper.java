@@ -611,6 +611,11 @@ public class FieldWrapper implements InputField {
 		this.wrapped.setTelbetixObjectList(objects);
 	}
 
+	@Override
+	public void setTelbetixObjectList(List<TelbetixObject> objects, boolean updateValue) {
+		this.wrapped.setTelbetixObjectList(objects, updateValue);
+	}
+
 	public void setStyle(String style) {
 		this.wrapped.setStyle(style);
 	}

@@ -3,6 +3,7 @@ package it.zenviro.transformer.table.form;
 import it.zenviro.transformer.smeupobj.input.InputButton;
 import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.smeupobj.input.Rule;
+import it.zenviro.transformer.table.TelbetixTable;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +32,15 @@ public class InputPanelSetupResponse
 	private String  mdvDesc;
 	private boolean resetCommands;
 	private List<InputButton> commands;
+	private final Map<String, TelbetixTable> tblFields = new LinkedHashMap<>();
+
+	/**
+	 * The tables that the table fields (Cmp="Tbl") of the setup hold, by field name.
+	 */
+	public Map<String, TelbetixTable> getTblFields()
+	{
+		return tblFields;
+	}
 	
 	/**
 	 * Returns the stored map itself, or null if none was set; there is no lazy creation here,

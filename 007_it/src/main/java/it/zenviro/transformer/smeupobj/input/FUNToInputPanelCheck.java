@@ -1,5 +1,7 @@
 package it.zenviro.transformer.smeupobj.input;
 
+import com.telbetix.telbetix.connector.fun.FUNParser;
+
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.TelbeTixException;
 import it.zenviro.loocup.connector.reader.TelbetixEventReader;
@@ -10,6 +12,7 @@ import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.form.InputPanelResponse;
 import it.zenviro.transformer.table.form.TelbetixForm;
 import it.zenviro.transformer.table.form.TelbetixFormTable;
+import it.zenviro.transformer.table.form.TelbetixFormUtils;
 
 import java.io.StringReader;
 import java.util.logging.Level;
@@ -53,7 +56,7 @@ public class FUNToInputPanelCheck {
             FUNToTelbetixTable funToTable = new FUNToTelbetixTable();
             funToTable.setConnection(getConnection());
 
-            TelbetixTable st = funToTable.transform(funAsString, false);
+            TelbetixTable st = funToTable.transform(new FUNParser().parse(funAsString), false);
             String xmlAsString = st.getDebugInfo();
             // An empty result gets one row whose cells are each column's canonical form plus ";",
             // so the form reload has a row 0.
@@ -65,13 +68,13 @@ public class FUNToInputPanelCheck {
             if (st.getColumnCount() != 0) {
                 // This flag is lost when response is replaced further down; it is set again there.
                 response.setReloadLayout(true);
-                ((TelbetixFormTable) form).reloadTelbetixTable(st, 0, idc);
+                ((TelbetixFormTable) form).reloadTelbetixTable(st, 0, idc, true);
             }
 
             // The same XML is read twice with fresh readers, because a StAX reader cannot be
             // rewound. Only the second reader is closed in finally.
             xmlEventReader = new TelbetixEventReader(new StringReader(xmlAsString));
-            XMLToInputPanelSetup.completeForm(xmlEventReader, form);
+            TelbetixFormUtils.completeForm(form, XMLToInputPanelSetup.getResponse(xmlEventReader));
 
             xmlEventReader = new TelbetixEventReader(new StringReader(xmlAsString));
             response = XMLToInputPanelUpdate.toInputPanelResponse(xmlEventReader, form);

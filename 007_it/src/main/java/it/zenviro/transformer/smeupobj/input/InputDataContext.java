@@ -13,4 +13,9 @@ public interface InputDataContext {
      * @return chiave per identificare la tabella sorgente della modifica
      */
     String getKey();
+
+    /**
+     * True when the fields of the data are only the visible columns of the table.
+     */
+    boolean showOnlyVisibleColumns();
 }

@@ -1,13 +1,8 @@
 package it.zenviro.transformer.smeupobj.input;
 
-import com.telbetix.interpreter.RowVariableContext;
-
-import it.zenviro.loocup.connector.reader.TelbeTixMessage;
-import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.form.TelbetixFormTable;
 
 import java.io.Serializable;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,131 +12,10 @@ public class InputFieldGroup implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Builds a new filler field on each call. Every getter returns null or false and every setter
-	 * does nothing, so the name is null. getFormVariables returns a fresh empty RowVariableContext
-	 * instead of null.
+	 * Builds a new filler field on each call: a placeholder with no name and no value.
 	 */
 	private static InputField createFakeFieldPlaceHolder() {
-		return new InputField() {
-			private static final long serialVersionUID = 1L;
-			@Override public boolean dependesOn(String fieldName) {return false;}
-			@Override public Boolean getAutoEnter() {return null;}
-			@Override public String getComboFun() {return null;}
-			@Override public List<TelbetixObject> getComboValues() {return null;}
-			@Override public String getCtl() {return null;}
-			@Override public String getDec() {return null;}
-			@Override public String getDynamicSearch() {return null;}
-			@Override public String getExtAttributeByName(String extAttribute) {return null;}
-			@Override public String getExtAttributeByName(String comp, String attribute) {return null;}
-			@Override public String getExtension() {return null;}
-			@Override public String getGraphComp() {return null;}
-			@Override public String getGroup() {return null;}
-			@Override public String getIO() {return null;}
-			@Override public TelbeTixMessage getMessage() {return null;}
-			@Override public String getName() {return null;}
-			@Override public String getNonEsi() {return null;}
-			@Override public String getObb() {return null;}
-			@Override public String getOggetto() {return null;}
-			@Override public String getOldValue() {return null;}
-			@Override public String getPfk() {return null;}
-			@Override public TelbetixObject getTelbetixObject() {return null;}
-			@Override public List<TelbetixObject> getTelbetixObjectList() {return null;}
-			@Override public String getStyle() {return null;}
-			@Override public String getTesto() {return null;}
-			@Override public String getTfk() {return null;}
-			@Override public Object getUploadedFile() {return null;}
-			@Override public String getUseAs() {return null;}
-			@Override public String getValue() {return null;}
-			@Override public boolean hasDescrMode() {return false;}
-			@Override public boolean isAutocomplete() {return false;}
-			@Override public boolean isBarcode() {return false;}
-			@Override public boolean isButton() {return false;}
-			@Override public boolean isCheckbox() {return false;}
-			@Override public boolean isColor() {return false;}
-			@Override public boolean isCombo() {return false;}
-			@Override public boolean isDecde() {return false;}
-			@Override public boolean isDate() {return false;}
-			@Override public boolean isDec() {return false;}
-			@Override public boolean isDescriptionField() {return false;}
-			@Override public boolean isDisabled() {return false;}
-			@Override public boolean isDynamicCombo() {return false;}
-			@Override public boolean isEditor() {return false;}
-			@Override public boolean isExtendedEditor() {return false;}
-			@Override public boolean isFieldDecodeSupported() {return false;}
-			@Override public boolean isFile() {return false;}
-			@Override public boolean isGraph() {return false;}
-			@Override public boolean isGraphicImage() {return false;}
-			@Override public boolean isKeyboard() {return false;}
-			@Override public boolean isLoadComboValues() {return false;}
-			@Override public boolean isMemo() {return false;}
-			@Override public boolean isModified() {return false;}
-			@Override public boolean isMultiComplete() {return false;}
-			@Override public boolean isMultiValues() {return false;}
-			@Override public boolean isNumber() {return false;}
-			@Override public boolean isPassword() {return false;}
-			@Override public boolean isPickList() {return false;}
-			@Override public boolean isRadio() {return false;}
-			@Override public boolean isRange() {return false;}
-			@Override public boolean isRating() {return false;}
-			@Override public boolean isSearch() {return false;}
-			@Override public boolean isSelectBooleanButton() {return false;}
-			@Override public boolean isSelectManyButton() {return false;}
-			@Override public boolean isSelectManyCheckbox() {return false;}
-			@Override public boolean isSelectManyConfig() {return false;}
-			@Override public boolean isSelectManyMenu() {return false;}
-			@Override public boolean isSelectOneButton() {return false;}
-			@Override public boolean isSignature() {return false;}
-			@Override public boolean isSlider() {return false;}
-			@Override public boolean isSpinner() {return false;}
-			@Override public boolean isSwitch() {return false;}
-			@Override public boolean isTable() {return false;}
-			@Override public boolean isProgressBar() {return false;}
-			@Override public boolean isTextField() {return false;}
-			@Override public boolean isTime() {return false;}
-			@Override public boolean isTimePicker() {return false;}
-			@Override public void setAutoEnter(Boolean autoEnter) {}
-			@Override public void setComboFun(String combofun) {}
-			@Override public void setComboValues(List<TelbetixObject> telbetixObject) {}
-			@Override public void setCtl(String ctl) {}
-			@Override public void setDynamicSearch(String dynamicSearch) {}
-			@Override public void setExtension(String extension) {}
-			@Override public void setGraphComp(String graphComp) {}
-			@Override public void setGroup(String group) {}
-			@Override public void setIO(String io) {}
-			@Override public void setIndex(int index) {}
-			@Override public void setLength(String length) {}
-			@Override public void setLoadComboValues(boolean loadComboValues) {}
-			@Override public void setMessage(TelbeTixMessage message) {}
-			@Override public void setName(String name) {}
-			@Override public void setNonEsi(String nonEsi) {}
-			@Override public void setObb(String obb) {}
-			@Override public void setOldValue(String oldValue) {}
-			@Override public void setPfk(String pfk) {}
-			@Override public void setTelbetixObject(TelbetixObject telbetixObject) {}
-			@Override public void setTelbetixObjectList(List<TelbetixObject> objects) {}
-			@Override public void setStyle(String style) {}
-			@Override public void setTfk(String tfk) {}
-			@Override public void setUploadedFile(Object uploadedFile) {}
-			@Override public void setUseAs(String useAs) {}
-			@Override public void setValue(String value) {}
-			@Override public boolean isJLTelbetixObject() { return false; }
-			@Override public TelbetixObject getTelbetixObjectFromJL() { return null; }
-			@Override public String getTelbetixObjectJLParametro() { return null; }
-			@Override public String getTelbetixObjectJLTipo() { return null; }
-			@Override public boolean getFieldAsBoolean() { return false; }
-			@Override public void setFieldAsBoolean(boolean value) { }
-			@Override public Date getFieldAsDate() { return null; }
-			@Override public void setFieldAsDate(Date date) { }
-			@Override public String getSecureID() { return null; }
-			@Override public boolean isConfiguration() { return false; }
-			@Override public void setInputDataContext(InputDataContext inputDataContext) {}
-			@Override public RowVariableContext getFormVariables() {
-				return new RowVariableContext();
-			}
-			@Override public boolean isFileReader() { return false; }
-			@Override public String getFmt() {return null;}
-			@Override public void setFmt(String fmt) {}
-		};
+		return new InputFieldPlaceHolder();
 	}
 	private String name;
 	private String title;
@@ -289,6 +163,14 @@ public class InputFieldGroup implements Serializable {
 		}
 		return dest;
 	}
+	/**
+	 * Replaces the fields of the group; the visible fields are computed again.
+	 */
+	public void setFields(List<InputField> fields) {
+		this.fields = fields;
+		this.visibleFieldsCache = null;
+	}
+
 	public void setFieldsPerCol(String fieldsPerCol) {
 		this.fieldsPerCol = fieldsPerCol;
 	}

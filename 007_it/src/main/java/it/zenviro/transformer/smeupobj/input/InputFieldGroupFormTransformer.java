@@ -47,7 +47,7 @@ public class InputFieldGroupFormTransformer implements Function<XMLEventReader, 
 				obb.ifPresent(att -> i.setObb(att.getValue()));
 				ctl.ifPresent(att -> i.setCtl(att.getValue()));
 				autoEnter.ifPresent(att -> i.setAutoEnter(Boolean.valueOf(att.getValue())));
-				graphComp.ifPresent(att -> i.setGraphComp(att.getValue()));
+				graphComp.ifPresent(att -> i.setGraphComp(GraphComp.fromString(att.getValue())));
 				extension.ifPresent(att -> i.setExtension(att.getValue()));
 				dynSea.ifPresent(att -> i.setDynamicSearch(att.getValue()));
 				tfk.ifPresent(att -> i.setTfk(att.getValue()));

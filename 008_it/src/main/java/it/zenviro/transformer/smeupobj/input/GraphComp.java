@@ -14,7 +14,7 @@ public enum GraphComp {
   CFG("Cfg", "configuration", false), CFM("Cfm", "selectManyConfig", false), CHI("Chi", "chips", true),
   CHK("Chk", "selectBooleanCheckbox", false), CHL("Chl", "selectManyCheckbox", false), CHM("Chm", "selectCheckboxMenu", false),
   CLP("Clp", "color", false), CMB("Cmb", "selectOneMenu", true), CML("Cml", "multiSelect", true),
-  CND("Cnd", "countdown", false), DEC("Dec", "decDe", false), DRN("Drn", "dateRange", false), EDT("Edt", "editor", false),
+  CND("Cnd", "countdown", false), DEC("Dec", "decDe", false), DRN("Drn", "dateRange", false), EDT("Edt", "editor", false), ESO("Eso", "extendedEditor", false),
   FRE("Fre", "fileReader", false), RUN("Run", "commandExecute", false), FUP("Fup", "fileUpload", false), 
   /**
    * ICO is the only constant with a null view id, so getViewId() callers must handle null.
@@ -23,8 +23,8 @@ public enum GraphComp {
   INR("Inr", "inputNumber", false), ITX("Itx", "inputText", false), KEY("Key", "keyboard", false), 
   KNB("Knb", "knob", false), LBL("Lbl", "useAsDec", false), LIK("Lik", "like", false), 
   LST("Lst", "selectManyMenu", false), MDF("Mdf", "markDown", false), MEM("Mem", "inputTextarea", false), MIB("Mib", "multiImageButton", false), 
-  MLV("Mlv", "multiValues", false), OIB("Oib", "oneImageButton", false), PCK("Pck", "pickList", false), 
-  PGB("Pgb", "progressBar", false), PWD("Pwd", "password", false), RAD("Rad", "selectOneRadio", false), 
+  MLV("Mlv", "multiValues", false), OIB("Oib", "oneImageButton", false), OBJ("Obj", "objectField", false), ORN("Orn", "objectRange", false), PCK("Pck", "pickList", false), 
+  PGB("Pgb", "progressBar", false), POS("Pos", "geoPosition", false), PWD("Pwd", "password", false), RAD("Rad", "selectOneRadio", false), 
   RNG("Rng", "range", false), RTG("Rtg", "rating", false), SIG("Sig", "signature", false), SLD("Sld", "slider", false), 
   SPL("Spl", "spotlight", false), SPN("Spn", "spinner", false), SRC("Src", "commandLink_sch", false), SWT("Swt", "inputSwitch", false), 
   TBL("Tbl", "table", false), TIM("Tim", "calendar_time", false), TPK("Tpk", "timePicker", false), 

@@ -318,6 +318,17 @@ public interface InputField extends Serializable {
 
   void setTelbetixObjectList(List<TelbetixObject> telbetixObjectList);
 
+  /**
+   * With updateValue, as {@link #setTelbetixObjectList(List)}; without, the objects are only kept
+   * as the list of the field (e.g. the suggestions of an autocomplete) and the value stays as it
+   * is. A field that keeps no list apart from its value keeps nothing then.
+   */
+  default void setTelbetixObjectList(List<TelbetixObject> telbetixObjectList, boolean updateValue) {
+    if (updateValue) {
+      setTelbetixObjectList(telbetixObjectList);
+    }
+  }
+
   void setStyle(String style);
 
   void setTfk(String tfk);
@@ -369,6 +380,25 @@ public interface InputField extends Serializable {
   public boolean isCodVer();
   
   public boolean getTooltip();
+
+  public default boolean isJRTelbetixObject() {
+    return null != getTelbetixObject() && getTelbetixObject().isJRTelbetixObject();
+  }
+
+  /**
+   * The object of a JR (range) field as an object of the class of the range.
+   */
+  public default TelbetixObject getTelbetixObjectFromJR() {
+    return FieldHelper.getTelbetixObjectFromJR(this);
+  }
+
+  public default boolean isObjectRange() {
+    return GraphComp.ORN.equals(getGraphComp());
+  }
+
+  public default boolean isGeoPosition() {
+    return GraphComp.POS.equals(getGraphComp());
+  }
 
   public void setTooltip(Boolean tooltip);
   

@@ -6,19 +6,22 @@ import com.telbetix.comp.scheda.dao.FUNToScheda;
 import com.telbetix.comp.scheda.dao.XMLToLayout;
 import com.telbetix.comp.webup.dao.FunUtilityDAO;
 import com.telbetix.data.DataUpdate;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;
+import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.box.Box;
 import it.zenviro.comp.scheda.Scheda;
+import it.zenviro.comp.scheda.Section;
 import it.zenviro.comp.scheda.layout.Layout;
-import it.zenviro.comp.scheda.layout.NodeLayout;
 import it.zenviro.data.Component;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.TelbetixEventReader;
 import it.zenviro.transformer.ConversionException;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.util.TelbetixID;
@@ -80,7 +83,7 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
      */
     public void loadBoxData(Box box, TelbetixTable table) {
         box.setTitle(resolveExpression(box, box.getOTitle())); 
-        box.setData(table);
+        box.setData(new UITelbetixTable(table));
         // The setup is applied before the popup and the assignments; applySetup may also load a
         // layout.
         applySetup(box, table.getSetup());
@@ -144,7 +147,7 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
 			// when the transform fails.
 			conn = getConnection(fun);
 			funToTable.setConnection(conn);
-			table = funToTable.transform(fun);
+			table = funToTable.transform(new FUNParser().parse(fun));
 		} catch (ConversionException ce) {
 			// A conversion error is only logged, so the caller gets null.
 			LOGGER.log(Level.SEVERE, ce.getMessage());
@@ -243,7 +246,7 @@ public Layout loadLayout(String name) {
 			Scheda dummy = new Scheda();  // scheda di servizio
         	XMLEventReader reader = new TelbetixEventReader(new StringReader(xml));
 		    XMLToLayout x2l  = new XMLToLayout();
-		    NodeLayout l = x2l.transform(dummy, reader);
+		    NodeLayout<Section> l = x2l.transform(dummy, reader);
 		    // Dimensions are filled in before the layout is returned.
 		    FUNToScheda.completeLayoutDimensions(l);
 		    return l;

@@ -2,6 +2,7 @@ package com.telbetix.comp.gauge.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.data.DataUpdate;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.gauge.Gauge;
@@ -39,7 +40,7 @@ public class GaugeDAOTelbetix extends AbstractComponentDAO<Gauge> implements Gau
 				conn = getConnection(fun);
 				funToTelbetixElementDataContent.setConnection(conn);
 				TelbetixElementData telbetixElementData = funToTelbetixElementDataContent
-						.transform(fun);
+						.transform(new FUNParser().parse(fun));
 				gauge.setTelbetixElementData(telbetixElementData);
 			} finally {
 				if(conn!=null)conn.close();

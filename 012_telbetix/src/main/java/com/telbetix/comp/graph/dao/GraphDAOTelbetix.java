@@ -2,6 +2,7 @@ package com.telbetix.comp.graph.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.data.DataUpdate;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;
@@ -48,7 +49,7 @@ public class GraphDAOTelbetix extends AbstractComponentDAO<Graph> implements Gra
 		try {
 			conn = getConnection(fun);
 			funToTable.setConnection(conn);
-			table = funToTable.transform(fun);
+			table = funToTable.transform(new FUNParser().parse(fun));
 		} finally {
 			if (conn != null) {
 				conn.close();

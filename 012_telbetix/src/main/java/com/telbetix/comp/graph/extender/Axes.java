@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the chart's axis settings; only the y axis is held here.
+ * Collects the chart's axis settings: the x axis and the y axis.
  */
 public class Axes {
 
@@ -12,16 +12,19 @@ public class Axes {
     private static final String CFG = "this." + "cfg" + ".";
     // naming is not conventional for following properties since they follow
     // actual naming of JqPlot library
+    private final XAxis xaxis;
     private final YAxis yaxis;
     
     public Axes() {
+        this.xaxis = new XAxis();
         this.yaxis = new YAxis();
     }
     
     public List<String> getProperties(){
         List<String> props = new ArrayList<>();
-        // The output is exactly the y axis lines; the axes prefix from getPrefix is not added
-        // here.
+        // The output is the x axis lines, then the y axis lines; each axis writes its own full
+        // prefix.
+        props.addAll(getXaxis().getProperties());
         props.addAll(getYaxis().getProperties());
         
         return props;
@@ -29,6 +32,10 @@ public class Axes {
     
     public String getPrefix() {
         return CFG + AXES_PREFIX;
+    }
+
+    public XAxis getXaxis() {
+        return xaxis;
     }
 
     public YAxis getYaxis() {

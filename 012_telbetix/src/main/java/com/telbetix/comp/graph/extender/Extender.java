@@ -1,6 +1,6 @@
 package com.telbetix.comp.graph.extender;
 
-import it.zenviro.comp.graph.Graph;
+import it.zenviro.comp.graph.GraphType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class Extender {
 	 * PREFIX is static, so it is already set when this instance initializer runs, even though it
 	 * is declared further down.
 	 */
-	private Legend legend = new Legend(PREFIX);
+	private Legend legend = new Legend();
 	private Optional<Boolean> stackSeries;
 	private static final String PREFIX = "this.cfg.";//$NON-NLS-1$
 	private Cursor cursor;
@@ -31,31 +31,31 @@ public class Extender {
 
 	public Extender() {
 		super();
-		title = new Title(PREFIX);
-		cursor = new Cursor(PREFIX);
-		axes = new Axes(PREFIX);
-		highlighter = new Highlighter(PREFIX);
-		axesDefaults = new AxesDefaults(PREFIX);
+		title = new Title();
+		cursor = new Cursor();
+		axes = new Axes();
+		highlighter = new Highlighter();
+		axesDefaults = new AxesDefaults();
 		// Empty Optionals leave stackSeries and height out of getProperties until a value is set.
 		stackSeries = Optional.ofNullable(null);
 		height = Optional.ofNullable(null);
-		grid = new Grid(PREFIX);
+		grid = new Grid();
 		// Without an explicit type, the series defaults use HBAR.
-		seriesDefaults = new SeriesDefaults(Graph.GraphType.HBAR, PREFIX);
+		seriesDefaults = new SeriesDefaults(GraphType.HBAR, PREFIX);
 		// TODO : Definire una variabile nel fw che sostituisca la costante che segue
 		seriesColors = Optional.ofNullable(
 				"[ '#3498db', '#27ae60', '#7f8c8d', '#34495e', '#1abc9c', '#8e44ad', '#9b59b6', '#e74c3c', '#2980b9', '#c0392b', '#16a085', '#2ecc71', '#f1c40f', '#2ecc71', '#d35400' ]"); //$NON-NLS-1$
 	}
 
-	public Extender(Graph.GraphType type) {
+	public Extender(GraphType type) {
 		super();
-		cursor = new Cursor(PREFIX);
-		title = new Title(PREFIX);
-		highlighter = new Highlighter(PREFIX);
-		axes = new Axes(PREFIX);
-		axesDefaults = new AxesDefaults(PREFIX);
+		cursor = new Cursor();
+		title = new Title();
+		highlighter = new Highlighter();
+		axes = new Axes();
+		axesDefaults = new AxesDefaults();
 		stackSeries = Optional.ofNullable(null);
-		grid = new Grid(PREFIX);
+		grid = new Grid();
 		height = Optional.ofNullable(null);
 		seriesDefaults = new SeriesDefaults(type, PREFIX);
 		// TODO : Definire una variabile nel fw che sostituisca la costante che segue

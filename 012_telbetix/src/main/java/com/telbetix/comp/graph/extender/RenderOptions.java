@@ -1,6 +1,6 @@
 package com.telbetix.comp.graph.extender;
 
-import it.zenviro.comp.graph.Graph;
+import it.zenviro.comp.graph.GraphType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,11 @@ public class RenderOptions {
     private Optional<Boolean> candleStick;
     private Optional<String> barDirection;
 
-    public RenderOptions(Graph.GraphType type) {
+    public RenderOptions(GraphType type) {
         // CANDLESTICK sets candleStick to true, and HBAR sets barDirection to "horizontal". Any
         // other type, including null, leaves both empty, because equals(null) is false.
-        this.candleStick = Optional.ofNullable(Graph.GraphType.CANDLESTICK.equals(type) ? Boolean.TRUE : null);
-        this.barDirection = Optional.ofNullable(Graph.GraphType.HBAR.equals(type) ? "horizontal" : null);
+        this.candleStick = Optional.ofNullable(GraphType.CANDLESTICK.equals(type) ? Boolean.TRUE : null);
+        this.barDirection = Optional.ofNullable(GraphType.HBAR.equals(type) ? "horizontal" : null);
     }
 
     public Optional<String> getBarDirection() {

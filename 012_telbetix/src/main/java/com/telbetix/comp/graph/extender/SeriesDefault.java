@@ -1,6 +1,6 @@
 package com.telbetix.comp.graph.extender;
 
-import it.zenviro.comp.graph.Graph;
+import it.zenviro.comp.graph.GraphType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ public class SeriesDefault {
     private static final String SERIESDEFAULS_PREFIX = "seriesDefaults.";
     private Optional<String> renderer;
 
-    public SeriesDefault(Graph.GraphType type) {
+    public SeriesDefault(GraphType type) {
         this.setSeriesRenderer(type);
     }
 
-    private void setSeriesRenderer(Graph.GraphType type) {
+    private void setSeriesRenderer(GraphType type) {
         // A null type throws NullPointerException here. Pairs share a renderer: HBAR and VBAR use
         // bars, LINE and AREA use lines, OHLC and CANDLESTICK use OHLC. Bar direction, fill and
         // the candlestick flag are set in RenderOptions and SeriesDefaults.

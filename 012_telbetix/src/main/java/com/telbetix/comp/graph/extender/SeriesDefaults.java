@@ -1,6 +1,6 @@
 package com.telbetix.comp.graph.extender;
 
-import it.zenviro.comp.graph.Graph;
+import it.zenviro.comp.graph.GraphType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SeriesDefaults extends ExtenderObject {
 	/**
 	 * The chart type decides fill and is also handed to SeriesDefault and RenderOptions.
 	 */
-	public SeriesDefaults(Graph.GraphType type, String parentPrefix) {
+	public SeriesDefaults(GraphType type, String parentPrefix) {
 		super();
 		setParentPrefix(parentPrefix);
 		// shadow starts as false and is therefore always written unless it is set to
@@ -35,7 +35,7 @@ public class SeriesDefaults extends ExtenderObject {
 		this.pointLabels = new PointLabels();
 		// Only AREA charts get "fill = true"; for every other type fill is empty and the property
 		// is omitted.
-		this.fill = Optional.ofNullable(Graph.GraphType.AREA.equals(type) ? Boolean.TRUE : null);
+		this.fill = Optional.ofNullable(GraphType.AREA.equals(type) ? Boolean.TRUE : null);
 		this.renderOptions = new RenderOptions(type);
 		this.trendLine = new TrendLine();
 	}

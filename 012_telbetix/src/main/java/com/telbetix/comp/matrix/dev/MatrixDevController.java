@@ -1,5 +1,6 @@
 package com.telbetix.comp.matrix.dev;
 
+import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.setup.SetupKey;
@@ -50,7 +51,7 @@ public class MatrixDevController implements Serializable {
         Setup s = new Setup();
         initSetup(s);
 
-        mocked.setData(st);
+        mocked.setData(new UITelbetixTable(st));
 
     }
 

@@ -37,8 +37,6 @@ import it.zenviro.comp.label.Label;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.Section;
-import it.zenviro.comp.scheda.layout.Layout;
-import it.zenviro.comp.scheda.layout.NodeLayout;
 import it.zenviro.comp.sem.Semaphore;
 import it.zenviro.comp.spl.SpotLight;
 import it.zenviro.comp.tree.Tree;
@@ -61,6 +59,7 @@ import it.zenviro.transformer.smeupele.TelbetixElement;
 import it.zenviro.transformer.smeupele.TelbetixElementData;
 import it.zenviro.transformer.smeupele.XMLToTelbetixElement;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.XMLToTelbetixObject;
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
@@ -161,13 +160,12 @@ public class FUNToScheda {
 	 * Walks the layout tree, links each keyed node to the section with the same key, then fills in
 	 * missing sizes. Keys with no matching section leave the node with a null section.
 	 */
-	private void adjustLayout(Layout layout, Scheda sch) {
-		NodeLayout nl = (NodeLayout) layout;
+	private void adjustLayout(NodeLayout<Section> nl, Scheda sch) {
 		if (nl != null) {
 			if (nl.getKey() != null)
-				nl.setSection(extractIdentifiableComponent(sch, nl.getKey()));
+				nl.setContent(extractIdentifiableComponent(sch, nl.getKey()));
 
-			for (NodeLayout nodeLayout : nl.getChildren()) {
+			for (NodeLayout<Section> nodeLayout : nl.getChildren()) {
 				adjustLayout(nodeLayout, sch);
 			}
 
@@ -179,9 +177,9 @@ public class FUNToScheda {
 	 * Completes missing dimensions of layout nodes with the residual values needed
 	 * to reach 100.
 	 */
-	public static void completeLayoutDimensions(NodeLayout nodeLayout) {
-		Collection<NodeLayout> nodesWithoutDim = new ArrayList<NodeLayout>();
-		for (NodeLayout n : nodeLayout.getChildren()) {
+	public static void completeLayoutDimensions(NodeLayout<?> nodeLayout) {
+		Collection<NodeLayout<?>> nodesWithoutDim = new ArrayList<NodeLayout<?>>();
+		for (NodeLayout<?> n : nodeLayout.getChildren()) {
 			String dim = n.getDim();
 			boolean without = dim == null || dim.trim().isEmpty();
 			if (without) {
@@ -191,10 +189,10 @@ public class FUNToScheda {
 			completeLayoutDimensions(n);
 		}
 
-		Collection<NodeLayout> nodesWithDim = new ArrayList<NodeLayout>(nodeLayout.getChildren());
+		Collection<NodeLayout<?>> nodesWithDim = new ArrayList<NodeLayout<?>>(nodeLayout.getChildren());
 		nodesWithDim.removeAll(nodesWithoutDim);
 		BigDecimal sum = BigDecimal.ZERO;
-		for (NodeLayout n : nodesWithDim) {
+		for (NodeLayout<?> n : nodesWithDim) {
 			Number dim;
 			try {
 				dim = NumberFormat.getInstance(Locale.ENGLISH).parse(n.getDim());
@@ -211,7 +209,7 @@ public class FUNToScheda {
 			// bounded precision: an uneven split (e.g. 100 / 3) has no exact decimal result
 			BigDecimal dimToSet = rest.divide(num, MathContext.DECIMAL64);
 			String dimToSetAsString = new StringBuilder(dimToSet.toString()).append("%").toString();
-			for (NodeLayout n : nodesWithoutDim) {
+			for (NodeLayout<?> n : nodesWithoutDim) {
 				n.setDim(dimToSetAsString);
 			}
 		}
@@ -349,7 +347,7 @@ public class FUNToScheda {
 			messageEventReader = new MessageEventReader(eventReader);
 			// The raw XML is stored on the Scheda as debug information, whether or not it is
 			// parsed afterwards.
-			s.debugInfo = xml;
+			s.setDebugInfo(xml);
 		} finally {
 			if (connection != null)
 				connection.close();
@@ -674,7 +672,7 @@ public class FUNToScheda {
 								calendarDAO.reload(cal);
 						}
 					} else if (current != null && ((TelbetixUIComponent) current).getComponentType().equals(ComponentType.CHA)
-							|| dynComp != null && ComponentType.CHA.getSetupKey().equalsIgnoreCase(defaultComponentName)) {
+							|| dynComp != null && ComponentType.CHA.getSetupKey().name().equalsIgnoreCase(defaultComponentName)) {
 						Graph graph = null;
 						if (dynComp == null)
 							graph = (Graph) current;
@@ -694,7 +692,7 @@ public class FUNToScheda {
 								try {
 									connection = getConnection(fun);
 									ft.setConnection(connection);
-									graph.setRawData(ft.transform(fun));
+									graph.setRawData(ft.transform(new FUNParser().parse(fun)));
 								} finally {
 									if (connection != null)
 										connection.close();

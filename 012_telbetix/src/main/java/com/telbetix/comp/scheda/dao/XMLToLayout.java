@@ -4,7 +4,7 @@ import com.selranix.util.collections.Transformer;
 
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.Section;
-import it.zenviro.comp.scheda.layout.NodeLayout;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.util.NestedTagTransformer;
 import it.zenviro.transformer.util.XMLToTelbetixNestedNode;
 
@@ -22,29 +22,29 @@ import javax.xml.stream.events.XMLEvent;
  * {@link NodeLayout}
  *
  */
-public class XMLToLayout implements Transformer<StartElement, NodeLayout> {
+public class XMLToLayout implements Transformer<StartElement, NodeLayout<Section>> {
 	
 	   /**
 	    * Builds one layout node per nested section tag and links it under its parent.
 	    */
-	   final class NodeLayoutTransformer implements NestedTagTransformer<NodeLayout> {
+	   final class NodeLayoutTransformer implements NestedTagTransformer<Section, NodeLayout<Section>> {
 
 		    @Override
-		    public NodeLayout transform(StartElement toBeTransfomed, NodeLayout parent) {
-		      NodeLayout nodeLayout = createLayoutNode(parent, toBeTransfomed);
+		    public NodeLayout<Section> transform(StartElement toBeTransfomed, NodeLayout<Section> parent) {
+		      NodeLayout<Section> nodeLayout = createLayoutNode(parent, toBeTransfomed);
 		      
 		      return nodeLayout;
 		    }
 
-		    private NodeLayout createLayoutNode(NodeLayout parent, StartElement startElement) {
-		      NodeLayout node = new NodeLayout();
+		    private NodeLayout<Section> createLayoutNode(NodeLayout<Section> parent, StartElement startElement) {
+		      NodeLayout<Section> node = new NodeLayout<>();
 		      addParameters(parent, node, startElement);
 		      parent.getChildren().add(node);
 		      node.setParent(parent);
 		      return node;
 		    }
 
-		    private void addParameters(NodeLayout parent, NodeLayout node, XMLEvent event) {
+		    private void addParameters(NodeLayout<Section> parent, NodeLayout<Section> node, XMLEvent event) {
 		      StartElement startElement = (StartElement) event;
 		      Iterator<Attribute> iterator = startElement.getAttributes();
 		      while(iterator.hasNext()) {
@@ -63,7 +63,7 @@ public class XMLToLayout implements Transformer<StartElement, NodeLayout> {
 		        }else if(name.equals(new QName(NAME_ATTR_NAME))) {
 		        	node.setId(value);
 		        }else if(name.equals(new QName(STYLE_ATTR_NAME))) {
-		        	node.setStyle(value);
+		        	node.getAttributes().put(STYLE_ATTR_NAME, value);
 		        }
 		      }
 		    }
@@ -87,7 +87,7 @@ public class XMLToLayout implements Transformer<StartElement, NodeLayout> {
 	 * therefore the use of this method throws an {@link UnsupportedOperationException}
 	 */
 	@Override
-	public NodeLayout transform(StartElement toBeTransfomed) {
+	public NodeLayout<Section> transform(StartElement toBeTransfomed) {
 		throw new UnsupportedOperationException("Not supported yet."); 
 	}
 
@@ -100,8 +100,8 @@ public class XMLToLayout implements Transformer<StartElement, NodeLayout> {
 	 * @return
 	 * @throws XMLStreamException
 	 */
-	public NodeLayout transform(Scheda c, XMLEventReader reader) throws XMLStreamException {
-		NodeLayout layout = new NodeLayout();
+	public NodeLayout<Section> transform(Scheda c, XMLEventReader reader) throws XMLStreamException {
+		NodeLayout<Section> layout = new NodeLayout<>();
 		// Only tags named "Sez" are turned into nodes; the root layout node itself comes from no
 		// tag.
 		XMLToTelbetixNestedNode.complete(reader, null, transformer , layout, SEZ_TAG_NAME);
@@ -109,7 +109,7 @@ public class XMLToLayout implements Transformer<StartElement, NodeLayout> {
 		return layout;
 	}
 	
-	private void writeKeys(Scheda s, NodeLayout layout) {
+	private void writeKeys(Scheda s, NodeLayout<Section> layout) {
 		s.descendantsStream()
 			.filter(c -> c instanceof Section)
 			.map(c -> (Section) c)

@@ -28,7 +28,7 @@ public class XMLToSection {
 		if (element.getAttributeByName(new QName(TYPE_ATTR_NAME))!=null) {
 		String type = element.getAttributeByName(new QName(TYPE_ATTR_NAME)).getValue();
 		if(type != null && !type.isEmpty())
-			sez.setType(type);
+			sez.setType(Section.SectionType.fromValue(type));
 		}
 		
 		if (element.getAttributeByName(new QName(CLASS_ATTR_NAME))!=null) {

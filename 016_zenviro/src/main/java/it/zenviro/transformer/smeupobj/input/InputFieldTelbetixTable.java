@@ -13,6 +13,7 @@ import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.form.TelbetixForm;
 import it.zenviro.transformer.table.form.TelbetixFormTable;
+import it.zenviro.util.StringReplacer;
 import it.zenviro.util.TelbetixID;
 
 import java.math.BigDecimal;
@@ -109,8 +110,21 @@ public class InputFieldTelbetixTable implements InputField {
     private InputDataContext inputDataContext;
     private TelbetixForm configform;
     private List<TelbetixObject> telbetixObjectList;
-    private boolean insertEnabled;
-    private boolean popupEnabled;
+    private Boolean insertEnabled;
+    private Boolean popupEnabled;
+    private Boolean tooltip;
+    private String row;
+    private String col;
+    private String tip;
+    private String fieldClass;
+    private String autoEnterOperation;
+    private boolean hasFocus;
+    private String sfk;
+    private final Map<String, Object> usefulMap = new HashMap<>();
+    private String labelIcon;
+    private Boolean switchedDisable;
+    private SpotlightItem splItem;
+    private List<UploadedFile> uploadedFiles;
     
     private String labelStyle;
     private String fieldStyle;
@@ -644,7 +658,6 @@ public class InputFieldTelbetixTable implements InputField {
         }
     }
 
-    @Override
     public boolean isDescriptionField() {
         return false;
     }
@@ -690,7 +703,6 @@ public class InputFieldTelbetixTable implements InputField {
         }
     }
     
-    @Override
     public boolean isExtendedEditor() {
         if (!isGraphComp()) {
             return false;
@@ -1198,6 +1210,15 @@ public class InputFieldTelbetixTable implements InputField {
     }
 
 	@Override
+	public void setTelbetixObjectList(List<TelbetixObject> objects, boolean updateValue) {
+		if (updateValue) {
+			setTelbetixObjectList(objects);
+		} else {
+			this.telbetixObjectList = objects;
+		}
+	}
+
+	@Override
 	public void setTelbetixObjectList(List<TelbetixObject> objects) {
         this.telbetixObjectList = objects;
         TelbetixObject telbetixObjectMulticode = new TelbetixObject(getTelbetixObject().getTipo(), getTelbetixObject().getParametro(), "");
@@ -1332,23 +1353,36 @@ public class InputFieldTelbetixTable implements InputField {
     }
 
     @Override
-    public boolean isInsertEnabled() {
+    public Boolean getInsertEnabled() {
         return insertEnabled;
     }
     
     @Override
-    public boolean isPopupEnabled() {
+    public Boolean getPopupEnabled() {
         return popupEnabled;
     }
 
     @Override
-    public void setInsertEnabled(boolean insertEnabled) {
+    public void setInsertEnabled(Boolean insertEnabled) {
         this.insertEnabled = insertEnabled;
     }
     
     @Override
-    public void setPopupEnabled(boolean popupEnabled) {
+    public void setPopupEnabled(Boolean popupEnabled) {
         this.popupEnabled = popupEnabled;
+    }
+
+    /**
+     * True when the field shows its value as a tooltip.
+     */
+    @Override
+    public boolean getTooltip() {
+        return null != tooltip && tooltip;
+    }
+
+    @Override
+    public void setTooltip(Boolean tooltip) {
+        this.tooltip = tooltip;
     }
 
 
@@ -1423,4 +1457,190 @@ public class InputFieldTelbetixTable implements InputField {
         getTelbetixObject().setCodiceFromNumber(value);
 	}
 
+    @Override
+    public String getSfk() {
+        return sfk;
+    }
+
+    @Override
+    public void setSfk(String sfk) {
+        this.sfk = sfk;
+    }
+
+    @Override
+    public String getLabelIcon() {
+        return labelIcon;
+    }
+
+    @Override
+    public void setLabelIcon(String labelIcon) {
+        this.labelIcon = labelIcon;
+    }
+
+    @Override
+    public Boolean getSwitchedDisable() {
+        return switchedDisable;
+    }
+
+    @Override
+    public void setSwitchedDisable(Boolean switchedDisable) {
+        this.switchedDisable = switchedDisable;
+    }
+
+    @Override
+    public List<UploadedFile> getUploadedFiles() {
+        return uploadedFiles;
+    }
+
+    @Override
+    public void setUploadedFiles(List<UploadedFile> uploadedFiles) {
+        this.uploadedFiles = uploadedFiles;
+    }
+
+    /**
+     * Only an error message puts the field in error; warnings and information do not.
+     */
+    @Override
+    public boolean isInError() {
+        return null != message && TelbeTixMessage.Gravity.ERROR.equals(message.getGravity());
+    }
+
+    @Override
+    public String getJLSeparator() {
+        return FieldHelper.getJLSeparator(this);
+    }
+
+    @Override
+    public String getEscapedValue() {
+        return StringReplacer.getEscapedString(getValue());
+    }
+
+    /**
+     * Built once from the current value; only setFieldAsSplItem replaces it.
+     */
+    @Override
+    public SpotlightItem getFieldAsSplItem() {
+        if (null == splItem) {
+            splItem = new SpotlightItem(getValue());
+        }
+        return splItem;
+    }
+
+    @Override
+    public void setFieldAsSplItem(SpotlightItem spotlightItem) {
+        splItem = spotlightItem;
+        setValue(null != spotlightItem && null != spotlightItem.getInf() ? spotlightItem.getInf() : "");
+    }
+
+    @Override
+    public String getFieldAsColor() {
+        return FieldHelper.fromRgbToHex(getValue());
+    }
+
+    @Override
+    public void setFieldAsColor(String color) {
+        setValue(FieldHelper.fromHexToRgb(color));
+    }
+
+    @Override
+    public boolean isCodVer() {
+        return getTelbetixObject().isCodVer();
+    }
+
+    @Override
+    public boolean isCommandExecute() {
+        return GraphComp.RUN.equals(getGraphComp());
+    }
+
+    @Override
+    public boolean isCountdown() {
+        return GraphComp.CND.equals(getGraphComp());
+    }
+
+    @Override
+    public boolean isGauge() {
+        return GraphComp.GAU.equals(getGraphComp());
+    }
+
+    @Override
+    public boolean isKnob() {
+        return GraphComp.KNB.equals(getGraphComp());
+    }
+
+    @Override
+    public boolean isOneButton() {
+        return GraphComp.BTO.equals(getGraphComp());
+    }
+
+    @Override
+    public boolean isTree() {
+        return GraphComp.TRE.equals(getGraphComp());
+    }
+
+    @Override
+    public String getRow() {
+        return row;
+    }
+
+    @Override
+    public void setRow(String row) {
+        this.row = row;
+    }
+
+    @Override
+    public String getCol() {
+        return col;
+    }
+
+    @Override
+    public void setCol(String col) {
+        this.col = col;
+    }
+
+    @Override
+    public String getTip() {
+        return tip;
+    }
+
+    @Override
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
+    @Override
+    public String getFieldClass() {
+        return fieldClass;
+    }
+
+    @Override
+    public void setFieldClass(String fieldClass) {
+        this.fieldClass = fieldClass;
+    }
+
+    @Override
+    public String getAutoEnterOperation() {
+        return autoEnterOperation;
+    }
+
+    @Override
+    public void setAutoEnterOperation(String autoEnterOperation) {
+        this.autoEnterOperation = autoEnterOperation;
+    }
+
+    @Override
+    public boolean isHasFocus() {
+        return hasFocus;
+    }
+
+    @Override
+    public void setHasFocus(boolean hasFocus) {
+        this.hasFocus = hasFocus;
+    }
+
+    /**
+     * State that the views keep on the field between requests (e.g. a countdown's start value).
+     */
+    public Map<String, Object> getUsefulMap() {
+        return usefulMap;
+    }
 }

@@ -4,9 +4,9 @@ import it.zenviro.loocup.connector.reader.XMLToAction;
 import it.zenviro.loocup.connector.reader.XMLToMessage;
 import it.zenviro.setup.TelbetixVariables;
 import it.zenviro.setup.XMLToSetupVariables;
-import it.zenviro.transformer.smeupobj.TelbetixObject;
-import it.zenviro.transformer.smeupobj.XMLToTelbetixObject;
 import it.zenviro.transformer.table.form.InputPanelResponse;
+import it.zenviro.transformer.table.form.InputPanelUpdateResponse;
+import it.zenviro.transformer.table.form.MultiInputPanelResponse;
 import it.zenviro.transformer.table.form.TelbetixForm;
 
 import java.util.logging.Level;
@@ -132,8 +132,7 @@ class XMLToInputPanelUpdate {
 				// OGGETTO
 				} else if (OGGETTO_TAG_NAME.equals(vLocalPart)) {
 					if (incomandi) {
-						TelbetixObject so = new XMLToTelbetixObject().apply(element);
-						form.getCommands().add(so);
+						form.getCommands().add(new XMLToInputButton().apply(element));
 					}
 				
 				// ACTIONS
@@ -177,6 +176,109 @@ class XMLToInputPanelUpdate {
 		// Messages with a level of zero or below are raised to 1, so every returned message has a
 		// positive level.
 		response.getMessages().stream().filter(m -> m.getLivello() <= 0).forEach(m -> m.setLivello(1));
+		return response;
+	}
+
+	/**
+	 * Reads an update answer without applying it to a form: the Line (its Id and Upd), the values
+	 * and messages of its fields, the messages, variables, commands and actions, as
+	 * {@link #toInputPanelResponse(XMLEventReader, TelbetixForm)} reads them.
+	 */
+	public static InputPanelResponse toInputPanelResponse(XMLEventReader xmlEventReader) throws XMLStreamException {
+		MultiInputPanelResponse multi = toInputPanelResponseFromList(xmlEventReader);
+		InputPanelResponse response = multi.getResponses().isEmpty() ? newResponse(0, null)
+				: multi.getResponses().get(0);
+		response.getMessages().addAll(0, multi.getMessages());
+		response.getActions().addAll(multi.getActions());
+		if (null != multi.getVariables()) {
+			response.setVariables(multi.getVariables());
+		}
+		return response;
+	}
+
+	/**
+	 * Reads an answer that updates several forms: one response for each Line, with the Id of the
+	 * line; messages, variables and actions outside the lines go to the result. Commands outside
+	 * a line go to the last line read (or to the first that follows).
+	 */
+	public static MultiInputPanelResponse toInputPanelResponseFromList(XMLEventReader xmlEventReader)
+			throws XMLStreamException {
+		MultiInputPanelResponse multi = new MultiInputPanelResponse();
+		InputPanelResponse line = null;
+		InputField field = null;
+		InputPanelUpdateResponse commandsTarget = new InputPanelUpdateResponse();
+		boolean incomandi = false;
+		boolean inactions = false;
+		while (xmlEventReader.hasNext()) {
+			XMLEvent event = xmlEventReader.nextEvent();
+			if (event.isStartElement()) {
+				StartElement element = event.asStartElement();
+				String vLocalPart = element.getName().getLocalPart();
+				if (LINE_TAG_NAME.equals(vLocalPart)) {
+					QName upd = new QName(UPD_ATTR_NAME);
+					line = newResponse(Integer.parseInt(element.getAttributeByName(new QName(ID_ATTR_NAME)).getValue().trim()),
+							null == element.getAttributeByName(upd) ? null : element.getAttributeByName(upd).getValue());
+					line.getUpdateResponse().getCommands().addAll(commandsTarget.getCommands());
+					line.getUpdateResponse().setResetCommands(commandsTarget.isResetCommands());
+					commandsTarget = line.getUpdateResponse();
+					multi.add(line);
+				} else if (FIELD_TAG_NAME.equals(vLocalPart) && null != line) {
+					field = new InputFieldPlaceHolder();
+					field.setName(element.getAttributeByName(new QName(COD_ATTR_NAME)).getValue());
+					field.setValue(element.getAttributeByName(new QName(VAL_ATTR_NAME)).getValue());
+					line.getUpdateResponse().getFields().add(field);
+				} else if (MESSAGGIO_TAG_NAME.equals(vLocalPart)) {
+					if (null != field) {
+						field.setMessage(new XMLToMessage().apply(element));
+					} else if (null != line) {
+						line.getMessages().add(new XMLToMessage().apply(element));
+					} else {
+						multi.getMessages().add(new XMLToMessage().apply(element));
+					}
+				} else if (VARIABLES_TAG_NAME.equals(vLocalPart)) {
+					TelbetixVariables variables = new XMLToSetupVariables().apply(xmlEventReader);
+					if (null != line) {
+						line.setVariables(variables);
+					} else {
+						multi.setVariables(variables);
+					}
+				} else if (COMANDI_TAG_NAME.equals(vLocalPart)) {
+					incomandi = true;
+					commandsTarget.getCommands().clear();
+					commandsTarget.setResetCommands(true);
+				} else if (OGGETTO_TAG_NAME.equals(vLocalPart) && incomandi) {
+					commandsTarget.getCommands().add(new XMLToInputButton().apply(element));
+				} else if (ACTIONS_TAG_NAME.equals(vLocalPart)) {
+					inactions = true;
+				} else if (ACTION_TAG_NAME.equals(vLocalPart) && inactions) {
+					(null != line ? line.getActions() : multi.getActions()).add(new XMLToAction().apply(element));
+				}
+			} else if (event.isEndElement()) {
+				String vLocalPart = event.asEndElement().getName().getLocalPart();
+				if (LINE_TAG_NAME.equals(vLocalPart)) {
+					line = null;
+				} else if (FIELD_TAG_NAME.equals(vLocalPart)) {
+					field = null;
+				} else if (COMANDI_TAG_NAME.equals(vLocalPart)) {
+					incomandi = false;
+				} else if (ACTIONS_TAG_NAME.equals(vLocalPart)) {
+					inactions = false;
+				}
+			}
+		}
+		multi.getMessages().stream().filter(m -> m.getLivello() <= 0).forEach(m -> m.setLivello(1));
+		multi.getResponses().forEach(r -> r.getMessages().stream().filter(m -> m.getLivello() <= 0)
+				.forEach(m -> m.setLivello(1)));
+		return multi;
+	}
+
+	private static InputPanelResponse newResponse(int id, String upd) {
+		InputPanelResponse response = new InputPanelResponse();
+		response.setId(id);
+		if (null != upd) {
+			response.setUpdate(upd);
+		}
+		response.setUpdateResponse(new InputPanelUpdateResponse());
 		return response;
 	}
 }

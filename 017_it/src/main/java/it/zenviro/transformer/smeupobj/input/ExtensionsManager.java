@@ -62,6 +62,14 @@ public class ExtensionsManager {
 	}
 
 	/**
+	 * As {@link #getExtAttributeByName(VariableContext, String, String, String)}, with the defaults
+	 * of the components.
+	 */
+	public static String getResolvedExtAttributeByName(VariableContext ctx, String ext, String comp, String attribute) {
+		return new ExtensionsManager().getExtAttributeByName(ctx, ext, comp, attribute);
+	}
+
+	/**
 	 * Defaults are loaded on first use and kept for the life of this manager.
 	 */
 	private Defaults getDefaults() {

@@ -29,6 +29,15 @@ public class InputFieldPlaceHolder extends AbstractInputField {
     TelbeTixMessage message;
     String value;
     String id;
+    private String row;
+    private String col;
+    private String tip;
+    private String fieldClass;
+    private String autoEnterOperation;
+    private boolean hasFocus;
+    private String fieldStyle;
+    private String labelStyle;
+    private Boolean tooltip;
     boolean autoEnter;
     boolean loadComboValues;
     /**
@@ -70,6 +79,11 @@ public class InputFieldPlaceHolder extends AbstractInputField {
 
     @Override
     public boolean isAutoEnter() {
+        return autoEnter;
+    }
+
+    @Override
+    public Boolean getAutoEnter() {
         return autoEnter;
     }
 
@@ -494,8 +508,8 @@ public class InputFieldPlaceHolder extends AbstractInputField {
     }
 
     @Override
-    public void setAutoEnter(boolean autoEnter) {
-        this.autoEnter = autoEnter;
+    public void setAutoEnter(Boolean autoEnter) {
+        this.autoEnter = null != autoEnter && autoEnter;
     }
 
     @Override
@@ -739,5 +753,94 @@ public class InputFieldPlaceHolder extends AbstractInputField {
     public void setSfk(String sfk) {
         this.sfk = sfk;
     }
-    
+
+    @Override
+    public String getRow() {
+        return row;
+    }
+
+    @Override
+    public void setRow(String row) {
+        this.row = row;
+    }
+
+    @Override
+    public String getCol() {
+        return col;
+    }
+
+    @Override
+    public void setCol(String col) {
+        this.col = col;
+    }
+
+    @Override
+    public String getTip() {
+        return tip;
+    }
+
+    @Override
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
+    @Override
+    public String getFieldClass() {
+        return fieldClass;
+    }
+
+    @Override
+    public void setFieldClass(String fieldClass) {
+        this.fieldClass = fieldClass;
+    }
+
+    @Override
+    public String getAutoEnterOperation() {
+        return autoEnterOperation;
+    }
+
+    @Override
+    public void setAutoEnterOperation(String autoEnterOperation) {
+        this.autoEnterOperation = autoEnterOperation;
+    }
+
+    @Override
+    public boolean isHasFocus() {
+        return hasFocus;
+    }
+
+    @Override
+    public void setHasFocus(boolean hasFocus) {
+        this.hasFocus = hasFocus;
+    }
+
+    @Override
+    public String getFieldStyle() {
+        return fieldStyle;
+    }
+
+    @Override
+    public void setFieldStyle(String fieldStyle) {
+        this.fieldStyle = fieldStyle;
+    }
+
+    @Override
+    public String getLabelStyle() {
+        return labelStyle;
+    }
+
+    @Override
+    public void setLabelStyle(String labelStyle) {
+        this.labelStyle = labelStyle;
+    }
+
+    @Override
+    public boolean getTooltip() {
+        return null != tooltip && tooltip;
+    }
+
+    @Override
+    public void setTooltip(Boolean tooltip) {
+        this.tooltip = tooltip;
+    }
 }

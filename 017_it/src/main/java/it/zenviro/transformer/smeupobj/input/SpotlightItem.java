@@ -44,8 +44,8 @@ public class SpotlightItem implements Serializable {
     public SpotlightItem(String value) {
         this.row = new Row(new LinkedHashMap<>());
         TelbetixObject so = new TelbetixObject("", "", value);
-        row.put(SUG, so);
-        row.put(INF, so);
+        row.putTelbetixObject(SUG, so);
+        row.putTelbetixObject(INF, so);
     }
 
     public String getInf() {

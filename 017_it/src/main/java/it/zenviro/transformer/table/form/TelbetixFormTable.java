@@ -23,6 +23,10 @@ import java.util.stream.Collectors;
  */
 public class TelbetixFormTable extends TelbetixTableWrapper implements TelbetixForm {
 
+    private String mdvStr;
+    private String mdvCon;
+    private String mdvId;
+    private String mdvDesc;
     private static final long serialVersionUID = 1L;
 
     List<InputField> inputFields = null;
@@ -31,6 +35,7 @@ public class TelbetixFormTable extends TelbetixTableWrapper implements TelbetixF
     private boolean insertEnabled = false;
     private boolean updateEnabled = false;
     private boolean deleteEnabled = false;
+    private boolean checkEnabled = false;
     private boolean initRow = false;
     private boolean insertMode = false;
     private boolean deleteMode = false;
@@ -309,4 +314,54 @@ public class TelbetixFormTable extends TelbetixTableWrapper implements TelbetixF
 		}
 		return -1;
 	}
+
+    @Override
+    public String getMdvStr() {
+        return mdvStr;
+    }
+
+    @Override
+    public void setMdvStr(String mdvStr) {
+        this.mdvStr = mdvStr;
+    }
+
+    @Override
+    public String getMdvCon() {
+        return mdvCon;
+    }
+
+    @Override
+    public void setMdvCon(String mdvCon) {
+        this.mdvCon = mdvCon;
+    }
+
+    @Override
+    public String getMdvId() {
+        return mdvId;
+    }
+
+    @Override
+    public void setMdvId(String mdvId) {
+        this.mdvId = mdvId;
+    }
+
+    @Override
+    public String getMdvDesc() {
+        return mdvDesc;
+    }
+
+    @Override
+    public void setMdvDesc(String mdvDesc) {
+        this.mdvDesc = mdvDesc;
+    }
+
+    @Override
+    public Boolean checkEnabled() {
+        return checkEnabled;
+    }
+
+    @Override
+    public void setCheckEnabled(boolean checkEnabled) {
+        this.checkEnabled = checkEnabled;
+    }
 }

@@ -171,4 +171,26 @@ public abstract class AbstractInputField implements InputField {
 		return false;
 	}
 
+	@Override
+	public boolean getTooltip() {
+		return false;
+	}
+
+	@Override
+	public void setTooltip(Boolean tooltip) {}
+
+	@Override
+	public boolean isCodVer() {
+		return false;
+	}
+
+	@Override
+	public boolean isCommandExecute() {
+		return false;
+	}
+
+	@Override
+	public boolean isCountdown() {
+		return false;
+	}
 }

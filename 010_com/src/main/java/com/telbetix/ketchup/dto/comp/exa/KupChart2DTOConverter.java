@@ -203,12 +203,12 @@ public class KupChart2DTOConverter {
         }
         List<Column> columns = g.getSeriesColumns();
         // The template is copied up front because the table rows are replaced at the end.
-        KetchupRowDTO copyFromRow = GraphUtil.cloneSerializable(table.getRows().get(0));
+        KetchupRowDTO copyFromRow = (KetchupRowDTO) GraphUtil.cloneSerializable(table.getRows().get(0));
         List<KetchupRowDTO> rows = new ArrayList<>();
         List<GraphChartSeries> groupedSeries = g.extractSeries();
         groupedSeries.get(0).getData().forEach((k, v) -> {
             // k is the resolved axis, v is the suitable value for series 1
-            KetchupRowDTO row = GraphUtil.cloneSerializable(copyFromRow);
+            KetchupRowDTO row = (KetchupRowDTO) GraphUtil.cloneSerializable(copyFromRow);
             // Row ids are the zero-based position: "0", "1", ...
             row.setId(rows.size() + "");
             Map<String, KetchupCellDTO> cells = row.getCells();

@@ -1,6 +1,8 @@
 package it.zenviro.transformer.smeupobj.input;
 
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.TelbetixTableImpl;
+import it.zenviro.transformer.table.TelbetixTableUtils;
 import it.zenviro.transformer.table.form.InputPanelSetupResponse;
 
 import java.util.ArrayList;
@@ -325,6 +327,10 @@ public class XMLToInputPanelSetup {
         // to the father.
         InputButton lastButton = null;
 
+        // The field of Fields being read: a table field holds a Griglia and rows (elements with
+        // a Fld attribute) up to its end.
+        String tableField = null;
+
         final Map<String, InputField> fields = new HashMap<String, InputField>();
         final Map<String, InputField> comboFields = new HashMap<String, InputField>();
 
@@ -414,11 +420,24 @@ public class XMLToInputPanelSetup {
                         if (infields) {
                             final InputField f = createField(element);
                             fields.put(f.getName(), f);
+                            tableField = f.getName();
                         } else if (incombo) {
                             createComboField(comboFields, element);
                         }
                         break;
+                    case TelbetixTableUtils.GRIGLIA_TAG_NAME:
+                        if (null != tableField) {
+                            TelbetixTableImpl table = new TelbetixTableImpl();
+                            table.getColumnsMap().putAll(TelbetixTableUtils.extractColumns(xmlEventReader));
+                            resp.getTblFields().put(tableField, table);
+                        }
+                        break;
                     default:
+                        if (null != tableField && resp.getTblFields().containsKey(tableField)
+                                && null != element.getAttributeByName(new QName("Fld"))) {
+                            TelbetixTableImpl table = (TelbetixTableImpl) resp.getTblFields().get(tableField);
+                            table.addRow(TelbetixTableUtils.toRow(null, table.getColumns(), element));
+                        }
                         break;
                 }
             } else if (event.isEndElement()) {
@@ -430,6 +449,9 @@ public class XMLToInputPanelSetup {
                 final String vLocalPart = element.getName().getLocalPart();
                 if (RULES_TAG_NAME.equals(vLocalPart)) {
                     inrules = false;
+                }
+                if (FIELD_TAG_NAME.equals(vLocalPart)) {
+                    tableField = null;
                 }
                 if (FIELDS_TAG_NAME.equals(vLocalPart)) {
                     infields = false;
