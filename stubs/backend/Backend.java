@@ -177,6 +177,7 @@ public class Backend {
 		String[] h = head(fun);
 		Path answer = null == h ? null : data.resolve("fun").resolve(safe(h[0])).resolve(safe(h[1])).resolve(safe(h[2]) + ".xml");
 		if (null == answer || !Files.isRegularFile(answer)) {
+			System.out.println("No data file for " + fun + (null == answer ? "" : " (" + data.relativize(answer) + ")"));
 			error(ex, 404, "Funzione non gestita: " + fun);
 			return;
 		}

@@ -1,15 +1,21 @@
 package com.telbetix.interpreter;
 
+import com.telbetix.annotation.LooVar;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.enterprise.context.SessionScoped;
+
 /**
  * The outermost variables of a user's session (*USER, *SYSTEM, ...): the LOO context that has no
- * parent.
+ * parent. The session's bean of the LOO variables, injected as {@code @LooVar VariableContext}.
  */
+@LooVar
+@SessionScoped
 public class LooVarContext implements VariableContext, Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -4,11 +4,13 @@ import com.telbetix.interpreter.VariableContext;
 
 import it.zenviro.setup.TelbetixVariables;
 
+import java.io.Serializable;
+
 /**
  * Evaluates "[...]" expressions and runs the SCH, SSC, SEC and LOO assignments of a setup across
- * the chain of variable contexts.
+ * the chain of variable contexts. Serializable: the session and view scoped controllers hold it.
  */
-public interface VariableManager {
+public interface VariableManager extends Serializable {
 
 	String evaluateExpression(VariableContext context, String expression);
 

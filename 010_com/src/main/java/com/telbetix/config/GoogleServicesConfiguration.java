@@ -14,15 +14,16 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.annotation.PostConstruct;
-import javax.enterprise.context.SessionScoped;
+import javax.enterprise.context.Dependent;
 import javax.enterprise.inject.Instance;
 import javax.inject.Inject;
 
 /**
- * Session-scoped, so each session builds its own copy from the file named by the "googleConf"
- * external resource.
+ * Each user of it builds its own copy from the file named by the "googleConf" external resource.
+ * Dependent: a Properties subclass cannot be proxied for a normal scope (Hashtable has final
+ * package methods).
  */
-@SessionScoped
+@Dependent
 public class GoogleServicesConfiguration extends Properties{
 	private static final long serialVersionUID = 1L;
 	private static final String GSHEET_DOWNLOAD_URL_PN = "sheet.appscript.download.base.url";

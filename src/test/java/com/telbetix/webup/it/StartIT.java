@@ -25,4 +25,11 @@ class StartIT {
 	void livenessAnswersFromTheDeployedApplication() throws Exception {
 		assertEquals(200, get("/api/health/livez").statusCode());
 	}
+
+	@Test
+	void frontDoorSendsAVisitorWithoutSessionToTheLoginPage() throws Exception {
+		HttpResponse<String> index = get("/index");
+		assertEquals(302, index.statusCode());
+		assertEquals(BASE + "/views/web/webuplogin.jsf", index.headers().firstValue("Location").orElse(""));
+	}
 }

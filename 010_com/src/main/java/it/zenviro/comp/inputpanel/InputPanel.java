@@ -42,7 +42,7 @@ public class InputPanel extends TelbetixDataComponent
 
 	public static enum TblExtKey {
 		TblMap, ColSel, ShwHdr, ShwGrd, ShwTot, EnbSrt, RowPag, MltSel, ShwTip, DblClickCol, GrpKey, ColsWidth,
-		ScrlHeight
+		ScrlHeight, ShwPag
 	}
 
 	/**

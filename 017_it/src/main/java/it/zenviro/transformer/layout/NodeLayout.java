@@ -1,5 +1,6 @@
 package it.zenviro.transformer.layout;
 
+import it.zenviro.comp.scheda.layout.Layout;
 import it.zenviro.transformer.util.Node;
 
 import java.io.Serializable;
@@ -16,7 +17,7 @@ import java.util.stream.Stream;
  *
  * @param <T> Node's type of content.
  */
-public class NodeLayout<T extends Serializable> implements Node<T> {
+public class NodeLayout<T extends Serializable> implements Node<T>, Layout {
   // ---------------------------------------------------------------------------------------------------------------
   // Constants and Strings to be used as constants
   // ---------------------------------------------------------------------------------------------------------------

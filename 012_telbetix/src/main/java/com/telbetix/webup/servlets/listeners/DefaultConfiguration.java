@@ -13,10 +13,17 @@ import java.util.zip.ZipInputStream;
 
 import javax.annotation.PostConstruct;
 import javax.enterprise.context.ApplicationScoped;
+import javax.enterprise.inject.Alternative;
 import javax.enterprise.inject.Produces;
 import javax.inject.Inject;
 import javax.servlet.ServletContext;
 
+/**
+ * The root configuration path as an older start computed it. {@link StartupHandler} produces the same
+ * path and does the whole start (variables path, startup beans), so this bean stays a disabled
+ * alternative and its producer does not compete with that one.
+ */
+@Alternative
 @ApplicationScoped
 public class DefaultConfiguration {
 
