@@ -14,7 +14,6 @@ import java.util.logging.Logger;
 import javax.annotation.PostConstruct;
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.inject.Produces;
-import javax.faces.context.FacesContext;
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.servlet.http.HttpServletRequest;
@@ -32,6 +31,9 @@ public class LanguagesManager implements Serializable {
 	private SessionManager sessionManager;
 	@Inject
 	private WebUPConfig webUPConfig;
+	// The current request, in JSF pages and in REST calls alike.
+	@Inject
+	private HttpServletRequest request;
 	private LanguagesConfig lanConfig;
 	// Valori delle traduzioni
 	private Map<String, String> values;
@@ -42,7 +44,6 @@ public class LanguagesManager implements Serializable {
 	 */
 	@PostConstruct
 	public void configure() {
-		final HttpServletRequest request = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		try {
 			lanConfig = new LanguagesConfig(request.getLocale().getLanguage(), webUPConfig);
 		} catch (IOException e) {

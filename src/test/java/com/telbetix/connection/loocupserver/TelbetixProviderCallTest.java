@@ -1,5 +1,6 @@
 package com.telbetix.connection.loocupserver;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.telbetix.connector.TelbeTixException;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.loocup.connector.Connection;
+import it.zenviro.transformer.table.FUNToTelbetixTable;
+import it.zenviro.transformer.table.TelbetixTable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,12 +56,16 @@ class TelbetixProviderCallTest {
 		assertNotNull(ls.getSessionCode());
 
 		Connection connection = new ConnectionLoocupServer(ls, 10_000);
-		assertTrue(connection.prepareStatement("F(TRE;A£MOPE_01A;)").executeToXMLString().startsWith("<?xml"));
 		assertTrue(connection.getMetaData().contains("<Variables>"));
 
+		// The readers run the FUN on the connection: the answer becomes a table, the backend's
+		// error for an unknown FUN reaches their caller.
+		FUNToTelbetixTable reader = new FUNToTelbetixTable(connection);
+		TelbetixTable table = reader.transform(new FUNParser().parse("F(EXB;B£SER_DE;DEC.OGG) 1(CN;COL;X)"));
+		assertEquals("Oggetto del backend stand-in", table.getRows().get(0).get("DEC").getTelbetixObject().getCodice());
 		TelbeTixException unknown = assertThrows(TelbeTixException.class,
-				() -> connection.prepareStatement("F(EXB;NOSUCH_01;LIS)").executeToXMLString());
-		assertTrue(unknown.getMessage().contains("F(EXB;NOSUCH_01;LIS)"), unknown.getMessage());
+				() -> reader.transform(new FUNParser().parse("F(EXB;NOSUCH_01;LIS)")));
+		assertTrue(unknown.getMessage().contains("Funzione non gestita: F(EXB;NOSUCH_01;LIS)"), unknown.getMessage());
 
 		assertTrue(TelbetixProviderCall.logout(ls));
 		assertThrows(TelbeTixException.class, () -> new ConnectionLoocupServer(ls, 10_000).prepareStatement("F(TRE;A£MOPE_01A;)").executeToXMLString());

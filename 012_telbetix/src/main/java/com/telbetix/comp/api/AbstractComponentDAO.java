@@ -164,7 +164,7 @@ public abstract class AbstractComponentDAO<T extends TelbetixUIComponent> implem
 	 * Fires a MessageEvent that carries the message and the component it belongs to.
 	 */
 	@Override
-	public void sendMessage(T component, TelbeTixMessage message) {
+	public void sendMessage(TelbetixUIComponent component, TelbeTixMessage message) {
 		MessageEvent me = new MessageEvent();
 		me.setTelbetixMessage(message);
 		me.setComponent(component);

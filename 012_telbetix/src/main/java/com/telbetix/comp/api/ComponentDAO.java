@@ -88,5 +88,5 @@ public interface ComponentDAO<T extends TelbetixUIComponent> extends Serializabl
      * @param component the component
      * @param message   the message
      */
-    void sendMessage(T component, TelbeTixMessage message);
+    void sendMessage(TelbetixUIComponent component, TelbeTixMessage message);
 }

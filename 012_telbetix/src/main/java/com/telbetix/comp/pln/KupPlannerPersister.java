@@ -40,25 +40,25 @@ public class KupPlannerPersister {
 		
 		// Scroll offsets of zero or below count as no scroll and remove the stored value, so only
 		// positive positions are kept.
-		if (config.getDetailInitialScrollX() != null && config.getDetailInitialScrollX() > 0) {
+		if (config.getDetailInitialScrollX() != null && config.getDetailInitialScrollX().doubleValue() > 0) {
 			planner.setUnsetuppedAttribute(Planner.unsettupped_attribute.detailInitialScrollX, config.getDetailInitialScrollX());
 		} else {
 			planner.removeUnsetuppedAttribute(Planner.unsettupped_attribute.detailInitialScrollX);		
 		}
 		
-		if (config.getDetailInitialScrollY() != null && config.getDetailInitialScrollY() > 0) {
+		if (config.getDetailInitialScrollY() != null && config.getDetailInitialScrollY().doubleValue() > 0) {
 			planner.setUnsetuppedAttribute(Planner.unsettupped_attribute.detailInitialScrollY, config.getDetailInitialScrollY());
 		} else {
 			planner.removeUnsetuppedAttribute(Planner.unsettupped_attribute.detailInitialScrollY);		
 		}
 		
-		if (config.getTaskInitialScrollX() != null && config.getTaskInitialScrollX() > 0) {
+		if (config.getTaskInitialScrollX() != null && config.getTaskInitialScrollX().doubleValue() > 0) {
 			planner.setUnsetuppedAttribute(Planner.unsettupped_attribute.taskInitialScrollX, config.getTaskInitialScrollX());
 		} else {
 			planner.removeUnsetuppedAttribute(Planner.unsettupped_attribute.taskInitialScrollX);		
 		}
 		
-		if (config.getTaskInitialScrollY() != null && config.getTaskInitialScrollY() > 0) {
+		if (config.getTaskInitialScrollY() != null && config.getTaskInitialScrollY().doubleValue() > 0) {
 			planner.setUnsetuppedAttribute(Planner.unsettupped_attribute.taskInitialScrollY, config.getTaskInitialScrollY());
 		} else {
 			planner.removeUnsetuppedAttribute(Planner.unsettupped_attribute.taskInitialScrollY);		

@@ -30,7 +30,7 @@ public class TelbetixSetupConverter implements Function<Setup, SSetup> {
         Map<SetupKey, SSetupEntryList> setupEntriesByKey = new HashMap<>();
 
         // A key with no entries still gets an entry list, left empty.
-        for (SetupKey setupKey : setup.getSetupKeys()) {
+        for (SetupKey setupKey : setup.getAllSetupEntries().keySet()) {
             SSetupEntryList setupEntryList = new SSetupEntryList();
             List<SSetupEntry> setupEntries = new ArrayList<>();
             for (SetupEntry setupEntry : setup.getAllSetupEntries(setupKey)) {
