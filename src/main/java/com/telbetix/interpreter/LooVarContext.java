@@ -4,9 +4,10 @@ import com.telbetix.annotation.LooVar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.enterprise.context.SessionScoped;
 
@@ -20,7 +21,7 @@ public class LooVarContext implements VariableContext, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final Map<String, String> variables = new ConcurrentHashMap<>();
+	private final Map<String, String> variables = Collections.synchronizedMap(new HashMap<>());
 
 	@Override
 	public ContextType getContextType() {

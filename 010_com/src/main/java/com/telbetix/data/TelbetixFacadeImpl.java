@@ -11,6 +11,7 @@ import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.dyn.Dyn;
 import it.zenviro.comp.gui.Webup;
+import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.loocup.connector.reader.Setup;
 
 import java.lang.annotation.Annotation;
@@ -18,6 +19,7 @@ import java.lang.reflect.Type;
 import java.util.Optional;
 
 import javax.enterprise.context.Dependent;
+import javax.enterprise.event.Observes;
 import javax.inject.Inject;
 
 /**
@@ -91,6 +93,17 @@ public class TelbetixFacadeImpl implements TelbetixFacade {
 			optionalComp = Optional.of(comp);
 		}
 		return optionalComp;
+	}
+
+	/**
+	 * A component whose data must be updated (the Webup after a FUN, a target of a dynamism) is
+	 * reloaded through the DAO of its type.
+	 */
+	public void update(@Observes @DataUpdate IdentifiableComponent component) {
+		if (component instanceof TelbetixUIComponent) {
+			TelbetixUIComponent comp = (TelbetixUIComponent) component;
+			daoOf(comp.getComponentType()).update(comp);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

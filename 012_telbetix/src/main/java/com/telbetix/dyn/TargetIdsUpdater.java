@@ -213,7 +213,7 @@ public class TargetIdsUpdater {
 
 		// Depth-first, pre-order. It returns the first match and null when nothing matches or from
 		// is null.
-		if (from.getId().equals(id))
+		if (id.equals(from.getId()))
 			return from;
 
 

@@ -312,7 +312,8 @@ public final class TelbetixProviderCall {
 
 	/**
 	 * Logs the session in: on success it holds the connection code, hash key and refresh code that
-	 * the provider gave; on a refusal they stay null and the provider's message is logged.
+	 * the provider gave; a refusal leaves them null and throws an IOException with the provider's
+	 * message.
 	 */
 	public static void login(LoocupSession ls, String password) throws IOException, NoSuchAlgorithmException {
 		String url = getLoginUrl(ls.getTelbetixProvider(), ls.getAs400(), ls.getUserAS400(), password, ls.getEnvAS400(),
@@ -324,7 +325,7 @@ public final class TelbetixProviderCall {
 		ls.setRefreshCode(null);
 		if (!OK.equals(attribute(xml, "Stato"))) {
 			LOGGER.warn("Login of {} refused by {}: {}", ls.getUserAS400(), ls.getTelbetixProvider(), attribute(xml, "Messaggio"));
-			return;
+			throw new IOException(attribute(xml, "Messaggio"));
 		}
 		String[] params = extractLoginParams(xml);
 		ls.setConnectionCode(params[0]);

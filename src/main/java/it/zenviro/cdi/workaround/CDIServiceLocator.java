@@ -2,8 +2,10 @@ package it.zenviro.cdi.workaround;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Set;
 
 import javax.enterprise.context.spi.CreationalContext;
+import javax.enterprise.inject.Any;
 import javax.enterprise.inject.UnsatisfiedResolutionException;
 import javax.enterprise.inject.spi.Bean;
 import javax.enterprise.inject.spi.BeanManager;
@@ -42,7 +44,12 @@ public final class CDIServiceLocator {
 	@SuppressWarnings("unchecked")
 	public static <T> T createInstance(Type type, Annotation... qualifiers) {
 		BeanManager bm = getBeanManager();
-		Bean<?> bean = bm.resolve(bm.getBeans(type, qualifiers));
+		Set<Bean<?>> beans = bm.getBeans(type, qualifiers);
+		if (beans.isEmpty() && qualifiers.length == 0) {
+			// a bean that only carries its own qualifier (e.g. @Component of a DAO)
+			beans = bm.getBeans(type, Any.Literal.INSTANCE);
+		}
+		Bean<?> bean = bm.resolve(beans);
 		if (bean == null) {
 			throw new UnsatisfiedResolutionException("No bean of type " + type);
 		}

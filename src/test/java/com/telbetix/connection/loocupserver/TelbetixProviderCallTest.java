@@ -14,6 +14,8 @@ import it.zenviro.loocup.connector.Connection;
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;
 
+import java.io.IOException;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -48,7 +50,7 @@ class TelbetixProviderCallTest {
 	@Test
 	void aLoggedInSessionRunsFunsAndAnUnknownFunGivesTheBackendsError() throws Exception {
 		LoocupSession refused = session("WEBUP");
-		TelbetixProviderCall.login(refused, "wrong");
+		assertThrows(IOException.class, () -> TelbetixProviderCall.login(refused, "wrong"));
 		assertNull(refused.getSessionCode());
 
 		LoocupSession ls = session("WEBUP");

@@ -287,7 +287,7 @@ public class CSSStyleClassGenerator
         Path sourcePath = Paths.get(System.getProperty("java.io.tmpdir"), "cells.css");
         try 
         {
-            Files.write(sourcePath, css.toString().getBytes(), StandardOpenOption.CREATE);
+            Files.write(sourcePath, css.toString().getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
             System.out.println("file creato correttamente.");
         } 
         catch (IOException e) 

@@ -369,9 +369,9 @@ public class CSSStyleClassGeneratorForKetchup {
 		// The file goes to the JVM temp directory, not into the project.
 		Path sourcePath = Paths.get( System.getProperty( "java.io.tmpdir" ), "cells.css" );
 		try {
-			// With only CREATE an existing longer file is overwritten from the start but not
-			// truncated, so old bytes can remain past the new end.
-			Files.write( sourcePath, css.toString().getBytes(), StandardOpenOption.CREATE );
+			// TRUNCATE_EXISTING empties an existing file first, so no old bytes (e.g. of the longer
+			// rules of CSSStyleClassGenerator, which writes the same file) remain past the new end.
+			Files.write( sourcePath, css.toString().getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING );
 			LOGGER.info( "file creato correttamente." );
 		} catch( IOException e ) {
 			e.printStackTrace();

@@ -1,0 +1,151 @@
+/*
+ * Functions of the main page that the server calls (RequestContext.execute), each in its
+ * plainest form.
+ */
+var webupScrollPosition = 0;
+var ketchupDebug = false;
+
+function savePosition(inApp) {
+	webupScrollPosition = window.pageYOffset;
+}
+function updatePosition() {
+	webupScrollPosition = window.pageYOffset;
+}
+function scrollToPosition(position) {
+	window.scrollTo(0, position === undefined ? webupScrollPosition : position);
+}
+function scrollToPageTop() {
+	window.scrollTo(0, 0);
+}
+function enableBackScrolling() {
+	document.body.style.overflow = '';
+}
+function setKetchupDebug(debug) {
+	ketchupDebug = debug;
+}
+function openWindowCustomFunction(url, name, features) {
+	return window.open(url, name || '_blank', features || '');
+}
+function openModal(url) {
+	return window.open(url, '_blank');
+}
+function downloadSingleFile(url) {
+	window.location.href = url;
+}
+function showElement(id, show) {
+	var e = document.getElementById(id);
+	if (e) {
+		e.style.display = show ? '' : 'none';
+	}
+}
+function showSliderPanel() {
+	if (window.PF && PF('sliderPanel')) {
+		PF('sliderPanel').show();
+	}
+}
+function hideSliderPanels() {
+	if (window.PF && PF('sliderPanel')) {
+		PF('sliderPanel').hide();
+	}
+}
+function showActionMenu() {
+	showElement('webup_action_menu', true);
+}
+function hideActionMenu() {
+	showElement('webup_action_menu', false);
+}
+function hideNotificationArea() {
+	showElement('notificationArea', false);
+}
+function showMsgDlgCloseIcon() {
+	showElement('msgDlgClose', true);
+}
+function hideMsgDlgCloseIcon() {
+	showElement('msgDlgClose', false);
+}
+function showNotSavedYetImage() {
+	showElement('notSavedYet', true);
+}
+function hideNotSavedYetImage() {
+	showElement('notSavedYet', false);
+}
+function showFileNoSpecified() {
+	showElement('fileNoSpecified', true);
+}
+function hideFileNoSpecified() {
+	showElement('fileNoSpecified', false);
+}
+function stopLoadingMessage() {
+	showElement('loadingMessage', false);
+}
+var webupRefreshTimers = {};
+function stopRefresh(key) {
+	clearInterval(webupRefreshTimers[key]);
+	delete webupRefreshTimers[key];
+}
+function setSplitSize(id, size) {
+	var e = document.getElementById(id);
+	if (e) {
+		e.style.width = size;
+	}
+}
+function setCellValue(id, value) {
+	var e = document.getElementById(id);
+	if (e) {
+		e.value = value;
+	}
+}
+function focusOnFirstFieldInError() {
+	var e = document.querySelector('.ui-state-error');
+	if (e) {
+		e.focus();
+	}
+}
+function onChartRemove(key) {
+	stopRefresh(key);
+}
+function fitBounds(map, bounds) {
+	if (map && map.fitBounds) {
+		map.fitBounds(bounds);
+	}
+}
+function beep(frequency, duration) {
+	var Context = window.AudioContext || window.webkitAudioContext;
+	if (!Context) {
+		return;
+	}
+	var ctx = new Context();
+	var osc = ctx.createOscillator();
+	osc.frequency.value = frequency || 880;
+	osc.connect(ctx.destination);
+	osc.start();
+	osc.stop(ctx.currentTime + (duration || 200) / 1000);
+}
+function confirmBeepBrowser(frequency, duration) {
+	beep(frequency || 880, duration);
+}
+function errorBeepBrowser(frequency, duration) {
+	beep(frequency || 220, duration);
+}
+function confirmSound() {
+	beep(880, 100);
+}
+function errorAlarm() {
+	beep(220, 500);
+}
+function vibrationDevice(duration) {
+	if (navigator.vibrate) {
+		navigator.vibrate(duration || 200);
+	}
+}
+function confirmVibration() {
+	vibrationDevice(100);
+}
+function errorVibration() {
+	vibrationDevice([200, 100, 200]);
+}
+function voiceSpeak(text) {
+	if (window.speechSynthesis) {
+		window.speechSynthesis.speak(new SpeechSynthesisUtterance(text));
+	}
+}
