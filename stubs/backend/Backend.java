@@ -48,11 +48,13 @@ public class Backend {
 		final long number;
 		final String user;
 		final String hashKey;
+		final String refreshCode;
 
-		Session(long number, String user, String hashKey) {
+		Session(long number, String user, String hashKey, String refreshCode) {
 			this.number = number;
 			this.user = user;
 			this.hashKey = hashKey;
+			this.refreshCode = refreshCode;
 		}
 	}
 
@@ -94,7 +96,9 @@ public class Backend {
 				return;
 			}
 			String value = q.getOrDefault(valueName(endpoint), "");
-			if (!sha256(s.hashKey + q.get("conn") + value).equals(q.get("sign"))) {
+			// a signed call, or an unsigned one of a client that knows the session's refresh code
+			if (q.containsKey("sign") ? !sha256(s.hashKey + q.get("conn") + value).equals(q.get("sign"))
+					: !s.refreshCode.equals(q.get("refresh"))) {
 				error(ex, 403, "Firma non valida");
 				return;
 			}
@@ -153,10 +157,10 @@ public class Backend {
 			return;
 		}
 		String conn = token();
-		Session s = new Session(sessionNumbers.incrementAndGet(), user, token());
+		Session s = new Session(sessionNumbers.incrementAndGet(), user, token(), token());
 		sessions.put(conn, s);
 		send(ex, 200, XML, "<Login><Esito Stato=\"OK\"/><Sessione CodConn=\"" + conn + "\" HashKey=\"" + s.hashKey + "\" RefreshCode=\""
-				+ token() + "\" PasswordExpired=\"false\" User=\"" + user + "\"/></Login>");
+				+ s.refreshCode + "\" PasswordExpired=\"false\" User=\"" + user + "\"/></Login>");
 	}
 
 	/**

@@ -22,7 +22,8 @@ public abstract class TelbetixTreeNodeController extends ComponentController {
 	private static final String EXPAND_EVENT = "Expand";
 
 	/**
-	 * Runs the dynamisms on a node.
+	 * Runs the dynamisms of a click on a node; a component without such dynamisms runs the action
+	 * of the node (its exec), which they would take the place of.
 	 *
 	 * @param component the component that shows the node
 	 * @param node      the node
@@ -30,6 +31,10 @@ public abstract class TelbetixTreeNodeController extends ComponentController {
 	 * @param withRow   whether the values of the node's row go to the implicit variables too
 	 */
 	protected void execDyns(TelbetixUIComponent component, TelbetixTreeNode node, List<Dynamism> dyns, boolean withRow) {
+		if (dyns.isEmpty() && node.hasAction()) {
+			executeDinamism(new Dynamism(component).exec(node.getUserObject().getExec()), node.getUserObject(),
+					withRow ? node.getRow() : null, node);
+		}
 		dyns.forEach(d -> executeDinamism(d, node.getUserObject(), withRow ? node.getRow() : null, node));
 	}
 
@@ -59,6 +64,6 @@ public abstract class TelbetixTreeNodeController extends ComponentController {
 	 * @param node      the expanded node
 	 */
 	protected void manageExpandDyn(TelbetixUIComponent component, TelbetixTreeNode node) {
-		execDyns(component, node, component.getDynamisms(EXPAND_EVENT), true);
+		component.getDynamisms(EXPAND_EVENT).forEach(d -> executeDinamism(d, node.getUserObject(), node.getRow(), node));
 	}
 }

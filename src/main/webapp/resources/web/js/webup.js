@@ -29,9 +29,6 @@ function openWindowCustomFunction(url, name, features) {
 function openModal(url) {
 	return window.open(url, '_blank');
 }
-function downloadSingleFile(url) {
-	window.location.href = url;
-}
 function showElement(id, show) {
 	var e = document.getElementById(id);
 	if (e) {
@@ -148,4 +145,19 @@ function voiceSpeak(text) {
 	if (window.speechSynthesis) {
 		window.speechSynthesis.speak(new SpeechSynthesisUtterance(text));
 	}
+}
+/*
+ * The functions of the desktop app (Electron) that the server calls; in a browser electron.saveFile
+ * (SVF) offers the content (base64) as a download with the given name.
+ */
+var electron = window.electron || {};
+if (!electron.saveFile) {
+	electron.saveFile = function(content, name) {
+		var a = document.createElement('a');
+		a.href = 'data:application/octet-stream;base64,' + content;
+		a.download = name || 'file';
+		document.body.appendChild(a);
+		a.click();
+		document.body.removeChild(a);
+	};
 }

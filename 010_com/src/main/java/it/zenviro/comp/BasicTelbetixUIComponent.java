@@ -954,6 +954,10 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 
 	@Override
 	public Webup getWebup() {
+		// a component of a scheda's section has the Webup of its scheda
+		if (null == webup && null != getSection() && null != getSection().getParentComponent()) {
+			return getSection().getParentComponent().getWebup();
+		}
 		return webup;
 	}
 

@@ -867,8 +867,9 @@ public class SessionManager implements Serializable {
     public WebUPUser getLoggedUser() {
         // getSession(false) does not create a session; the user is read from an attribute set at
         // authentication.
-        WebUPUser logged = (WebUPUser) getServletRequest().getSession(false).getAttribute("it.zenviro.sam2.telbetix.AUTHENTICATED_USER_KEY");
-        return logged;
+        Object logged = getServletRequest().getSession(false).getAttribute("it.zenviro.sam2.telbetix.AUTHENTICATED_USER_KEY");
+        // a user of the application (AppUser of AppAuthenticator) has no backend session
+        return logged instanceof WebUPUser ? (WebUPUser) logged : null;
     }
 
     public String getErrors() {

@@ -1,5 +1,6 @@
 package com.telbetix.util;
 
+import it.zenviro.cdi.workaround.CDIServiceLocator;
 import it.zenviro.resources.ObjectResourceProvider;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 
@@ -42,10 +43,11 @@ public class TelbetixObjectResource extends Resource {
         String name = URLDecoder.decode(URLDecoder.decode(getResourceName(), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
         TelbetixObject telbetixObject = new TelbetixObject(name);
         ObjectResourceProvider resourceProvider = null;
+        // The providers are beans: their services are injected.
         if (getLibraryName().equals(TelbetixObjectResourceHandler.TELBETIX_ICONS_LIBRARY_NAME)) {
-            resourceProvider = new IconProvider();
+            resourceProvider = CDIServiceLocator.createInstance(IconProvider.class);
         } else {
-            resourceProvider = new ImageProvider();
+            resourceProvider = CDIServiceLocator.createInstance(ImageProvider.class);
         }
         InputStream inputStream = null;
         inputStream = resourceProvider.getResourceInputStream(telbetixObject.getTelbetixClass().getTipo(), telbetixObject.getTelbetixClass().getParametro(), telbetixObject.getCodice());

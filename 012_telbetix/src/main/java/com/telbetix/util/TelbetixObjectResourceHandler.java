@@ -1,5 +1,7 @@
 package com.telbetix.util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -9,6 +11,8 @@ import java.util.logging.Logger;
 import javax.faces.application.Resource;
 import javax.faces.application.ResourceHandler;
 import javax.faces.application.ResourceHandlerWrapper;
+import javax.faces.context.ExternalContext;
+import javax.faces.context.FacesContext;
 
 /**
  * Serves the telbetixIcons and telbetixImages libraries with TelbetixObjectResource and passes every other
@@ -58,6 +62,33 @@ public class TelbetixObjectResourceHandler extends ResourceHandlerWrapper {
     public Resource createResource(String resourceName, String libraryName) {
         //Here we simply call the method with 3 arguments (this exploits the previous method override)
         return createResource(resourceName, libraryName, null);
+    }
+
+    /**
+     * Serves the two libraries itself: their names travel encoded ("%3B" for ";", see
+     * TelbetixObjectResource) and the wrapped handler refuses a resource name holding '%'.
+     */
+    @Override
+    public void handleResourceRequest(FacesContext context) throws IOException {
+        ExternalContext ec = context.getExternalContext();
+        String libraryName = ec.getRequestParameterMap().get("ln");
+        String path = ec.getRequestServletPath();
+        int end = path.lastIndexOf('.');
+        if (!(TELBETIX_ICONS_LIBRARY_NAME.equals(libraryName) || TELBETIX_IMAGES_LIBRARY_NAME.equals(libraryName))
+                || !path.startsWith(RESOURCE_IDENTIFIER + "/") || end <= RESOURCE_IDENTIFIER.length()) {
+            getWrapped().handleResourceRequest(context);
+            return;
+        }
+        Resource resource = createResource(path.substring(RESOURCE_IDENTIFIER.length() + 1, end), libraryName);
+        try (InputStream in = resource.getInputStream()) {
+            if (null == in) {
+                ec.setResponseStatus(404);
+                return;
+            }
+            ec.setResponseContentType(resource.getContentType());
+            resource.getResponseHeaders().forEach(ec::setResponseHeader);
+            in.transferTo(ec.getResponseOutputStream());
+        }
     }
 
     @Override

@@ -55,6 +55,8 @@ public class ThemeController {
         if (theme.isEmpty()) {
           theme = config.getConfig().getErpB2b().getTheme();
         }
+      } else {
+        theme += THEME_FILE_SUFFIX; // the parameter names the theme as in getTheme
       }
 
       if (theme.isEmpty() || (!Theme.isCustomTheme(theme) && Theme.getThemeByFileName(theme) ==null)) {

@@ -15,7 +15,7 @@ public class FishboneTreeNode {
 	private final List<FishboneTreeNode> children;
 
 	public FishboneTreeNode(TelbetixTreeNode node) {
-		this.name = node.getText();
+		this.name = node.getTesto();
 		this.children = node.getChildren().stream().map(FishboneTreeNode::new).collect(Collectors.toList());
 	}
 

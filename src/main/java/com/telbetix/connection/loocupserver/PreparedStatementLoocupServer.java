@@ -76,7 +76,7 @@ public class PreparedStatementLoocupServer implements PreparedStatement {
 		TelbetixProviderCall.Answer answer;
 		try {
 			String url = TelbetixProviderCall.getXMLUrl(session.getTelbetixProvider(), fun, session.getConnectionCode(),
-					session.getHashKey());
+					session.getHashKey(), session.getRefreshCode());
 			answer = TelbetixProviderCall.call(new URL(url), null, Boolean.TRUE.equals(session.getHTTPSSelfSigned()), timeout);
 		} catch (SocketTimeoutException e) {
 			fire(SocketTimeoutEvent.class, new SocketTimeoutEvent(e.getMessage()));

@@ -48,7 +48,8 @@ import org.slf4j.LoggerFactory;
  * </ul>
  * Every call after the login carries {@code conn} (the connection code) and, when the session
  * has a hash key, {@code sign}: the SHA-256 (hex) of hash key, connection code and the value of
- * the call (the FUN, action, path or language; "" for the others). An error is answered with a
+ * the call (the FUN, action, path or language; "" for the others); a session known by its codes
+ * alone (e.g. from a token of the REST API) sends {@code refresh}, its refresh code, instead. An error is answered with a
  * status other than 2xx and {@code <Errore Messaggio=".."/>}; 401 means that the provider does
  * not know the session.
  */
@@ -189,7 +190,15 @@ public final class TelbetixProviderCall {
 	}
 
 	public static String getXMLUrl(String provider, String fun, String codconn, String hashKey) throws NoSuchAlgorithmException {
-		return sessionUrl(provider, "fun", "fun", fun, codconn, hashKey, null);
+		return getXMLUrl(provider, fun, codconn, hashKey, null);
+	}
+
+	/**
+	 * The URL of a FUN of a session that may have no hash key: the refresh code then identifies it.
+	 */
+	public static String getXMLUrl(String provider, String fun, String codconn, String hashKey, String refreshCode)
+			throws NoSuchAlgorithmException {
+		return sessionUrl(provider, "fun", "fun", fun, codconn, hashKey, refreshCode);
 	}
 
 	public static String getResourceUrl(String provider, String path, String codconn, String hashKey) throws NoSuchAlgorithmException {
@@ -366,7 +375,7 @@ public final class TelbetixProviderCall {
 	 */
 	static String sessionCall(LoocupSession ls, String endpoint, String valueName, String value) throws IOException, NoSuchAlgorithmException {
 		String url = sessionUrl(ls.getTelbetixProvider(), endpoint, valueName, value, ls.getConnectionCode(), ls.getHashKey(),
-				null);
+				ls.getRefreshCode());
 		return ok(call(new URL(url), null, Boolean.TRUE.equals(ls.getHTTPSSelfSigned()), DEFAULT_TIMEOUT)).text();
 	}
 

@@ -808,8 +808,12 @@ public class TelbetixObject implements Serializable, Cloneable, Comparable<Telbe
 				&& Objects.equals(getCodice(), other.getCodice());
 	}
 
+	/**
+	 * The canonical form in brackets, as the TPK(...) assignments of the converters and of
+	 * TelbetixTreeNode read it back.
+	 */
 	@Override
 	public String toString() {
-		return getCanonicalForm();
+		return "(" + getCanonicalForm() + ")";
 	}
 }

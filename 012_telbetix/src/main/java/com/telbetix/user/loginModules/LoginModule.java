@@ -311,8 +311,9 @@ public abstract class LoginModule implements Serializable {
 	}
 
 	protected WebUPUser getWebUPUser() {
-		return (WebUPUser) FacesContext.getCurrentInstance().getExternalContext().getSessionMap()
+		Object user = FacesContext.getCurrentInstance().getExternalContext().getSessionMap()
 				.get("it.zenviro.sam2.telbetix.AUTHENTICATED_USER_KEY");
+		return user instanceof WebUPUser ? (WebUPUser) user : null;
 	}
 
 	public boolean isEmbedded() {

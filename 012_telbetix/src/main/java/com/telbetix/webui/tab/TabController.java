@@ -1,12 +1,12 @@
 package com.telbetix.webui.tab;
 
 import com.telbetix.data.ComponentManager;
+import com.telbetix.data.DataUpdate;
 
 import it.zenviro.data.IdentifiableComponent;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.event.Event;
-import javax.faces.context.FacesContext;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -17,6 +17,7 @@ import org.primefaces.event.TabChangeEvent;
 public class TabController {
 
 	@Inject
+	@DataUpdate
 	private Event<IdentifiableComponent> updateDataEvent;
 
 	@Inject
@@ -27,9 +28,6 @@ public class TabController {
 		// Strip the 4-character prefix from the tab id to get the component key
 		IdentifiableComponent component = componentManager.getIdentifiableComponentByKey(tabId.substring(4));
 		updateDataEvent.fire(component);
-		// Restore the current view so it reflects the updated data
-		FacesContext.getCurrentInstance().getApplication().getViewHandler().restoreView(FacesContext.getCurrentInstance(),
-				FacesContext.getCurrentInstance().getViewRoot().getViewId());
 	}
 
 }

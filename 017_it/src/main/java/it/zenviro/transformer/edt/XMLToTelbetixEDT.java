@@ -58,8 +58,9 @@ public class XMLToTelbetixEDT implements Serializable {
                 
             }
             if (!event.isEndElement()) {
-                // Only CDATA sections count; plain text inside Contenuto is dropped.
-                if(event.isCharacters() && event.asCharacters().isCData() && contentStarted){
+                // CDATA sections count (a coalescing reader hands them on as plain text); blank
+                // text inside Contenuto is dropped.
+                if(event.isCharacters() && (event.asCharacters().isCData() || !event.asCharacters().isWhiteSpace()) && contentStarted){
                     sb.append(event.asCharacters().getData().toString());
                 }
                  continue;

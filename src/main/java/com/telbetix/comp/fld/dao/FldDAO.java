@@ -22,4 +22,18 @@ public interface FldDAO extends ComponentDAO<Fld> {
 	 * @param fld the field
 	 */
 	void updateSelection(Fld fld);
+
+	/**
+	 * Builds a new field for its FUN (a FUN of this component opened by itself); the FUN is
+	 * loaded afterwards.
+	 *
+	 * @param fun the FUN
+	 * @return the field
+	 */
+	@Override
+	default Fld buildComponent(String fun) {
+		Fld fld = new Fld();
+		fld.setFun(fun);
+		return fld;
+	}
 }

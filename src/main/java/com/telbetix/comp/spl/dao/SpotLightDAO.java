@@ -4,6 +4,7 @@ import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.telbetix.connector.fun.FUN;
 
 import it.zenviro.comp.spl.SpotLight;
+import it.zenviro.util.TelbetixID;
 
 /**
  * Data access of the spotlight component.
@@ -26,4 +27,19 @@ public interface SpotLightDAO extends ComponentDAO<SpotLight> {
 	 * @return the FUN to launch
 	 */
 	String execute(String fun);
+
+	/**
+	 * Builds a new spotlight, with a new key, for its FUN (a FUN of this component opened by itself);
+	 * the FUN is loaded afterwards.
+	 *
+	 * @param fun the FUN
+	 * @return the spotlight
+	 */
+	@Override
+	default SpotLight buildComponent(String fun) {
+		SpotLight component = new SpotLight();
+		component.setKey(TelbetixID.nextUUID());
+		component.setFun(fun);
+		return component;
+	}
 }

@@ -8,6 +8,7 @@ import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.table.form.InputPanelResponse;
 import it.zenviro.transformer.table.form.MultiInputPanelResponse;
 import it.zenviro.transformer.table.form.TelbetixForm;
+import it.zenviro.util.TelbetixID;
 
 import java.util.List;
 
@@ -55,4 +56,19 @@ public interface UpdateMatrixDAO extends ComponentDAO<UpdateMatrix> {
 	 * @return the response
 	 */
 	InputPanelResponse check(UpdateMatrix matrix, InputField inputField);
+
+	/**
+	 * Builds a new update matrix, with a new key, for its FUN (a FUN of this component opened by itself);
+	 * the FUN is loaded afterwards.
+	 *
+	 * @param fun the FUN
+	 * @return the update matrix
+	 */
+	@Override
+	default UpdateMatrix buildComponent(String fun) {
+		UpdateMatrix component = new UpdateMatrix();
+		component.setKey(TelbetixID.nextUUID());
+		component.setFun(fun);
+		return component;
+	}
 }

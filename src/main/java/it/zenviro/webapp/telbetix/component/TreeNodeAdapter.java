@@ -62,8 +62,11 @@ public class TreeNodeAdapter implements TreeNode, Serializable {
 			}
 			synced.add(adapter);
 		}
-		children.clear();
-		children.addAll(synced);
+		// the list is changed only when the children changed: a caller may be iterating on it
+		if (!synced.equals(children)) {
+			children.clear();
+			children.addAll(synced);
+		}
 		return children;
 	}
 

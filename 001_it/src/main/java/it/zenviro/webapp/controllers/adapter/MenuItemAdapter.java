@@ -3,6 +3,7 @@ package it.zenviro.webapp.controllers.adapter;
 import it.zenviro.webapp.menu.model.MenuItem;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -31,6 +32,8 @@ public class MenuItemAdapter implements TreeNode, Serializable{
 	private boolean expanded = true;
 	private boolean selected;
 	private boolean selectable = true;
+	private String rowKey;
+	private final List<TreeNode> children = new LinkedList<TreeNode>();
 	private TreeNode parent;
 	
 	@Override
@@ -63,16 +66,17 @@ public class MenuItemAdapter implements TreeNode, Serializable{
 	@Override
 	public List<TreeNode> getChildren() {
 
-		// Every call returns new adapters. Expanded or selected state set on a returned child
-		// lives only on that instance and is gone on the next call.
+		// Every call wraps the current wrapped children in new adapters, only to be compared with
+		// the kept ones: a kept child (with its row key and state) stays, a new one is added.
 		List<TreeNode> nodes = getWrapped().getChildren().stream().map(v -> {
 			TreeNode treeNode = new MenuItemAdapter(v);
 			treeNode.setParent(this);
 			return treeNode;
 		}).collect(Collectors.toList());
-		
-			return nodes ;
-		
+		children.retainAll(nodes);
+		nodes.removeAll(children);
+		children.addAll(nodes);
+		return children;
 	}
 
 	@Override
@@ -87,7 +91,7 @@ public class MenuItemAdapter implements TreeNode, Serializable{
 
 	@Override
 	public String getRowKey() {
-		return null;
+		return rowKey;
 	}
 
 	@Override
@@ -151,7 +155,7 @@ public class MenuItemAdapter implements TreeNode, Serializable{
 
 	@Override
 	public void setRowKey(String key) {
-			
+		rowKey = key;
 	}
 
 	@Override

@@ -947,6 +947,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 		List<TelbetixObject> objList = multiField.getTelbetixObjectList();
 		InputField f = multiField.getFather().getTelbetixForm().getInputFieldByName(multiField.getName());
 		InputPanel confPanel = createConfigInputPanel(multiField.getTelbetixObject(), f, multiField.getFather().getServiceInstanceId(), setupLazy);
+		multiField.setConfPanel(confPanel);
 		int count = 0;
 		MultipleConfiguratorRow headerRow = new MultipleConfiguratorRow(-1);
 		List<Column> columns = new ArrayList<Column>();

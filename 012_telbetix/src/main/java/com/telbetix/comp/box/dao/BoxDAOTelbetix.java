@@ -7,6 +7,7 @@ import com.telbetix.comp.scheda.dao.XMLToLayout;
 import com.telbetix.comp.webup.dao.FunUtilityDAO;
 import com.telbetix.data.DataUpdate;
 import com.telbetix.telbetix.connector.fun.FUNParser;
+import com.telbetix.util.LayoutProvider;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;
@@ -57,6 +58,9 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
     
     @Inject
     private FunUtilityDAO fu;
+
+    @Inject
+    private LayoutProvider layoutProvider;
     
 
     /**
@@ -87,6 +91,8 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
         // The setup is applied before the popup and the assignments; applySetup may also load a
         // layout.
         applySetup(box, table.getSetup());
+        // the boxes of the rows: inline layout, named layout or the automatic one
+        layoutProvider.loadBoxLayout(box, table.getSetup());
         ComponentDAO.applyUIPopup(box, table.getUIPopup());
         if (table.getVariables() != null) {
             executeAssignments(box, table.getVariables());

@@ -15,6 +15,7 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
+import it.zenviro.util.TelbetixID;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,6 +130,14 @@ public class ButtonListDAOImplTELBETIX extends AbstractComponentDAO<ButtonList> 
         }
     }
     
+    @Override
+    public ButtonList buildComponent(String f) {
+        ButtonList btn = new ButtonList();
+        btn.setKey(TelbetixID.nextUUID());
+        btn.setFun(f);
+        return btn;
+    }
+
     @Override
     public void setButtonAttributes(BasicTelbetixUIComponent comp, Button b) {
 	

@@ -22,7 +22,7 @@ public class SeriesDefault {
     private static final String SERIESDEFAUL_PREFIX = "seriesDefault.";
     private static final String CFG = "this.cfg.";
     private static final String SERIESDEFAULS_PREFIX = "seriesDefaults.";
-    private Optional<String> renderer;
+    private Optional<String> renderer = Optional.empty();
 
     public SeriesDefault(GraphType type) {
         this.setSeriesRenderer(type);
@@ -57,7 +57,7 @@ public class SeriesDefault {
         case CANDLESTICK:
             this.setRenderer(Optional.ofNullable(ohlcRenderer));
             break;
-        // Types not listed leave renderer unassigned.
+        // Types not listed leave renderer empty.
         default:
             break;
         }

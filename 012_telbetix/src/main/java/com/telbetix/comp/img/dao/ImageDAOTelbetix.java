@@ -2,11 +2,13 @@ package com.telbetix.comp.img.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.data.DataUpdate;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.img.Image;
 import it.zenviro.data.Component;
 import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.util.TelbetixID;
 
 import javax.enterprise.context.Dependent;
 import javax.enterprise.event.Observes;
@@ -37,6 +39,18 @@ public class ImageDAOTelbetix extends AbstractComponentDAO<Image> implements Ima
 			component.setTelbetixImageURI(t+sep+p+sep+k);
 		}
 		
+	}
+
+	/**
+	 * The image of a FUN is the first object of the FUN, e.g. the object CN;COL;ROSSI of F(IMG;;) 1(CN;COL;ROSSI).
+	 */
+	@Override
+	public Image buildComponent(String f) {
+		Image img = new Image();
+		img.setKey(TelbetixID.nextUUID());
+		img.setFun(f);
+		img.setTelbetixObject(new FUNParser().parse(f).getTelbetixObjs(0));
+		return img;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
+import it.zenviro.util.TelbetixID;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -104,6 +105,14 @@ public class ImageListDAOImplTELBETIX extends AbstractComponentDAO<ImageList>
 			iml.setTelbetixObjects(treeNodeToTelbetixObject(newRoot.getChildren()));
 
 		}
+	}
+
+	@Override
+	public ImageList buildComponent(String f) {
+		ImageList iml = new ImageList();
+		iml.setKey(TelbetixID.nextUUID());
+		iml.setFun(f);
+		return iml;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
+import it.zenviro.util.TelbetixID;
 
 import java.util.List;
 
@@ -114,6 +115,14 @@ public void reload(Label lab) {
 	
 }
 	
+	@Override
+	public Label buildComponent(String f) {
+		Label lab = new Label();
+		lab.setKey(TelbetixID.nextUUID());
+		lab.setFun(f);
+		return lab;
+	}
+
 	@Override
 	public void update(@Observes @DataUpdate @Component(ComponentType.LAB) Label lab) {
 		// Reload must finish before the view update fires, or the view would render stale text.

@@ -1,0 +1,56 @@
+package com.telbetix.webup.it;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telbetix.webup.it.JsfClient.Page;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The diagnostics of the menu: a report of a problem saved as a zip (send report), the monitoring
+ * of the session.
+ */
+class MenuEntriesReportIT {
+
+	private static final String F = "main:menu:";
+
+	@Test
+	void aReportWithoutItsDescriptionIsRefusedAndAFullOneIsSavedAsAZip() throws Exception {
+		JsfClient client = new JsfClient();
+		Page main = client.login();
+		// what the buttons process: the button and the fields
+		String save = F + "sendReportSave " + F + "sendReportFields";
+		Page refused = client.ajax(main, "main:menu", F + "sendReportSave", "messaggesForm",
+				Map.of(F + "shortErrorDescription", "", F + "longErrorDescription", "x", "javax.faces.partial.execute", save));
+		assertTrue(refused.text().contains("Breve descrizione: Campo obbligatorio"), refused.text());
+
+		String screenshot = main.html.select("script:containsData(setScreenshot = function)").attr("id");
+		client.ajax(main, "main:menu", screenshot, "@none",
+				Map.of("screenshot", "data:image/png;base64,iVBORw0KGgo=", "javax.faces.partial.execute", screenshot));
+		Page saved = client.ajax(main, "main:menu", F + "sendReportSave", "messaggesForm",
+				Map.of(F + "shortErrorDescription", "Errore di prova", F + "longErrorDescription", "La pagina non si apre",
+						F + "userInfo", "Mario Rossi", F + "userMail", "mario@example.com", "javax.faces.partial.execute", save));
+		assertTrue(saved.text().contains("generato correttamente"), saved.text());
+		Matcher url = Pattern.compile("window.open\\('/webup(/views/reportingArchiveDownload[^']*)'").matcher(saved.body.replace("\\/", "/"));
+		assertTrue(url.find(), saved.body);
+		Page zip = client.get(url.group(1));
+		assertEquals(200, zip.status);
+		assertTrue(zip.body.contains("Informazioni.txt") && zip.body.contains("screenshot.jpeg") && zip.body.contains("server.log"));
+	}
+
+	@Test
+	void theMonitoredSessionsAreListed() throws Exception {
+		JsfClient client = new JsfClient();
+		Page main = client.login();
+		Page on = client.ajax(main, "webup", "webup:sessionMonitoringBtn", "webup:sessionMonitoringBtn", Map.of());
+		assertTrue(on.text().contains("Inizio monitoring di sessione") && on.text().contains("Session monitoring ON"), on.text());
+		client.ajax(main, "webup", "webup:cartPoll", "@none", Map.of());
+		Page listed = client.ajax(main, "webup", "webup:sessionMonitoringShow", "webup:sessionMonitoringPanel", Map.of());
+		assertTrue(listed.text().contains("*****"), listed.text());
+	}
+}
