@@ -161,3 +161,10 @@ if (!electron.saveFile) {
 		document.body.removeChild(a);
 	};
 }
+// An ajax request that fails opens the error dialog of the main page with what the server said
+$(document).on('pfAjaxError', function(event, xhr, settings, error) {
+	if (window.errorDialogOpened) {
+		errorDialogOpened([{name: 'message', value: String(error || xhr.statusText)},
+			{name: 'stackTrace', value: xhr.responseText || ''}, {name: 'type', value: String(xhr.status)}]);
+	}
+});

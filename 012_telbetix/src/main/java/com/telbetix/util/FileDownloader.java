@@ -8,10 +8,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Vetoed;
 import javax.inject.Inject;
 
 import org.primefaces.context.RequestContext;
 
+// The download of a file is started by DownloadController, which observes the same event and also
+// lists the files of the session; this older observer is no bean, so a file is not sent twice.
+@Vetoed
 public class FileDownloader {
 
     @Inject

@@ -43,8 +43,10 @@ class ComponentViewsSecondGroupFormsIT {
 		String input = id(page, "webup:spl_input_");
 		Page suggestions = client.ajax(page, "webup", input, input, Map.of(input + "_query", "Alb", input + "_input", "Alb"));
 		assertTrue(suggestions.text().contains("Albero") && suggestions.text().contains("Tabella"), suggestions.body);
-		// the command goes to the default command service, whose FUN opens the tree
-		Page answer = client.ajax(page, "webup", id(page, "webup:spl_exec_"), "webup", Map.of(input + "_input", "Alb"));
+		// a suggestion chosen, the command (its button processes the spotlight) goes to the default
+		// command service, whose FUN opens the tree
+		Page answer = client.ajax(page, "webup", id(page, "webup:spl_exec_"), "webup", Map.of(input + "_input", "Albero",
+				input + "_hinput", "Albero", "javax.faces.partial.execute", id(page, "webup:spl_U")));
 		assertTrue(answer.text().contains("Primo") && answer.text().contains("Secondo"), answer.body);
 	}
 
