@@ -14,6 +14,11 @@
  *                                         '.', '-' and '£' are written '_')
  *   resources/<path>                      the files of the backend (path written as above)
  * A FUN without data file gets the backend's error: 404 and <Errore Messaggio="..."/>.
+ * The provider's log search (qylog): GET /qylog/logs/search?archive=EVENTS&filter=event.type=='FUN_EXECUTION';
+ * event.funId=='<id or *>';event.sessionId=='<number or *>';event.status=='end', with the header
+ * Authorization: <a session's CodConn> (else 401), answers {"results":[{"fields":{...}}]}: the FUNs
+ * that this stand-in has answered since it started (event.fun, event.funId, event.sessionId,
+ * event.elapsed, event.timestamp, level, thread_name).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,10 +39,15 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class Backend {
 
@@ -61,6 +71,8 @@ public class Backend {
 	private final Path data;
 	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	/** The FUNs answered, for the log search: fun, funId, sessionId, elapsed, timestamp, thread. */
+	private final List<String[]> served = new CopyOnWriteArrayList<>();
 	private final AtomicLong sessionNumbers = new AtomicLong();
 	private final AtomicLong funIds = new AtomicLong();
 	private final SecureRandom random = new SecureRandom();
@@ -88,6 +100,10 @@ public class Backend {
 			String endpoint = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
 			if ("login".equals(endpoint)) {
 				login(ex, q);
+				return;
+			}
+			if ("qylog/logs/search".equals(endpoint)) {
+				qylog(ex, q);
 				return;
 			}
 			Session s = sessions.get(q.getOrDefault("conn", ""));
@@ -185,9 +201,50 @@ public class Backend {
 			error(ex, 404, "Funzione non gestita: " + fun);
 			return;
 		}
-		ex.getResponseHeaders().add("X-Fun-Id", String.valueOf(funIds.incrementAndGet()));
+		long start = System.currentTimeMillis();
+		String funId = String.valueOf(funIds.incrementAndGet());
+		ex.getResponseHeaders().add("X-Fun-Id", funId);
 		ex.getResponseHeaders().add("X-Num-Ses", String.valueOf(s.number));
 		send(ex, 200, XML, Files.readAllBytes(answer));
+		long end = System.currentTimeMillis();
+		if (served.size() >= 10000) { // the latest FUNs only
+			served.remove(0);
+		}
+		served.add(new String[] { fun, funId, String.valueOf(s.number), String.valueOf(end - start), String.valueOf(end),
+				Thread.currentThread().getName() });
+	}
+
+	private static final Pattern FILTER = Pattern.compile("event\\.(funId|sessionId)=='((?:[^'\\\\]|\\\\.)*)'");
+
+	/**
+	 * The provider's log search: the FUNs answered whose id and session number match the filter.
+	 */
+	private void qylog(HttpExchange ex, Map<String, String> q) throws IOException {
+		if (null == sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")))) {
+			error(ex, 401, "Sessione non valida");
+			return;
+		}
+		Map<String, String> filter = new HashMap<>();
+		Matcher m = FILTER.matcher(q.getOrDefault("filter", ""));
+		while (m.find()) {
+			filter.put(m.group(1), m.group(2).replaceAll("\\\\(.)", "$1"));
+		}
+		String results = served.stream()
+				.filter(f -> "*".equals(filter.getOrDefault("funId", "*")) || f[1].equals(filter.get("funId")))
+				.filter(f -> "*".equals(filter.getOrDefault("sessionId", "*")) || f[2].equals(filter.get("sessionId")))
+				.map(f -> "{\"fields\":{\"event.type\":\"FUN_EXECUTION\",\"event.status\":\"end\",\"event.fun\":\"" + json(f[0])
+						+ "\",\"event.funId\":\"" + f[1] + "\",\"event.sessionId\":\"" + f[2] + "\",\"event.elapsed\":\"" + f[3]
+						+ "\",\"event.timestamp\":\"" + f[4] + "\",\"level\":\"INFO\",\"thread_name\":\"" + json(f[5]) + "\"}}")
+				.collect(Collectors.joining(",", "{\"results\":[", "]}"));
+		send(ex, 200, "application/json; charset=UTF-8", results);
+	}
+
+	private static String json(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+		}
+		return sb.toString();
 	}
 
 	private void resource(HttpExchange ex, String path) throws IOException {

@@ -5,6 +5,8 @@
  * made (com.telbetix.comp.pay.PaypalUtils lets only VERIFIED pass).
  *
  * Start (JDK 11 or later, nothing else):  java stubs/paypal/IpnCheck.java [port]   (default 9098)
+ * POST <any path>: a notification to check (answered INVALID); GET <any path>: the notifications
+ * checked since the start, one a line.
  * The program finds it through the setting ipn_url of resources/paypal/paypal.properties in its
  * configuration folder (configuration.properties: er.paypalConf).
  */
@@ -18,10 +20,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IpnCheck {
 
 	private static final byte[] INVALID = "INVALID".getBytes(StandardCharsets.US_ASCII);
+	private static final List<String> CHECKED = new CopyOnWriteArrayList<>();
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9098;
@@ -35,16 +40,16 @@ public class IpnCheck {
 		try (InputStream in = exchange.getRequestBody()) {
 			String message = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + ": " + message);
+			if ("POST".equals(exchange.getRequestMethod())) {
+				CHECKED.add(message);
+			}
 		}
-		if (!"POST".equals(exchange.getRequestMethod())) {
-			exchange.sendResponseHeaders(405, -1);
-			exchange.close();
-			return;
-		}
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=US-ASCII");
-		exchange.sendResponseHeaders(200, INVALID.length);
+		byte[] answer = "POST".equals(exchange.getRequestMethod()) ? INVALID
+				: String.join("\n", CHECKED).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(INVALID);
+			out.write(answer);
 		}
 	}
 }

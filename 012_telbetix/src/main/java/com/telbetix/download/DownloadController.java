@@ -226,7 +226,9 @@ public class DownloadController implements Serializable {
 	public void observes(@Observes FileDownloaderEvent fde) {
 		final String fileName = fde.getFileName();
 		LOGGER.log(Level.FINE, "Download requested for {0}", fileName);
-		final String linkOf = LinkFileUtil.linkOf(getSessionManager(), fileName);
+		// A file kept on this server (FileLocation.webup) is sent by its own servlet.
+		final String linkOf = LinkFileUtil.linkOf(getSessionManager(), fileName,
+				FileDownloaderEvent.FileLocation.webup == fde.getFileLocation() ? LinkFileUtil.LOCAL_FILE_SERVLET : LinkFileUtil.PROVIDER_SERVLET);
 		// In the app the link opens at once and nothing is queued.
 		if (getAppManager().isInApp()) {
 			RequestContext.getCurrentInstance().execute("openWindowCustomFunction('" + toJsString(linkOf)

@@ -279,7 +279,8 @@ public class TelbetixServiceGatewayImpl implements TelbetixServiceGateway, Seria
 
 	/**
 	 * The node is completed by the service of its FUN when that service has a
-	 * complete(TelbetixTreeNode), else with the data of the provider.
+	 * complete(TelbetixTreeNode); else by the tree that the service (internal, or at its URL) gives
+	 * for the FUN; else with the data of the provider.
 	 */
 	@Override
 	public void complete(TelbetixTreeNode node) {
@@ -295,6 +296,11 @@ public class TelbetixServiceGatewayImpl implements TelbetixServiceGateway, Seria
 				}
 			}
 		}
+		if (null != fun && !fun.getFunzione().isEmpty() && (null != externalUrl(fun.getFunzione())
+				|| !isProviderService(fun.getFunzione()) && null != serviceCall(fun.getFunzione(), fun.getMetodo(), TelbetixTreeNode.class))) {
+			fill(node, get(TelbetixTreeNode.class, fun));
+			return;
+		}
 		Connection connection = null;
 		try {
 			connection = connectionFactory.getConnection();
@@ -306,6 +312,25 @@ public class TelbetixServiceGatewayImpl implements TelbetixServiceGateway, Seria
 				connection.close();
 			}
 		}
+	}
+
+	/**
+	 * Gives the node what a service answered for its FUN, as the provider's answer fills it: the
+	 * nodes under the answer's root become its children, and the columns, setup, variables,
+	 * actions, messages, popup and debug info of the answer become its own.
+	 */
+	private static void fill(TelbetixTreeNode node, TelbetixTreeNode answer) {
+		if (null != answer) {
+			node.getColumnsMap().putAll(answer.getColumnsMap());
+			answer.getChildren().forEach(node::add);
+			node.setSetup(answer.getSetup());
+			node.setVariables(answer.getVariables());
+			node.setActions(answer.getActions());
+			node.setMessages(answer.getMessages());
+			node.setUIPopup(answer.getUIPopup());
+			node.setDebugInfo(answer.getDebugInfo());
+		}
+		node.setChildrenRetrieved(true);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.webup.it.JsfClient.Page;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,8 +22,10 @@ class DownloadServletsIT {
 		JsfClient client = new JsfClient();
 		Page main = client.login();
 		MenuEntriesIT.terminal(client, main, "devmode");
-		String answer = MenuEntriesIT.terminal(client, main, "download /docs/readme.txt");
-		Matcher link = Pattern.compile("window.location='/webup(/views/download\\?f=[^']*)'").matcher(answer);
+		assertTrue(MenuEntriesIT.terminal(client, main, "download /docs/readme.txt").contains("downloadSingleFile()"));
+		// the page asks for the one file the session has to download
+		String answer = client.ajax(main, "webup", "webup:downloadSingleFile", "@none", Map.of()).body;
+		Matcher link = Pattern.compile("window.open\\('/webup(/views/download\\?f=[^']*)'").matcher(answer);
 		assertTrue(link.find(), answer);
 		Page file = client.get(link.group(1));
 		assertEquals("A file of the backend stand-in, downloaded through /views/download.\n", file.body);
@@ -46,7 +49,7 @@ class DownloadServletsIT {
 		String answer = MenuEntriesIT.terminal(client, main, "loglist");
 		Matcher link = Pattern.compile("href=\"/webup(/views/logdownload\\?fileNamePath=[^\"]*server.log)\"").matcher(answer);
 		assertTrue(link.find(), answer);
-		assertTrue(client.get(link.group(1)).body.contains("Open Liberty"));
+		assertTrue(client.get(link.group(1)).body.contains("StartupHandler"));
 		assertEquals(404, client.get("/views/logdownload?fileNamePath=/etc/passwd").status);
 	}
 }

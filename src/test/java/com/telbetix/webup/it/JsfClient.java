@@ -23,7 +23,7 @@ public class JsfClient {
 
 	public static final String BASE = "http://127.0.0.1:" + System.getProperty("http.port", "9080") + "/webup";
 
-	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+	private final HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).cookieHandler(new CookieManager())
 			.followRedirects(HttpClient.Redirect.NORMAL).build();
 
 	/** A page (or a partial response) as it came back, with the address it came from. */

@@ -18,13 +18,13 @@ import org.junit.jupiter.params.provider.CsvSource;
 /**
  * The components without a view: their FUN, run in the page (the FUN field of the page), does what
  * their DAO and its observers do: messages and actions (FBK, ACT, INT, FLU), a file offered for
- * download (G53, IMD, EXC, REP, OPN of a file), a URL opened (OPN), the screen of an emulator
+ * download (IMD, EXC, REP, OPN of a file; G53 prints in OutsideServicesIT), a URL opened (OPN), the screen of an emulator
  * session (EMU), a file saved (SVF), a sequence of FUNs (IFL) and the page itself (WUP: a FUN in
  * the dialog). Answers in stubs/backend/data/fun/.../WEDEMO/... and stubs/backend/data/resources.
  */
 class NonVisualComponentsIT {
 
-	private static final Pattern DOWNLOAD = Pattern.compile("window.location='/webup(/views/download\\?f=[^']*)'");
+	private static final Pattern DOWNLOAD = Pattern.compile("window.open\\('/webup(/views/download\\?f=[^']*)'");
 
 	private final JsfClient client = new JsfClient();
 
@@ -59,11 +59,13 @@ class NonVisualComponentsIT {
 	}
 
 	@ParameterizedTest
-	@CsvSource(delimiter = '|', value = { "F(G53;WEDEMO;STAMPA)|Stampa G53 di prova", "F(IMD;WEDEMO;IMMAGINE)|Documento IMD di prova",
+	@CsvSource(delimiter = '|', value = { "F(IMD;WEDEMO;IMMAGINE)|Documento IMD di prova",
 			"F(EXC;WEDEMO;FOGLIO)|A001;12", "F(REP;WEDEMO;REPORT)|Report REP di prova",
 			"F(OPN;;) 1(J1;PATHFILE;/demo/listino.txt)|Listino OPN di prova" })
 	void theFileReachesTheUser(String fun, String text) throws Exception {
-		Matcher link = DOWNLOAD.matcher(run(fun).body);
+		assertTrue(run(fun).body.contains("downloadSingleFile()"));
+		// the page asks for the one file the session has to download
+		Matcher link = DOWNLOAD.matcher(client.ajax(page, "webup", "webup:downloadSingleFile", "@none", Map.of()).body);
 		assertTrue(link.find());
 		Page file = client.get(link.group(1));
 		assertEquals(200, file.status);

@@ -17,7 +17,7 @@ class StartIT {
 	static final String BASE = "http://127.0.0.1:" + System.getProperty("http.port", "9080") + "/webup";
 
 	static HttpResponse<String> get(String path) throws Exception {
-		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + path)).GET().build(),
+		return HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest.newBuilder(URI.create(BASE + path)).GET().build(),
 				HttpResponse.BodyHandlers.ofString());
 	}
 

@@ -1,5 +1,6 @@
 package com.telbetix.controller.export;
 
+import com.telbetix.comp.ComponentStore;
 import com.telbetix.util.TelbetixTableExcelExporter;
 
 import it.zenviro.transformer.table.TelbetixTable;
@@ -27,8 +28,13 @@ public class ExcelExporterController implements Serializable {
     @Inject
     private TelbetixObjectFormatter formatter;
 
+    @Inject
+    private ComponentStore componentStore;
+
     public StreamedContent getStreamedContent(TelbetixTable telbetixTable) {
 
+        // The exported table is kept for the session, so that /views/excel sends it too.
+        componentStore.setTelbetixTableCache(telbetixTable);
         InputStream stream = toExcelStream(telbetixTable, formatter);
         // Served as .xls with the Excel MIME type. The base filename comes from the same helper
         // the text exporter uses.

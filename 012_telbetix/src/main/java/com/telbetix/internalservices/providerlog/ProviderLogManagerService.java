@@ -38,6 +38,7 @@ import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.Response;
 
 import org.apache.commons.collections4.ListUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -146,10 +147,10 @@ public class ProviderLogManagerService {
 		String sesId = InternalServicesUtils.getParametroParamValue(f, "SESIDAS", "*");
 
 		// The provider base URL comes from the current session when there is one, otherwise from
-		// the advanced WebUP configuration.
+		// the advanced WebUP configuration; a closing '/' of it is dropped, since the template adds one.
 		String url = String.format(QYLOG_URL_TEMPLATE,
-				getLoocupSession() != null ? getLoocupSession().getTelbetixProvider()
-						: webUpConfig.getConfig().getAdvancedConfiguration().getTelbetixProvider(),
+				StringUtils.removeEnd(getLoocupSession() != null ? getLoocupSession().getTelbetixProvider()
+						: webUpConfig.getConfig().getAdvancedConfiguration().getTelbetixProvider(), "/"),
 				encodeFilterValue(funId), encodeFilterValue(sesId));
 
 		Client client = getClient();

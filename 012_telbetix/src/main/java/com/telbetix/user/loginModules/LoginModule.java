@@ -13,6 +13,8 @@ import com.telbetix.webup.interactive.mobile.UserAgentUtils;
 import com.telbetix.webup.servlets.listeners.PersistentLoginManager;
 
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Cell;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.model.ApplicationException;
 
@@ -145,10 +147,10 @@ public abstract class LoginModule implements Serializable {
 		if (!st.getRows().isEmpty()) {
 			Iterator<?> stIterator = st.getRows().iterator();
 			while (stIterator.hasNext()) {
-				HashMap<String, TelbetixObject> m = (HashMap) stIterator.next();
-				for (Map.Entry<String, TelbetixObject> entry : m.entrySet()) {
+				Row m = (Row) stIterator.next();
+				for (Map.Entry<String, Cell> entry : m.entrySet()) {
 					String key = entry.getKey();
-					TelbetixObject value = entry.getValue();
+					TelbetixObject value = entry.getValue().getTelbetixObject();
 					u.getProperties().put("*WebUser." + key, value.getCodice());
 				}
 			}

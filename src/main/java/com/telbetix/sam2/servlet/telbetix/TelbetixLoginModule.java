@@ -81,7 +81,11 @@ public class TelbetixLoginModule implements ServerAuthModule {
 		HttpServletRequest request = (HttpServletRequest) messageInfo.getRequestMessage();
 		HttpSession session = request.getSession(false);
 		User user = session == null ? null : (User) session.getAttribute(AUTHENTICATED_USER_KEY);
-		for (int i = 0; user == null && i < authenticators.size(); i++) {
+		// The REST API (/api/...) has its own sign-in (AuthFilter): the authenticators, which read the
+		// request's parameters, are not asked there, so that the body of a form posted to it (a
+		// payment notification to paypal/listener) is left whole to the API.
+		boolean api = request.getRequestURI().startsWith(request.getContextPath() + "/api/");
+		for (int i = 0; user == null && !api && i < authenticators.size(); i++) {
 			user = authenticators.get(i).authenticate(options, request);
 			if (user != null) {
 				request.getSession(true).setAttribute(AUTHENTICATED_USER_KEY, user);

@@ -22,7 +22,7 @@ class AuthComponentIT {
 	static final String API = "http://127.0.0.1:" + System.getProperty("http.port", "9080") + "/webup/api/";
 
 	static HttpResponse<String> post(String path, String authorization, String form) throws Exception {
-		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(API + path))
+		return HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest.newBuilder(URI.create(API + path))
 				.header("Authorization", authorization).header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
 	}

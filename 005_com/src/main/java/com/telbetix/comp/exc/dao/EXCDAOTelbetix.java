@@ -4,12 +4,9 @@ import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.event.FileDownloaderEvent;
-import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.exc.EXC;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
-import it.zenviro.transformer.exc.FUNToEXCContent;
 import it.zenviro.transformer.exc.TelbetixEXC;
 import it.zenviro.util.TelbetixID;
 
@@ -61,12 +58,8 @@ public class EXCDAOTelbetix extends AbstractComponentDAO<EXC> implements EXCDAO 
 			return exc;
 		}
 
-		final FUNToEXCContent funToEXCContent = new FUNToEXCContent();
-		Connection conn = null;
 		try {
-			conn = getConnection(funToLaunch);
-			funToEXCContent.setConnection(conn);
-			final TelbetixEXC telbetixEXC = funToEXCContent.transform(new FUNParser().parse(funToLaunch));
+			final TelbetixEXC telbetixEXC = getTelbetixServiceGateway().get(TelbetixEXC.class, funToLaunch);
 			// A link result is kept unresolved in the link and resolved into the data; a document
 			// is stored as is.
 			if (telbetixEXC.isLink())	{
@@ -86,9 +79,6 @@ public class EXCDAOTelbetix extends AbstractComponentDAO<EXC> implements EXCDAO 
 			fde.setFileName(exc.getData());
 			fileEvent.fire(fde);
 		} finally {
-			if (null != conn) {
-				conn.close();
-			}
 			sendMessages(exc);
 		}
 

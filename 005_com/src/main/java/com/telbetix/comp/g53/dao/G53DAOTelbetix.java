@@ -1,15 +1,14 @@
 package com.telbetix.comp.g53.dao;
 
+import com.telbetix.annotation.H53ServiceEndpoint;
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.g53.dao.h53client.H53ServiceClient;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.event.FileDownloaderEvent;
-import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.g53.G53;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
-import it.zenviro.transformer.g53.FUNToG53Content;
 import it.zenviro.transformer.g53.TelbetixG53;
 import it.zenviro.util.TelbetixID;
 
@@ -31,6 +30,13 @@ public class G53DAOTelbetix extends AbstractComponentDAO<G53> implements G53DAO 
 
 	@Inject
 	private Event<FileDownloaderEvent> fileEvent;
+
+	@Inject
+	private H53ServiceClient h53ServiceClient;
+
+	@Inject
+	@H53ServiceEndpoint
+	private Instance<String> h53ServiceEndpoint;
 
 	public G53DAOTelbetix() {
 		super();
@@ -61,12 +67,19 @@ public class G53DAOTelbetix extends AbstractComponentDAO<G53> implements G53DAO 
 			return g53;
 		}
 
-		final FUNToG53Content funToG53Content = new FUNToG53Content();
-		Connection conn = null;
+		// With a print service set (h53ServiceEndpoint), the service prints the FUN and its file,
+		// kept on this server, is offered for download.
+		if (null != h53ServiceEndpoint.get() && !h53ServiceEndpoint.get().trim().isEmpty()) {
+			g53.setData(h53ServiceClient.getTelbetixG53ReportDataFile(funToLaunch).getAbsolutePath());
+			final FileDownloaderEvent fde = new FileDownloaderEvent();
+			fde.setFileName(g53.getData());
+			fde.setFileLocation(FileDownloaderEvent.FileLocation.webup);
+			fileEvent.fire(fde);
+			return g53;
+		}
+
 		try {
-			conn = getConnection(funToLaunch);
-			funToG53Content.setConnection(conn);
-			final TelbetixG53 telbetixG53 = funToG53Content.transform(new FUNParser().parse(funToLaunch));
+			final TelbetixG53 telbetixG53 = getTelbetixServiceGateway().get(TelbetixG53.class, funToLaunch);
 			// Null result data leaves the link untouched and sets the data to the empty string.
 			if (telbetixG53.getData() != null)	{
 				final String g53Data = telbetixG53.getData();
@@ -83,9 +96,6 @@ public class G53DAOTelbetix extends AbstractComponentDAO<G53> implements G53DAO 
 			fde.setFileName(g53.getData());
 			fileEvent.fire(fde);
 		} finally {
-			if (null != conn) {
-				conn.close();
-			}
 			sendMessages(g53);
 		}
 

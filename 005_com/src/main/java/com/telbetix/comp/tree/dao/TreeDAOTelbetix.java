@@ -4,11 +4,9 @@ import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.service.GatewayFunRequest;
 
 import it.zenviro.comp.tree.Tree;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.setup.SetupKey;
-import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.util.TelbetixID;
 
@@ -110,20 +108,11 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
   }
 
   private Tree loadTreeNode(Tree tree, TelbetixTreeNode tn) {
-    Connection connection = null;
-    try {
-      connection = getConnection(tn.getFun());
-      FUNToTelbetixTreeNode toNode = new FUNToTelbetixTreeNode();
-      toNode.setConnection(connection);
-      // The order matters: children are loaded first, then the extra level is removed, then texts
-      // are evaluated on the final shape.
-      toNode.complete(tn);
-      adjustTree(tn);
-      adjustNodeText(tree, tn);
-    } finally {
-      if (null != connection)
-        connection.close();
-    }
+    // The order matters: children are loaded first, then the extra level is removed, then texts
+    // are evaluated on the final shape.
+    getTelbetixServiceGateway().complete(tn);
+    adjustTree(tn);
+    adjustNodeText(tree, tn);
     return tree;
   }
 

@@ -6,7 +6,6 @@ import com.telbetix.comp.scheda.dao.FUNToScheda;
 import com.telbetix.comp.scheda.dao.XMLToLayout;
 import com.telbetix.comp.webup.dao.FunUtilityDAO;
 import com.telbetix.data.DataUpdate;
-import com.telbetix.telbetix.connector.fun.FUNParser;
 import com.telbetix.util.LayoutProvider;
 import com.telbetix.webup.event.MessageEvent;
 
@@ -17,13 +16,11 @@ import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.Section;
 import it.zenviro.comp.scheda.layout.Layout;
 import it.zenviro.data.Component;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.TelbetixEventReader;
 import it.zenviro.transformer.ConversionException;
 import it.zenviro.transformer.layout.NodeLayout;
-import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.util.TelbetixID;
 
@@ -145,21 +142,12 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
      * @return the telbetix table
      */
     private TelbetixTable loadTelbetixTable(String fun) {
-		FUNToTelbetixTable funToTable = new FUNToTelbetixTable();
 		TelbetixTable table = null;
-		Connection conn = null;
 		try {
-			// The connection is chosen by the resolved FUN and is always closed in finally, even
-			// when the transform fails.
-			conn = getConnection(fun);
-			funToTable.setConnection(conn);
-			table = funToTable.transform(new FUNParser().parse(fun));
+			table = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
 		} catch (ConversionException ce) {
 			// A conversion error is only logged, so the caller gets null.
 			LOGGER.log(Level.SEVERE, ce.getMessage());
-		} finally {
-			if (conn != null)
-				conn.close();
 		}
 		return table;
 	}

@@ -9,11 +9,9 @@ import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.button.Button;
 import it.zenviro.comp.button.ButtonList;
 import it.zenviro.data.Component;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
-import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.util.TelbetixID;
 
@@ -47,18 +45,7 @@ public class ButtonListDAOImplTELBETIX extends AbstractComponentDAO<ButtonList> 
      * @param node the node
      */
     private void loadTreeNode(TelbetixTreeNode node) {
-        // The connection is closed before messages are read, so the messages must already be held
-        // on the node.
-        Connection connection = null;
-        try {
-            connection = getConnection(node.getFun());
-            FUNToTelbetixTreeNode funToUITreeNode = new FUNToTelbetixTreeNode();
-            funToUITreeNode.setConnection(connection);
-            funToUITreeNode.complete(node);
-        } finally {
-            if (connection != null)
-                connection.close();
-        }
+        getTelbetixServiceGateway().complete(node);
  
         List<TelbeTixMessage> sml = node.getMessages();
 		if(sml != null && sml.size() > 0) {

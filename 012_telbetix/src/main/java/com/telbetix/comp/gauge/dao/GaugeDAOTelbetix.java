@@ -2,14 +2,11 @@ package com.telbetix.comp.gauge.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.data.DataUpdate;
-import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.gauge.Gauge;
 import it.zenviro.data.Component;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
-import it.zenviro.transformer.smeupele.FUNToTelbetixElementDataContent;
 import it.zenviro.transformer.smeupele.TelbetixElementData;
 
 import javax.enterprise.context.Dependent;
@@ -32,19 +29,8 @@ public class GaugeDAOTelbetix extends AbstractComponentDAO<Gauge> implements Gau
 		// With no FUN the gauge keeps whatever element data it already had.
 		if (gauge.getFun() != null) {
 			String fun = resolveExpression(gauge, gauge.getFun());
-			FUNToTelbetixElementDataContent funToTelbetixElementDataContent = new FUNToTelbetixElementDataContent();
-			Connection conn=null;
-			try {
-				// The connection is opened per call and closed in finally, so a failing transform
-				// still releases it.
-				conn = getConnection(fun);
-				funToTelbetixElementDataContent.setConnection(conn);
-				TelbetixElementData telbetixElementData = funToTelbetixElementDataContent
-						.transform(new FUNParser().parse(fun));
-				gauge.setTelbetixElementData(telbetixElementData);
-			} finally {
-				if(conn!=null)conn.close();
-			}
+			TelbetixElementData telbetixElementData = getTelbetixServiceGateway().get(TelbetixElementData.class, fun);
+			gauge.setTelbetixElementData(telbetixElementData);
 		}
 	}
 

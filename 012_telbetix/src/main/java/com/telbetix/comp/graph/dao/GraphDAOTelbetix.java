@@ -2,16 +2,13 @@ package com.telbetix.comp.graph.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.data.DataUpdate;
-import com.telbetix.telbetix.connector.fun.FUNParser;
 import com.telbetix.webup.event.MessageEvent;
 
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.graph.Graph;
 import it.zenviro.data.Component;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
-import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.util.TelbetixID;
 
@@ -39,23 +36,10 @@ public class GraphDAOTelbetix extends AbstractComponentDAO<Graph> implements Gra
 
 	
 	/**
-	 * Opens a connection for this FUN only and always closes it, even when the transform throws;
-	 * returns null only if the transform does.
+	 * The table of the FUN, from the service that answers it (an internal one or the provider).
 	 */
 	private TelbetixTable loadTelbetixTable(String fun) {
-		FUNToTelbetixTable funToTable = new FUNToTelbetixTable();
-		Connection conn = null;
-		TelbetixTable table = null;
-		try {
-			conn = getConnection(fun);
-			funToTable.setConnection(conn);
-			table = funToTable.transform(new FUNParser().parse(fun));
-		} finally {
-			if (conn != null) {
-				conn.close();
-			}
-		}
-		return table;
+		return getTelbetixServiceGateway().get(TelbetixTable.class, fun);
 	}
 
 	@Override

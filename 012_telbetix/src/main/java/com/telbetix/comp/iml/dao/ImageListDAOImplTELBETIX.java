@@ -7,11 +7,9 @@ import com.telbetix.webup.event.MessageEvent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.iml.ImageList;
 import it.zenviro.data.Component;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
-import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.util.TelbetixID;
 
@@ -56,20 +54,8 @@ public class ImageListDAOImplTELBETIX extends AbstractComponentDAO<ImageList>
 	}
 
 	private void loadTreeNode(TelbetixTreeNode tn) {
-		Connection connection = null;
-		try {
-			// Connection is scoped to this load and closed even if completing the node fails.
-			connection = getConnection(tn.getFun());
-			FUNToTelbetixTreeNode funToUITreeNode = new FUNToTelbetixTreeNode();
-			funToUITreeNode.setConnection(connection);
-			funToUITreeNode.complete(tn);
-		} finally {
-			if (connection != null) {
-				connection.close();
-			}
-		}
-		// Messages are read after the connection is closed; a fresh message with only the text is
-		// fired for each.
+		getTelbetixServiceGateway().complete(tn);
+		// A fresh message with only the text is fired for each.
 		List<TelbeTixMessage> sml = tn.getMessages();
 		if (sml != null && sml.size() > 0) {
 			for (TelbeTixMessage s : sml) {

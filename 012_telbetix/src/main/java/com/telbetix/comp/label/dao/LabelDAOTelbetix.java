@@ -7,10 +7,8 @@ import com.telbetix.webup.event.MessageEvent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.label.Label;
 import it.zenviro.data.Component;
-import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
-import it.zenviro.transformer.tree.FUNToTelbetixTreeNode;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.util.TelbetixID;
 
@@ -42,18 +40,7 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
 	}
 	
 	private void loadTreeNode(TelbetixTreeNode tn) {
-		Connection connection = null;
-		try {
-		// The connection is closed in the finally block even if completing the node throws, so no
-		// connection leaks; the node is read only after it is released.
-		connection = getConnection(tn.getFun());
-		FUNToTelbetixTreeNode funToUITreeNode = new FUNToTelbetixTreeNode();
-		funToUITreeNode.setConnection(connection);	
-		funToUITreeNode.complete(tn);
-		} finally {
-			if (connection != null )
-				connection.close();
-		}
+		getTelbetixServiceGateway().complete(tn);
 
 	    // Messages are copied with only their text before being fired, so other fields of the
 	    // original message are not forwarded.

@@ -18,7 +18,7 @@ class ReadyzIT {
 
 	@Test
 	void theProgramLogsInAndReadsAFunThroughTheGateway() throws Exception {
-		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest
+		HttpResponse<String> response = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest
 				.newBuilder(URI.create("http://127.0.0.1:" + System.getProperty("http.port", "9080") + "/webup/api/health/readyz"))
 				.GET().build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, response.statusCode());
