@@ -51,7 +51,7 @@ class SAMServerAuthContextTest {
 	private AuthStatus validate(boolean mandatory) throws Exception {
 		HttpSession session = fake(HttpSession.class, Map.of());
 		HttpServletRequest request = fake(HttpServletRequest.class,
-				Map.of("getSession", session, "getContextPath", "/webup"));
+				Map.of("getSession", session, "getContextPath", "/webup", "getRequestURI", "/webup/protected/web/webup.jsf"));
 		HttpServletResponse response = fake(HttpServletResponse.class, Map.of());
 		Map<String, Object> messageMap = new HashMap<>();
 		messageMap.put("javax.security.auth.message.MessagePolicy.isMandatory", String.valueOf(mandatory));
