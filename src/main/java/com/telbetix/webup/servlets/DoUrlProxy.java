@@ -14,6 +14,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * An address that the program opens through this server (LinkFileUtil.getProxyUrl): the
  * parameter f is the key under which it kept the address; the answer is the address's content.
@@ -38,11 +40,7 @@ public class DoUrlProxy extends HttpServlet {
 			if (connection.getContentType() != null) {
 				resp.setContentType(connection.getContentType());
 			}
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
+			IOUtils.copy(in, out);
 		} catch (IOException e) {
 			log("Reading " + url, e);
 			if (!resp.isCommitted()) {

@@ -11,6 +11,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * What the download servlets share: the file of a key that the program put in the application's
  * list of downloadable files, and the writing of a file into the response.
@@ -63,11 +65,7 @@ final class FileResponses {
 		response.setContentType(type != null ? type : "application/octet-stream");
 		response.setHeader("Content-Disposition", (attachment ? "attachment" : "inline") + "; filename=\"" + name.replace("\"", "") + "\"");
 		try (InputStream in = content; OutputStream out = response.getOutputStream()) {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
+			IOUtils.copy(in, out);
 		}
 	}
 }

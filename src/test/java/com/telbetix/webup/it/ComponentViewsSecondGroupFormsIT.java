@@ -32,21 +32,16 @@ class ComponentViewsSecondGroupFormsIT {
 		return page.html.getElementById("webup:content").text();
 	}
 
-	/** The client id of the first element of the page whose id starts with the prefix. */
-	private static String id(Page page, String prefix) {
-		return page.html.selectFirst("[id^=" + prefix + "]").id();
-	}
-
 	@Test
 	void theSpotlightSuggestsAndRunsTheCommand() throws Exception {
 		Page page = open("SPL");
-		String input = id(page, "webup:spl_input_");
+		String input = page.idStartingWith("webup:spl_input_");
 		Page suggestions = client.ajax(page, "webup", input, input, Map.of(input + "_query", "Alb", input + "_input", "Alb"));
 		assertTrue(suggestions.text().contains("Albero") && suggestions.text().contains("Tabella"), suggestions.body);
 		// a suggestion chosen, the command (its button processes the spotlight) goes to the default
 		// command service, whose FUN opens the tree
-		Page answer = client.ajax(page, "webup", id(page, "webup:spl_exec_"), "webup", Map.of(input + "_input", "Albero",
-				input + "_hinput", "Albero", "javax.faces.partial.execute", id(page, "webup:spl_U")));
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:spl_exec_"), "webup", Map.of(input + "_input", "Albero",
+				input + "_hinput", "Albero", "javax.faces.partial.execute", page.idStartingWith("webup:spl_U")));
 		assertTrue(answer.text().contains("Primo") && answer.text().contains("Secondo"), answer.body);
 	}
 
@@ -55,7 +50,7 @@ class ComponentViewsSecondGroupFormsIT {
 		Page page = open("BOX");
 		assertTrue(content(page).contains("Codice Cliente Azione C01 Rossi Srl Apri")
 				&& content(page).contains("C02 Bianchi Spa"), content(page));
-		Page answer = client.ajax(page, "webup", id(page, "webup:box_btn_"), "webup", Map.of());
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:box_btn_"), "webup", Map.of());
 		assertTrue(answer.text().contains("Primo") && answer.text().contains("Secondo"), answer.body);
 	}
 
@@ -63,7 +58,7 @@ class ComponentViewsSecondGroupFormsIT {
 	void theOutputPanelShowsTheFieldsOfTheFirstRow() throws Exception {
 		Page page = open("OUT");
 		assertTrue(content(page).contains("Codice C01 Cliente Rossi Srl Città Verona"), content(page));
-		Page answer = client.ajax(page, "webup", id(page, "webup:out_click_"), "webup", Map.of());
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:out_click_"), "webup", Map.of());
 		assertTrue(answer.text().contains("Rossi Srl"), answer.body);
 	}
 
@@ -74,7 +69,7 @@ class ComponentViewsSecondGroupFormsIT {
 		assertTrue(page.html.select("input[value=Viti]").size() == 1 && page.html.select("input[value=40]").size() == 1,
 				content(page));
 		// the new row takes its values from the *INIT of the update service
-		Page answer = client.ajax(page, "webup", id(page, "webup:exu_insert_"), "webup", Map.of());
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:exu_insert_"), "webup", Map.of());
 		assertTrue(answer.body.contains("value=\"C03\""), answer.body);
 	}
 
@@ -84,7 +79,7 @@ class ComponentViewsSecondGroupFormsIT {
 		assertTrue(content(page).contains("WEBUP/SCP_SCH/PROVA Scheda di prova"), content(page));
 		String editor = page.html.selectFirst("textarea[id$=_xed_edit]").id();
 		assertTrue(page.html.getElementById(editor).text().startsWith(":: SCH Titolo=\"Ordini\""), content(page));
-		String library = id(page, "webup:edt_lib_");
+		String library = page.idStartingWith("webup:edt_lib_");
 		Page libraries = client.ajax(page, "webup", library, library, Map.of(library + "_query", "DEMO", library + "_input", "DEMO"));
 		assertTrue(libraries.text().contains("WEBDEMO"), libraries.body);
 		Page cursor = client.ajax(page, "webup", editor, "@none",
@@ -97,7 +92,7 @@ class ComponentViewsSecondGroupFormsIT {
 		Page page = open("SHE");
 		String sheet = page.html.selectFirst("[id$=websheettable_data]").text();
 		assertTrue(sheet.contains("C01") && sheet.contains("Viti") && sheet.contains("Bulloni") && sheet.contains("40"), sheet);
-		String download = id(page, "webup:she_tpl_");
+		String download = page.idStartingWith("webup:she_tpl_");
 		Page template = client.submit(page, "webup", Map.of(download, ""));
 		assertTrue(template.body.startsWith("PK"), template.body);
 	}

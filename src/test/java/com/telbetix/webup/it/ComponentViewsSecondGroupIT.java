@@ -33,11 +33,6 @@ class ComponentViewsSecondGroupIT {
 		return page.html.getElementById("webup:content").html();
 	}
 
-	/** The client id of the first element of the page whose id starts with the prefix. */
-	private static String id(Page page, String prefix) {
-		return page.html.selectFirst("[id^=" + prefix + "]").id();
-	}
-
 	private Page event(Page page, String source, String event, Map<String, String> fields) throws Exception {
 		Map<String, String> data = new HashMap<>(fields);
 		data.put("javax.faces.behavior.event", event);
@@ -64,7 +59,7 @@ class ComponentViewsSecondGroupIT {
 		Page page = open("TCL");
 		assertTrue(page.html.select(".ui-tagcloud-strength-5").text().equals("Mela")
 				&& page.html.select(".ui-tagcloud-strength-1").text().equals("Uva"), content(page));
-		String cloud = id(page, "webup:tcl_");
+		String cloud = page.idStartingWith("webup:tcl_");
 		assertTrue(event(page, cloud, "select", Map.of(cloud + "_itemIndex", "1")).text().contains("Pera"));
 	}
 
@@ -72,11 +67,11 @@ class ComponentViewsSecondGroupIT {
 	void theTimelineShowsTheEventsOnceTheTimeZoneIsKnown() throws Exception {
 		Page page = open("TML");
 		// the page sends the time zone of the browser
-		Page answer = client.ajax(page, "webup", id(page, "webup:tml_tz_"), "webup", Map.of("tz", "Europe/Rome"));
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:tml_tz_"), "webup", Map.of("tz", "Europe/Rome"));
 		assertTrue(answer.body.contains("\"content\":\"Consegna\"") && answer.body.contains("\"content\":\"Collaudo\""),
 				answer.body);
 		Page shown = client.open("F(TML;B£SER_46;WRK.SCP)");
-		String timeline = id(shown, "webup:tml_");
+		String timeline = shown.idStartingWith("webup:tml_");
 		assertTrue(event(shown, timeline, "select", Map.of(timeline + "_eventIdx", "0")).body.contains("Collaudo"));
 	}
 
@@ -85,7 +80,7 @@ class ComponentViewsSecondGroupIT {
 		Page page = open("GNT");
 		assertTrue(content(page).contains("['A1', 'Progetto', null, new Date(")
 				&& content(page).contains("['A2', 'Sviluppo'"), content(page));
-		Page answer = client.ajax(page, "webup", id(page, "webup:gnt_select_"), "@none",
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:gnt_select_"), "@none",
 				Map.of("key", "A", "row", "0", "column", "0"));
 		assertEquals(200, answer.status);
 	}
@@ -104,7 +99,7 @@ class ComponentViewsSecondGroupIT {
 		String url = page.html.selectFirst("a[id^=webup:pay_url_]").attr("href");
 		assertTrue(url.startsWith("https://www.sandbox.paypal.com/cgi-bin/webscr?") && url.contains("business=negozio%40example.com")
 				&& url.contains("amount=25.00") && url.contains("custom=ORD42&") && url.contains("notify_url="), url);
-		Page answer = client.ajax(page, "webup", id(page, "webup:pay_check_"), "webup", Map.of());
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:pay_check_"), "webup", Map.of());
 		// no payment came back from the payment page: nothing is paid
 		assertTrue(answer.text().contains("probablyPaid false"), answer.body);
 	}
@@ -113,7 +108,7 @@ class ComponentViewsSecondGroupIT {
 	void theMindMapShowsItsNodesAndASelectionIsAnswered() throws Exception {
 		Page page = open("MIN");
 		assertTrue(content(page).contains("\"label\":\"Idea\"") && content(page).contains("\"label\":\"Contro\""), content(page));
-		String map = id(page, "webup:min_");
+		String map = page.idStartingWith("webup:min_");
 		assertTrue(event(page, map, "select", Map.of(map + "_nodeKey", "0")).body.contains("\"label\":\"Pro\""));
 	}
 
@@ -123,7 +118,7 @@ class ComponentViewsSecondGroupIT {
 		String organigram = page.html.selectFirst("[id^=webup:ogn_]").text();
 		assertTrue(organigram.contains("Direzione") && organigram.contains("Amministrazione")
 				&& organigram.contains("Produzione"), organigram);
-		String id = id(page, "webup:ogn_");
+		String id = page.idStartingWith("webup:ogn_");
 		assertTrue(event(page, id, "select", Map.of(id + "_selectNode", "0")).text().contains("Produzione"));
 	}
 

@@ -40,6 +40,11 @@ public class JsfClient {
 			html = Jsoup.parse(body, url);
 		}
 
+		/** The client id of the first element of the page whose id starts with the prefix. */
+		public String idStartingWith(String prefix) {
+			return html.selectFirst("[id^=" + prefix + "]").id();
+		}
+
 		/** The text the user sees (for a partial response, the text of its updates). */
 		public String text() {
 			return body.contains("<partial-response") ? Jsoup.parse(body.replace("<![CDATA[", "").replace("]]>", "")).text()
