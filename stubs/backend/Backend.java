@@ -14,6 +14,9 @@
  *                                         '.', '-' and '£' are written '_')
  *   resources/<path>                      the files of the backend (path written as above)
  * A FUN without data file gets the backend's error: 404 and <Errore Messaggio="..."/>.
+ * The editor's members (EDT): the text that a session saves (F(EDT;*EDTAGG;) 1(member) 2(library)
+ * INPUT(...<Contenuto>...)) is the text of its later reads of that member (F(EDT;*EDTLET;...)), in
+ * place of the Contenuto of the data file, as the backend keeps a saved member.
  * The provider's log search (qylog): GET /qylog/logs/search?archive=EVENTS&filter=event.type=='FUN_EXECUTION';
  * event.funId=='<id or *>';event.sessionId=='<number or *>';event.status=='end', with the header
  * Authorization: <a session's CodConn> (else 401), answers {"results":[{"fields":{...}}]}: the FUNs
@@ -59,6 +62,8 @@ public class Backend {
 		final String user;
 		final String hashKey;
 		final String refreshCode;
+		/** The text of each member this session saved, by its objects "1(...) 2(...)". */
+		final Map<String, String> members = new ConcurrentHashMap<>();
 
 		Session(long number, String user, String hashKey, String refreshCode) {
 			this.number = number;
@@ -205,13 +210,37 @@ public class Backend {
 		String funId = String.valueOf(funIds.incrementAndGet());
 		ex.getResponseHeaders().add("X-Fun-Id", funId);
 		ex.getResponseHeaders().add("X-Num-Ses", String.valueOf(s.number));
-		send(ex, 200, XML, Files.readAllBytes(answer));
+		send(ex, 200, XML, member(s, h, fun, Files.readAllBytes(answer)));
 		long end = System.currentTimeMillis();
 		if (served.size() >= 10000) { // the latest FUNs only
 			served.remove(0);
 		}
 		served.add(new String[] { fun, funId, String.valueOf(s.number), String.valueOf(end - start), String.valueOf(end),
 				Thread.currentThread().getName() });
+	}
+
+	private static final Pattern MEMBER = Pattern.compile("^[^)]*\\)\\s*(1\\([^)]*\\)\\s*2\\([^)]*\\))");
+	private static final Pattern CONTENT = Pattern.compile("(<Contenuto><!\\[CDATA\\[)(.*?)(\\]\\]></Contenuto>)", Pattern.DOTALL);
+
+	/**
+	 * An editor's member: a save keeps its text (the editor sends '(' and ')' as *{* and *}*), a read
+	 * answers the kept text.
+	 */
+	private static byte[] member(Session s, String[] h, String fun, byte[] answer) {
+		Matcher m = MEMBER.matcher(fun);
+		if (!"EDT".equals(h[0]) || !m.find()) {
+			return answer;
+		}
+		if ("*EDTAGG".equals(h[1])) {
+			Matcher c = CONTENT.matcher(fun);
+			if (c.find()) {
+				s.members.put(m.group(1), c.group(2).replace("*{*", "(").replace("*}*", ")"));
+			}
+		} else if ("*EDTLET".equals(h[1]) && s.members.containsKey(m.group(1))) {
+			return CONTENT.matcher(new String(answer, StandardCharsets.UTF_8))
+					.replaceFirst("$1" + Matcher.quoteReplacement(s.members.get(m.group(1))) + "$3").getBytes(StandardCharsets.UTF_8);
+		}
+		return answer;
 	}
 
 	private static final Pattern FILTER = Pattern.compile("event\\.(funId|sessionId)=='((?:[^'\\\\]|\\\\.)*)'");

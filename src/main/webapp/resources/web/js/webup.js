@@ -168,3 +168,12 @@ $(document).on('pfAjaxError', function(event, xhr, settings, error) {
 			{name: 'stackTrace', value: xhr.responseText || ''}, {name: 'type', value: String(xhr.status)}]);
 	}
 });
+// An ajax request whose answer is an error of the partial response (HTTP 200: PrimeFaces fires no
+// pfAjaxError for it) opens the same dialog with the error's name and message
+$(document).on('pfAjaxComplete', function(event, xhr) {
+	var error = xhr && xhr.responseXML ? $(xhr.responseXML).find('partial-response > error') : $();
+	if (error.length && window.errorDialogOpened) {
+		errorDialogOpened([{name: 'message', value: error.find('error-message').text()},
+			{name: 'stackTrace', value: ''}, {name: 'type', value: error.find('error-name').text()}]);
+	}
+});

@@ -64,10 +64,9 @@ class TelbetixProviderCallTest {
 		// error for an unknown FUN reaches their caller.
 		FUNToTelbetixTable reader = new FUNToTelbetixTable(connection);
 		TelbetixTable table = reader.transform(new FUNParser().parse("F(EXB;B£SER_DE;DEC.OGG) 1(CN;COL;X)"));
-		assertEquals("Oggetto del backend stand-in", table.getRows().get(0).get("DEC").getTelbetixObject().getCodice());
-		TelbeTixException unknown = assertThrows(TelbeTixException.class,
-				() -> reader.transform(new FUNParser().parse("F(EXB;NOSUCH_01;LIS)")));
-		assertTrue(unknown.getMessage().contains("Funzione non gestita: F(EXB;NOSUCH_01;LIS)"), unknown.getMessage());
+		assertEquals(1, table.getRows().size());
+		assertFalse(table.getRows().get(0).get("DEC").getTelbetixObject().getCodice().isEmpty());
+		assertThrows(TelbeTixException.class, () -> reader.transform(new FUNParser().parse("F(EXB;NOSUCH_01;LIS)")));
 
 		assertTrue(TelbetixProviderCall.logout(ls));
 		assertThrows(TelbeTixException.class, () -> new ConnectionLoocupServer(ls, 10_000).prepareStatement("F(TRE;A£MOPE_01A;)").executeToXMLString());

@@ -125,11 +125,16 @@ class ComponentViewsFirstGroupBIT {
 
 	@Test
 	void aReaderSendsTheEnteredCodeThroughItsFun() throws Exception {
-		open("F(RDS" + FUN.replace(")", ") 1(;;[COD])"));
+		open("F(RDS" + FUN);
+		String entered = "A123-" + System.currentTimeMillis();
 		String code = main.html.select("label:containsOwn(COD)").attr("for");
-		Page answer = ajax(clickable("Enter"), null, Map.of(code, "A123"));
+		Page answer = ajax(clickable("Enter"), null, Map.of(code, entered));
 		String read = main.html.select("label:containsOwn(LETTO)").attr("for");
-		assertEquals("A123", Jsoup.parse(answer.body.replace("<![CDATA[", "").replace("]]>", "")).getElementById(read).val());
+		assertEquals(entered, Jsoup.parse(answer.body.replace("<![CDATA[", "").replace("]]>", "")).getElementById(read).val());
+		// the FUNs the backend answered, as the session monitor's provider log lists them (all rows: its Txt export)
+		main = client.open("F(EXB;JA_00_44;REA.TFUN)");
+		String served = client.submit(main, "webup", Map.of(clickable("Txt"), "Txt")).body;
+		assertTrue(served.contains("F(RDS" + FUN + " INPUT(LETTO() COD(" + entered + "))"), served);
 	}
 
 	@Test

@@ -36,10 +36,16 @@ class ComponentViewsSecondGroupFormsIT {
 	void theSpotlightSuggestsAndRunsTheCommand() throws Exception {
 		Page page = open("SPL");
 		String input = page.idStartingWith("webup:spl_input_");
-		Page suggestions = client.ajax(page, "webup", input, input, Map.of(input + "_query", "Alb", input + "_input", "Alb"));
+		Page suggestions = client.ajax(page, "webup", input, input, Map.of(input + "_query", "Alb", input + "_input", "Alb",
+				input + "_hinput", "Alb", "javax.faces.partial.execute", input));
 		assertTrue(suggestions.text().contains("Albero") && suggestions.text().contains("Tabella"), suggestions.body);
-		// a suggestion chosen, the command (its button processes the spotlight) goes to the default
-		// command service, whose FUN opens the tree
+		// a suggestion chosen: the field shows its label, the hidden field its value, and the event
+		// itemSelect goes with the value chosen
+		client.ajax(page, "webup", input, "@none", Map.of(input + "_input", "Albero", input + "_hinput", "Albero",
+				input + "_itemSelect", "Albero", "javax.faces.behavior.event", "itemSelect", "javax.faces.partial.event",
+				"itemSelect", "javax.faces.partial.execute", input));
+		// the command (its button processes the spotlight) goes to the default command service, whose
+		// FUN opens the tree
 		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:spl_exec_"), "webup", Map.of(input + "_input", "Albero",
 				input + "_hinput", "Albero", "javax.faces.partial.execute", page.idStartingWith("webup:spl_U")));
 		assertTrue(answer.text().contains("Primo") && answer.text().contains("Secondo"), answer.body);
@@ -71,6 +77,17 @@ class ComponentViewsSecondGroupFormsIT {
 		// the new row takes its values from the *INIT of the update service
 		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:exu_insert_"), "webup", Map.of());
 		assertTrue(answer.body.contains("value=\"C03\""), answer.body);
+	}
+
+	@Test
+	void theUpdateMatrixUpdatesAnEditedRowAndShowsTheAnswersMessage() throws Exception {
+		Page page = open("EXU");
+		String description = page.html.selectFirst("input[value=Viti]").id();
+		String quantity = page.html.selectFirst("input[value=100]").id();
+		// the *UPDATE of the update service: its answer names the rows by their ids (column ID)
+		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:exu_update_"), "webup",
+				Map.of(description, "VitiZZ7", quantity, "123"));
+		assertTrue(answer.text().contains("Righe registrate") && answer.body.contains("value=\"VitiZZ7\""), answer.body);
 	}
 
 	@Test

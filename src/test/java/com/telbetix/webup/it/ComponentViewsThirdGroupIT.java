@@ -48,8 +48,10 @@ class ComponentViewsThirdGroupIT {
 
 	@Test
 	void theTreeMapShowsTheNodesOfItsTree() throws Exception {
-		String content = content(client.open("F(TMP;WEDEMO;VENDITE)")).text();
+		Page page = client.open("F(TMP;WEDEMO;VENDITE)");
+		String content = content(page).text();
 		assertTrue(content.contains("Nord") && content.contains("Sud"), content);
+		assertTrue(content(page).selectFirst("[data-json]").attr("data-json").contains("[[\"ITA: Italia\",\"\",500],[\"NORD: Nord\",\"ITA: Italia\",320],[\"SUD: Sud\",\"ITA: Italia\",180]]"), page.body);
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.webup.it.JsfClient.Page;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,16 @@ class PageShellIT {
 		assertTrue(main.html.getElementById("webup:content").text().contains("Esempi"));
 
 		String content = client.open("F(TRE;B£SER_46;WRK.SCP)").html.getElementById("webup:content").text();
+		assertTrue(content.contains("Primo") && content.contains("Secondo"), content);
+	}
+
+	@Test
+	void aFunGivenToTheLoginPageOpensInTheMainPageAfterTheLogin() throws Exception {
+		JsfClient client = new JsfClient();
+		Page login = client.get("/views/web/webuplogin.jsf?fun=" + URLEncoder.encode("F(TRE;B£SER_46;WRK.SCP)", StandardCharsets.UTF_8));
+		Page main = client.submit(login, "login:loginForm", Map.of("login:loginForm:user", "WEBUP", "login:loginForm:password", "webup",
+				"login:loginForm:loginButton", "Login"));
+		String content = main.html.getElementById("webup:content").text();
 		assertTrue(content.contains("Primo") && content.contains("Secondo"), content);
 	}
 

@@ -359,6 +359,10 @@ public class SpotlightController extends ComponentController {
 	}
 
 	public void saveVariables(SpotLight spl) {
+		// the chosen suggestion is the search value now, which the output column and the command read
+		Cell sug = spl.getRowValue().get(SpotLight.SUG);
+		if (sug != null)
+			spl.setSearchValue(sug.getTelbetixObject().getCodice());
 		spl.getRowValue().entrySet().stream().forEach(entry -> {
 			spl.getVariables().put(entry.getKey(), entry.getValue().getTelbetixObject().getCodice());
 		});

@@ -58,9 +58,8 @@ public class XMLToTelbetixEDT implements Serializable {
                 
             }
             if (!event.isEndElement()) {
-                // CDATA sections count (a coalescing reader hands them on as plain text); blank
-                // text inside Contenuto is dropped.
-                if(event.isCharacters() && (event.asCharacters().isCData() || !event.asCharacters().isWhiteSpace()) && contentStarted){
+                // Only CDATA sections count; plain text inside Contenuto is dropped.
+                if(event.isCharacters() && event.asCharacters().isCData() && contentStarted){
                     sb.append(event.asCharacters().getData().toString());
                 }
                  continue;

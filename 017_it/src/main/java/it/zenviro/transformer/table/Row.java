@@ -34,12 +34,17 @@ public class Row implements Serializable, Map<String, Cell> {
     private boolean unselectable;
 
     /**
-     * Wraps each object in a cell, keeping the order of the map.
+     * Wraps each object in a cell, keeping the order of the map; a null object gets no cell, so
+     * get answers null for it.
      */
     public Row(Map<String, TelbetixObject> row) {
         this.row = new LinkedHashMap<>();
         if (null != row) {
-            row.forEach((k, v) -> this.row.put(k, new Cell(v)));
+            row.forEach((k, v) -> {
+                if (null != v) {
+                    this.row.put(k, new Cell(v));
+                }
+            });
         }
     }
 

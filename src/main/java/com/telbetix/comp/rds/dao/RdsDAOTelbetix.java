@@ -1,6 +1,8 @@
 package com.telbetix.comp.rds.dao;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.comp.rds.Rds;
 import it.zenviro.comp.gui.Webup;
@@ -28,10 +30,14 @@ public class RdsDAOTelbetix extends AbstractComponentDAO<Rds> implements RdsDAO 
 
 	/**
 	 * Sends what the user entered, held in the variables of the reader, through the FUN of the
-	 * reader, and shows the reader again.
+	 * reader (its FUN resolved against them, each variable added to its INPUT as NAME(value)), and
+	 * shows the reader again.
 	 */
 	@Override
 	public void onEnter(Rds rds) {
-		update(rds);
+		FUN fun = new FUNParser().parse(resolveExpression(rds, rds.getFun()));
+		rds.getVariables().forEach((name, value) -> fun.setInput((fun.getInput() + " " + name + "(" + value + ")").trim()));
+		reload(rds, fun.toString(), rds.getWebup());
+		getViewUpdateEvent().fire(rds);
 	}
 }

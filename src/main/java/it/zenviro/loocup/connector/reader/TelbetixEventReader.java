@@ -29,7 +29,8 @@ public class TelbetixEventReader extends EventReaderDelegate {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
-		factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
+		// CDATA sections are handed on as CDATA (the editor's reader takes only those)
+		factory.setProperty("http://java.sun.com/xml/stream/properties/report-cdata-event", Boolean.TRUE);
 		return factory;
 	}
 

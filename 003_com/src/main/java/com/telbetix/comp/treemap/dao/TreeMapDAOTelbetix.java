@@ -44,6 +44,7 @@ public class TreeMapDAOTelbetix extends AbstractComponentDAO<TreeMap> implements
 	private void loadTreeNode(TreeMap comp, String fun) {
 		TelbetixTreeNode n = getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
 		if (n != null) {
+			applySetup(comp, n.getSetup());
 			// A single child under the loaded node becomes the root, skipping the wrapper node.
 			if (n.getChildCount() == 1) {
 				comp.setRoot((TelbetixTreeNode)n.getChildAt(0));

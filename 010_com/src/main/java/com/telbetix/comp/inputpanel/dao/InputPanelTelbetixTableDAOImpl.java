@@ -6,7 +6,7 @@ import com.telbetix.comp.box.dao.BoxDAOTelbetix;
 import com.telbetix.comp.scheda.dao.XMLToLayout;
 import com.telbetix.comp.webup.dao.FunUtilityDAO;
 import com.telbetix.event.MessageEvent;
-import com.telbetix.connection.loocupserver.FunRequest;
+import com.telbetix.user.FunRequest;
 import com.telbetix.util.TelbetixToXMLUtils;
 import com.telbetix.webui.ComponentRemoved;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
