@@ -4,6 +4,7 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.TelbetixObjectWrapper;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A cell of a {@link Row}: the {@link TelbetixObject} it holds with the cell's own settings (its
@@ -102,16 +103,16 @@ public class Cell extends TelbetixObjectWrapper {
 	}
 
 	/**
-	 * A cell is equal only to itself, whatever object it holds.
+	 * A cell compares as the object it holds: its type, parameter and code.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return this == obj;
+		return this == obj || null != getWrapped() && getWrapped().equals(obj instanceof Cell ? ((Cell) obj).getWrapped() : obj);
 	}
 
 	@Override
 	public int hashCode() {
-		return System.identityHashCode(this);
+		return Objects.hashCode(getWrapped());
 	}
 
 	@Override
