@@ -131,9 +131,7 @@ class ComponentViewsFirstGroupBIT {
 		Page answer = ajax(clickable("Enter"), null, Map.of(code, entered));
 		String read = main.html.select("label:containsOwn(LETTO)").attr("for");
 		assertEquals(entered, Jsoup.parse(answer.body.replace("<![CDATA[", "").replace("]]>", "")).getElementById(read).val());
-		// the FUNs the backend answered, as the session monitor's provider log lists them (all rows: its Txt export)
-		main = client.open("F(EXB;JA_00_44;REA.TFUN)");
-		String served = client.submit(main, "webup", Map.of(clickable("Txt"), "Txt")).body;
+		String served = client.providerLog();
 		assertTrue(served.contains("F(RDS" + FUN + " INPUT(LETTO() COD(" + entered + "))"), served);
 	}
 

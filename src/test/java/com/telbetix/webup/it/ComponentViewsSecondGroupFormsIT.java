@@ -89,10 +89,8 @@ class ComponentViewsSecondGroupFormsIT {
 		Page answer = client.ajax(page, "webup", page.idStartingWith("webup:exu_update_"), "webup",
 				Map.of(description, entered, quantity, "123"));
 		assertTrue(answer.text().contains("Righe registrate") && answer.body.contains("value=\"" + entered + "\""), answer.body);
-		// only the changed fields of the changed row go to the backend (the session monitor's provider log, its Txt export)
-		Page monitor = client.open("F(EXB;JA_00_44;REA.TFUN)");
-		String txt = monitor.html.selectFirst("button:has(span:containsOwn(Txt))").id();
-		String served = client.submit(monitor, "webup", Map.of(txt, "Txt")).body;
+		// only the changed fields of the changed row go to the backend
+		String served = client.providerLog();
 		assertTrue(served.contains("<After DES=\"" + entered + "\" QTA=\"123\"/></Line></EXU>"), served);
 	}
 

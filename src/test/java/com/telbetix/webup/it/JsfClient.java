@@ -122,4 +122,10 @@ public class JsfClient {
 	public Page open(String fun) throws Exception {
 		return get("/protected/web/webup.jsf?fun=" + URLEncoder.encode(fun, StandardCharsets.UTF_8));
 	}
+
+	/** The FUNs the backend answered, as the session monitor's provider log lists them (all rows: its Txt export). */
+	public String providerLog() throws Exception {
+		Page monitor = open("F(EXB;JA_00_44;REA.TFUN)");
+		return submit(monitor, "webup", Map.of(monitor.html.selectFirst("button:has(span:containsOwn(Txt))").id(), "Txt")).body;
+	}
 }
