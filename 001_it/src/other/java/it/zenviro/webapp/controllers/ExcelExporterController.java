@@ -103,16 +103,14 @@ public class ExcelExporterController implements Serializable {
     }
 
     /**
-     * A new data format and cell style are created for every row, and the workbook's style count
-     * grows with the row count.
+     * The date cell style is shared by all rows, so the workbook's style count does not grow with
+     * the row count.
      */
     private static void createRow(Workbook wb, Sheet sheet, int rowNumber, List<Column> columns,
             Map<String, TelbetixObject> telbetixTableRow) {
         Row row = sheet.createRow(rowNumber);
         int i = 0;
-        DataFormat dataFormat = wb.createDataFormat();
-        CellStyle dateCellStyle = wb.createCellStyle();
-        dateCellStyle.setDataFormat(dataFormat.getFormat("d/m/yyyy"));
+        CellStyle dateCellStyle = getDateCellStyle(wb);
         for (Column column : columns) {
             Cell cell = row.createCell(i++);
             // Every visible column must have an entry in the row, because a missing code gives
@@ -131,6 +129,20 @@ public class ExcelExporterController implements Serializable {
             }
         }
 
+    }
+
+    private static CellStyle getDateCellStyle(Workbook wb) {
+        DataFormat dataFormat = wb.createDataFormat();
+        short format = dataFormat.getFormat("d/m/yyyy");
+        for (short s = 0; s < wb.getNumCellStyles(); s++) {
+            CellStyle style = wb.getCellStyleAt(s);
+            if (style.getDataFormat() == format) {
+                return style;
+            }
+        }
+        CellStyle style = wb.createCellStyle();
+        style.setDataFormat(format);
+        return style;
     }
 
     /**
