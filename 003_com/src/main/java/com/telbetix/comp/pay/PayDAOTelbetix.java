@@ -103,7 +103,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
 		String r = Arrays.stream(message.split("&", -1)).map((String s) -> {
 			String[] ss = s.split("=", -1);
 			String decoded = decode(ss[1]);
-			String v = ss[0] + "(" + decoded + ") ";
+			String v = ss[0] + "(" + decoded.replace("(", "*{*").replace(")", "*}*") + ") ";
 			// la data di pagamento viene aggiunta anche nel formato data di Telbetix
 			if("payment_date".equals(ss[0])) {
 				v = v + " telbetix_dtpag(" + toTelbetixDateFormat(decoded) +") ";
