@@ -61,8 +61,8 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
 		// Returns the exec of the first child's user object, or null when the result, that object
 		// or its exec is missing or the exec is empty.
 		TelbetixTreeNode result = getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
-		if (result != null) {
-			// Assumes the result has at least one child.
+		if (result != null && !result.getChildren().isEmpty()) {
+			// Only the first child is considered.
 			if (result.getChildren().get(0).getUserObject() != null) {
 				if ((result.getChildren().get(0).getUserObject().getExec() != null)
 						&& (!result.getChildren().get(0).getUserObject().getExec().isEmpty())) {
