@@ -61,11 +61,11 @@ public class TreeMapDAOTelbetix extends AbstractComponentDAO<TreeMap> implements
 	}
 	
 	/**
-	 * Rebuilds the table on setup change; this assumes a value column is set once a root exists.
+	 * Rebuilds the table on setup change when a root and a value column are set.
 	 */
 	public void setupChanged(@Observes SetupChangedEvent<TreeMap> event) {
 		TreeMap comp = event.getComp();
-		if (comp.getRoot() != null) {
+		if (comp.getRoot() != null && comp.getValueColumn() != null) {
 			comp.setData(new UITelbetixTable(fromNodeToTable(comp)));
 		}
 	}
