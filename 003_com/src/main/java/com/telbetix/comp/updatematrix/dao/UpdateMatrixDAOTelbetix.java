@@ -382,27 +382,33 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		// The setup, layout and init steps share this connection.
 		Connection conn = getConnection();
-		TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
-		// The init form is cleared before setup runs, so setup rebuilds it against the new data.
-		um.setInitForm(null);
-		um.setData(new UITelbetixTable(table));
-		um.setActions(table.getActions());
-		applySetup(um, table.getSetup());
-		ComponentDAO.applyUIPopup(um, table.getUIPopup());
-		executeAndLogAssignments(um, um, table.getVariables());
-		List<TelbeTixMessage> sml = table.getMessages();
-		sendMessages(um, sml);
+		try {
+			TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
+			// The init form is cleared before setup runs, so setup rebuilds it against the new data.
+			um.setInitForm(null);
+			um.setData(new UITelbetixTable(table));
+			um.setActions(table.getActions());
+			applySetup(um, table.getSetup());
+			ComponentDAO.applyUIPopup(um, table.getUIPopup());
+			executeAndLogAssignments(um, um, table.getVariables());
+			List<TelbeTixMessage> sml = table.getMessages();
+			sendMessages(um, sml);
 
-		//CARICAMENTO DEL *SETUP/list record
-		setup(conn, um);
+			//CARICAMENTO DEL *SETUP/list record
+			setup(conn, um);
 
-		//Richiamo del layout
-		layout(conn, um);
+			//Richiamo del layout
+			layout(conn, um);
 
-		// Here init needs both insert and autoinsert, which is stricter than the or-condition
-		// inside init().
-		if (um.isInsertEnabled() && um.isAutoInsert()) {
-			init(conn, um);
+			// Here init needs both insert and autoinsert, which is stricter than the or-condition
+			// inside init().
+			if (um.isInsertEnabled() && um.isAutoInsert()) {
+				init(conn, um);
+			}
+		} finally {
+			if (null != conn) {
+				conn.close();
+			}
 		}
 
 		decodeFields(um);
@@ -494,7 +500,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		// The new insert row is added when it is not already among the submitted forms.
 		if (null != exu.getNewInputRow() && forms.indexOf(exu.getNewInputRow()) == -1) {
 			TelbetixFormChangedResponse sfc = TelbetixUpdater.telbetixFormChanged(exu.getNewInputRow(), getFunUtilityDAO());
-			if (!sfc.getForm().isInDeleteMode() || !sfc.isChanged()) {
+			if (sfc.getForm().isInDeleteMode() || sfc.isChanged()) {
 				modified.add(sfc);
 			}
 		}
@@ -607,6 +613,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		} catch (ConversionException ce) {
 			LOGGER.log(Level.SEVERE, ce.getMessage());
+			return null;
 		} finally {
 			if (null != conn) {
 				conn.close();
