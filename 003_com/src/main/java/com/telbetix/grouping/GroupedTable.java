@@ -117,9 +117,10 @@ public class GroupedTable extends UITelbetixTable {
 	@Override
 	public Row addEmptyRow() {
 		Row row = this.getWrapped().addEmptyRow();
-		// The row is added to the wrapped rows and also appended to the grouped view with a new
-		// RowId.
-		GroupHelper.addRow(this, groupedRows, row, true);
+		// The row is added to the wrapped rows and, when the grouped view exists as a separate
+		// list, also appended to it with a new RowId.
+		if (null != groupedRows && groupedRows != this.getWrapped().getRows())
+			GroupHelper.addRow(this, groupedRows, row, true);
 		return row;
 	}
 
