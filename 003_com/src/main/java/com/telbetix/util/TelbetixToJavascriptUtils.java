@@ -77,6 +77,10 @@ public class TelbetixToJavascriptUtils {
 			} else {
 				TelbetixObject dateAxisObj = r.get(g.getResolvedAttrValue(SetupFieldType.EXA_DATE_AXIS));
 				TelbetixObject timeAxisObj = r.get(g.getResolvedAttrValue(SetupFieldType.EXA_TIME_AXIS));
+				// rows with an empty date on the date axis are skipped
+				if (dateAxisObj != null && dateAxisObj.asDate() == null) {
+					return;
+				}
 				String axisValue = formatDateValue(dateAxisObj, timeAxisObj);
 				s.append(axisValue);
 
