@@ -76,8 +76,7 @@ public class IMD extends BasicTelbetixUIComponent{
 	 * @return true if the linked document is a PDF document, false otherwise
 	 */
 	public boolean isMedia(){
-		// The suffix check is case-sensitive: a link ending in "PDF" matches, one ending in ".pdf"
-		// does not.
-		return hasLink() && link.endsWith("PDF");
+		// The suffix check ignores case: a link ending in "PDF" or in ".pdf" matches.
+		return hasLink() && link.regionMatches(true, link.length() - 3, "PDF", 0, 3);
 	}
 }
