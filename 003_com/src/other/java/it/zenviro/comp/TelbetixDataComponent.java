@@ -134,7 +134,11 @@ public abstract class TelbetixDataComponent extends BasicTelbetixUIComponent {
 					.filter(e -> getColumnHasAverage(columnsAggregationValues, e.getKey())).forEach(e -> {
 						TelbetixObject v = new TelbetixObject(e.getValue().getCanonicalForm());
 						TelbetixObject sumObject = sumRowTmp.get(e.getKey());
-						BigDecimal avg = sumObject.asNumber().divide(countRowTmp.get(e.getKey()).asNumber(),
+						BigDecimal count = countRowTmp.get(e.getKey()).asNumber();
+						if (count.signum() == 0) {
+							return;
+						}
+						BigDecimal avg = sumObject.asNumber().divide(count,
 								sumObject.getMinimumScale(), BigDecimal.ROUND_HALF_EVEN);
 						v.setCodiceFromNumber(avg);
 						e.setValue(v);
