@@ -166,8 +166,8 @@ public class InputPanel extends TelbetixDataComponent implements
 	public List<InputField> getVisibleFields(){
 		// Calcolo i campi visibili solo se non li ho già in cache
 		if(null == visibleFieldsCache){
-			// The fields are computed once from the current form; replacing the form later leaves
-			// the cached list in place until setVisibleFields is called.
+			// The fields are computed once from the current form and kept until setVisibleFields
+			// or a new form resets them.
 			visibleFieldsCache = getTelbetixForm().getVisibleInputFields();
 		}
 		return visibleFieldsCache;
@@ -195,9 +195,9 @@ public class InputPanel extends TelbetixDataComponent implements
 	}
 	
 	public boolean isAutoDecode(){
-		// Here the match is on exact uppercase "YES", unlike the "Yes" checks used elsewhere.
+		// The match on "Yes" ignores case.
 		return existsAndNotEmptyAttr(SetupFieldType.INP_AUTO_DECODE)  && 
-				"YES".equals(getResolvedAttrValue(SetupFieldType.INP_AUTO_DECODE));
+				"Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.INP_AUTO_DECODE));
 	}
 
 	/**
@@ -317,6 +317,7 @@ public class InputPanel extends TelbetixDataComponent implements
 
 	public void setTelbetixForm(TelbetixForm telbetixForm) {
 		this.telbetixForm = telbetixForm;
+		this.visibleFieldsCache = null;
 	}
 
 	@Override
