@@ -16,6 +16,7 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
@@ -242,12 +243,12 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
 			// The ACC and TRE attributes are copied from the root only when the component has none
 			// for that key. Existing component attributes are never overwritten. This uses the
 			// root's original setup, before any reassignment.
-			if (null != rSetup && getSetup().getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
-				getSetup().setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
+			if (null != rSetup && s.getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
+				s.setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
 
 			}
-			if (null != rSetup && getSetup().getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
-				getSetup().setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
+			if (null != rSetup && s.getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
+				s.setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
 
 			}
 
@@ -383,7 +384,7 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
 	public String buttonIcon(TelbetixObject telbetixObjectSelected) {
 		if (telbetixObjectSelected != null && !telbetixObjectSelected.getCodice().isEmpty()) {
 			String[] chunks = telbetixObjectSelected.getCodice().split(";", 5);
-			return chunks[0] + ";" + chunks[1] + ";" + chunks[2];
+			return String.join(";", Arrays.copyOf(chunks, Math.min(3, chunks.length)));
 		} else {
 			return "";
 		}
