@@ -418,7 +418,7 @@ public enum SetupFieldType {
             "{ \"cmp\": \"Rad\", \"ext\": \"RadCol(3)\", "
                     + "\"comboValues\": [ { \"value\": \"Code\", \"text\": \"Codice\" },"
                     + " { \"value\": \"Text\", \"text\": \"Testo\" }, "
-                    + "{ \"value\": \"Both\", \"text\": \"Entrambi\" } ] },", null,
+                    + "{ \"value\": \"Both\", \"text\": \"Entrambi\" } ] }", null,
             SetupFieldVisibilityType.FINAL_USER),
     IML_PAGE_SIZE(SetupKey.IML, "PageSize", "{ \"cmp\": \"Spn\" }", null,
             SetupFieldVisibilityType.FINAL_USER),
@@ -885,7 +885,7 @@ public enum SetupFieldType {
             null, SetupFieldVisibilityType.FINAL_USER),
     EXB_FORMULAS(SetupKey.EXB, "Formulas", "{\"cmp\":\"Itx\"}", null,
             SetupFieldVisibilityType.TEMPORARY_ONLY_DEV_MODE),
-    EXB_MULTI_SELECT(SetupKey.EXB, "MultiSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}}", null,
+    EXB_MULTI_SELECT(SetupKey.EXB, "MultiSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,
             SetupFieldVisibilityType.ONLY_DEV_MODE),
     EXB_SHOW_HEADER(SetupKey.EXB, "ShowHeader", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,
             SetupFieldVisibilityType.ONLY_DEV_MODE),
