@@ -142,12 +142,12 @@ public class TelbetixObjectFormatter {
 	}
 
 	/**
-	 * Returns 0, not null, when lun is null or has no ';', so the caller's fallback to
-	 * getMaxDecimalDigitsNumberFound only applies if this changes; "10;2" yields 2, and a
+	 * Returns null when lun is null or has no decimal suffix, so the caller falls back to
+	 * getMaxDecimalDigitsNumberFound; "10;2" yields 2, and a
 	 * non-numeric suffix throws NumberFormatException.
 	 */
 	private static Integer getMinimumAndMaximumDigits(String lun) {
-		Integer integer = 0;
+		Integer integer = null;
 		if (null != lun) {
 			int index = lun.indexOf(';');
 			if(index>-1) {
@@ -399,9 +399,9 @@ public class TelbetixObjectFormatter {
 		if (null != telbetixObject) {
 			codice = telbetixObject.getCodice();
 			if ("J1".equals(telbetixObject.getTipo()) && "B64".equals(telbetixObject.getParametro())) {
-				// The code is encoded with the platform default charset but the Base64 text is
+				// The code is encoded as UTF-8 and the Base64 text is
 				// read back as UTF-8.
-				byte[] bytes = Base64.getEncoder().encode(codice.getBytes());
+				byte[] bytes = Base64.getEncoder().encode(codice.getBytes(Charset.forName("UTF-8")));
 				codice = new String(bytes, Charset.forName("UTF-8"));
 			}
 		}
