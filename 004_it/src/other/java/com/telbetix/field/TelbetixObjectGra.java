@@ -222,7 +222,7 @@ public class TelbetixObjectGra extends TelbetixObjectWrapper implements InputFie
         } else {
             if (isGraphComp()) {
                 String extLength = getExtAttributeByName(getGraphComp().getXmlAttributeValue(), "Len");
-                if (extLength != null) {
+                if (extLength != null && !extLength.trim().isEmpty()) {
                     return extLength;
                 }
             }
