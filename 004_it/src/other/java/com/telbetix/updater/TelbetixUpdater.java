@@ -218,9 +218,9 @@ public class TelbetixUpdater {
 			c.addExtendedDebug("*INIT called on : " + c.getKey());
 			c.addExtendedDebug("Using fun: " + fun);
 			c.addExtendedDebug("Resolved as: " + fun);
-			// response is dereferenced here without the null check used above, so a null response
-			// with a debug-capable component throws.
-			c.addExtendedDebug("Response from server: " + response.getDebugInfo());
+			// response may be null here, so its debug info is read only when a response is
+			// present.
+			c.addExtendedDebug("Response from server: " + (response != null ? response.getDebugInfo() : null));
 			c.addExtendedDebug("Read as: " + response);
 			c.addExtendedDebug("Resulting input panel is: " + comp);
 		}
