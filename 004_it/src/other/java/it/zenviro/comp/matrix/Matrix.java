@@ -38,7 +38,7 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 
 	private Map<String, TelbetixObject> selectedRow;
 	private List<Map<String, TelbetixObject>> selectedRows;
-	private Boolean columnsGroupsActive = false;
+	private Boolean columnsGroupsActive = null;
 	private boolean columnsTotalsActive = false;
 	private boolean columnsSortActive = false;
 	private Map<String, String> columnTotalValue;
@@ -88,10 +88,10 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 
 			if (isColumnsTotalsActive()) {
 				footerRow = TelbetixDataComponent.calculateFooterRow(getData(), columnTotalValue, this.filteredRows);
-				if (getData() instanceof GroupedTable) {
-					this.filteredRows = GroupHelper.groupRows(columnTotalValue, (GroupedTable) getData(), this.filteredRows,
-							columnsTotalsActive, true);
-				}
+			}
+			if (getData() instanceof GroupedTable) {
+				this.filteredRows = GroupHelper.groupRows(columnTotalValue, (GroupedTable) getData(), this.filteredRows,
+						columnsTotalsActive, true);
 			}
 		} else {
 			if (isColumnsTotalsActive()) {
