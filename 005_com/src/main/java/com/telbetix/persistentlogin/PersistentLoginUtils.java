@@ -1,5 +1,6 @@
 package com.telbetix.persistentlogin;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,7 +21,7 @@ public class PersistentLoginUtils {
     public static String encriptToken(String token) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] hash = digest.digest(token.getBytes(StandardCharsets.UTF_8));
-        return new String(hash, StandardCharsets.UTF_8);
+        return String.format("%064x", new BigInteger(1, hash));
     }
 
     public static PersistentLogin fromCookieToPersistentLogin(LoginCookie oldCookie) {
