@@ -123,7 +123,7 @@ public class PersistentLoginDAOTelbetix implements PersistentLoginDAO {
     private void save(LoginCookie newCookie, PersistentLogin oldLogin) throws NoSuchAlgorithmException {
         PersistentLogin login = new PersistentLogin();
         login.getLoginKey().setSerie(newCookie.getSerie());
-        login.getLoginKey().setToken(PersistentLoginUtils.encriptToken(newCookie.getToken()));
+        login.getLoginKey().setToken(newCookie.getToken());
         login.getLoginKey().setUsername(newCookie.getUsername());
         login.setEnvironment(oldLogin.getEnvironment());
         login.setPassword(oldLogin.getPassword());
