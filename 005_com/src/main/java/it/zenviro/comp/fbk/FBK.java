@@ -67,7 +67,7 @@ public class FBK extends BasicTelbetixUIComponent {
 
 	@Override
 	public List<TelbeTixMessage> getMessages() {
-		// Requires setData to have been called first.
-		return getData().getMessages();
+		// Falls back to the inherited messages until data is set.
+		return getData() == null ? super.getMessages() : getData().getMessages();
 	}
 }
