@@ -29,7 +29,9 @@ public class Formulas {
 
 		formulasColumnMap
 				.putAll(Arrays.stream(formulaArray).map(formula -> Formulas.build(formula))
-						.collect(Collectors.toMap(c -> c.getCode(), Function.identity())));
+						.collect(Collectors.toMap(Column::getCode, Function.identity(), (a, b) -> {
+							throw new IllegalStateException("Duplicate key " + a.getCode());
+						}, LinkedHashMap::new)));
 	}
 
 	public Map<String, Column> getFormulasColumnMap() {
