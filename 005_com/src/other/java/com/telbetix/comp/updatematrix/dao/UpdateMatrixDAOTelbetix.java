@@ -252,8 +252,12 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
         Connection conn = null;
 
+        try {
         conn = getConnection(funToLauch);
         TelbetixTable table = loadTelbetixTable(funToLauch);
+        if (table == null) {
+            return um;
+        }
         um.setTitle(resolveExpression(um, um.getOTitle()));
         boolean forceInsert = false;
         // An empty result still gets one row so that the input panel has a form to show. Init,
@@ -303,6 +307,11 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
         }
 
         return um;
+        } finally {
+            if (null != conn) {
+                conn.close();
+            }
+        }
     }
 
     private TelbetixTable loadTelbetixTable(String fun) {
