@@ -156,7 +156,7 @@ public class InputPanel extends BasicTelbetixUIComponent {
 	}
 
 	public boolean isAutoDecode() {
-		return existsAndNotEmptyAttribute("AutoDecode") && "YES".equals(getResolvedAttributeValue("AutoDecode"));
+		return existsAndNotEmptyAttribute("AutoDecode") && "Yes".equalsIgnoreCase(getResolvedAttributeValue("AutoDecode"));
 	}
 
 	public boolean isAutoFocus() {
@@ -213,6 +213,7 @@ public class InputPanel extends BasicTelbetixUIComponent {
 
 	public void setTelbetixForm(TelbetixForm telbetixForm) {
 		this.telbetixForm = telbetixForm;
+		this.visibleFiledsChache = null;
 	}
 
 	public void setServiceInstanceId(String serviceInstanceId) {
