@@ -227,11 +227,11 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
     			
     			// Missing ACC or TRE attributes here are filled from the root's setup, so each
     			// side ends with what the other had.
-    			if (null != rSetup && getSetup().getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
-    				getSetup().setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
+    			if (null != rSetup && s.getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
+    				s.setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
     			}
-				if (null != rSetup && getSetup().getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
-					getSetup().setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
+				if (null != rSetup && s.getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
+					s.setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
 				}
     			
     		}
