@@ -203,20 +203,19 @@ public interface VariableContext {
 	}
 
 	public default boolean evaluateString(String s) {
-		// Only the first operator found by plain substring search is tried, in the order EQ, NE,
-		// GE, and the split needs the operator surrounded by single spaces. Any text that does not
-		// split into exactly two parts counts as true.
-		if (s.contains("EQ")) {
+		// Only the first operator found with a single space on each side is tried, in the order
+		// EQ, NE, GE. Any text that does not split into exactly two parts counts as true.
+		if (s.contains(" EQ ")) {
 			String[] split = s.split(" EQ ");
 			if (split.length == 2) {
 				return split[0].equals(split[1]);
 			}
-		} else if (s.contains("NE")) {
+		} else if (s.contains(" NE ")) {
 			String[] split = s.split(" NE ");
 			if (split.length == 2) {
 				return !(split[0].equals(split[1]));
 			}
-		} else if (s.contains("GE")) {
+		} else if (s.contains(" GE ")) {
 			String[] split = s.split(" GE ");
 			if (split.length == 2) {
 				// GE compares as strings, not numbers, so "9 GE 10" is true.
