@@ -116,8 +116,7 @@ public class Setup implements Serializable {
     public boolean existsAttribute(final SetupKey setupKey, final String attribute) {
         final List<SetupEntry> list = getAllSetupEntries(setupKey);
         final SetupEntry e = getSetupEntryByName(list, DEFAULT_NAME);
-        // With no entries at all the default branch is taken, and the lookup below creates an
-        // empty default entry as a side effect.
+        // With no entries at all the default branch is taken.
         if (e != null && !e.isEmpty() || list.isEmpty()) {
             return existsAttribute(setupKey, DEFAULT_NAME, attribute);
         } else {
@@ -134,9 +133,9 @@ public class Setup implements Serializable {
      * @return true if it satisfies the condition
      */
     public boolean existsAttribute(final SetupKey setupKey, final String setupName, final String attribute) {
-        // This lookup never returns null because it creates the bucket and entry when missing, so
-        // the null check always passes and checking any name adds an empty entry under that name.
-        final Map<String, String> attributes = getAttributes(setupKey, setupName);
+        // Looks the entry up without creating it, so a missing entry simply reports false.
+        final SetupEntry entry = getSetupEntryByName(getAllSetupEntries(setupKey), setupName);
+        final Map<String, String> attributes = null == entry ? null : entry.getAttributes();
         if (attributes != null) {
             final boolean exists = attributes.containsKey(attribute);
             if (exists) {
@@ -358,7 +357,7 @@ public class Setup implements Serializable {
         return empty;
     }
 
-    /** Returns true when the component has more than two entries, or exactly two entries with a non-empty default one.
+    /** Returns true when the component has more than two entries, or exactly two entries unless one is an empty default one.
      *
      * @param key the value of key
      * @return true if it satisfies the condition
@@ -367,11 +366,12 @@ public class Setup implements Serializable {
         List<SetupEntry> list = getAllSetupEntries(key);
         if (list != null) {
             // With two entries, one may be the empty default that lookups create; the default is
-            // checked for content (and created if absent) so that case counts as a single setup.
+            // checked for content (without creating it) so that case counts as a single setup.
             // Example: an empty default plus one named entry is not multi, while a filled default
             // plus one named entry is.
             if (list.size() == 2) {
-                return !getAttributes(key, DEFAULT_NAME).isEmpty();
+                final SetupEntry defaultEntry = getSetupEntryByName(list, DEFAULT_NAME);
+                return defaultEntry == null || !defaultEntry.isEmpty();
             } else {
                 return list.size() > 1;
             }
