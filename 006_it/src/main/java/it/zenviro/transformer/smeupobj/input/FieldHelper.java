@@ -77,11 +77,11 @@ public class FieldHelper {
 		public static String[] getSplitValue(InputField f) {
 			// split treats the separator as a regex, so a separator such as "|" or "." would split
 			// wrongly; trailing empty parts are dropped.
-			return f.getValue().split(getSeparator(f));
+			return (null == f.getValue() ? "" : f.getValue()).split(getSeparator(f));
 		}
 		
 		private static String[] getDrgSplitValue(InputField f) {
-			return getDrgSplitValue(f.getValue(), getSeparator(f));
+			return getDrgSplitValue(null == f.getValue() ? "" : f.getValue(), getSeparator(f));
 		}
 		
 		private static String[] getDrgSplitValue(String value, String separator) {
