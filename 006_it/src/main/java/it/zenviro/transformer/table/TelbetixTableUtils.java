@@ -196,7 +196,7 @@ public class TelbetixTableUtils {
 			// 1-based: "[COL:3:2]" on "ABCDEF" gives substring(2, 4) = "CD", and the end is
 			// clamped to the value length.
 			if (substMatcher.find() && !value.isEmpty()) {
-				int start = Integer.parseInt(substMatcher.group(2)) - 1;
+				int start = Math.min(Integer.parseInt(substMatcher.group(2)) - 1, value.length());
 				int end = Math.min(Integer.parseInt(substMatcher.group(3)) + start, value.length());
 				value = value.substring(start, end);
 			}
@@ -461,8 +461,9 @@ public class TelbetixTableUtils {
 					Cell gCell = r.get(prevGCol.getCode());
 					if (gCell != null) {
 						String value = GCellHelper.getPreviousGCellClass(gCell.getTelbetixObject());
-						if (value != null) {
-							r.get(currentCol.getCode()).setCssClass(value);
+						Cell cell = r.get(currentCol.getCode());
+						if (value != null && cell != null) {
+							cell.setCssClass(value);
 						}
 					}
 				}
