@@ -816,8 +816,8 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
 
  /**
   * Inserts each extra column after its source column. The map is rebuilt into the root's map after
-  * each insertion, so later extra columns can be placed after earlier ones. Existing entries in
-  * columns carry over between iterations, and a code that already exists is overwritten in place.
+  * each insertion, so later extra columns can be placed after earlier ones. columns is emptied at
+  * the start of each iteration, and a code that already exists is overwritten in place.
   */
  public void initColumnsMap()
  {
@@ -835,6 +835,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
         // This changes the code on the Column object taken from the source data, so that data now
         // sees the new code as well.
         columnToAdd.setCode(columnCode);
+        columns.clear();
         putColumnAfter(oldColumns, columns, 
         			   extColumn.getSourceColumn(), columnCode, columnToAdd);
         oldColumns.clear();
