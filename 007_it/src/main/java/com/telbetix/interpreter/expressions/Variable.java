@@ -28,16 +28,17 @@ public class Variable extends SubExpression {
 			try {
 				int beginIndex = 0;
 				int endIndex = varValue.length();
-				// Only the length is clamped; a start of 0 or one past the value's length makes
-				// substring throw StringIndexOutOfBoundsException, which this catch does not
-				// handle.
+				// Start and length are both clamped to the value's bounds, so an out-of-range
+				// reference gives a shorter or empty string.
 				beginIndex = Integer.parseInt(split[0]) - 1;
+				beginIndex = Math.max(0, Math.min(beginIndex, varValue.length()));
 				if (split.length > 1) {
 					endIndex = beginIndex + Integer.parseInt(split[1]);
 					if (endIndex > varValue.length()) {
 						endIndex = varValue.length();
 					}					
 				}
+				endIndex = Math.max(endIndex, beginIndex);
 				varValue = varValue.substring(beginIndex, endIndex);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
