@@ -133,7 +133,7 @@ public class FormPlaceHolder implements TelbetixForm {
 
 	@Override
 	public boolean isReadOnly() {
-		return readOnly;
+		return Boolean.TRUE.equals(readOnly);
 	}
 
 	@Override
@@ -231,8 +231,8 @@ public class FormPlaceHolder implements TelbetixForm {
 	private List<TelbeTixMessage> messages;
 	private Setup setup;
 	/**
-	 * These Boolean flags stay null until their setters are called. Unboxing an unset flag throws
-	 * a NullPointerException.
+	 * These Boolean flags stay null until their setters are called; isReadOnly reads an unset
+	 * flag as false.
 	 */
 	private Boolean insertEnabled;
 	private Boolean updateEnabled;
