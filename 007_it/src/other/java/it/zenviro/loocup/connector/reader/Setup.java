@@ -74,9 +74,9 @@ public class Setup implements Serializable {
 	}
 	
 	public boolean existsAttribute(SetupKey setupKey, String setupName, String attribute) {
-		// Calling getAttributes adds a new empty entry for setupName if none existed, so this
-		// check mutates the setup.
-		return null != getAttributes(setupKey, setupName) && getAttributes(setupKey, setupName).containsKey(attribute);
+		// Looks the entry up without creating it, so a missing entry simply reports false.
+		SetupEntry e = getSetupEntryByName(getAllAttributes(setupKey), setupName);
+		return null != e && null != e.getAttributes() && e.getAttributes().containsKey(attribute);
 	}
 	
 	/**
@@ -176,13 +176,14 @@ public class Setup implements Serializable {
 	
 	/**
 	 * With exactly two entries, one is usually the auto-created unnamed entry, so it counts as
-	 * multi only if that entry has attributes.
+	 * multi unless an unnamed entry is present without attributes.
 	 */
 	public boolean isMultiSetup(SetupKey key) {
 		List<SetupEntry> list = getAllAttributes(key);
 		if (list != null) {
 			if (list.size() == 2) {
-				return !getAttributes(key, DEFAULT_NAME).isEmpty();
+				SetupEntry e = getSetupEntryByName(list, DEFAULT_NAME);
+				return null == e || !e.getAttributes().isEmpty();
 			} else {
 				return list.size() > 1;
 			}
