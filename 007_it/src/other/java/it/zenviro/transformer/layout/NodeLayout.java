@@ -180,7 +180,7 @@ public class NodeLayout<T extends Serializable> implements Node<T> {
 	public String toString() {
 		return "NodeLayout [id=" + id + ", children=" + children + ""
 				+ ", horizontal=" + horizontal + ", dim=" + dim + ", "
-				+ "parent=" + parent + ", key=" + key + ", attributes="
+				+ "parent=" + (parent == null ? null : parent.getId()) + ", key=" + key + ", attributes="
 				+ attributes + ", comp=" + content + "]";
 	}
 
