@@ -74,7 +74,10 @@ public class InputFieldPlaceHolder implements InputField {
      */
     public String getExtAttributeByName(String attribute) {
         String found = "";
-        // Throws NullPointerException when no extension has been set; the field starts out null.
+        // The field starts out null; with no extension set there is nothing to match.
+        if (extension == null) {
+            return found;
+        }
         String[] attributes = extension.split(" ");
         List<String> list = Arrays.asList(attributes);
 
@@ -88,9 +91,10 @@ public class InputFieldPlaceHolder implements InputField {
             // value is enclosed in parentheses, e.g. NAME(value)
             found = results.get(0);
             // "NAME(value)" splits into ["NAME", "value"], so index 1 is the value. A matching
-            // token with no parentheses yields a one-element array and throws
-            // ArrayIndexOutOfBoundsException.
-            found = found.split("[\\(\\)]")[1];
+            // token with no or empty parentheses yields a one-element array and gives the
+            // empty string.
+            String[] parts = found.split("[\\(\\)]");
+            found = parts.length > 1 ? parts[1] : "";
         }
 
         return found;
