@@ -63,6 +63,7 @@ public class ExtendedTable extends TelbetixTableWrapper {
                 Column columnToAdd = extColumn.getData().getColumnByName(extColumn.getColumnToAdd());
                 String columnCode = extColumn.getCalculatedColumnCode();
                 columnToAdd.setCode(columnCode);
+                columns.clear();
                 putColumnAfter(oldColumns, columns, extColumn.getSourceColumn(), columnCode, columnToAdd);
                 // oldColumns is the map returned by the parent. It is refilled so the next extra
                 // column is placed relative to the columns already inserted.
@@ -92,7 +93,7 @@ public class ExtendedTable extends TelbetixTableWrapper {
 	/**
 	 * The row maps are the parent's own maps, so the joined values are written into them as well.
 	 * For each extra column, only the first data row whose join-column value equals the source
-	 * value is used. A row whose join column is missing throws NullPointerException.
+	 * value is used. A data row whose join column is missing is skipped.
 	 */
 	private void initRows() {
 		this.rows = new LinkedList<Map<String, TelbetixObject>>();
@@ -100,7 +101,10 @@ public class ExtendedTable extends TelbetixTableWrapper {
 		rows.stream().forEach(row -> extraColumns.stream().forEach(extCol -> {
 			TelbetixObject mergeObj = row.get(extCol.getSourceColumn());
 			Optional<Map<String, TelbetixObject>> rowToAdd = extCol.getData().getRows().stream()
-					.filter(extRow -> extRow.get(ExtraColumnsBuilder.getJoinColumn(extCol).getCode()).equals(mergeObj))
+					.filter(extRow -> {
+						TelbetixObject joinValue = extRow.get(ExtraColumnsBuilder.getJoinColumn(extCol).getCode());
+						return joinValue != null && joinValue.equals(mergeObj);
+					})
 					.findFirst();
 			rowToAdd.ifPresent(p -> {
 				TelbetixObject object = row.put(extCol.getCalculatedColumnCode(),
