@@ -43,7 +43,7 @@ public class ExtraColumnsBuilder {
 			for (String string : listOfFormulas) {
 				// Keeps only entries with at least two ";" whose third part starts with "ATT(" and
 				// ends with ")", so getExtraColumns can index params[2] safely.
-				if (string.matches(".*;.*;ATT(.*)")) {
+				if (string.matches(".*;.*;ATT\\(.*\\)")) {
 					extraColumns.add(string);
 				}
 			}
