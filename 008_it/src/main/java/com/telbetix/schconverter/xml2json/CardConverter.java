@@ -194,11 +194,11 @@ public class CardConverter {
 		}
 
 		Map<String, Map<String, Map<String, String>>> setupDto = new HashMap<>();
-		// setupMap is created once and shared across all keys, so every type maps to the same map,
-		// and entries from earlier keys show up under later types.
+		// setupMap is created anew for each key, so each type maps to the entries of its own keys.
 		Map<String, Map<String, String>> setupMap = new HashMap<>();
 
 		for (SetupKey key : setup.getSetupKeys()) {
+			setupMap = new HashMap<>();
 			// name and type carry over between entries, so an entry without _Type after one with
 			// it keeps the earlier type unless a SubType match resets it.
 			String name = "";
@@ -243,7 +243,7 @@ public class CardConverter {
 				setupMap.put(name, attMap);
 			}
 			if (!type.isEmpty()) {
-				setupDto.put(type, setupMap);
+				setupDto.computeIfAbsent(type, t -> new HashMap<>()).putAll(setupMap);
 			}
 
 		}
