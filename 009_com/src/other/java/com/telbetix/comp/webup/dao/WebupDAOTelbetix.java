@@ -237,7 +237,7 @@ public class WebupDAOTelbetix extends AbstractComponentDAO<Webup> implements Web
 			});
 			// Here actualComp is the component shown before the load, so it must not be null when
 			// the mode is NFIT.
-			if (actualComp.getComponentType().isVisual() && "NFIT".equals(funparsed.getGraphicMode())) {
+			if ("NFIT".equals(funparsed.getGraphicMode()) && actualComp.getComponentType().isVisual()) {
 				BrowserTabOpenedEvent brwOpnEvt = new BrowserTabOpenedEvent();
 				brwOpnEvt.setTelbetixUIComponent(actualComp);
 				funparsed.setGraphicMode("");
