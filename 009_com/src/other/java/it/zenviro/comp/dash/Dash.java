@@ -13,6 +13,7 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.util.TelbetixUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -85,8 +86,9 @@ public class Dash extends TelbetixDataComponent {
 					return valueV;
 				}
 
-				if (valueV.contains(getData().getDecimalSeparator())) {
-					String[] splitV = valueV.split(Pattern.quote(getData().getDecimalSeparator()));
+				String decSep = (null != getData()) ? getData().getDecimalSeparator() : ",";
+				if (valueV.contains(decSep)) {
+					String[] splitV = valueV.split(Pattern.quote(decSep));
 					String intValue = splitV[0];
 					String decValue = splitV[1];
 
@@ -96,6 +98,9 @@ public class Dash extends TelbetixDataComponent {
 						// that does not parse returns the value unchanged.
 						Integer tmpVar = Integer.parseInt(intValue);
 						newIntValue = Integer.toString(tmpVar);
+						if (tmpVar == 0 && intValue.startsWith("-")) {
+							newIntValue = "-" + newIntValue;
+						}
 					} catch (Exception e) {
 						return valueV;
 					}
@@ -462,12 +467,12 @@ public class Dash extends TelbetixDataComponent {
 							}
 
 							// ricompongo il valore con il separatore decimale dei dati
-							valueV = Double.toString(totalized);
+							valueV = BigDecimal.valueOf(totalized).toPlainString();
 							String[] split = valueV.split("\\.");
-							Integer pi = Integer.valueOf(split[0]);
-							Integer pd;
+							String pi = split[0];
+							String pd;
 							if (split.length > 1) {
-								pd = Integer.valueOf(split[1]);
+								pd = split[1];
 							} else {
 								pd = null;
 							}
@@ -477,9 +482,9 @@ public class Dash extends TelbetixDataComponent {
 								valueV = valueV + getData().getDecimalSeparator() + pd.toString();
 							}
 						}
-					} catch (IllegalStateException e) {
-						// An IllegalStateException while collecting or totalling leaves the value
-						// empty.
+					} catch (IllegalStateException | NumberFormatException e) {
+						// An IllegalStateException or NumberFormatException while collecting or
+						// totalling leaves the value empty.
 						return "";
 					}
 				} else {
