@@ -18,6 +18,7 @@ import it.zenviro.transformer.table.TelbetixTableImpl;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.inject.Inject;
@@ -98,13 +99,14 @@ public class SetupCheckService implements Serializable {
 		TelbetixTable telbetixTable = new TelbetixTableImpl();
 		telbetixTable.getColumnsMap().putAll(createColumnsMap());
 		// With no object in the FUN, or a code that is not a ComponentType name, the table is
-		// returned with columns but no rows; the catch swallows every error raised by the check as
+		// returned with columns but no rows; the catch logs every error raised by the check as
 		// well.
 		if (f.getTelbetixObjs() != null && f.getTelbetixObjs().length > 0) {
 			try {
 				ComponentType componentType = ComponentType.valueOf(f.getTelbetixObjs(0).getCodice());	
 				check(telbetixTable, componentType);	
 			} catch (Throwable e) {
+				LOGGER.log(Level.WARNING, "Setup check failed for FUN " + fun, e);
 			}
 		}
 		return telbetixTable;
