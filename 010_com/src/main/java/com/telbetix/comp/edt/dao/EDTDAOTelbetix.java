@@ -499,6 +499,10 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 					if (content.equals(edt.getContent())) {
 						successOnSave(edt, null);
 						edt.setNotSavedYet(false);
+					} else {
+						errorOnSave(edt, "Si sono verificati errori durante il salvataggio del membro: \""
+								+ edt.getMember() + "\"");
+						edt.setContent(content);
 					}
 
 				}
@@ -652,6 +656,7 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 			// In V2 tmp is the editor itself. Clearing its content means the existence check below
 			// never fires, so V2 never returns CONFIRM_REQUIRED. Line 614 puts the content back.
 			tmp.setContent(null);
+			tmp.setMessages(null);
 			orig = edt.getMemberForSaveAs();
 		}
 		// An existing non-empty target without overwrite asks for confirmation, and the V1 lock on
