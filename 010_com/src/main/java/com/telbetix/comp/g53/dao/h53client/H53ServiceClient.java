@@ -57,18 +57,22 @@ public class H53ServiceClient {
 				.newBuilder()
 				.build();
 
-		WebTarget target = client.target(serviceEndpointConfig.get());
+		try {
+			WebTarget target = client.target(serviceEndpointConfig.get());
 
-		// The RDS printing service, when configured, takes precedence over the H53 service
-		if(getRdsPrintingServiceEndpointConfig() != null) {
-			target = client.target(getRdsPrintingServiceEndpointConfig());
+			// The RDS printing service, when configured, takes precedence over the H53 service
+			if(getRdsPrintingServiceEndpointConfig() != null) {
+				target = client.target(getRdsPrintingServiceEndpointConfig());
+			}
+			String token = getLoocupSession().getSessionCode();
+
+			// The RDS path uploads the fun with a PUT and passes the H53 URL as a header; the other
+			// path sends a GET to print with the fun as a query parameter.
+			Response response = getRdsPrintingServiceEndpointConfig() == null ? print(target, token, fun, locale) : printWithRdsPrintingService(target, token, fun, locale);  
+			return download(response);
+		} finally {
+			client.close();
 		}
-		String token = getLoocupSession().getSessionCode();
-
-		// The RDS path uploads the fun with a PUT and passes the H53 URL as a header; the other
-		// path sends a GET to print with the fun as a query parameter.
-		Response response = getRdsPrintingServiceEndpointConfig() == null ? print(target, token, fun, locale) : printWithRdsPrintingService(target, token, fun, locale);  
-		return download(response);
 	}
 	
 	public File getTelbetixG53ReportDataFile( String fun) {
