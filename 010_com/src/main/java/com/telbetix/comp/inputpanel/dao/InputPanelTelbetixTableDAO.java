@@ -1133,6 +1133,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 						String xml = TelbetixUpdater.getXml(inputPanelRequest);
 						fun = telbetixUpdater.getFun(null, inputPanel, xml, operation, operationExtParameters, "1");
 					} catch (Exception e) {
+						LOGGER.error("Unable to build the {} fun for {}", operation, inputPanel, e);
 						return null;
 					}
 					FUNParser parser = new FUNParser();
