@@ -642,9 +642,9 @@ public class InputPanelTelbetixTableDAOImpl extends AbstractComponentDAO<InputPa
 		if (inputPanel.hasUpdateService()) {
 			// The form must be in a mode whose operation is enabled; otherwise the method returns
 			// null without calling the service.
-			if ((inputPanel.getTelbetixForm().updateEnabled() && inputPanel.getTelbetixForm().isInUpdateMode())
-				|| (inputPanel.getTelbetixForm().insertEnabled() && inputPanel.getTelbetixForm().isInInsertMode())
-				|| (inputPanel.getTelbetixForm().deleteEnabled() && inputPanel.getTelbetixForm().isInDeleteMode())) {
+			if ((Boolean.TRUE.equals(inputPanel.getTelbetixForm().updateEnabled()) && inputPanel.getTelbetixForm().isInUpdateMode())
+				|| (Boolean.TRUE.equals(inputPanel.getTelbetixForm().insertEnabled()) && inputPanel.getTelbetixForm().isInInsertMode())
+				|| (Boolean.TRUE.equals(inputPanel.getTelbetixForm().deleteEnabled()) && inputPanel.getTelbetixForm().isInDeleteMode())) {
 				InputPanelRequest inputPanelRequest = new InputPanelRequest();
 				// Nothing is sent when no field changed, unless the form asks for an update on
 				// every submit; in that case the request goes out with an empty after list.
