@@ -68,8 +68,7 @@ public class ComponentManagerImpl implements ComponentManager {
 				int i = 0;
 				for(TelbetixUIComponent comp:sez.getComponents()){
 					if(comp.getKey().equalsIgnoreCase(key)){
-						sez.getComponents().remove(comp);
-						sez.getComponents().add(i,newComponent);
+						sez.getComponents().set(i,newComponent);
 					}else {
 						if(comp.getComponentType().equals(ComponentType.EXD)){
 							replaceTelbetixUIComponentByKey(key,comp,newComponent);
@@ -91,8 +90,7 @@ public class ComponentManagerImpl implements ComponentManager {
 				int i = 0;
 				for(TelbetixUIComponent comp:sez.getComponents()){
 					if(comp.getOid().equalsIgnoreCase(id)){
-						sez.getComponents().remove(comp);
-						sez.getComponents().add(i,newComponent);
+						sez.getComponents().set(i,newComponent);
 					}else {
 						if(comp.getComponentType().equals(ComponentType.EXD)){
 							replaceTelbetixUIComponentById(id,comp,newComponent);
