@@ -98,9 +98,11 @@ public class AssignmentList implements Statement {
         String ret = new String();
 
         ret += "<assigment-list>";
-        // Expects at least one assignment, since the list is null until the first add.
-        for (VariableAssignment variableAssignment : assignments) {
-            ret += variableAssignment;
+        // The list is null until the first add, so an empty list yields only the tags.
+        if (assignments != null) {
+            for (VariableAssignment variableAssignment : assignments) {
+                ret += variableAssignment;
+            }
         }
 
         return ret + "</assigment-list>";
