@@ -112,7 +112,8 @@ public class InitVariablesAssigmentExecutor {
             if (null != moveUntilStartTag(reader, tag)) {
                 while (null != (element = moveUntilStartTag(reader, VARIABLE_TAG))) {
                     VariableAssignment va = variableAssignment(element);
-                    map.put(va.getVariableName().getValue(), va.getVariableValue().getValue());
+                    map.put(va.getVariableName().getValue(),
+                            null == va.getVariableValue() ? null : va.getVariableValue().getValue());
                 }
             }
         } catch (XMLStreamException ex) {
