@@ -26,7 +26,10 @@ public class VariableExpression implements Expression {
     @Override
     public String evaluate(VariableContext context) {
         String result = "";
-        // Fails on empty input text, because no part is ever added and the list stays null.
+        // Empty input text adds no part, so the list may still be null.
+        if (expressions == null) {
+            return result;
+        }
         for (SubExpression subExpression : expressions) {
             result = result.concat(subExpression.evaluate(context));
         }
