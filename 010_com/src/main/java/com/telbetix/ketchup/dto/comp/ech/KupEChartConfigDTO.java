@@ -438,7 +438,7 @@ public class KupEChartConfigDTO implements Serializable {
 	}
 	
 	/**
-	 * Numbers are compared by their int value, other objects by their string form.
+	 * Numbers are compared by their double value, other objects by their string form.
 	 * returns false if both are null
 	 * returns true if first is less than second or one of them is null
 	 * returns false if first is greater or equal than second
@@ -457,10 +457,9 @@ public class KupEChartConfigDTO implements Serializable {
 		}
 		
 		// Only first is checked for Number, but second is cast too, so a non-numeric second throws
-		// ClassCastException. Both are cut to int, so 1.2 and 1.9 compare equal and the result is
-		// false.
+		// ClassCastException. Both are compared as double values, so 1.2 is less than 1.9.
 		if (first instanceof Number) {
-			return ((Number) first).intValue() < ((Number) second).intValue();
+			return ((Number) first).doubleValue() < ((Number) second).doubleValue();
 		}
 		// Text order is lexicographic: "10" sorts before "9", while yyyy-MM-dd dates sort
 		// chronologically.
