@@ -68,7 +68,7 @@ public class KupChart2DTOConverter {
         if (graph.getMainGraphType() != GraphType.UNK) {
             graph.getGraphTypes().forEach(t -> types.add(t.getKetchupClass()));
         } else {
-            types.add(GraphType.VBAR.getGoogleClass());
+            types.add(GraphType.VBAR.getKetchupClass());
         }
         dto.setTypes(types);
 
