@@ -244,7 +244,7 @@ public class KupChartConfigDTO implements Serializable {
      * A series column code with its display text; decode falls back to the code when there is no
      * text.
      */
-    public static class SerieObj {
+    public static class SerieObj implements Serializable {
         private String code;
         private String decode;
 
@@ -277,7 +277,7 @@ public class KupChartConfigDTO implements Serializable {
     /**
      * Chart title text, color and font size; any of them may be null.
      */
-    public static class ChartTitle {
+    public static class ChartTitle implements Serializable {
         private String value;
         private String color;
         private Integer size;
