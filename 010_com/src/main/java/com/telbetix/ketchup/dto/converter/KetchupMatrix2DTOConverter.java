@@ -100,8 +100,7 @@ public class KetchupMatrix2DTOConverter {
 	}
 
 	/**
-	 * Reads m.getData() unconditionally, so a matrix without data fails here even though convert
-	 * checks it for its data.
+	 * Settings that depend on m.getData() are skipped or use defaults when the matrix has no data.
 	 */
 	private void config(Matrix m, KetchupMatrixConfigDTO config, Map<String, String> classToDensity, KetchupOptions options) {
 
@@ -145,7 +144,7 @@ public class KetchupMatrix2DTOConverter {
 		config.setShowFilters(m.hasKupFilters());
 		// Date, time, timestamp and number columns get a range filter with the same value at both
 		// ends; other columns get a plain value.
-		m.getData().getColumns().stream().filter(c -> c.getColumnFilterValue() != null).filter(c -> !c.getColumnFilterValue().trim().isEmpty())
+		if (m.getData() != null) m.getData().getColumns().stream().filter(c -> c.getColumnFilterValue() != null).filter(c -> !c.getColumnFilterValue().trim().isEmpty())
 				.forEach(c -> {
 					if (config.getFilters() == null) {
 						config.setFilters(new HashMap<>());
@@ -184,7 +183,7 @@ public class KetchupMatrix2DTOConverter {
 		}
 
 		// Auto filter compares against the rows on one page: 200 rows at 50 per page counts as 50.
-		int numberRows = m.getData().getRowCount();
+		int numberRows = m.getData() != null ? m.getData().getRowCount() : 0;
 		int rowsPerPage = m.getRowsPerPage();
 		if (rowsPerPage < numberRows) {
 			numberRows = rowsPerPage;
@@ -244,7 +243,7 @@ public class KetchupMatrix2DTOConverter {
 		// Unknown total kinds are skipped.
 		if (m.isColumnsTotalsActive() && (m.getColumnTotalValue() != null && !m.getColumnTotalValue().isEmpty())) {
 			Map<String, String> totals = new HashMap<>();
-			List<Column> visColumns = m.getData().getVisibleColumns();
+			List<Column> visColumns = m.getData() != null ? m.getData().getVisibleColumns() : new ArrayList<>();
 			for (Column visibleColumn : visColumns) {
 				String formula = visibleColumn.getFormula();
 				if (null != formula && !formula.trim().isEmpty()) {
