@@ -94,10 +94,10 @@ public class KetchupTooltipConverter {
     // Layout 4 input is rendered with the client layout "5": row 0 carries the HTML body and later
     // rows become list menu entries.
     dto.setLayout("5");
-    // Row 0 must exist and have "Label" and "Value" cells; only a missing object is tolerated here
-    // and becomes "".
-    String label = ((Row) table.getRows().get(0)).get("Label").getTelbetixObject() != null ? ((Row) table.getRows().get(0)).get("Label").getTelbetixObject().getCodice() : "";
-    String value = ((Row) table.getRows().get(0)).get("Value").getTelbetixObject() != null ? ((Row) table.getRows().get(0)).get("Value").getTelbetixObject().getCodice() : "";
+    // When row 0 exists it must have "Label" and "Value" cells; an absent row or a missing object
+    // becomes "".
+    String label = table.getRowCount() > 0 && ((Row) table.getRows().get(0)).get("Label").getTelbetixObject() != null ? ((Row) table.getRows().get(0)).get("Label").getTelbetixObject().getCodice() : "";
+    String value = table.getRowCount() > 0 && ((Row) table.getRows().get(0)).get("Value").getTelbetixObject() != null ? ((Row) table.getRows().get(0)).get("Value").getTelbetixObject().getCodice() : "";
 
     if (StringUtils.isNotEmpty(value)) {
       dto.getContent().setAsHtml(value);
