@@ -211,8 +211,9 @@ public class KetchupTreeNode2DTOConverter {
         gCell = r.get(prevGCol.getCode());
         if (gCell != null) {
           String value = GCellHelper.getPreviousGCellClass(gCell.getTelbetixObject());
-          if (value != null) {
-            r.get(currentCol.getCode()).setCssClass(value);
+          Cell cell = r.get(currentCol.getCode());
+          if (value != null && cell != null) {
+            cell.setCssClass(value);
           }
         }
       }
@@ -226,7 +227,7 @@ public class KetchupTreeNode2DTOConverter {
     // Only row entries whose key matches a node column are converted. The matching KUP column is
     // looked up by name and may be null.
     r.forEach((k, v) -> columns.stream().filter(col -> k.equals(col.getCode())).findAny()
-        .map(c -> getCellConverter().convert(null, c, r, getLayout(component), stylesContainer, options, styler, kupColumns.stream().filter(line -> c.getCode().equals(line.getName())).findAny().orElse(null),isFixedLayout, false, showIcon, hasRowKey, component.getComponentType(), null)).ifPresent(dto -> {
+        .map(c -> getCellConverter().convert(null, c, r, getLayout(component), stylesContainer, options, styler, kupColumns.stream().filter(line -> c.getCode().equals(line.getName())).findAny().orElse(null),isFixedLayout, false, showIcon, hasRowKey, component != null ? component.getComponentType() : null, null)).ifPresent(dto -> {
           KetchupCellDTO dto1 = cells.put(k, dto);
         }));
     return cells;
