@@ -303,7 +303,7 @@ public class KupCell2DTOConverter {
 						// The pattern yields ISO dates such as 2024-01-31; empty dates give an
 						// empty value and unparsable ones keep the raw code.
 						SimpleDateFormat sdf = new SimpleDateFormat();
-						sdf.applyLocalizedPattern("yyyy-MM-dd");
+						sdf.applyPattern("yyyy-MM-dd");
 						dto.setValue(sdf.format(so.asDate()));
 					} else {
 						dto.setValue(so.getCodice());
@@ -312,7 +312,7 @@ public class KupCell2DTOConverter {
 					dto.setValue(so.asLocalTime().format(DateTimeFormatter.ofPattern(so.getTimeColonPattern())));
 				} else if (so.isTimestamp() && so.asDate() != null) {
 					SimpleDateFormat sdf = new SimpleDateFormat();
-					sdf.applyLocalizedPattern("yyyy-MM-dd HH:mm:ss");
+					sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
 					dto.setValue(sdf.format(so.asDate()));
 				} else {
 					dto.setValue(formatter.formatCell(column, r, options.getLocale()));
@@ -1073,11 +1073,15 @@ public class KupCell2DTOConverter {
 
 	/**
 	 * Returns the text-field options under data.data."kup-text-field", creating each level when
-	 * missing; an existing data.data must be a Map.
+	 * missing; an existing data.data that is not a Map, such as radio or chip elements, is left
+	 * as it is.
 	 */
 	private KetchupTextFieldDTO getOrCreateKupTextFieldData(KetchupCellDTO cellDto) {
 		KetchupTextFieldDTO textField = null;
 		Map<String, Object> data = getOrCreateCellData(cellDto);
+		if (data.get("data") != null && !(data.get("data") instanceof Map)) {
+			return new KetchupTextFieldDTO();
+		}
 		Map<String, Object> dataC = (Map<String, Object>) data.get("data");
 
 		if (dataC != null) {
@@ -1484,7 +1488,7 @@ public class KupCell2DTOConverter {
 				getOrCreateCellData(cellDto).put("icon", value);
 				
 				// In a matrix, icon-only buttons get no padding and a smaller font.
-				switch (componentType) {
+				switch (componentType != null ? componentType : ComponentType.UNK) {
 				case MAT:
 						if (StringUtils.isBlank(label)) {
 							getOrCreateCellData(cellDto).put("customStyle", " #kup-component button { padding: 0; font-size: 0.65em; } ");					
