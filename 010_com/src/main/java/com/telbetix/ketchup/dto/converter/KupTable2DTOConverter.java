@@ -24,6 +24,7 @@ import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.util.ExtraColumnsBuilder;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -122,8 +123,9 @@ public class KupTable2DTOConverter {
 			// Two numeric ids compare as integers, so "9" sorts before "10". A null id sorts
 			// first. Any other pair compares as plain strings.
 			final Comparator<KetchupRowDTO> rowComparator = (row1, row2) -> {
-				if (StringUtils.isNumeric(row1.getId()) && StringUtils.isNumeric(row2.getId())) {
-					return Integer.compare(Integer.parseInt(row1.getId()), Integer.parseInt(row2.getId()));
+				if (StringUtils.isNotEmpty(row1.getId()) && StringUtils.isNotEmpty(row2.getId())
+						&& StringUtils.isNumeric(row1.getId()) && StringUtils.isNumeric(row2.getId())) {
+					return new BigInteger(row1.getId()).compareTo(new BigInteger(row2.getId()));
 				}
 				else if (row1.getId() == null) {
 					return -1;
