@@ -41,7 +41,10 @@ public class DatePickerUtils {
 	public static String formatISOString(String isoValue, TelbetixObject telbetixObject) {
 		String value = isoValue;
 		try {
-			Date date = ISO_FORMATTER.parse(isoValue);
+			Date date;
+			synchronized (ISO_FORMATTER) {
+				date = ISO_FORMATTER.parse(isoValue);
+			}
 			String dateFormat = TelbetixObject.retrieveSimpleDateFormat(telbetixObject);
 			// Without a pattern for the object the ISO value is returned unchanged, as it is when
 			// parsing fails.
