@@ -82,6 +82,7 @@ public class InputUtil implements Serializable {
 		// blank row always stays at the head and is never moved by sorting.
 		List<TelbetixObject> options = _sortList(sortBy, _getComboObjects(vc, comboFun, telbetixObject, telbetixObjectJL, telbetixObjectJR, comboValues, tfk, pfk, autocomplete, multiComplete, objectRange, search, graphComp, formVariables, cac, excludeBlanks, webUPConfigObjectSearchFun, comboCache));
 		// aggiungo una option vuota in testa alle options se field è una combo e excludeBlanks è falso e l'attributo OBB è diverso da O (o da 1) e la prima occorrenza di options ha codice pieno
+		options = options == null ? null : new ArrayList<TelbetixObject>(options);
 		reviseOptionsIfFieldIsCombo(options, isCombo, excludeBlanks, obb);
 		return options;
 	}
@@ -108,7 +109,7 @@ public class InputUtil implements Serializable {
 		}
 		String canonicalForm = null;
 		
-		if (null != fieldObject) {
+		if (null != fieldObject && null != fieldObject.getTelbetixClass()) {
 			canonicalForm = fieldObject.getTelbetixClass().getCanonicalForm();
 		}
 		if ((canonicalForm != null && !canonicalForm.isEmpty()) || (null != comboFun && !comboFun.isEmpty())) {
@@ -126,7 +127,7 @@ public class InputUtil implements Serializable {
 				telbetixObject = objectJR;
 				canonicalForm = telbetixObject.getCanonicalForm();
 			} else {
-				classObject = fieldObject.getTelbetixClass().getClassObject();
+				classObject = fieldObject.getTelbetixClass() != null ? fieldObject.getTelbetixClass().getClassObject() : null;
 				telbetixObject = fieldObject;
 			}
 			
@@ -168,9 +169,9 @@ public class InputUtil implements Serializable {
 
 			// K1 and Tx get the current code only for search-like fields; otherwise they are
 			// blanked, so every plain combo yields the same fun and can share one cache entry.
-			// Unlike P1 and T1, this replacement is not passed through quoteReplacement.
-			comboFun = comboFun.replaceAll("\\[K1\\]", replaceK1andText ? vc.evaluateExpression(telbetixObject.getCodice()) : "");
-			comboFun = comboFun.replaceAll("\\[Tx\\]", replaceK1andText ? vc.evaluateExpression(telbetixObject.getCodice()) : "");
+			// Like P1 and T1, this replacement is passed through quoteReplacement.
+			comboFun = comboFun.replaceAll("\\[K1\\]", replaceK1andText ? Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getCodice())) : "");
+			comboFun = comboFun.replaceAll("\\[Tx\\]", replaceK1andText ? Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getCodice())) : "");
 			comboFun = comboFun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getParametro())));
 			comboFun = comboFun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getTipo())));
 			// sostituisco i valori delle variabili di contesto
@@ -183,7 +184,7 @@ public class InputUtil implements Serializable {
 			} else if (objectJR!=null && objectJR.getTelbetixClass()!=null) {
 				telbetixClass = objectJR.getTelbetixClass();
 			} else {
-				telbetixClass = fieldObject.getTelbetixClass();
+				telbetixClass = fieldObject.getTelbetixClass() != null ? fieldObject.getTelbetixClass() : new TelbetixClass("", "");
 			}
 			
 			boolean canUseCache = fieldCanUseCache(graphComp, cac, autocomplete, multiComplete);
