@@ -98,9 +98,8 @@ public class LayoutProvider {
 				// Length of the prefix this section shares with the previous one; e.g. lastSez
 				// "T3T2" and sez "T3R1" give j=2.
 				int j = 0;
-				// Assumes sez is at least as long as the shared prefix being scanned; a shorter
-				// sez than lastSez with equal leading characters would index past its end.
-				for (j = 0; j < lastSez.length() && sez.charAt(j) == lastSez.charAt(j); j++) {
+				// The scan stops at the end of the shorter of the two names.
+				for (j = 0; j < lastSez.length() && j < sez.length() && sez.charAt(j) == lastSez.charAt(j); j++) {
 				}
 				// Closes one Sez per character of the previous name beyond the shared prefix, so
 				// "T3T2" then "T3R1" closes two before opening new ones.
