@@ -146,9 +146,9 @@ public class TelbetixToTreemapUtils {
 		    if (colorCol != null) {
 			// With a colour column set, every row needs both value and colour cells; a missing
 			// cell fails on asNumber.
-			return MessageFormat.format(ROW_PATTERN_WITH_COLOR, nodeID, parentID, value.asNumber(), row.get(colorCol).asNumber());
+			return MessageFormat.format(ROW_PATTERN_WITH_COLOR, nodeID, parentID, String.valueOf(value.asNumber()), String.valueOf(row.get(colorCol).asNumber()));
 		    }
-		    return MessageFormat.format(ROW_PATTERN, nodeID, parentID, value.asNumber());
+		    return MessageFormat.format(ROW_PATTERN, nodeID, parentID, String.valueOf(value.asNumber()));
 		})
 		.collect(Collectors.joining("\n"));
 	return rows;
