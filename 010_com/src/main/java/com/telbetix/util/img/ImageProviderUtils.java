@@ -110,7 +110,13 @@ public class ImageProviderUtils {
     public List<String> fixParams(String... params) {
         // Blank parameters are dropped, so later values shift left before padding; ("", "AR",
         // null) becomes [OG, OG, AR].
-        List<String> pars = Arrays.stream(params).filter(m -> !isEmpty(m)).map(String::toUpperCase).collect(Collectors.toList());
+        List<String> pars = Arrays.stream(params).filter(m -> !isEmpty(m)).collect(Collectors.toList());
+        boolean keepUrlCase = isJ1URL(pars);
+        for (int i = 0; i < pars.size(); i++) {
+            if (i != 2 || !keepUrlCase) {
+                pars.set(i, pars.get(i).toUpperCase());
+            }
+        }
         while (pars.size() < 3) {
             pars.add(0, "OG");
         }
@@ -119,7 +125,7 @@ public class ImageProviderUtils {
 
     //#imagesJ1URL
     public boolean isJ1URL(List<String> fixedParams) {
-        // The URL itself is the third parameter, already upper-cased by fixParams.
+        // The URL itself is the third parameter, kept in its original case by fixParams.
         return fixedParams.size() > 2 && fixedParams.get(0).equalsIgnoreCase("J1") && fixedParams.get(1).equalsIgnoreCase("URL");
     }
 
