@@ -75,9 +75,11 @@ public class TelbeTixStyleToCSS implements Serializable {
                         // Ancestors are scanned in list order and addStyles keeps the first value
                         // per key, so an earlier ancestor in the list beats a later one for the
                         // same property.
-                        c.getStyles().entrySet().stream()
-                                .filter(e -> e.getKey().equals(_styleName))
-                                .forEach(e -> addStyles(styles, e));
+                        if (c.getStyles() != null) {
+                            c.getStyles().entrySet().stream()
+                                    .filter(e -> e.getKey().equals(_styleName))
+                                    .forEach(e -> addStyles(styles, e));
+                        }
                     }
                 }
             }
