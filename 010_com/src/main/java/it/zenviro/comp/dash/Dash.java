@@ -15,7 +15,7 @@ import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.util.TelbetixUtils;
 
-import java.text.DecimalFormat;
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -229,6 +230,9 @@ public class Dash extends TelbetixDataComponent {
 		Iterator<String> textIterator = texts.iterator();
 		while (textIterator.hasNext()) {
 			String text = textIterator.next();
+			String rowObj = obj;
+			objType = obj.substring(0, 2);
+			objName = obj.substring(2);
 			// La ricerca va eseguita per ogni riga e non solo sulla prima
 			if (obj.contains("[")) { 
 				for (int i = 0; i < this.getData().getRowCount(); i++) {
@@ -240,11 +244,11 @@ public class Dash extends TelbetixDataComponent {
 							TelbetixObject v = entry.getValue().getTelbetixObject();
 							// The column key is inserted into a regular expression unescaped, so
 							// only names without regex metacharacters are matched literally.
-							obj = obj.replaceAll("\\["+k+"\\]", v.getCodice());
+							rowObj = rowObj.replaceAll("\\["+k+"\\]", v.getCodice());
 						}
 						// Rinormalizza il tipo di oggetto e il nome dell'oggetto.
-						objType = obj.substring(0, 2); 
-						objName = obj.substring(2);
+						objType = rowObj.substring(0, 2); 
+						objName = rowObj.substring(2);
 						break;
 					}
 				}
@@ -316,6 +320,9 @@ public class Dash extends TelbetixDataComponent {
 	
 	public LinkedList < String > getRowIndex() {
 		LinkedList < String > list = new LinkedList < String > ();
+		if (this.getData() == null) {
+			return list;
+		}
 		
 		orderMat();	
 		Iterator<Row> iterator = this.getData().getRows().iterator();
@@ -499,7 +506,7 @@ public class Dash extends TelbetixDataComponent {
 					}
 				} else {
 					if (thresh1 != null && thresh2 != null && !thresh1.trim().isEmpty()) {
-						if (colorList != null && colorList.length > 0) {
+						if (colorList != null && colorList.length > 0 && t1 != null && t2 != null && v != null) {
 							double t1d = t1.doubleValue();
 							double t2d = t2.doubleValue();
 							double vd = v.doubleValue();
@@ -647,12 +654,12 @@ public class Dash extends TelbetixDataComponent {
 						return list;
 					}	
 				}
-				// Returns null when the column name resolves to empty or compiles to no
-				// assignments, and getValue would then fail when iterating the result.
-				return null;
+				// Returns an empty list when the column name resolves to empty or compiles to no
+				// assignments.
+				return list;
 			}
 		} else {
-			return null;
+			return new LinkedList <String> ();
 		}
 	}
 	
@@ -692,16 +699,16 @@ public class Dash extends TelbetixDataComponent {
 				
 				// se il valore contiene il separatore decimale
 				if (value.contains(this.getData().getDecimalSeparator())) {
-					// String.split takes a regular expression, so the table's decimal separator is
-					// used as a pattern here.
-					String[] splitV = value.split(this.getData().getDecimalSeparator());
+					// The table's decimal separator is quoted so that String.split matches it
+					// literally.
+					String[] splitV = value.split(Pattern.quote(this.getData().getDecimalSeparator()));
 					String intValue = splitV[0];
 					String decValue = splitV[1];
 					String newIntValue;
 					
 					try {
 						Integer parsed = Integer.parseInt(intValue.trim());
-					    newIntValue = Integer.toString(parsed);
+					    newIntValue = (parsed == 0 && intValue.trim().startsWith("-") ? "-" : "") + Integer.toString(parsed);
 					} catch (NumberFormatException e) {
 						return value;
 					}
@@ -850,9 +857,8 @@ public class Dash extends TelbetixDataComponent {
 			if (values.size() < 1) { 
 				return "";
 			}
-			DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance();
-			String decimalSeparator = String.valueOf(formatter.getDecimalFormatSymbols().getDecimalSeparator());
-			String groupingSeparator = String.valueOf(formatter.getDecimalFormatSymbols().getGroupingSeparator());
+			String decimalSeparator = this.getData().getDecimalSeparator();
+			String groupingSeparator = this.getData().getThousandSeparator();
 			int counter = 0;
 			
 			// The function name is upper-cased by the caller; any name other than COUNT, MAX, MIN
@@ -864,9 +870,8 @@ public class Dash extends TelbetixDataComponent {
 				
 			case "MAX":
 				for (String value : values) {
-					// MAX, MIN and AVG strip the separators of the default JVM locale, while SUM
-					// uses the table's thousand and decimal separators, so the same column can
-					// total differently depending on the function.
+					// MAX, MIN and AVG strip the table's thousand and decimal separators, as SUM
+					// does.
 					value = value.replace(groupingSeparator, "");
 					value = value.replace(decimalSeparator, ".");
 					if (value.endsWith("-")) {
@@ -954,9 +959,9 @@ public class Dash extends TelbetixDataComponent {
 				break;
 			}
 
-			// Double.toString always uses a dot, which is swapped for the table's decimal
+			// The plain decimal string always uses a dot, which is swapped for the table's decimal
 			// separator, so a SUM of 1234.5 comes back as "1234,5" with no grouping.
-			String value = Double.toString(totalized);
+			String value = BigDecimal.valueOf(totalized).toPlainString();
 			if (value.contains(".")) {
 				value = value.replaceAll("\\.", this.getData().getDecimalSeparator());
 			}
