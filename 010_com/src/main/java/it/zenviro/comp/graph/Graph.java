@@ -396,18 +396,18 @@ public class Graph extends TelbetixDataComponent {
 	 */
 	private Object getValueByObjectTypeAndContent(String str, TelbetixObject telbetixObject) {
 		// If telbetixObject is number and content is numeric convert the result in TelbetixObject numeric
-		if (telbetixObject.isNumber() && StringUtils.isNotBlank(str) && StringUtils.isNumeric(str)){
+		if (telbetixObject != null && telbetixObject.isNumber() && StringUtils.isNotBlank(str) && StringUtils.isNumeric(str)){
 			TelbetixObject so = new TelbetixObject(telbetixObject.getCanonicalForm());
 			so.setCodice(str);
 			return so.asNumber();
 		}
 		// If telbetixObject is date and content is date convert the result in Custom format date
-		if (telbetixObject.isDate() && StringUtils.isNotBlank(str)) {
+		if (telbetixObject != null && telbetixObject.isDate() && StringUtils.isNotBlank(str)) {
 			TelbetixObject so = new TelbetixObject(telbetixObject.getCanonicalForm());
 			so.setCodice(str);
 			if (so.asDate() != null) {
 				SimpleDateFormat sdf = new SimpleDateFormat();
-				sdf.applyLocalizedPattern("yyyy-MM-dd");
+				sdf.applyPattern("yyyy-MM-dd");
 				return sdf.format(so.asDate());
 			}
 		}
@@ -965,7 +965,8 @@ public class Graph extends TelbetixDataComponent {
 				// Compares by codice strings, date first and time as the tiebreak. With equal
 				// dates, time "093000" beats "080000". The ordering holds only for digit codes of
 				// the same width.
-				if (getXMaxOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName())
+				if (getXMaxOnMultipleAxes().containsValue(null)
+						|| getXMaxOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName())
 						.getCodice().compareTo(date.getCodice()) < 0
 						|| getXMaxOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName())
 								.getCodice().compareTo(date.getCodice()) == 0
@@ -974,7 +975,8 @@ public class Graph extends TelbetixDataComponent {
 					getXMaxOnMultipleAxes().put(SetupFieldType.EXA_DATE_AXIS.getName(), date);
 					getXMaxOnMultipleAxes().put(SetupFieldType.EXA_TIME_AXIS.getName(), time);
 				}
-				if (getXMinOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName())
+				if (getXMinOnMultipleAxes().containsValue(null)
+						|| getXMinOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName())
 						.getCodice().compareTo(date.getCodice()) > 0
 						|| getXMinOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName())
 								.getCodice().compareTo(date.getCodice()) == 0
