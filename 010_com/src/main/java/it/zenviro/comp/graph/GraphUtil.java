@@ -113,10 +113,10 @@ public class GraphUtil {
 	    } else {
 		if (graph.getAxes().size() == 1) {
 		    if (graph.getAxes().get(0).isNumber()) {
-			max = Long.valueOf(graph.getXMax().getCodice());
-			min = Long.valueOf(graph.getXMin().getCodice());
-			spanValues = Long.valueOf(graph.getXMax().getCodice())
-				- Long.valueOf(graph.getXMin().getCodice());
+			max = graph.getXMax().asNumber().longValue();
+			min = graph.getXMin().asNumber().longValue();
+			spanValues = graph.getXMax().asNumber()
+				.subtract(graph.getXMin().asNumber()).longValue();
 		    }
 		}
 	    }
@@ -187,8 +187,7 @@ public class GraphUtil {
 	    return "date-null";
 	}
 	SimpleDateFormat sdf = new SimpleDateFormat();
-	// applyLocalizedPattern reads the pattern letters with the default locale's symbols.
-	sdf.applyLocalizedPattern("yyyy-MM-dd");
+	sdf.applyPattern("yyyy-MM-dd");
 	return sdf.format(date.asDate());
     }
 
@@ -214,7 +213,7 @@ public class GraphUtil {
     private static String generateDateTimeString(TelbetixObject timestamp) {
 	DateTimeFormatter formatTime = DateTimeFormatter.ofPattern("HH:mm:ss");
 	SimpleDateFormat formatDate = new SimpleDateFormat();
-	formatDate.applyLocalizedPattern("yyyy-MM-dd");
+	formatDate.applyPattern("yyyy-MM-dd");
 	String time = "time-null";
 	if (timestamp.asLocalDatetime() != null) {
 	    time = timestamp.asLocalDatetime().format(formatTime);
@@ -233,7 +232,7 @@ public class GraphUtil {
     public static String generateDateTimeString(TelbetixObject date, TelbetixObject time) {
 	SimpleDateFormat formatDate = new SimpleDateFormat();
 	DateTimeFormatter formatTime = DateTimeFormatter.ofPattern("HH:mm:ss");
-	formatDate.applyLocalizedPattern("yyyy-MM-dd");
+	formatDate.applyPattern("yyyy-MM-dd");
 	String formattedString = null;
 	if (date != null) {
 	    if (time != null) {
