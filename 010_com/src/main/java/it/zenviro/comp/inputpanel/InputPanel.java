@@ -234,8 +234,8 @@ public class InputPanel extends TelbetixDataComponent
 
 	public List<InputField> getVisibleFields() {
 		if (null == visibleFieldsCache) {
-			// Computed from the form on first call and reused afterwards; setVisibleFields or a
-			// new form does not refresh it unless the cache is reset.
+			// Computed from the form on first call and reused until setVisibleFields or a new form
+			// resets it.
 			visibleFieldsCache = getTelbetixForm().getVisibleInputFields();
 		}
 		return visibleFieldsCache;
@@ -261,7 +261,7 @@ public class InputPanel extends TelbetixDataComponent
 
 	public boolean isAutoDecode() {
 		return existsAndNotEmptyAttr(SetupFieldType.INP_AUTO_DECODE)
-				&& "YES".equals(getResolvedAttrValue(SetupFieldType.INP_AUTO_DECODE));
+				&& "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.INP_AUTO_DECODE));
 	}
 
 	public boolean isAutoFocus() {
@@ -351,6 +351,7 @@ public class InputPanel extends TelbetixDataComponent
 
 	public void setTelbetixForm(TelbetixForm telbetixForm) {
 		this.telbetixForm = telbetixForm;
+		this.visibleFieldsCache = null;
 	}
 
 	@Override
