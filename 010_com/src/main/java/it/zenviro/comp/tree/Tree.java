@@ -292,14 +292,14 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
                 r.setSetup(s);
             }
             // ACC and TRE attributes are copied from the root's setup only where this tree's own
-            // setup has none, so explicitly configured attributes win. This reads this.getSetup(),
-            // which during a setup event is still the setup held before the change.
-            if (null != rSetup && this.getSetup().getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
-                this.getSetup().setAttributes(ComponentType.ACC.getSetupKey(),
+            // setup has none, so explicitly configured attributes win. During a setup event they
+            // are copied into the new setup taken from the event.
+            if (null != rSetup && s.getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
+                s.setAttributes(ComponentType.ACC.getSetupKey(),
                     rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
             }
-            if (null != rSetup && this.getSetup().getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
-                this.getSetup().setAttributes(ComponentType.TRE.getSetupKey(),
+            if (null != rSetup && s.getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
+                s.setAttributes(ComponentType.TRE.getSetupKey(),
                     rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
             }
         }
@@ -436,12 +436,12 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
 
     /**
      * Keeps the first three semicolon-separated parts, e.g. "J4;WEBICO;X;Y" gives "J4;WEBICO;X". A
-     * non-empty code needs at least two semicolons, otherwise indexing fails.
+     * code with fewer than three parts gives "".
      */
     public String buttonIcon(TelbetixObject telbetixObjectSelected) {
         if (telbetixObjectSelected != null && !telbetixObjectSelected.getCodice().isEmpty()) {
             String[] chunks = telbetixObjectSelected.getCodice().split(";", 5);
-            return chunks[0] + ";" + chunks[1] + ";" + chunks[2];
+            return chunks.length > 2 ? chunks[0] + ";" + chunks[1] + ";" + chunks[2] : "";
         } else {
             return "";
         }
