@@ -145,7 +145,7 @@ CAL_TIT_COL(SetupKey.CAL, "TitCol", "{ \"cmp\": \"Cmb\", \"comboValuesFromData\"
 /**
  * RadCol(3) pairs with three options, while the two-option radio fields use RadCol(2).
  */
-CAL_SHOW_AS(SetupKey.CAL, "ShowAs", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(3)\",\"comboValues\":[{\"value\":\"month\",\"text\":\"Month\"},{\"value\":\"agendaWeek\",\"text\":\"Week\"}]},{\"value\":\"agendaDay\",\"text\":\"Day\"}]}", null,  SetupFieldVisibilityType.FINAL_USER),
+CAL_SHOW_AS(SetupKey.CAL, "ShowAs", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(3)\",\"comboValues\":[{\"value\":\"month\",\"text\":\"Month\"},{\"value\":\"agendaWeek\",\"text\":\"Week\"},{\"value\":\"agendaDay\",\"text\":\"Day\"}]}", null,  SetupFieldVisibilityType.FINAL_USER),
 CAL_KETCHUP(SetupKey.CAL, "Ketchup", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.FINAL_USER),
 CAM_BTN_LABEL(SetupKey.CAM, "BtnLabel", "{\"cmp\":\"Itx\"}", null,  SetupFieldVisibilityType.FINAL_USER),
 CAM_HEIGHT(SetupKey.CAM, "Height", "{\"cmp\":\"Inr\"}", null,  SetupFieldVisibilityType.FINAL_USER),
@@ -320,11 +320,11 @@ IMG_IMAGECACHE(SetupKey.IMG, "ImageCache", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)
  * wherever they are read.
  */
 IML_COLUMNS(SetupKey.IML, "Columns", "{ \"cmp\": \"Spn\" }", "4",  SetupFieldVisibilityType.FINAL_USER),
-IML_IMAGE_TEXT(SetupKey.IML, "ImageText", "{ \"cmp\": \"Rad\", \"ext\": \"RadCol(3)\", \"comboValues\": [ { \"value\": \"Code\", \"text\": \"Codice\" }, { \"value\": \"Text\", \"text\": \"Testo\" }, { \"value\": \"Both\", \"text\": \"Entrambi\" } ] },",null,  SetupFieldVisibilityType.FINAL_USER ),
-IML_MULTI_SELECT(SetupKey.IML, "MultiSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
+IML_IMAGE_TEXT(SetupKey.IML, "ImageText", "{ \"cmp\": \"Rad\", \"ext\": \"RadCol(3)\", \"comboValues\": [ { \"value\": \"Code\", \"text\": \"Codice\" }, { \"value\": \"Text\", \"text\": \"Testo\" }, { \"value\": \"Both\", \"text\": \"Entrambi\" } ] }",null,  SetupFieldVisibilityType.FINAL_USER ),
+IML_MULTI_SELECT(SetupKey.IML, "MultiSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
 IML_PAGE_SIZE(SetupKey.IML, "PageSize", "{ \"cmp\": \"Spn\" }",  null,  SetupFieldVisibilityType.FINAL_USER),
 IML_ROWS(SetupKey.IML, "Rows", "{ \"cmp\": \"Spn\" }", "3",  SetupFieldVisibilityType.FINAL_USER),
-IML_ICONS(SetupKey.IML, "Icons","{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}}",null,  SetupFieldVisibilityType.FINAL_USER),
+IML_ICONS(SetupKey.IML, "Icons","{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}",null,  SetupFieldVisibilityType.FINAL_USER),
 IML_DRAG(SetupKey.IML, "Drag", "{ \"cmp\": \"Rad\", \"ext\": \"RadCol(2)\", \"V2SINO\": true }", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
 IML_SHOWFULLDESCRIPTION(SetupKey.IML, "ShowFullDescription", "{ \"cmp\": \"Rad\", \"ext\": \"RadCol(2)\", \"V2SINO\": true }", null,  SetupFieldVisibilityType.FINAL_USER ),
 /**
@@ -637,9 +637,9 @@ EXB_ICONE(SetupKey.EXB, "Icone", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SIN
 EXB_DISABLE_SWIPE(SetupKey.EXB, "DisableSwipe", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.FINAL_USER),
 EXB_COLS_WIDTH(SetupKey.EXB, "ColsWidth", "{\"cmp\":\"Itx\"}", null,  SetupFieldVisibilityType.TEMPORARY_ONLY_DEV_MODE),
 EXB_COLUMNS(SetupKey.EXB, "Columns", "{\"cmp\":\"Pck\",\"ext\":\"PckSep(|) DescrMode(CodeAndDesc)\",\"comboValuesFromData\":true}", null,  SetupFieldVisibilityType.FINAL_USER),
-EXB_DISABLE_SELECT(SetupKey.EXB, "DisableSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
+EXB_DISABLE_SELECT(SetupKey.EXB, "DisableSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
 EXB_FORMULAS(SetupKey.EXB,"Formulas", "{\"cmp\":\"Itx\"}", null, SetupFieldVisibilityType.TEMPORARY_ONLY_DEV_MODE),
-EXB_MULTI_SELECT(SetupKey.EXB, "MultiSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
+EXB_MULTI_SELECT(SetupKey.EXB, "MultiSelect", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
 EXB_SHOW_HEADER(SetupKey.EXB, "ShowHeader", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
 EXB_SHOW_CMD_BAR(SetupKey.EXB, "ShowCmdBar", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null, SetupFieldVisibilityType.ONLY_DEV_MODE),
 EXB_SCROLLABLE(SetupKey.EXB, "Scrollable", "{\"cmp\":\"Rad\",\"ext\":\"RadCol(2)\",\"V2SINO\":true}", null,  SetupFieldVisibilityType.ONLY_DEV_MODE),
