@@ -389,38 +389,44 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix>
 		}
 		String fun = TelbetixUpdater.adjustLoadFun(funToLaunch, um);
 		Connection conn = getConnection(fun);
-		TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
-		boolean forceInsert = false;
-		// An empty table gets a placeholder row, so that setup, layout and init have a form 0 to
-		// work on.
-		if (table.getRows().isEmpty()) {
-			forceInsert = true;
-			table.addEmptyRow();
-		}
+		try {
+			TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
+			boolean forceInsert = false;
+			// An empty table gets a placeholder row, so that setup, layout and init have a form 0 to
+			// work on.
+			if (table.getRows().isEmpty()) {
+				forceInsert = true;
+				table.addEmptyRow();
+			}
 
-		um.setData(table);
-		um.setInputRows(createInputRows(table, um));
-		applySetup(um, table.getSetup());
-		ComponentDAO.applyUIPopup(um, table.getUIPopup());
-		if (table.getVariables() != null) {
-			um.executeAssignments(table.getVariables());
-		}
+			um.setData(table);
+			um.setInputRows(createInputRows(table, um));
+			applySetup(um, table.getSetup());
+			ComponentDAO.applyUIPopup(um, table.getUIPopup());
+			if (table.getVariables() != null) {
+				um.executeAssignments(table.getVariables());
+			}
 
-		List<TelbeTixMessage> sml = table.getMessages();
-		sendMessages(um, sml);
-		// Setup must run before layout and init, because it sets the flags and attributes that
-		// they read.
-		setup(conn, um);
-		layout(conn, um);
+			List<TelbeTixMessage> sml = table.getMessages();
+			sendMessages(um, sml);
+			// Setup must run before layout and init, because it sets the flags and attributes that
+			// they read.
+			setup(conn, um);
+			layout(conn, um);
 
-		if (forceInsert) {
-			// If insert is not allowed, the placeholder row and its form are removed, leaving the
-			// matrix empty.
-			if (!um.isInsertEnabled() && !um.isAutoInsert()) {
-				um.getData().getRows().remove(0);
-				um.getInputRows().remove(0);
-			} else {
-				init(conn, um, forceInsert);
+			if (forceInsert) {
+				// If insert is not allowed, the placeholder row and its form are removed, leaving the
+				// matrix empty.
+				if (!um.isInsertEnabled() && !um.isAutoInsert()) {
+					um.getData().getRows().remove(0);
+					um.getInputRows().remove(0);
+				} else {
+					init(conn, um, forceInsert);
+				}
+			}
+		} finally {
+			if (null != conn) {
+				conn.close();
 			}
 		}
 
