@@ -30,8 +30,8 @@ public class SelectableList <T> implements List<T>, Serializable {
 		// Wraps the given list rather than copying it, so outside changes show through.
 		this.elementList = elementList;
 		this.defaultSelected = defaultSelected;
-		// The selection starts empty here: only an empty list is added.
-		LinkedList<T> el = new LinkedList<T>();
+		// The selection starts with all given elements when defaultSelected is set.
+		LinkedList<T> el = new LinkedList<T>(elementList);
 		if(defaultSelected){
 			selectedElementList.addAll(el);
 		}
@@ -41,7 +41,7 @@ public class SelectableList <T> implements List<T>, Serializable {
 	public SelectableList(List<T> elementList){
 		this();
 		this.elementList = elementList;
-		LinkedList<T> el = new LinkedList<T>();
+		LinkedList<T> el = new LinkedList<T>(elementList);
 		if(defaultSelected){
 			selectedElementList.addAll(el);
 		}
