@@ -163,6 +163,9 @@ public class FilterTagsController implements Serializable {
 	}
 
 	public void editFilterTagFromCombo(BasicTelbetixUIComponent c) {
+		if (c.getFilterComboValue() == null) {
+			return;
+		}
 		String fun = MessageFormat.format("F(INT;B£SER_46;GEN.MSG) P(Txt({0}))",
 				"Filtro da aggiornare: " + c.getFilterComboValue().toString());
 		getDynamismManager().execute(new Dynamism(c).exec(fun));
