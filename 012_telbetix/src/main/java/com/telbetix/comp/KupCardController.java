@@ -130,7 +130,7 @@ public class KupCardController extends ComponentController implements Serializab
 			case "tree":
 				// The "tree" case loads a plain tree through the DAO whenever the event names no
 				// object or the object is "**". In that case no extra-column lookup is done.
-				if( object.isEmpty() && objs.isEmpty() || object.equals( "**" ) ) {
+				if( StringUtils.isEmpty( object ) && StringUtils.isEmpty( objs ) || "**".equals( object ) ) {
 					tree = new Tree();
 					tree.setRoot( new TelbetixTreeNode() );
 					tree = ( (Tree) treeDAOTelbetix.load( tree, webup ) );
