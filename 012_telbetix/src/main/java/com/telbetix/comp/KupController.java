@@ -222,8 +222,8 @@ public class KupController extends ComponentController implements Serializable {
         if (target != null) {
             List<Dynamism> dyns = target.getDynamisms("drop");
             dyns.stream().forEach(d -> {
-                if (selected.size() == 1) {
-                    switch (target.getComponentType()) {
+                if (selected.size() == 1 && source != null) {
+                    switch (source.getComponentType()) {
                     case MAT:
                         ((Matrix) source).setSelectedRow(new Row(getRowMap(selected.get(0))));
                         break;
