@@ -39,6 +39,11 @@ public class KupLongTapController extends ComponentController implements Seriali
         String t = parameters.get("t");
         String p = parameters.get("p");
         String k = parameters.get("k");
+        // A code may hold ';' and balanced parentheses, but no ')' that would close the object
+        // part of the fun early.
+        if (StringUtils.containsAny(t, ";()") || StringUtils.containsAny(p, ";()") || !isBalanced(k)) {
+            return;
+        }
 
         TelbetixUIComponent cmp = getComponentManager().getIdentifiableComponentByKey(key);
 
@@ -49,6 +54,17 @@ public class KupLongTapController extends ComponentController implements Seriali
         String fun = MessageFormat.format(FunHelper.LONG_TAP.getFun(), t + ";" + p + ";" + k) + " G(PNLB)";
 
         getDynamismManager().execute(new Dynamism(cmp).exec(fun));
+    }
+
+    private static boolean isBalanced(String s) {
+        int depth = 0;
+        for (char c : StringUtils.defaultString(s).toCharArray()) {
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (depth < 0) {
+                return false;
+            }
+        }
+        return depth == 0;
     }
 
 }
