@@ -63,9 +63,12 @@ public class ActivityTimelineController extends ComponentController {
 		if (atm.isSelFirst()) {
 			executeAutomaticDinamism(atm, 0);
 		} else if (atm.isSelectRow()) {
-			// The select-row setting is 1-based, so row 3 selects child index 2; it must lie
-			// between 1 and the child count.
-			executeAutomaticDinamism(atm, atm.getSelectRowAsInteger() - 1);
+			// The select-row setting is 1-based, so row 3 selects child index 2; values outside
+			// 1 to the child count are skipped.
+			int selectRow = atm.getSelectRowAsInteger();
+			if (selectRow >= 1 && selectRow <= atm.getRoot().getChildren().size()) {
+				executeAutomaticDinamism(atm, selectRow - 1);
+			}
 		}
 	}
 
