@@ -330,8 +330,8 @@ public class BoxController extends ComponentController {
     if (fun != null && !fun.trim().isEmpty()) {
       // At this point box.getSelectedRow() could be different from the row on which swipe has been
       // performed
-      // so['OGT' ...] could return different object from what intended
-      TelbetixObject so = box.getSelectedRow().get(box.getRowObject()).getTelbetixObject();
+      // so the object is read from the swiped row itself
+      TelbetixObject so = row.get(box.getRowObject()).getTelbetixObject();
       // MessageFormat replaces "{0}" in the fun with the canonical form. Single quotes in the fun
       // are treated as MessageFormat quoting.
       fun = MessageFormat.format(fun, so.getCanonicalForm());
