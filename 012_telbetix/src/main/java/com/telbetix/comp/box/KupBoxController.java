@@ -20,6 +20,7 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -226,14 +227,16 @@ public class KupBoxController extends ComponentController implements Serializabl
 		KetchupUtils.addKupEventLog(box, event.getEventParametersMap());
 		Row row = getRow(box.getData(), event.getRowId());
 		// The row menu must be prepared before getAllRowObjects() is read below.
-		boxController.prepareRowObjectMenu(box, row);
+		if (row != null) {
+			boxController.prepareRowObjectMenu(box, row);
+		}
 
 
 		KetchupOptions options = new KetchupOptions();
 		options.setContextRoot(FacesContext.getCurrentInstance().getExternalContext().getRequestContextPath());
 		// The list order matters: onRowActionClicked treats the client's "index" as a position in
 		// this same list.
-		List<KetchupActionDTO> actions = row.getAllRowObjects()
+		List<KetchupActionDTO> actions = row == null ? Collections.emptyList() : row.getAllRowObjects()
 				.stream()
 				.map(child -> actionConverter.convert(child, options))
 				.collect(Collectors.toList());
@@ -253,9 +256,14 @@ public class KupBoxController extends ComponentController implements Serializabl
 		if(key == null || rowID == null || index == null) return;
 
 		Box comp = (Box) getComponentManager().getIdentifiableComponentByKey(key);
+		if(comp == null) {
+			LOGGER.warn("!!!!! Component key=["+key+ "] not found in component manager - could not execute dynamism 'RowActionClicked'");
+			return;
+		}
 
 		KetchupUtils.addKupEventLog(comp, parameters);
 		Row row = getRow(comp.getData(), rowID);
+		if(row == null) return;
 		comp.setSelectedRow(row);
 
 		// "index" is the position within the list sent by onRowActionsLoad.
