@@ -196,7 +196,7 @@ public class KupCalController extends ComponentController implements Serializabl
 	 */
 	private Date getDate(String date) {
 		try {
-			return dateFormat.parse(date);
+			return ((SimpleDateFormat) dateFormat.clone()).parse(date);
 		} catch (Exception e) {
 			LOGGER.info("Error parsing date: " + date + ". Date appears not to be in ISO format", e);
 			return null;
