@@ -425,7 +425,7 @@ public class EDTController extends ComponentController {
         }
 
         // Resolve all variables in FUN
-        fun = solveFunVariables(fun, eDT);
+        fun = solveFunVariables(fun, null != eDT && null != eDT.getMember().getMember() && null != eDT.getMember().getLibrary() && null != eDT.getMember().getFile() ? eDT : null);
 
         StoredInSessionEvent storedInSessionEvent = new StoredInSessionEvent();
         storedInSessionEvent.setFun(fun);
