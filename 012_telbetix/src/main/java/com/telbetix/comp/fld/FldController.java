@@ -196,7 +196,7 @@ public class FldController extends ComponentController{
 							sort = 1;
 						}
 					}else {
-						sort = -1;
+						sort = (o2.getTesto() != null && !o2.getTesto().trim().isEmpty()) ? -1 : 0;
 					}
 				}else {
 					if(o1.getCodice() != null && !o1.getCodice().trim().isEmpty()) {
@@ -206,7 +206,7 @@ public class FldController extends ComponentController{
 							sort = 1;
 						}
 					}else {
-						sort = -1;
+						sort = (o2.getCodice() != null && !o2.getCodice().trim().isEmpty()) ? -1 : 0;
 					}
 				}
 				return sort;
