@@ -56,8 +56,9 @@ public class GaugeController extends ComponentController {
 		Number numberValue = getValueAsNumber(value);
 		// Values above the last interval are clamped to it, while the label still shows the
 		// original text.
-		if (numberValue.doubleValue() > intervals.get(intervals.size()-1).doubleValue()) {
-			numberValue = intervals.get(intervals.size()-1);
+		Number last = intervals.isEmpty() ? null : intervals.get(intervals.size()-1);
+		if (numberValue != null && last != null && numberValue.doubleValue() > last.doubleValue()) {
+			numberValue = last;
 			
 		}
 		MeterGaugeChartModel model = new MeterGaugeChartModel(numberValue, intervals);
