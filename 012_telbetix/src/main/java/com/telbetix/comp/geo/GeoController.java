@@ -77,6 +77,9 @@ public class GeoController extends ComponentController implements Serializable {
                             latLng = new LatLng(mark.getLatitude(), mark.getLongitude());
                         }
                         
+                        if (latLng == null) {
+                            continue;
+                        }
                         Marker m = new Marker(latLng, mark.getTitle());
                         // The icon name is resolved as a JSF resource of the "telbetixIcons" library,
                         // and its request path becomes the marker URL.
@@ -153,7 +156,7 @@ public class GeoController extends ComponentController implements Serializable {
                         // The marker's main coordinates and its south-west pair form the two
                         // opposite corners.
                         LatLng coord2 = new LatLng(mark.getLatitudeSouthWest(), mark.getLongitudeSouthWest());
-                        Rectangle rect = new Rectangle(new LatLngBounds(coord2, coord1));
+                        Rectangle rect = new Rectangle(new LatLngBounds(coord1, coord2));
                         rect.setData(mark);
                         rect.setFillColor(mark.getFormattedFillColor()); //"rgba(83, 163, 190, 0.87)"
                         rect.setStrokeColor(mark.getFormattedStrokeColor()); //"rgba(196, 95, 87, 1.00)"
