@@ -154,14 +154,14 @@ public class EntryCollector
 
 	private static String generateDateString(Date k) {
 		SimpleDateFormat sdf = new SimpleDateFormat();
-		sdf.applyLocalizedPattern("yyyy-MM-dd");
+		sdf.applyPattern("yyyy-MM-dd");
 		return sdf.format(k);
 	}
 
 	private String generateDateTimeString(TelbetixObject date, TelbetixObject time) {
 		SimpleDateFormat formatDate = new SimpleDateFormat();
 		DateTimeFormatter formatTime = DateTimeFormatter.ofPattern("HH:mm:ss");
-		formatDate.applyLocalizedPattern("yyyy-MM-dd");
+		formatDate.applyPattern("yyyy-MM-dd");
 		String formattedString = null;
 		if (date != null && time != null)
 			formattedString = formatDate.format(date.asDate()) + " " + time.asLocalTime().format(formatTime);
