@@ -139,17 +139,16 @@ public class Extender {
     extender = extender + this.getGrid().getProperties().stream().map((p) -> {
       return "," + p;
     }).collect(Collectors.joining());
-    return extender;
+    return extender.startsWith(",") ? extender.substring(1) : extender;
   }
 
 
   public List<String> getProperties() {
     List<String> props = new ArrayList<>();
     this.getTitle().ifPresent(t -> {
-      // String values are wrapped in single quotes without escaping, so a quote inside the value
-      // ends the literal early. Height, stackSeries and seriesColors are emitted unquoted, as raw
-      // script.
-      props.add(this.getPrefix() + "title = '" + t + "'");
+      // The title is wrapped in single quotes, with backslashes and quotes escaped. Height,
+      // stackSeries and seriesColors are emitted unquoted, as raw script.
+      props.add(this.getPrefix() + "title = '" + t.replace("\\", "\\\\").replace("'", "\\'") + "'");
     });
     this.getHeight().ifPresent(t -> {
         props.add(this.getPrefix() + "height" + " = " + t);
