@@ -114,10 +114,9 @@ public class Extender {
 	@Override
 	public String toString() {
 		String extender = "";
-		// Only this first group loses its leading comma. seriesColors is set by both constructors,
-		// so this group is normally non-empty. For example, ["a","b"] becomes ",a,b" and then
-		// "a,b".
-		extender += getProperties().stream().map(p -> "," + p).collect(Collectors.joining()).replaceFirst(",", "");
+		// Only the leading comma of the whole result is removed, whichever group comes first. For
+		// example, ["a","b"] becomes ",a,b" and then "a,b".
+		extender += getProperties().stream().map(p -> "," + p).collect(Collectors.joining());
 		// Every later group prefixes each item with a comma, so the order of these lines is the
 		// order of the output.
 		extender += getSeriesDefaults().getProperties().stream().map(p -> "," + p).collect(Collectors.joining());
@@ -128,7 +127,7 @@ public class Extender {
 		extender += getAxes().getProperties().stream().map(p -> "," + p).collect(Collectors.joining());
 		extender += getGrid().getProperties().stream().map(p -> "," + p).collect(Collectors.joining());
 		extender += getTitle().getProperties().stream().map(p -> "," + p).collect(Collectors.joining());
-		return extender;
+		return extender.replaceFirst(",", "");
 	}
 
 	public List<String> getProperties() {
