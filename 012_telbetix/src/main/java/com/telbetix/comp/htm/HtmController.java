@@ -67,8 +67,10 @@ public class HtmController extends ComponentController {
             for (String line : lines) {
                 if (line.contains("uilink://"))  {
                     String href = extractTagValue(line, "href");
-                    String fun = extractFun(href);
-                    uilinks.add(fun);
+                    if (href != null) {
+                        String fun = extractFun(href);
+                        uilinks.add(fun);
+                    }
                 }
             }
         }
@@ -100,9 +102,12 @@ public class HtmController extends ComponentController {
                 String file = extractTagValue(line, "src");
                 // The src value is expected to start with the six-character "file:/" prefix, which
                 // is stripped before the link is built.
-                String link = LinkFileUtil.linkOf(sessionManager, file.substring(6), "download");
-                line = line.replaceFirst(Pattern.quote(file), Matcher.quoteReplacement(link));
-            } else if (line.contains("uilink://")) {
+                if (file != null) {
+                    String link = LinkFileUtil.linkOf(sessionManager, file.substring(6), "download");
+                    line = line.replaceFirst(Pattern.quote(file), Matcher.quoteReplacement(link));
+                }
+            }
+            if (line.contains("uilink://") && extractTagValue(line, "href") != null) {
                 //handles uilink:// on htm
                 String href = extractTagValue(line, "href");
                 // String.replace changes every occurrence of the href value on the line, not only
@@ -114,7 +119,7 @@ public class HtmController extends ComponentController {
                 // which getUilinks walks the lines.
                 sb = sb.insert(line.indexOf("href"), " onclick=\"htm_rc_" + (rc_index++) + "();return false;\" ");
                 line = sb.toString();
-            } else if (FacesContext.getCurrentInstance().getPartialViewContext().isAjaxRequest() && line.contains("]]>")) {
+            } else if (!rawLine.contains("file:/") && FacesContext.getCurrentInstance().getPartialViewContext().isAjaxRequest() && line.contains("]]>")) {
                 line = line.replaceAll("]]>", "]]]]><![CDATA[>");
             }
             s.append(line);
