@@ -25,6 +25,7 @@ import java.util.stream.Collectors;
 
 import javax.enterprise.event.Event;
 import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Default;
 import javax.enterprise.inject.Model;
 import javax.enterprise.inject.Produces;
 import javax.inject.Inject;
@@ -213,7 +214,7 @@ public class ConfiguratorController extends ComponentController implements Seria
         return configuratorField.getConfPanel().getTelbetixForm().getVisibleInputFields();
     }
 
-    public void onConfigure(@Observes ConfiguratorField confField) {
+    public void onConfigure(@Observes @Default ConfiguratorField confField) {
         webup.setWorkingConfigurator(confField);
     }
 
