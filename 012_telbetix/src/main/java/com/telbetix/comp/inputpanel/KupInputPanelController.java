@@ -62,8 +62,6 @@ public class KupInputPanelController extends ComponentController implements Seri
 			inputField.setOldValue(inputField.getValue());
 			inputField.setValue(value);
 		} else if (inputField.isNumber()) {
-			// Rimuove virgola separatore migliaia, prima di salvare
-			value = inputField.getTelbetixObject().bigDecimalToString(new BigDecimal(value.replace(",", "")));
 			String symbol = inputField.getExtAttributeByName("Inr", "Sym");
 			if (symbol != null && !symbol.isEmpty()) {
 				// A Syp of "s" (any case) puts the symbol after the number, so it is cut from the
@@ -71,13 +69,15 @@ public class KupInputPanelController extends ComponentController implements Seri
 				// becomes "12.50".
 				if (!StringUtils.isEmpty(inputField.getExtAttributeByName("Inr", "Syp"))
 						&& "s".equalsIgnoreCase(inputField.getExtAttributeByName("Inr", "Syp"))) {
-					value = value.substring(0, value.length() - symbol.length());
+					value = StringUtils.removeEnd(value, symbol);
 				} else {
-					value = value.substring(symbol.length());
+					value = StringUtils.removeStart(value, symbol);
 				}
+				value = toNumberString(inputField, value);
 				inputField.setOldValue(inputField.getValue());
 				inputField.setValue(value);
 			} else {
+				value = toNumberString(inputField, value);
 				inputField.setOldValue(inputField.getValue());
 				inputField.setValue(value);
 			}
@@ -87,6 +87,14 @@ public class KupInputPanelController extends ComponentController implements Seri
 		}
 
 		inputPanelController.fieldEvent(inputPanel, inputField);
+	}
+
+	private String toNumberString(InputField inputField, String value) {
+		// Rimuove virgola separatore migliaia, prima di salvare
+		String plain = value.replace(",", "").trim();
+		if (plain.isEmpty())
+			return "";
+		return inputField.getTelbetixObject().bigDecimalToString(new BigDecimal(plain));
 	}
 
 }
