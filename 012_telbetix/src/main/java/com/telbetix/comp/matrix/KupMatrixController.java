@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
 import javax.enterprise.context.RequestScoped;
@@ -1151,7 +1152,11 @@ public class KupMatrixController extends ComponentController implements Serializ
 				CellCmp cellCmp = cell.getCellCmp();
 				if (cellCmp.getCharsSize() == 0) {
 					Column col = comp.getData().getColumnByName(columnName);
-					cellCmp.setCharsSize(Integer.parseInt(col.getLun()));
+					String size = col.getLun();
+					if (StringUtils.isNotBlank(size) && size.contains(";"))
+						size = size.substring(0, size.indexOf(";"));
+					if (StringUtils.isNumeric(size))
+						cellCmp.setCharsSize(Integer.parseInt(size));
 				}
 				cell.setEditable(true);
 				Map<String, TelbetixObject> newMap = new HashMap<>();
@@ -1212,7 +1217,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 				if (Objects.toString(cell.getCellCmp().getTfk(), "").equals("FUN") &&
 						Objects.toString(cell.getCellCmp().getSfk(), "").equals("1")) {
 					String funStr = cell.getCellCmp().getPfk();
-					funStr = funStr.replaceAll("\\[K1\\]", value);
+					funStr = funStr.replaceAll("\\[K1\\]", Matcher.quoteReplacement(value));
 					funStr = matrix.buildAsString(funBuilder, matrix.evaluateExpression(funStr));
 					if (StringUtils.isNotBlank(extValue) && StringUtils.isNumeric(extValue) && value.length() >= Integer.parseInt(extValue)) {
 						return "{" + getAutocompleteListJson(funStr, value) + "}";
@@ -1347,16 +1352,16 @@ public class KupMatrixController extends ComponentController implements Serializ
 	private String getComboListJson(Cell cell, String value, Matrix matrix, boolean filter) {
 		String funStr = FunHelper.COMBO_OBJ_LIST_LOA10.getFun();
 		if (filter) {
-			funStr = funStr.replaceAll("\\[K1\\]", value);
+			funStr = funStr.replaceAll("\\[K1\\]", Matcher.quoteReplacement(value));
 		} else {
 			funStr = funStr.replaceAll("\\[K1\\]", "");
 		}
 		if (cell.getTelbetixObject().isJLTelbetixObject()) {
-			funStr = funStr.replaceAll("\\[P1\\]", cell.getTelbetixObject().getTelbetixObjectJLParametro());
-			funStr = funStr.replaceAll("\\[T1\\]", cell.getTelbetixObject().getTelbetixObjectJLTipo());
+			funStr = funStr.replaceAll("\\[P1\\]", Matcher.quoteReplacement(Objects.toString(cell.getTelbetixObject().getTelbetixObjectJLParametro(), "")));
+			funStr = funStr.replaceAll("\\[T1\\]", Matcher.quoteReplacement(Objects.toString(cell.getTelbetixObject().getTelbetixObjectJLTipo(), "")));
 		} else {
-			funStr = funStr.replaceAll("\\[P1\\]", cell.getTelbetixObject().getParametro());
-			funStr = funStr.replaceAll("\\[T1\\]", cell.getTelbetixObject().getTipo());
+			funStr = funStr.replaceAll("\\[P1\\]", Matcher.quoteReplacement(Objects.toString(cell.getTelbetixObject().getParametro(), "")));
+			funStr = funStr.replaceAll("\\[T1\\]", Matcher.quoteReplacement(Objects.toString(cell.getTelbetixObject().getTipo(), "")));
 		}
 		funStr = matrix.buildAsString(funBuilder, matrix.evaluateExpression(funStr));
 		return "{" + getAutocompleteListJson(funStr, value) + "}";
@@ -1614,7 +1619,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 			String value = cell.getValue().getValue();
 			if (soModel.isDate()) {
 				try {
-					Date date = ISO_FORMATTER.parse(value);
+					Date date = ((SimpleDateFormat) ISO_FORMATTER.clone()).parse(value);
 					SimpleDateFormat formatter = new SimpleDateFormat(TelbetixObject.retrieveSimpleDateFormat(soModel));
 					value = formatter.format(date);
 				} catch (ParseException e) {
