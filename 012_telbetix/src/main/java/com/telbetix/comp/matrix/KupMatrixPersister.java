@@ -51,7 +51,7 @@ public class KupMatrixPersister {
 		persistAttribute(se, SetupFieldType.EXB_SHOW_HEADER, config.getShowHeader());
 		// Only the exact value "multiple-checkbox" enables multi-select. Any other selection value
 		// stores "No".
-		persistAttribute(se, SetupFieldType.EXB_MULTI_SELECT, config.getSelection().equals("multiple-checkbox") ? "Yes" : "No");
+		persistAttribute(se, SetupFieldType.EXB_MULTI_SELECT, config.getSelection() == null ? null : (config.getSelection().equals("multiple-checkbox") ? "Yes" : "No"));
 		persistAttribute(se, SetupFieldType.EXB_ROWS_PER_PAGE, config.getRowsPerPage());
 		persistAttribute(se, SetupFieldType.EXB_SHOW_GRID, config.getShowGrid());
 		persistAttribute(se, SetupFieldType.EXB_PAGINATOR_POS, config.getPaginatorPos() == null ? null : config.getPaginatorPos().toLowerCase());
