@@ -1149,12 +1149,15 @@ public class MatrixController extends ComponentController
                     }
                 }
             }
-            // When no filter is set, the previous EXB_FILTER value is left untouched and not
-            // cleared.
+            // When no filter is set, the previous EXB_FILTER value is cleared.
             if (filter.length() > 0) {
                 LOGGER.debug("MatrixController.java - Resulting filter is: {}", filter);
                 SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(matrix);
                 se.getAttributes().put(SetupFieldType.EXB_FILTER.getName(), filter.toString());
+                matrix.setDefaultSetup(se);
+            } else {
+                SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(matrix);
+                se.getAttributes().put(SetupFieldType.EXB_FILTER.getName(), "");
                 matrix.setDefaultSetup(se);
             }
         }
