@@ -10,6 +10,7 @@ import it.zenviro.comp.pay.Pay;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -92,11 +93,19 @@ public class PayController extends ComponentController {
 			  FacesContext.getCurrentInstance().getExternalContext()));
         sb.append("?").append("status").append("=").append(status).append("&");
         pay.getCustom().ifPresent(value ->
-                sb.append("custom").append("=").append(value).append("&")
+                sb.append("custom").append("=").append(encodeParam(value)).append("&")
         );
         sb.append(getViewStateQueryString()).append("&");
         sb.append(MAC).append("=").append(pay.mac(status + pay.getCustom().orElse("") + getViewState()));
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, CHARSET);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String status(Pay pay) throws NoSuchAlgorithmException {
