@@ -44,7 +44,7 @@ public class KupPlannerController extends ComponentController implements Seriali
 	private static final long serialVersionUID = 1L;
 	/**
 	 * SimpleDateFormat is not thread-safe, and this static instance is shared by every request
-	 * that parses a date.
+	 * that parses a date, so each parse synchronizes on it.
 	 */
 	private static final SimpleDateFormat ISO_DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -331,7 +331,10 @@ public class KupPlannerController extends ComponentController implements Seriali
 	 * pattern, so "2024-03-05" becomes "20240305" for a yyyyMMdd cell.
 	 */
 	private String formatDate(Cell cell, String newDate) throws ParseException {
-		Date date = ISO_DATE_FORMATTER.parse(newDate);
+		Date date;
+		synchronized (ISO_DATE_FORMATTER) {
+			date = ISO_DATE_FORMATTER.parse(newDate);
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat(TelbetixObject.retrieveSimpleDateFormat(cell.getTelbetixObject()));
 		return sdf.format(date);
 	}
