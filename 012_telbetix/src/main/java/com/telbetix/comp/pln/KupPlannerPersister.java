@@ -20,9 +20,8 @@ public class KupPlannerPersister {
 		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(planner);
 		
 		persistAttribute(se, SetupFieldType.PLN_SHOW_SEC_DATES, config.isShowSecondaryDates());
-		// getViewMode is dereferenced without a check, so a state with no view mode fails here
-		// after the dates flag has been written.
-		persistAttribute(se, SetupFieldType.PLN_VIEW_MODE, config.getViewMode().name());
+		// A state with no view mode leaves the stored view mode as it is.
+		persistAttribute(se, SetupFieldType.PLN_VIEW_MODE, config.getViewMode() == null ? null : config.getViewMode().name());
 		
 		// A filter missing from the state clears the one kept earlier, so the saved state always
 		// mirrors the client.
