@@ -1055,7 +1055,9 @@ public class FUNToScheda {
 	}
 
 	public Scheda transform(MessageEventReader reader) throws XMLStreamException {
-		return transform(null, reader);
+		Scheda s = new Scheda();
+		s.setKey(TelbetixID.nextUUID());
+		return transform(s, reader);
 	}
 
 	TreeDAO getTreeDAO() {
