@@ -23,6 +23,7 @@ import it.zenviro.transformer.table.form.TelbetixForm;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.faces.view.ViewScoped;
 import javax.inject.Inject;
@@ -206,21 +207,26 @@ public class SearchController extends AbstractSearchController implements Serial
 			}
 		}
 
-		// These are regex replacements, so "$" or "\" inside the replacement values are treated as
-		// special characters.
-		searchFun = searchFun.replaceAll("\\[K1\\]", getSearchValue().toUpperCase());
-		searchFun = searchFun.replaceAll("\\[P1\\]", telbetixObject != null ? telbetixObject.getParametro() : "");
-		searchFun = searchFun.replaceAll("\\[T1\\]", telbetixObject != null ? telbetixObject.getTipo() : "");
+		// These are regex replacements, so every value is quoted and a "$" or "\" in it is inserted
+		// literally.
+		searchFun = searchFun.replaceAll("\\[K1\\]", Matcher.quoteReplacement(escapeForMessageFormat(
+				getSearchValue() != null ? getSearchValue().toUpperCase() : "")));
+		searchFun = searchFun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(telbetixObject != null && telbetixObject.getParametro() != null ? telbetixObject.getParametro() : ""));
+		searchFun = searchFun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(telbetixObject != null && telbetixObject.getTipo() != null ? telbetixObject.getTipo() : ""));
 
 		searchFun = getUpdCompOnChoose().evaluateExpression(searchFun);
 
 		String filters = "No".equals(getInputField().getExtAttributeByName("SrcFlt")) ? ""
 				: "Search(1)";
 		// MessageFormat fills {0} with "Search(1)" unless SrcFlt is "No". Quotes and braces in the
-		// fun are also interpreted by MessageFormat.
+		// fun are also interpreted by MessageFormat; those of the search value are escaped above.
 		searchFun = MessageFormat.format(searchFun, filters);
 
 		return adjustFun(searchFun, getUpdCompOnChoose().getKey());
+	}
+
+	private static String escapeForMessageFormat(String value) {
+		return value.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
 	}
 
 	@Override
@@ -265,7 +271,7 @@ public class SearchController extends AbstractSearchController implements Serial
 
 	@Override
 	protected void setFieldPrivOtherActions(InputField field, TelbetixUIComponent component) {
-		if (null != getCell()) {
+		if (null != getCell() && null != getCell().getTelbetixObject()) {
 			// The cell's object code takes precedence over the field value. With neither a cell
 			// nor a field, the value is empty.
 			searchValue = getCell().getTelbetixObject().getCodice();
