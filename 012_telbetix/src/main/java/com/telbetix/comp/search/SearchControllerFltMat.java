@@ -394,6 +394,7 @@ public class SearchControllerFltMat extends AbstractSearchController implements 
 
 		// Called with no input panel, this fails, as getInputPanel() returns null; callers reach
 		// it only after a scheda with an INP section is loaded.
+		getMatrix();
 		String matFun = adjustFun(getInputPanel().evaluateExpression(matrixFun), getUpdCompOnChoose().getKey());
 		getMatrix().setFun(matFun);
 		matrixDAO.load(getMatrix(), getWebup());
