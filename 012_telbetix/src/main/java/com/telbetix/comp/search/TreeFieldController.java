@@ -104,15 +104,14 @@ public class TreeFieldController implements Serializable {
                 telbetixObject = field.getTelbetixObject();
             }
 
-            // Only the code and the filter text go through Matcher.quoteReplacement; parameter and
-            // type are inserted raw, so a '$' or '\' in them is read as a group reference by
-            // replaceAll.
+            // Code, parameter, type and filter text go through Matcher.quoteReplacement, so a '$'
+            // or '\' in them is inserted literally by replaceAll.
             fun = fun.replaceAll("\\[K1\\]", Matcher.quoteReplacement(telbetixObject.getCodice()));
-            fun = fun.replaceAll("\\[P1\\]", telbetixObject.getParametro());
-            fun = fun.replaceAll("\\[T1\\]", telbetixObject.getTipo());
+            fun = fun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(telbetixObject.getParametro() == null ? "" : telbetixObject.getParametro()));
+            fun = fun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(telbetixObject.getTipo() == null ? "" : telbetixObject.getTipo()));
             // [Tx] takes the current filter text, so onFilterChange rebuilding the tree reruns the
             // function with the new text.
-            fun = fun.replaceAll("\\[Tx\\]", Matcher.quoteReplacement(getFilter()));
+            fun = fun.replaceAll("\\[Tx\\]", Matcher.quoteReplacement(getFilter() == null ? "" : getFilter()));
 
             // Variables are resolved against the component to update when one is given, else
             // against the whole Webup.
@@ -182,6 +181,7 @@ public class TreeFieldController implements Serializable {
 
     public void setFieldFromDiesis() {
         diesis = true;
+        updCompOnChoose = null;
 
         field = new InputFieldPlaceHolder();
         // TreSdf(true) makes expansion reuse the search function, TreTxt(Code) sets the node text,
@@ -287,9 +287,9 @@ public class TreeFieldController implements Serializable {
         if (fun != null && !fun.trim().isEmpty() && telbetixTreeNode.getUserObject() != null) {
             TelbetixObject telbetixObject = telbetixTreeNode.getUserObject();
             fun = fun.replaceAll("\\[K1\\]", Matcher.quoteReplacement(telbetixObject.getCodice()));
-            fun = fun.replaceAll("\\[P1\\]", telbetixObject.getParametro());
-            fun = fun.replaceAll("\\[T1\\]", telbetixObject.getTipo());
-            fun = fun.replaceAll("\\[Tx\\]", Matcher.quoteReplacement(getFilter()));
+            fun = fun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(telbetixObject.getParametro() == null ? "" : telbetixObject.getParametro()));
+            fun = fun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(telbetixObject.getTipo() == null ? "" : telbetixObject.getTipo()));
+            fun = fun.replaceAll("\\[Tx\\]", Matcher.quoteReplacement(getFilter() == null ? "" : getFilter()));
             fun = this.tree.evaluateExpression(fun);
             telbetixTreeNode.setFun(new FUNParser().parse(fun));
         }
