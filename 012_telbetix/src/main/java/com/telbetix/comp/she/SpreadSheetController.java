@@ -122,7 +122,7 @@ public class SpreadSheetController extends ComponentController {
 			// Sample templates under this prefix come from the classpath, URIs starting with
 			// "http" yield null, and anything else goes through the service gateway.
 			if (spreadSheet.getTpl().startsWith("/com/telbetix/comp/she/sample/")) {
-				inputStream = getClass().getClassLoader().getResourceAsStream(spreadSheet.getTpl());
+				inputStream = getClass().getResourceAsStream(spreadSheet.getTpl());
 			} else if (!spreadSheet.getTpl().startsWith("http")) {
 				LOGGER.info("Calling provider to get tpl");
 				try {
