@@ -40,7 +40,7 @@ public class SpreadSheetInputField {
 	public String getVal() {
 		if (isDate()) {
 			Date date = getFieldAsDate();
-			String formatted = dateFormat.format(date);
+			String formatted = date != null ? dateFormat.format(date) : null;
 			return formatted;
 
 		} else if (isNumber()) {
