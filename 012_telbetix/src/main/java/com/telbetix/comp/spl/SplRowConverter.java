@@ -34,6 +34,6 @@ public class SplRowConverter implements Converter {
 	@Override
 	public String getAsString(final FacesContext context, final UIComponent component, final Object value) {
 		final Row row = (Row) value;
-		return row.get("Sug")!=null ? row.get("Sug").getTelbetixObject().getCodice() : "";
+		return row!=null && row.get("Sug")!=null ? row.get("Sug").getTelbetixObject().getCodice() : "";
 	}
 }
