@@ -254,7 +254,7 @@ public class SpotlightController extends ComponentController {
 		FUN f = new FUNParser().parse(fun);
 
 		TelbetixTable st = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, f);
-		Column c = st.getColumnByName(getHintsExe(spotlight));
+		Column c = null == st ? null : st.getColumnByName(getHintsExe(spotlight));
 		if (null != c) {
 			for(Row row : st.getRows()) {
 					Map.Entry<String, Cell> exeCell = row.entrySet().stream()
