@@ -204,8 +204,8 @@ public class TblController extends ComponentController {
 		String fun = FunHelper.COMBO_OBJ_LIST_LOA10.getFun();
 		// [K1] is blanked, and [P1]/[T1] take the parameter and type of the field's object.
 		fun = fun.replaceAll("\\[K1\\]", "");
-		fun = fun.replaceAll("\\[P1\\]", inputField.getTelbetixObject().getParametro());
-		fun = fun.replaceAll("\\[T1\\]", inputField.getTelbetixObject().getTipo());
+		fun = fun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(Objects.toString(inputField.getTelbetixObject().getParametro(), "")));
+		fun = fun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(Objects.toString(inputField.getTelbetixObject().getTipo(), "")));
 		return fun;
 	}
 
@@ -555,7 +555,7 @@ public class TblController extends ComponentController {
 										+ " }");
 					}
 				}
-				this.getInpExuUtil().fieldEvent(inp, inputField);
+				this.getInpExuUtil().fieldEvent(inp, f);
 			}
 		});
 	}
