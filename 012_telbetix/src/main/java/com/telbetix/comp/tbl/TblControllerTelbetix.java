@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
 import javax.enterprise.context.RequestScoped;
@@ -164,8 +165,8 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 
 	private String normalizeFun(String fun, TelbetixObject obj, InputPanel inputPanel) {
 		fun = fun.replaceAll("\\[K1\\]", "");
-		fun = fun.replaceAll("\\[P1\\]", obj.getParametro());
-		fun = fun.replaceAll("\\[T1\\]", obj.getTipo());
+		fun = fun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(Objects.toString(obj.getParametro(), "")));
+		fun = fun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(Objects.toString(obj.getTipo(), "")));
 		return inputPanel.evaluateExpression(fun);
 	}
 
@@ -544,7 +545,7 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 						}
 					}
 
-					getInpExuUtil().fieldEvent(inp, inputField);
+					getInpExuUtil().fieldEvent(inp, f);
 					getUpdateField().fire(f);
 				}
 			}
@@ -630,13 +631,13 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 			String funStr = pfk;
 			if (Objects.toString(tfk, "").equals("FUN") && Objects.toString(sfk, "").equals("1")) {
 				// first: we use the function purposely treated
-				funStr = funStr.replaceAll("\\[K1\\]", value);
+				funStr = funStr.replaceAll("\\[K1\\]", Matcher.quoteReplacement(value));
 				funStr = inp.buildAsString(getFunBuilder(), inp.evaluateExpression(funStr));
 			} else {
 				// by default the autocomplete uses the objlis
 				funStr = getObjFun();
 				// normalize returned fun
-				funStr = funStr.replaceAll("\\[K1\\]", value);
+				funStr = funStr.replaceAll("\\[K1\\]", Matcher.quoteReplacement(value));
 
 				funStr = normalizeFun(funStr, column.getColumnObject(), inp);
 			}
@@ -783,6 +784,7 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 			newCodeComplete += newCode;
 
 			updated = true;
+			changedValue = true;
 		}
 
 		// case updated
