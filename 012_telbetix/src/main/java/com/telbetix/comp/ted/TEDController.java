@@ -168,6 +168,10 @@ public class TEDController extends ComponentController {
         String htmlValue = parameters.get("htmlValue");
         TED comp = getTed(parameters);
 
+        if (comp.isReadOnly()) {
+            return;
+        }
+
         if (comp.isDataAsMarkDown()) {
             comp.setContent(markdownValue);
         } else {
