@@ -739,7 +739,7 @@ public class UpdateMatrixController extends ComponentController {
     	}
         // Focus is forced only for a set column code on a non-combo, non-color field, when the
         // selection changes and the session is not mobile.
-        if (! "".equals(myMatrix.getColumnCode()) &&
+        if (!StringUtils.isEmpty(myMatrix.getColumnCode()) &&
                 !myRow.getInputFieldByName(myMatrix.getColumnCode()).isCombo() &&
                 !myRow.getInputFieldByName(myMatrix.getColumnCode()).isColor() &&
                 myMatrix.getSelectedRow() != myRow &&
