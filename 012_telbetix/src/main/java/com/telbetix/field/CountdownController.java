@@ -46,7 +46,7 @@ public class CountdownController {
     	if (inputField.getUsefulMap().get("startValue") == null) {
     		inputField.getUsefulMap().put("startValue", getValueWithDefault(inputField.getTelbetixObject(), defaultIfNotNumeric));
     	}
-    	return inputField.getUsefulMap().get("startValue").toString();
+    	return inputField.getUsefulMap().get("startValue") != null ? inputField.getUsefulMap().get("startValue").toString() : null;
     }
     
     public Integer getValueWithDefault(TelbetixObject telbetixObject, Integer defaultIfNotNumeric) {
