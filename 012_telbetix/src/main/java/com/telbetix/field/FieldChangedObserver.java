@@ -66,8 +66,8 @@ public class FieldChangedObserver {
 		// Se l'evento è generato da un campo di input verifica se è necessario effettuare 
 		// le validazioni a lato client.
 		if (null != event.getForm() && null != event.getForm().getInputFieldByName(field.getName())) {
-			callViewUpdate = callViewUpdate || inpExuUtil.clientValidation(exu, field, event.getForm());
-			if (field.isMultiValues()) callViewUpdate = callViewUpdate || multiValuesFieldEvent(field);
+			callViewUpdate = inpExuUtil.clientValidation(exu, field, event.getForm()) || callViewUpdate;
+			if (field.isMultiValues()) callViewUpdate = multiValuesFieldEvent(field) || callViewUpdate;
 			// verifico se ci sono altri campi visibili che sono collegati al campo che ha fatto scattare l'evento onchange
 			// in caso di presenza di esso devo ricalcolare i valori delle select di questi campi.
 			for( InputField f : event.getForm().getVisibleInputFields() ) {
@@ -82,7 +82,7 @@ public class FieldChangedObserver {
 					callViewUpdate = true;
 				}
 			}
-			callViewUpdate = callViewUpdate || updateField(field);
+			callViewUpdate = updateField(field) || callViewUpdate;
 			// The component's own dynamisms run after every check and refresh above.
 			inpExuUtil.executeWhenCheckDynamism((UpdateMatrix)exu, event.getForm());
 		}
