@@ -154,24 +154,32 @@ public class ProviderLogManagerService {
 				encodeFilterValue(funId), encodeFilterValue(sesId));
 
 		Client client = getClient();
-		WebTarget myResource = client.target(url);
-		Invocation.Builder request = myResource.request();
-		// Without a session the Authorization header is sent with an empty value.
-		request.header("Authorization", getLoocupSession() != null ? getLoocupSession().getConnectionCode() : "");
-		LOGGER.info("Calling url: " + url);
-		Response response = request.get();
+		try {
+			WebTarget myResource = client.target(url);
+			Invocation.Builder request = myResource.request();
+			// Without a session the Authorization header is sent with an empty value.
+			request.header("Authorization", getLoocupSession() != null ? getLoocupSession().getConnectionCode() : "");
+			LOGGER.info("Calling url: " + url);
+			Response response = request.get();
 
-		if (response.getStatus() == Response.Status.OK.getStatusCode()) {
-			String entityString = response.readEntity(String.class);
-			LOGGER.info("Qylog response: " + entityString);
-			// The body is parsed only after a 200 status, so error pages are never bound to
-			// QylogLogSearchResult.
-			Jsonb jsonb = JsonbBuilder.create();
-			QylogLogSearchResult qylogLogSearchResult = jsonb.fromJson(entityString, QylogLogSearchResult.class);
-			LOGGER.info("Qylog log search result: " + qylogLogSearchResult);
-			return qylogLogSearchResult;
-		} else {
-			throw new RuntimeException("Error getting url: " + url + " with status " + response.getStatus());
+			try {
+				if (response.getStatus() == Response.Status.OK.getStatusCode()) {
+					String entityString = response.readEntity(String.class);
+					LOGGER.info("Qylog response: " + entityString);
+					// The body is parsed only after a 200 status, so error pages are never bound to
+					// QylogLogSearchResult.
+					Jsonb jsonb = JsonbBuilder.create();
+					QylogLogSearchResult qylogLogSearchResult = jsonb.fromJson(entityString, QylogLogSearchResult.class);
+					LOGGER.info("Qylog log search result: " + qylogLogSearchResult);
+					return qylogLogSearchResult;
+				} else {
+					throw new RuntimeException("Error getting url: " + url + " with status " + response.getStatus());
+				}
+			} finally {
+				response.close();
+			}
+		} finally {
+			client.close();
 		}
 	}
 
