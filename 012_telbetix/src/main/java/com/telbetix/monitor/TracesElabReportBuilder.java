@@ -69,6 +69,7 @@ public class TracesElabReportBuilder {
 				//request change
 				totExtraRequestDuration = calculateExtraRequestDuration(telbetixTable, lastRequestRowIndex, totExtraRequestDuration, funRequestDuration);
 				funRequestDuration = 0;
+				lastRequestRowIndex = -1;
 			}					
 						
 			// A change of fun number starts a new table row. Consecutive traces with the same fun
