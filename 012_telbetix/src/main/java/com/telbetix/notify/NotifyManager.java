@@ -126,11 +126,12 @@ public class NotifyManager implements Serializable {
 		List<NotifyEvent> tmpList = new LinkedList<>();
 		tmpList.addAll(list);
 		list.clear();
+		boolean replaced = false;
 		for (NotifyEvent e : tmpList) {
-			if (e.getFun().getNotify().equalsIgnoreCase(event.getFun().getNotify())) {
+			if (!replaced && e.getFun().getNotify().equalsIgnoreCase(event.getFun().getNotify())) {
 				event.setStartingComponent(e.getStartingComponent());
 				list.add(event);
-				return;
+				replaced = true;
 			} else {
 				list.add(e);
 			}
@@ -256,9 +257,9 @@ public class NotifyManager implements Serializable {
 		if (null != event) {
 			comp = event.getStartingComponent();
 			if (null != comp) {
-				// Drops every event queued under the starting component's key, not only the
-				// matching one.
-				getNotifyMap().remove(comp.getKey());
+				// Drops every event queued under the key the matching event was queued under, not
+				// only the matching one.
+				getNotifyMap().remove(event.getWebupComponent().getKey());
 			}
 		}
 		f.setSetupSetup(s);
