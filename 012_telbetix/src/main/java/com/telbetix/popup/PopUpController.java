@@ -78,10 +78,10 @@ public class PopUpController implements Serializable {
     public void backPopUpNodeList() {
         List<PopupNode> nodes = listPopUpNodeStack.pop();
         adjustLists(nodes);
-        // The restored list's title is read from its second element, so a popped list with fewer
-        // than two nodes throws IndexOutOfBoundsException; an empty stack throws
+        // The restored list's title is read from its first element, so a popped empty list
+        // throws IndexOutOfBoundsException; an empty stack throws
         // EmptyStackException, so callers check isPopUpNodeStackEmpty first.
-        setListTitle(nodes.get(1).getParentTitle());
+        setListTitle(nodes.get(0).getParentTitle());
     }
 
     public String getObjectCode() {
