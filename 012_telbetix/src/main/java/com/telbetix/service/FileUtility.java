@@ -121,7 +121,8 @@ public class FileUtility {
 			{
 				vRet = aSubStr + vStr + aSubStr;
 			}
-			return vRet;
+			aStr = vRet;
+			vStr = null;
 		}
 		for (int i = 0; i < INVALID_WINDOWS_PATH_NAME.length; i++)
 		{
