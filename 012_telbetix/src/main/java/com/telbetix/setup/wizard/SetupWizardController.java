@@ -142,6 +142,7 @@ public class SetupWizardController implements Serializable {
 			// The name must not match, ignoring case, any entry that is not a user multisetup.
 			// "**" is reserved for the user default. A user multisetup with the same name is
 			// overwritten below.
+			verifySetup(comp);
 			boolean presents = comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey()).stream().filter(s -> !s.isUserMultiSetup()).anyMatch(s -> s.getName() != null && s.getName().equalsIgnoreCase(setupName));
 			if (presents || setupName.equals("**")) {
 				MessageEvent messageEvent = new MessageEvent();
@@ -296,6 +297,7 @@ public class SetupWizardController implements Serializable {
 			if (sendUserSetup(comp, setupContext, setupToSave.toXml(comp.getComponentType().toString()))) {
 				String cmd = MessageFormat.format(FunHelper.SETUP_SAVE.getFun(), comp.getComponentType().toString(), setupContext, comp.getComponentType().toString());
 				dynamismManagerInstance.get().execute(new Dynamism(comp.getWebup()).exec(cmd));
+				Map<String, String> setupToSaveAttributes = new HashMap<String, String>(setupToSave.getAttributes());
 				SetupEntry userSetup = Setup.getSetupEntryByName(comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey()), "**");
 				if (null != userSetup) {
 					userSetup.getAttributes().clear();
@@ -303,7 +305,7 @@ public class SetupWizardController implements Serializable {
 					userSetup = new SetupEntry("**");
 					comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey()).add(userSetup);
 				}
-				userSetup.getAttributes().putAll(setupToSave.getAttributes());
+				userSetup.getAttributes().putAll(setupToSaveAttributes);
 				comp.setDefaultSetup(userSetup);
 				if (setupToSave.isTempSetup()) {
 					comp.getSetup().removeSetupEntry(comp.getComponentType().getSetupKey(), setupToSave);
