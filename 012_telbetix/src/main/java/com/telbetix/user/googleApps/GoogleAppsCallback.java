@@ -54,7 +54,6 @@ public class GoogleAppsCallback implements Serializable {
 
 	public String onSuccess() throws IOException {
     	
-    	disableSSLCertificateChecking();
     	
 		try(BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(authAccessTokenURL).openStream()))) {
 			String accessToken = "";
