@@ -30,7 +30,7 @@ public class DirectLogin extends LoginModule {
 			}
 			boolean sessionCreated = getSessionManager().createTelbetixProviderSession(getSystem(), getUser(),
 					getPassword(), getEnvironment(), getProvider(),
-					"true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "true").trim()),
+					"true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "false").trim()),
 					getTelbetixEncodingName(), prop.getProperty("protocol"), prop.getProperty("baseResourceURL"), false,
 					isMasterConnection());
 			if (sessionCreated) {
@@ -134,7 +134,7 @@ public class DirectLogin extends LoginModule {
 	}
 
 	public void setMasterConnection(boolean masterConnection) {
-		prop.put("masterConnection", masterConnection);
+		prop.put("masterConnection", String.valueOf(masterConnection));
 	}
 	
 	public boolean isMasterConnection() {
@@ -149,7 +149,7 @@ public class DirectLogin extends LoginModule {
 						new FacesMessage(FacesMessage.SEVERITY_INFO, "Parameters check", "Login parameters succesfully checked"));
 				LoocupSession ls = getSessionManager().checkConnection(getSystem(), getUser(), getPassword(), getEnvironment(),
 						getProvider(),
-						"true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "true").trim()),
+						"true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "false").trim()),
 						getTelbetixEncodingName(),
 						false,
 						isMasterConnection());
