@@ -165,6 +165,9 @@ public class FunLogin extends LoginModule {
                     FacesContext.getCurrentInstance().addMessage("msg", new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
                     getSessionManager().closeConnection();
                     LOGGER.error("XML returned from FUN call is empty");
+                    errorList.add("errorExecutingLogin");
+                    connectionErrorEvent.fire(this);
+                    return errorList;
                 }
                 getSessionManager().setCallBackPageOnLogout(getCallBack());
                 getSessionManager().setLoginType(getType());
@@ -224,11 +227,17 @@ public class FunLogin extends LoginModule {
         }
 
         if(null!=getFunUser() && !"".equals(getFunUser().trim())){
+            // check fun is formally and syntactically correct
+            if(!FunValidationUtils.externalLoginFunValidation(getFunUser().trim(), prop.getProperty("requestPasswordFun"))){
+                LOGGER.error("Password request fun not valid for the given user");
+                FacesContext.getCurrentInstance().addMessage("msg", new FacesMessage(FacesMessage.SEVERITY_ERROR, "Warning", "User not valid"));
+                return;
+            }
             String fun = MessageFormat.format(prop.getProperty("requestPasswordFun"), getFunUser().trim());
 
             if (null != getProvider()){
                 if (!getSessionManager().createTelbetixProviderSession(getSystem(), getUser(), getPassword(), getEnvironment(), getProvider(),
-                        "true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "true").trim()),
+                        "true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "false").trim()),
                         getTelbetixEncodingName(),
                         prop.getProperty("protocol"),
                         prop.getProperty("baseResourceURL"))){
