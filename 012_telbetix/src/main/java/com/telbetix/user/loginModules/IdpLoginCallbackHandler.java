@@ -98,6 +98,10 @@ public class IdpLoginCallbackHandler implements Serializable {
 			}
 		} else {
 			LOGGER.info("Ssrf check not passed...");
+			if (getIdpLogin() == null) {
+				LOGGER.error("AuthAccessTokenUrl error: idpLogin module null");
+				return null;
+			}
     		return getIdpLogin().getRedirectPage(LoginModule.AccessType.FORM, authAccessTokenUrlError(authAccessTokenURL));
    		} 
     }
@@ -189,6 +193,8 @@ public class IdpLoginCallbackHandler implements Serializable {
 			FacesContext.getCurrentInstance().addMessage("msg", new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
 			getIdpLogin().getSessionManager().closeConnection();
 			LOGGER.error("XML returned from FUN call is empty");
+			errorList.add("errorExecutingLogin");
+			return errorList;
 				}
 		
     	getIdpLogin().getSessionManager().setCallBackPageOnLogout(getIdpLogin().getOauthProxySignOut());
