@@ -323,8 +323,8 @@ public abstract class LoginModule implements Serializable {
 	}
 
 	public boolean isHttpSelfSigned() {
-		String httpSelfSigned = prop.getProperty("httpSelfSigned");
-		return httpSelfSigned == null || !"false".equalsIgnoreCase(httpSelfSigned);
+		String httpSelfSigned = prop.getProperty("httpSelfSigned", prop.getProperty("HTTPSSelfSigned"));
+		return "true".equalsIgnoreCase(httpSelfSigned);
 	}
 
 	/**
@@ -602,6 +602,7 @@ public abstract class LoginModule implements Serializable {
 
 	public void setVisibility(String visibility) {
 		prop.put("visibility", visibility);
+		this.visibility = visibility;
 	}
 
 	/**
