@@ -173,7 +173,11 @@ public class RolesFunLogin extends LoginModule {
 			this.getSessionManager().setCallBackPageOnLogout(getCallBack());
 			this.getSessionManager().setLoginType(getType());
 
-			roleLogin(st, usr, env);
+			if (!roleLogin(st, usr, env)) {
+				errorList.add("errorExecutingLogin");
+				connectionErrorEvent.fire(this);
+				return errorList;
+			}
 
 			if (this.getPersistentLogin()) {
 				persistLogin(this.getFunUser(), //
@@ -257,12 +261,16 @@ public class RolesFunLogin extends LoginModule {
 		if (null == this.getFunUser() || "".equals(this.getFunUser().trim())) {
 			FacesContext.getCurrentInstance().addMessage("msg",
 					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Warning", "User required"));
+		} else if (!FunValidationUtils.externalLoginFunValidation(this.getFunUser().trim(),
+				prop.getProperty("requestPasswordFun"))) {
+			FacesContext.getCurrentInstance().addMessage("msg",
+					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Warning", "Invalid user"));
 		} else {
 			String fun = MessageFormat.format(prop.getProperty("requestPasswordFun"), this.getFunUser().trim());
 			if (null != this.getProvider()
 					&& !this.getSessionManager().createTelbetixProviderSession(this.getSystem(), this.getUser(),
 							this.getPassword(), this.getEnvironment(), this.getProvider(),
-							"true".equalsIgnoreCase((prop.getProperty("HTTPSSelfSigned", "true")).trim()),
+							"true".equalsIgnoreCase((prop.getProperty("HTTPSSelfSigned", "false")).trim()),
 							this.getTelbetixEncodingName(), prop.getProperty("protocol"),
 							prop.getProperty("baseResourceURL"))) {
 				LOGGER.error("Sme.UP Provider Connection Failed");
@@ -288,8 +296,8 @@ public class RolesFunLogin extends LoginModule {
 		}
 	}
 
-	// opens the roles mode connection and creates the web user
-	private void roleLogin(TelbetixTable st, String usr, String env) {
+	// opens the roles mode connection and creates the web user; false when either fails
+	private boolean roleLogin(TelbetixTable st, String usr, String env) {
 
 		String roleUser = "";
 		Map<RoleField,String> role = null;
@@ -309,6 +317,7 @@ public class RolesFunLogin extends LoginModule {
 		} else {
 			try {
 				createWebUPUser(this.getFunUser(), st);
+				return true;
 			} catch (ApplicationException ae) {
 				FacesContext.getCurrentInstance().addMessage("msg",
 						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
@@ -316,11 +325,12 @@ public class RolesFunLogin extends LoginModule {
 				LOGGER.error("XML returned from FUN call is empty");
 			}
 		}
+		return false;
 	}
 
 	private boolean executeLoginWithRolesCredentials(String environment, String user, String password) {
 		return this.getSessionManager().createTelbetixProviderSession(getSystem(), user, password, environment,
-				getProvider(), "true".equalsIgnoreCase((prop.getProperty("HTTPSSelfSigned", "true")).trim()),
+				getProvider(), "true".equalsIgnoreCase((prop.getProperty("HTTPSSelfSigned", "false")).trim()),
 				getTelbetixEncodingName(), prop.getProperty("protocol"), prop.getProperty("baseResourceURL"));
 	}
 
@@ -416,6 +426,8 @@ public class RolesFunLogin extends LoginModule {
 						LOGGER.error(errorMsg);
 						FacesContext.getCurrentInstance().addMessage("msg",
 								new FacesMessage(FacesMessage.SEVERITY_ERROR, "FUN execution KO", errorMsg));
+						getSessionManager().closeConnection(ls);
+						return;
 					} else {
 						FacesContext.getCurrentInstance().addMessage("msg",
 								new FacesMessage(FacesMessage.SEVERITY_INFO, "FUN OK", "FUN executed succesfully."));
