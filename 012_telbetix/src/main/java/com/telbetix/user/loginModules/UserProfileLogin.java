@@ -74,7 +74,7 @@ public class UserProfileLogin extends LoginModule {
 
         boolean sessionCreated = getSessionManager().createTelbetixProviderSession(getSystem(), getUser(), getPassword(), getEnvironment(),
                 this.getProvider(),
-                "true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "true").trim()), getTelbetixEncodingName(),
+                "true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "false").trim()), getTelbetixEncodingName(),
                 prop.getProperty("protocol"), prop.getProperty("baseResourceURL"), this.isSso() /* se sso */, false);
 
         if (sessionCreated && !getSessionManager().isPasswordExpiredSession()) {
@@ -118,7 +118,7 @@ public class UserProfileLogin extends LoginModule {
     }
 
     public void setSso(boolean sso) {
-        prop.put("SSO", sso);
+        prop.put("SSO", String.valueOf(sso));
     }
 
     public void setTimestamp(String timestamp) {
@@ -143,7 +143,7 @@ public class UserProfileLogin extends LoginModule {
                 "Parameters check", "Login parameters succesfully checked"));
         LoocupSession ls = getSessionManager().checkConnection(this.getSystem(), this.getUser(), this.getPassword(),
                 this.getEnvironment(), this.getProvider(),
-                "true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "true").trim()), this.getTelbetixEncodingName(), false,
+                "true".equalsIgnoreCase(prop.getProperty("HTTPSSelfSigned", "false").trim()), this.getTelbetixEncodingName(), false,
                 this.isSso());
         List<String> messages = FacesContext.getCurrentInstance().getMessageList().stream()
                 .filter(m -> (FacesMessage.SEVERITY_ERROR.equals(m.getSeverity())))
