@@ -9,6 +9,7 @@ import it.zenviro.transformer.layout.NodeLayout;
 import java.io.Serializable;
 
 import javax.enterprise.context.RequestScoped;
+import javax.faces.application.Resource;
 import javax.faces.context.FacesContext;
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -154,8 +155,9 @@ public class FlexLayoutHelper implements Serializable {
       if(telbetixCanonicalForm.startsWith("J1;URL;")){
         imgURL = telbetixCanonicalForm.substring(7);
       }else{
-        imgURL = FacesContext.getCurrentInstance().getApplication().getResourceHandler()
-                              .createResource(telbetixCanonicalForm,"telbetixImages").getRequestPath();
+        Resource resource = FacesContext.getCurrentInstance().getApplication().getResourceHandler()
+                              .createResource(telbetixCanonicalForm,"telbetixImages");
+        imgURL = null != resource ? resource.getRequestPath() : "";
       }
     }
     return imgURL;
