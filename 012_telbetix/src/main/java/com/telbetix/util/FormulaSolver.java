@@ -123,7 +123,7 @@ private static String solveBasicExpression( String ex)
 			Temp = replaceOnce(Temp,"&apos;" + OpT, ""); // Svuoto l' operatore
 
 			Op2 = extractStringBetween(Temp,"&apos;", "&apos;");
-			Temp = replaceOnce(Temp,"&apos;" + Op2, "");
+			Temp = replaceOnce(Temp,"&apos;" + Op2 + "&apos;", "");
 
 			OpS = normalizeOperator(OpT);
 			OpS = OpS.trim();
@@ -143,6 +143,7 @@ private static String solveBasicExpression( String ex)
 				expr = solveStringOperation(expr, Op1, Op, Op2);
 				}
 
+			j = Temp.indexOf("&apos;");
 			}
 
 		}
@@ -165,7 +166,7 @@ private static String solveBasicExpression( String ex)
 				// Solo il primo segno di - deve essere attivo.
 				if (k == 1)
 					{
-					Counter = 0;
+					Counter = (expr.charAt(0) == '\'') ? 1 : 0;
 					}
 
 				// Conto gli apici
@@ -255,7 +256,7 @@ private static String normalizeExpression(String ex)
 		// A '-' counts as binary only after index 1 and when the previous character is not a
 		// separator, parenthesis or operator. In "(5-3)" the '-' at index 2 becomes '~'. In "(-3)"
 		// and "(2*-3)" it stays a sign.
-		if ((temp[i] == '-') && (i > 1) && (" ;(+~*/".indexOf(temp[i - 1]) < 0))
+		if ((temp[i] == '-') && (i > 1) && (" ;(+~*/^%&|=#<>!".indexOf(temp[i - 1]) < 0))
 			{
 			temp[i] = BINARY_MINUS_REPLACER;
 			}
@@ -367,14 +368,14 @@ private static String extractStringBetween(String Stringa,String Init,String Fin
 	if (i >= 0)
 		{
 		Temp = Stringa;
-		Temp.substring(i);
-		Temp.substring(Init.length() - 1);
+		Temp = Temp.substring(i);
+		Temp = Temp.substring(Init.length() - 1);
 
 		f = Temp.indexOf(Fin);
 
 		if (f >= 0)
 			{
-			StrO = Temp.substring(1, f - 1);
+			StrO = Temp.substring(1, f);
 			}
 
 		}
@@ -498,7 +499,7 @@ private static String solveNumericOperation(String expr,String Op1, char Op,Stri
 			break;
 
 		case '%': //Modulo(resto divisione)
-			nRis = nOp1.divideAndRemainder(nOp2)[1];
+			nRis = (nOp2.signum() != 0) ? nOp1.divideAndRemainder(nOp2)[1] : new BigDecimal(Double.POSITIVE_INFINITY);
 			break;
 
 		case '^': //Esponenziale
@@ -707,14 +708,14 @@ private static String solveStringOperation(String expr,String Op1,char Op,String
 		sOp2 = "";
 		}
 
-	if ((Op1.length() > 1) && (Op1.charAt(1) == '\''))
+	if ((Op1.length() > 1) && (Op1.charAt(0) == '\''))
 		{
-		sOp1 = Op1.substring(1, Op1.length() - 2);
+		sOp1 = Op1.substring(1, Op1.length() - 1);
 		}
 
-	if ((Op2.length() > 1) && (Op2.charAt(1) == '\''))
+	if ((Op2.length() > 1) && (Op2.charAt(0) == '\''))
 		{
-		sOp2 = Op2.substring(1, Op2.length() - 2);
+		sOp2 = Op2.substring(1, Op2.length() - 1);
 		}
 
 	switch (Op)
