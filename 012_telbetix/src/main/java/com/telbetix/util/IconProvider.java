@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 
@@ -35,7 +36,11 @@ public class IconProvider extends ObjectResourceProvider {
 	private TelbetixServiceGateway telbetixServiceGateway;
 
 	private static boolean fileExists(URL res) {
-		return new File(res.getFile()).exists();
+		try {
+			return new File(res.toURI()).exists();
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return false;
+		}
 	}
 
 	private static LoocupSession getLoocupSession() {
@@ -136,9 +141,8 @@ public class IconProvider extends ObjectResourceProvider {
 						e.printStackTrace();
 					}
 				} else {
-					// When the custom file is missing, falls back to the bundled resource with the
-					// path in upper case.
-					res = LoocupIcon.class.getResource(path.toUpperCase());
+					// When the custom file is missing, falls back to the bundled resource.
+					res = LoocupIcon.class.getResource(ROOT + folder + toPath(params) + DOT + extension);
 				}
 			}
 			if (null != res)
