@@ -674,7 +674,7 @@ public class InpExuUtil implements Serializable {
 				boolean canAdd = multipleValues || objList.parallelStream().filter(s -> s.getCodice().equals(((TelbetixObject) event.getObject()).getCodice())).collect(Collectors.toList()).isEmpty();
 				if (canAdd) {
 					String code = ((TelbetixObject) event.getObject()).getCodice();
-					code = objList.stream().map(TelbetixObject::getCodice).collect(Collectors.joining(";")) + ';' + code;
+					code = objList.isEmpty() ? code : objList.stream().map(TelbetixObject::getCodice).collect(Collectors.joining(";")) + ';' + code;
 					inputField.setValue(code);
 					inputField.getTelbetixObjectList().add((TelbetixObject) event.getObject());
 				}
@@ -812,9 +812,7 @@ public class InpExuUtil implements Serializable {
 			comboFun = field.getComboFun();
 		}
 		if (field == null || (field.getTelbetixObject() == null || field.getTelbetixObject().getTelbetixClass() == null)) {
-			if (null == comboFun || comboFun.isEmpty()) {
-				return null;
-			}
+			return null;
 		}
 		String canonicalForm = field.getTelbetixObject().getTelbetixClass().getCanonicalForm();
 		if (canonicalForm == null || canonicalForm.isEmpty()) {
@@ -857,8 +855,8 @@ public class InpExuUtil implements Serializable {
 			comboFun = MessageFormat.format(FunHelper.COMBO_OBJ_LIST_LOA10.getFun(), canonicalForm);
 		}
 		boolean replaceK1andText = field.isAutocomplete() || field.isMultiComplete() || field.isSearch() || (field.getGraphComp() == null && field.isJLTelbetixObject() && TelbetixObjectUtil.isSearchable(field.getTelbetixObjectFromJL()));
-		comboFun = comboFun.replaceAll("\\[K1\\]", replaceK1andText ? vc.evaluateExpression(telbetixObject.getCodice()) : "");
-		comboFun = comboFun.replaceAll("\\[Tx\\]", replaceK1andText ? vc.evaluateExpression(telbetixObject.getCodice()) : "");
+		comboFun = comboFun.replaceAll("\\[K1\\]", replaceK1andText ? Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getCodice())) : "");
+		comboFun = comboFun.replaceAll("\\[Tx\\]", replaceK1andText ? Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getCodice())) : "");
 		comboFun = comboFun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getParametro())));
 		comboFun = comboFun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(vc.evaluateExpression(telbetixObject.getTipo())));
 		comboFun = substituteFieldValues(vc, field, comboFun);
