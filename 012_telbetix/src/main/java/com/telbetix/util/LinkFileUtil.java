@@ -33,6 +33,9 @@ public class LinkFileUtil {
 		try {
 			URL aURL = new URL(originUrl);
 			String url = aURL.getAuthority();
+			if(url == null){
+				return sitename;
+			}
 			if(url.contains(":")){
 				url=url.substring(0, url.indexOf(":"));
 			}
@@ -145,7 +148,8 @@ public class LinkFileUtil {
     if (null != urlApp && !"".equals(urlApp)) {
       urlApp += "/";
       String firstPartUrl = "";
-      int pos = urlApp.indexOf(context + "/");
+      int schemeEnd = urlApp.indexOf("://");
+      int pos = urlApp.indexOf(context + "/", schemeEnd > -1 ? schemeEnd + 3 : 0);
       if (pos > -1) {
         firstPartUrl = urlApp.substring(0, pos);
       } else {
@@ -251,7 +255,7 @@ public class LinkFileUtil {
     String queryString = urlParts[1];
     StringBuilder queryStringEncoded = new StringBuilder();
     for (String param : queryString.split("&")) {
-      List<String> keyValue = new LinkedList<>(Arrays.asList(param.split("=")));
+      List<String> keyValue = new LinkedList<>(Arrays.asList(param.split("=", 2)));
       // A parameter without "=" gets an empty value, so "a&b=1" becomes "a=&b=1".
       if (keyValue.size() < 2) {
         keyValue.add("");
