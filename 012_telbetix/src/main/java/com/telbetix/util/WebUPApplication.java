@@ -5,10 +5,10 @@ import com.telbetix.connection.loocupserver.LoocupSession;
 
 import java.io.InputStream;
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.PostConstruct;
 import javax.enterprise.context.ApplicationScoped;
@@ -45,7 +45,7 @@ public class WebUPApplication implements Serializable {
      *
      * @param sessionCode
      */
-    public void clearDownloadFile(String sessionCode) {
+    public synchronized void clearDownloadFile(String sessionCode) {
         if (getDownloadableFiles() != null) {
             Iterator<Map.Entry<String, DownloadFileInfo>> it = getDownloadableFiles().entrySet().iterator();
             while (it.hasNext()) {
@@ -199,19 +199,19 @@ public class WebUPApplication implements Serializable {
         this.isScrollInAppEnabled = isScrollInAppEnabled;
     }
 
-    public void addDownloadableFileUrl(String key, String fileName, com.telbetix.connection.loocupserver.LoocupSession loocupSession) {
+    public synchronized void addDownloadableFileUrl(String key, String fileName, com.telbetix.connection.loocupserver.LoocupSession loocupSession) {
         if (downloadableFiles == null) {
-            downloadableFiles = new HashMap<>();
+            downloadableFiles = new ConcurrentHashMap<>();
         }
         downloadableFiles.put(key, new DownloadFileInfo(fileName, loocupSession));
     }
 
-    public String getDownloadableFileName(String key) {
+    public synchronized String getDownloadableFileName(String key) {
         DownloadFileInfo downloadFileInfo = downloadableFiles.get(key);
         return downloadFileInfo.fileUrl;
     }
 
-    public com.telbetix.connection.loocupserver.LoocupSession getDownloadableFileSession(String key) {
+    public synchronized com.telbetix.connection.loocupserver.LoocupSession getDownloadableFileSession(String key) {
         DownloadFileInfo downloadFileInfo = downloadableFiles.get(key);
         return downloadFileInfo.loocupSession;
     }
