@@ -58,10 +58,10 @@ public class RatingsCalculator {
 				}
 
 				// Weights fall into five 0.2-wide bands; e.g. number 7 with min 0 and max 10 gives
-				// linear weight 0.7 and rating 4. Only an exact zero weight, as for the minimum
+				// linear weight 0.7 and rating 4. Only an exact zero weight, or the minimum
 				// itself, gives rating 0.
 				weight = Math.abs(weight);
-				if (weight == 0.0) {
+				if (weight == 0.0 || number.doubleValue() == minNumber.doubleValue()) {
 					rating = 0;
 				} else if (weight <= 0.2) {
 					rating = 1;
