@@ -45,9 +45,11 @@ public class DateRangeValidator implements Validator {
 		}
 		Calendar otherInputAsCalendar = (Calendar) otherInput;
 		
-		// Compares the raw text just submitted for this field against the partner's converted
-		// value, because this field has not been converted yet.
-		if (componentAsCalendar.getSubmittedValue() == null || otherInputAsCalendar.getValue() == null) {
+		// Compares the raw text just submitted for this field against the partner's date, because
+		// this field has not been converted yet; the partner's own submitted text is used when it
+		// has not been converted yet either.
+		if (componentAsCalendar.getSubmittedValue() == null
+				|| (otherInputAsCalendar.getValue() == null && otherInputAsCalendar.getSubmittedValue() == null)) {
 			return;
 		}
 		
@@ -58,12 +60,16 @@ public class DateRangeValidator implements Validator {
 		Date dateFrom;
 		Date dateTo;
 		try {
+			Object otherSubmitted = otherInputAsCalendar.getSubmittedValue();
+			Date otherDate = otherSubmitted instanceof String
+					? new SimpleDateFormat(otherInputAsCalendar.calculatePattern()).parse((String) otherSubmitted)
+					: (Date) otherInputAsCalendar.getValue();
 			if(isToField) {
-				dateFrom = (Date) otherInputAsCalendar.getValue();
+				dateFrom = otherDate;
 				dateTo = format1.parse((String) componentAsCalendar.getSubmittedValue());
 			} else {
 				dateFrom = format1.parse((String) componentAsCalendar.getSubmittedValue());
-				dateTo = (Date) otherInputAsCalendar.getValue();
+				dateTo = otherDate;
 			}
 	        if (dateTo.before(dateFrom)) {
 	            ((Calendar) component).setValid(false);
