@@ -16,7 +16,7 @@ public class HTMLValidator {
 
 	private static boolean hasHTMLTags(String value) {
 		// Only text containing something like a tag is parsed; plain text always passes.
-		return value.matches(".*\\<[^>]+>.*");
+		return value.matches("(?s).*\\<[^>]+>.*");
 	}
 
 	static boolean validateErrors(List<ParseError> errors) {
