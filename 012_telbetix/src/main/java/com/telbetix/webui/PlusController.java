@@ -166,8 +166,8 @@ public class PlusController implements Serializable {
         dynamismManagerInstance.get().execute(new Dynamism(getWebup()).exec(cmd));
     }
 
-    public String executeMobile(TelbetixTreeNode node) {
-        execute(node.getUserObject().getExec());
+    public String executeMobile(final String cmd) {
+        execute(cmd);
         // PrimeFaces mobile navigation outcome to the main page with a slide-up transition.
         return "pm:main?transition=slideup";
     }
