@@ -91,13 +91,13 @@ public class SliderPanelController implements Serializable {
     TelbetixUIComponent targetCmp = getWebup().isTargetInPanelHistory(target);
     SliderPanel panel = getWebup().getSliderPanel();
     if (targetCmp != null) {
-      // The bound is re-read on every pass, so each backSlider that shrinks the history also
-      // shortens the loop. With a target, it also stops once that component is current.
-      for (int i = 0; panel.getDialogHistory().size()>i && !getWebup().getComponent().equals(targetCmp); i++) {
+      // The bound is the history's size before stepping back, as each backSlider shrinks it. With a
+      // target, it also stops once that component is current.
+      for (int i = 0, n = panel.getDialogHistory().size(); n>i && !getWebup().getComponent().equals(targetCmp); i++) {
         backSlider();
       }
     } else {
-      for (int i = 0; getWebup().getDialog().getDialogHistory().size()>i; i++) {
+      for (int i = 0, n = panel.getDialogHistory().size(); n>i; i++) {
         backSlider();
       }
     }
