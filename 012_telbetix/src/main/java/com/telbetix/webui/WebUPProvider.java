@@ -168,9 +168,13 @@ public class WebUPProvider implements Serializable {
 		// The mapped AS400 user takes precedence. Without one, the web user name is upper-cased,
 		// e.g. "abc" becomes "ABC".
 		getLooVarContext().put("*USER",
-				null == sessionManager.getLoocupSession().getMappedAS400User() ? logged.getName().toUpperCase()
-						: sessionManager.getLoocupSession().getMappedAS400User());
-		getLooVarContext().put("*SYSTEM", sessionManager.getLoocupSession().getAs400());
+				null == sessionManager.getLoocupSession()
+						|| null == sessionManager.getLoocupSession().getMappedAS400User()
+								? logged.getName().toUpperCase()
+								: sessionManager.getLoocupSession().getMappedAS400User());
+		if (null != sessionManager.getLoocupSession()) {
+			getLooVarContext().put("*SYSTEM", sessionManager.getLoocupSession().getAs400());
+		}
 		getLooVarContext().put("*WEBUSER", logged.getName());
 		getLooVarContext().put("*LOGINMODULE", getSessionManager().getLoginModuleName());
 
