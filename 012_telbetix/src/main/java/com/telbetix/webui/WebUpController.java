@@ -283,7 +283,7 @@ public class WebUpController {
     public void backDialogTo(String target) {
         TelbetixUIComponent targetCmp = getWebup().isTargetInDialogHistory(target);
         if (targetCmp != null) {
-            for (int i = 0; getWebup().getDialog().getDialogHistory().size() > i; i++) {
+            for (int i = 0, n = getWebup().getDialog().getDialogHistory().size(); n > i; i++) {
                 if (getWebup().getComponent().equals(targetCmp)) {
                     break;
                 }
@@ -291,7 +291,7 @@ public class WebUpController {
             }
         } else {
             //The history is emptied but the id of the component towards which return is saved
-            for (int i = 0; getWebup().getDialog().getDialogHistory().size() > i; i++) {
+            for (int i = 0, n = getWebup().getDialog().getDialogHistory().size(); n > i; i++) {
                 backDialog();
             }
 
