@@ -3,6 +3,7 @@ package com.telbetix.webui.icons;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.util.TelbetixUtils;
 
+import javax.faces.application.Resource;
 import javax.faces.context.FacesContext;
 import javax.inject.Named;
 
@@ -22,7 +23,8 @@ public class IconUtils {
 			telbetixRef = node.getUserObject().getCanonicalForm();
 		}
 		FacesContext context = FacesContext.getCurrentInstance();
-		return context.getApplication().getResourceHandler().createResource(telbetixRef, "telbetixIcons").getRequestPath();
+		Resource resource = context.getApplication().getResourceHandler().createResource(telbetixRef, "telbetixIcons");
+		return resource != null ? resource.getRequestPath() : "";
 	}
 
 	/**
