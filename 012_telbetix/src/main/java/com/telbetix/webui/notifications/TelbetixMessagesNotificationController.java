@@ -212,8 +212,10 @@ public class TelbetixMessagesNotificationController implements Serializable {
 		TelbetixTable table = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, 
 				new FUNParser().parse(webup.evaluateExpression(FunHelper.GET_CART.getFun())));
 		// The cart count is the row count of the table returned by the cart FUN.
-		cartSize = table.getRowCount();
-		refreshCartCounter();
+		if(table!=null){
+			cartSize = table.getRowCount();
+			refreshCartCounter();
+		}
 	}
 	
 	/**
