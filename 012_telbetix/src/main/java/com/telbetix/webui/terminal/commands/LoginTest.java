@@ -278,7 +278,7 @@ public class LoginTest implements TerminalCommand, Serializable {
 		byte[] hash = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance(algorithm);
-			digest.update(inputToHash.getBytes(encoding), 0, inputToHash.length());
+			digest.update(inputToHash.getBytes(encoding));
 			String s = new BigInteger(1, digest.digest()).toString(16);
 			if (s.length() == 31) {
 				s = "0" + s;
