@@ -190,7 +190,7 @@ public class ProviderTest implements TerminalCommand {
 					}
 				} catch (Exception ex) {					
 					ret = ret + TerminalPrintUtils.throwableToPrettyHtml(ex);
-					String[] notRemoved = {provider, codconn};
+					String[] notRemoved = {provider, codconn, hk};
 					sessionsNotRemoved.add(notRemoved);
 				}
 			}
