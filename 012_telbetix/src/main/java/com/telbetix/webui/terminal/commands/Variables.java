@@ -115,7 +115,7 @@ public class Variables implements TerminalCommand {
 				result.append("Component ").append(compId).append(" not found ").append("<br/>");
 			}else {
 				result.append("Writing variables tree upward from "+compId);
-				// walk the chain of parent variable contexts up to the top
+				// walk the chain of parent variable contexts up to the top, or up to the first one that is not a UI component
 				while(vComp.getParentVariableContext() != null) {
 					Object varCtx = vComp.getParentVariableContext();
 					result.append("<hr/>");
@@ -123,8 +123,8 @@ public class Variables implements TerminalCommand {
 						vComp = (TelbetixUIComponent)varCtx;
 						result.append(TerminalPrintUtils.printComponentSimple(vComp));
 					}else {
-						vComp = (TelbetixUIComponent)varCtx;
-						result.append("<br/>").append(vComp.getClass().getSimpleName()).append(" :<b>").append(((IdentifiableComponent)vComp).getKey()).append("</b>");
+						result.append("<br/>").append(varCtx.getClass().getSimpleName()).append(varCtx instanceof IdentifiableComponent ? " :<b>" + ((IdentifiableComponent)varCtx).getKey() + "</b>" : "");
+						break;
 					}
 					
 					result.append("--&gt").append(vComp.getParentVariableContext()==null? "null"+"" : vComp.getParentVariableContext())
