@@ -52,7 +52,7 @@ public class ReadyzController {
 			loocupSession.setEnvAS400(webUpConfig.getEnvironment());
 			loocupSession.setUserAS400(webUpConfig.getUserName());
 			loocupSession.setCcsid(webUpConfig.getCCSID().toString());
-			loocupSession.setHTTPSSelfSigned(true);
+			loocupSession.setHTTPSSelfSigned(false);
 			loocupSession.setDevice(LoocupSession.Device.W);
 			TelbetixProviderCall.login(loocupSession, webUpConfig.getPassword());
 			// The session is fired as an event and set on the facade before the gateway is taken
