@@ -83,7 +83,7 @@ public class KetchupConfigController {
 			// file stay as saved.
 			KetchupConfig.getKetchupizedTypes().stream().filter(ct -> {
 				return ketchupConfig.getComponents().stream().noneMatch(cc -> {
-					return cc.getCompType().equals(ct);
+					return ct.equals(cc.getCompType());
 				});
 			}).map(ct -> {
 				return new ComponentConfig(ct.name(), ct,
@@ -121,7 +121,7 @@ public class KetchupConfigController {
 			return false;
 		}
 		return ketchupConfig.getComponents().stream().anyMatch(c -> {
-			return c.getCompType().equals(comp.getComponentType());
+			return comp.getComponentType() == c.getCompType();
 		});
 	}
 
@@ -132,7 +132,7 @@ public class KetchupConfigController {
 		return ketchupConfig.getComponents().stream().filter(c -> {
 			return c.getViewMode().equals(KetchupViewMode.JSF);
 		}).anyMatch(c -> {
-			return c.getCompType().equals(comp.getComponentType());
+			return comp.getComponentType() == c.getCompType();
 		});
 	}
 
@@ -163,7 +163,7 @@ public class KetchupConfigController {
 	
 	public ComponentConfig getComponentConfig(String xmlTagName) {
 		for (ComponentConfig componentConfig : ketchupConfig.getComponents()) {
-			if (xmlTagName.equals(componentConfig.getCompType().getXMLTagName())) {
+			if (componentConfig.getCompType() != null && xmlTagName.equals(componentConfig.getCompType().getXMLTagName())) {
 				return componentConfig;
 			}
 		}
