@@ -108,6 +108,7 @@ public class VueConfigController {
             gson.toJson(vueConfig, writer);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         FacesMessage msg = new FacesMessage();
