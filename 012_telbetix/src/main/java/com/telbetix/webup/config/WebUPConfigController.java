@@ -785,7 +785,7 @@ public class WebUPConfigController implements Serializable {
 		LoginType loginType = newLoginModule.getType();
 		// When a type is rejected, the pending module is replaced by the default DIRECT template,
 		// so any values already typed into the form are lost.
-		if (!(loginType.equals(LoginType.DIRECT) || loginType.equals(LoginType.USRPRF) || loginType.equals(LoginType.FUN) || loginType.equals(LoginType.ROLESFUN)) || loginType.equals(LoginType.IDP) || loginType.equals(LoginType.GOOGLE)) {
+		if (!(loginType.equals(LoginType.DIRECT) || loginType.equals(LoginType.USRPRF) || loginType.equals(LoginType.FUN) || loginType.equals(LoginType.ROLESFUN) || loginType.equals(LoginType.IDP) || loginType.equals(LoginType.GOOGLE))) {
 			prepareNewLogin();
 			sendGrowlError("Invalid login type.");
 			return;
