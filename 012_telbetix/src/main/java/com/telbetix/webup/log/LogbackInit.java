@@ -102,11 +102,12 @@ public class LogbackInit {
 		String logbackFileContent = "";
 		try {
 			LOGGER.info("Reading logback file content");
-			// On a read error the content stays empty, no replace below matches, and only module
-			// appenders end up in the rewritten file.
+			// On a read error the file is left untouched and logback keeps its current
+			// configuration.
 			logbackFileContent = FileUtils.readFileToString(getLogbackFilePath().toFile());
 		} catch (IOException e) {
 			LOGGER.error("Error reading logback file", e);
+			return;
 		}
 		LOGGER.info("Checking for global appender referred in logback file");
 		// check if global appender exists
