@@ -159,9 +159,9 @@ public class FileUtility {
         // Controllo i nomi riservati senza distinzione tra maiuscole e minuscole
         if (StringUtility.startsWith(vStr, "NUL", 0, true)) {
             if (vPosDot > 0) {
-                return aSubStr + vStr + aSubStr + aStr.substring(vPosDot);
+                aStr = aSubStr + vStr + aSubStr + aStr.substring(vPosDot);
             } else {
-                return aSubStr + vStr + aSubStr;
+                aStr = aSubStr + vStr + aSubStr;
             }
         } else {
             // Reserved names are matched ignoring case and wrapped in the substitute, so
