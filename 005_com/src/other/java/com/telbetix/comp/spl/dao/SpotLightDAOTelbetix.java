@@ -25,9 +25,7 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
      */
     public String execute(String fun) {
         TelbetixTreeNode result = this.getFunUtilityDAO().getTelbetixTreeNode(fun);
-        // Assumes the returned node has at least one child; an empty child list makes get(0)
-        // throw.
-        return result != null && ((TelbetixTreeNode)result.getChildren().get(0)).getUserObject() != null &&
+        return result != null && !result.getChildren().isEmpty() && ((TelbetixTreeNode)result.getChildren().get(0)).getUserObject() != null &&
                                     ((TelbetixTreeNode)result.getChildren().get(0)).getUserObject().getExec() != null && !((TelbetixTreeNode)result.getChildren().get(0)).getUserObject().getExec().isEmpty() ?
                                     ((TelbetixTreeNode)result.getChildren().get(0)).getUserObject().getExec() : null;
     }
