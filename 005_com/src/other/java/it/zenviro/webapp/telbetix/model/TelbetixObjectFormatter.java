@@ -100,8 +100,6 @@ public class TelbetixObjectFormatter {
 		if(null != telbetixObject && telbetixObject.isNumber()) {
 			String lun = column.getLun();
 			max_min_digits = getMinimumAndMaximumDigits(lun);
-			// This fallback is never taken, because getMinimumAndMaximumDigits returns 0 rather
-			// than null when there are no decimals.
 			if(null == max_min_digits) {
 				max_min_digits = column.getMaxDecimalDigitsNumberFound();
 			}
@@ -109,11 +107,11 @@ public class TelbetixObjectFormatter {
 		return format(telbetixObject, l, max_min_digits, max_min_digits, loocupBehaviour);
 	}
 	/**
-	 * Reads the decimals after ';' in the length spec, e.g. "15;2" gives 2. It gives 0 when there
+	 * Reads the decimals after ';' in the length spec, e.g. "15;2" gives 2. It gives null when there
 	 * is no ';' or nothing follows it, and throws NumberFormatException on non-digits.
 	 */
 	private static Integer getMinimumAndMaximumDigits(String lun) {
-		Integer integer = 0;
+		Integer integer = null;
 		if(null != lun) {
 			int index = lun.indexOf(';');
 			if (index > -1) {
