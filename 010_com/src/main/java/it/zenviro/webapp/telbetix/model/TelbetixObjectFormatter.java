@@ -414,7 +414,7 @@ public class TelbetixObjectFormatter {
 		if (null != telbetixObject) {
 			codice = telbetixObject.getCodice();
 			if ("J1".equals(telbetixObject.getTipo()) && "B64".equals(telbetixObject.getParametro())) {
-				byte[] bytes = Base64.getEncoder().encode(codice.getBytes());
+				byte[] bytes = Base64.getEncoder().encode(codice.getBytes(Charset.forName("UTF-8")));
 				codice = new String(bytes, Charset.forName("UTF-8"));
 			}
 		}
