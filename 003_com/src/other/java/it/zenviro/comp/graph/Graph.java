@@ -456,7 +456,7 @@ public class Graph extends TelbetixDataComponent {
 		// ho raggiunto la stessa data ma con ora maggiore dell'attuale
 		// aggiorno i valori
 		if (getXMinOnMultipleAxes() != null && getXMaxOnMultipleAxes() != null) {
-			if (getXMaxOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName()).getCodice()
+			if (getXMaxOnMultipleAxes().containsValue(null) || getXMaxOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName()).getCodice()
 					.compareTo(date.getCodice()) < 0
 					|| (getXMaxOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName()).getCodice()
 							.compareTo(date.getCodice()) == 0
@@ -465,7 +465,7 @@ public class Graph extends TelbetixDataComponent {
 				getXMaxOnMultipleAxes().put(SetupFieldType.EXA_TIME_AXIS.getName(), time);
 			}
 			// (stesso discorso ma invertito se il minimo non è ancora stato raggiunto)
-			if (getXMinOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName()).getCodice()
+			if (getXMinOnMultipleAxes().containsValue(null) || getXMinOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName()).getCodice()
 					.compareTo(date.getCodice()) > 0
 					|| (getXMinOnMultipleAxes().get(SetupFieldType.EXA_DATE_AXIS.getName()).getCodice()
 							.compareTo(date.getCodice()) == 0
