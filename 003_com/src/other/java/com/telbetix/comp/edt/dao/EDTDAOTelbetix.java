@@ -290,6 +290,12 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 					edMessage.setComponent(xEDT);
 					edMessage.setText("Member successfully saved");
 					this.getXedMessageSource().fire(edMessage);
+				} else {
+					final EDTMessage enMessage = new EDTMessage(EDTMessage.Type.ERROR_SAVING_MESSAGE, xEDT.getMember());
+					enMessage.setText("Error while saving member");
+					enMessage.setComponent(xEDT);
+					this.getXedMessageSource().fire(enMessage);
+					xEDT.setContent(content);
 				}
 
 			} else if (content.equals(tmp.getContent())) {
