@@ -85,9 +85,8 @@ public class LayoutProvider {
 				// elimino eventuali sezioni a livello superiore
 				int j = 0;
 				// Stops at the first differing character; the common prefix length j says how many
-				// open sections the next key shares with the previous one. This assumes sez is at
-				// least as long as the shared part, or charAt throws.
-				for (j = 0; j < lastSez.length() && sez.charAt(j) == lastSez.charAt(j); j++)
+				// open sections the next key shares with the previous one.
+				for (j = 0; j < lastSez.length() && j < sez.length() && sez.charAt(j) == lastSez.charAt(j); j++)
 					;
 				// Closes one section per character of the previous key beyond the shared prefix.
 				// For lastSez "AB1" and sez "AC", j is 1, so two Sez tags close.
