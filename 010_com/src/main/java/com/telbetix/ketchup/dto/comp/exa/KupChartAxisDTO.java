@@ -1,11 +1,12 @@
 package com.telbetix.ketchup.dto.comp.exa;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * Axis settings for a chart: tick values, gridlines and a view window; any of them may be null.
  */
-public class KupChartAxisDTO {
+public class KupChartAxisDTO implements Serializable {
     /**
      * Fields are package-private, so classes in this package can read and write them directly.
      */
