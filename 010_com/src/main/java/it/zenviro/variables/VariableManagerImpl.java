@@ -28,23 +28,21 @@ public class VariableManagerImpl implements VariableManager {
 	public static boolean evaluateString(final String string) {
 
 
-		// Only the first operator found is used, in the order EQ, NE, GE; a string with two of
-		// them is split on the first alone.
-		if (string.contains(EQ)) {
-			// The split needs spaces around the operator, so "A EQB" holds "EQ" but gives one part
-			// and falls through to true.
+		// Only the first operator found with a space on each side is used, in the order EQ, NE,
+		// GE; a string with two of them is split on the first alone.
+		if (string.contains(" " + EQ + " ")) {
 			final String[] split = string.split(" EQ ");
 			if (split.length == 2) {
 				return split[0].equals(split[1]);
 			}
 
-		} else if (string.contains(NE)) {
+		} else if (string.contains(" " + NE + " ")) {
 			final String[] split = string.split(" NE ");
 			if (split.length == 2) {
 				return !split[0].equals(split[1]);
 			}
 
-		} else if (string.contains(GE)) {
+		} else if (string.contains(" " + GE + " ")) {
 			final String[] split = string.split(" GE ");
 			if (split.length == 2) {
 				// GE compares strings lexicographically, so "9 GE 10" is true because '9' sorts
