@@ -77,7 +77,7 @@ public class CSSStyleClassGeneratorForKetchup {
 				// Ancestors are tried in list order and the first one defining the style wins; the
 				// cast above assumes the section's parent is always a StylesContainer.
 				for( StylesContainer c : ((StylesContainer) o).getStylesContainerAncestors() ) {
-					if( c.getStyles().entrySet().stream().filter( e -> e.getKey().equals( styleName ) ).count() > 0 ) {
+					if( c.getStyles() != null && c.getStyles().entrySet().stream().filter( e -> e.getKey().equals( styleName ) ).count() > 0 ) {
 						return c.getClassId();
 					}
 				}
