@@ -65,9 +65,10 @@ public class TelbeTixStyleToCSS implements Serializable {
 					.forEach(e -> addStyles(styles, e));
 		} else {
 			for (StylesContainer c : component.getStylesContainerAncestors()) {
-
-				c.getStyles().entrySet().stream().filter(e -> e.getKey().equals(styleName))
-						.forEach(e -> addStyles(styles, e));
+				if (c.getStyles() != null) {
+					c.getStyles().entrySet().stream().filter(e -> e.getKey().equals(styleName))
+							.forEach(e -> addStyles(styles, e));
+				}
 			}
 
 			if (component.getStyles() != null && component.getStyles().size() > 0) {
