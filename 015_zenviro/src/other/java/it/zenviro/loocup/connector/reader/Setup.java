@@ -122,9 +122,9 @@ public class Setup implements Serializable {
 	 * @return true, if the attribute exists
 	 */
 	public boolean existsAttribute( SetupKey setupKey, String setupName, String attribute ) {
-		// The lookup adds an empty entry for a missing setup name, so the null check never fails
-		// and this call can enlarge the entry list.
-		return null != getAttributes(setupKey, setupName) && getAttributes( setupKey, setupName ).containsKey(attribute);
+		// Looks the entry up without creating it, so a missing entry simply reports false.
+		SetupEntry e = getSetupEntryByName(getAllAttributes(setupKey), setupName);
+		return null != e && null != e.getAttributes() && e.getAttributes().containsKey(attribute);
 	}
 	
 	/**
@@ -272,11 +272,11 @@ public class Setup implements Serializable {
 	public boolean isMultiSetup(SetupKey key) {
 		List<SetupEntry> list = getAllAttributes(key);
 		if ( list != null ) {
-			// With exactly two entries, one is taken to be the default. It counts as multi only if
-			// the default holds attributes. If neither entry is unnamed, the lookup adds an empty
-			// default entry and the result is false.
+			// With exactly two entries, one is taken to be the default. It counts as multi unless
+			// the default is present without attributes; if neither entry is unnamed, it is multi.
 			if (list.size() == 2) {
-				return !getAttributes(key, DEFAULT_NAME).isEmpty();
+				SetupEntry e = getSetupEntryByName(list, DEFAULT_NAME);
+				return null == e || !e.getAttributes().isEmpty();
 			} else {
 				return list.size() > 1;
 			}
