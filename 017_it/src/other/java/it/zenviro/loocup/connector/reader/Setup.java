@@ -134,9 +134,9 @@ public class Setup implements Serializable {
 	}
 
 	public boolean existsAttribute(final SetupKey setupKey, final String setupName, final String attribute) {
-		// getAttributes creates a missing entry, so this check adds an empty entry for the name as
-		// a side effect and the null test can never be true.
-		return null != getAttributes(setupKey, setupName) && getAttributes(setupKey, setupName).containsKey(attribute);
+		// Looks the entry up without creating it, so a missing entry simply reports false.
+		SetupEntry e = getSetupEntryByName(getAllSetupEntries(setupKey), setupName);
+		return null != e && null != e.getAttributes() && e.getAttributes().containsKey(attribute);
 	}
 
 	/**
@@ -275,10 +275,12 @@ public class Setup implements Serializable {
 		List<SetupEntry> list = getAllSetupEntries(setupKey);
 		if( list != null ) {
 			// With exactly two entries one may be the empty default created by getAttributes, so
-			// the pair counts as multi only when the default holds attributes; the call itself
-			// adds the default if it was missing.
-			if( list.size() == 2 )
-				return ! getAttributes(setupKey, DEFAULT_NAME).isEmpty() ;
+			// the pair counts as multi unless that default is present without attributes; the
+			// lookup does not create it.
+			if( list.size() == 2 ) {
+				SetupEntry e = getSetupEntryByName(list, DEFAULT_NAME);
+				return null == e || ! e.getAttributes().isEmpty() ;
+			}
 			return list.size() > 1 ;
 		}
 		return false;
