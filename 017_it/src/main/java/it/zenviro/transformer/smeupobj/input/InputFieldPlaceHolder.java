@@ -120,8 +120,11 @@ public class InputFieldPlaceHolder extends AbstractInputField {
     @Override
     public String getExtAttributeByName(String attribute) {
         String v = "";
-        // A null extension throws NullPointerException here; the attribute is matched anywhere
+        // With no extension set there is nothing to match; the attribute is matched anywhere
         // inside a token, not only at its start.
+        if (this.extension == null) {
+            return v;
+        }
         String[] attributes = this.extension.split(" ");
         List<String> list = Arrays.asList(attributes);
         // The parallel stream stays in list order when collected, so the first match is still the
@@ -131,9 +134,10 @@ public class InputFieldPlaceHolder extends AbstractInputField {
         }).collect(Collectors.toList());
         if (!results.isEmpty()) {
             v = results.get(0);
-            // A matching token without parentheses, or with nothing after "(", makes the index 1
-            // out of bounds.
-            v = v.split("[\\(\\)]")[1];
+            // A matching token without parentheses, or with nothing inside them, gives the empty
+            // string.
+            String[] parts = v.split("[\\(\\)]");
+            v = parts.length > 1 ? parts[1] : "";
         }
         return v;
     }
