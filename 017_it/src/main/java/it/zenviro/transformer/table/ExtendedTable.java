@@ -74,6 +74,7 @@ public class ExtendedTable extends TelbetixTableWrapper {
                 Column columnToAdd = extColumn.getData().getColumnByName(extColumn.getColumnToAdd());
                 String columnCode = extColumn.getCalculatedColumnCode();
                 columnToAdd.setCode(columnCode);
+                columns.clear();
                 putColumnAfter(old, columns, extColumn.getSourceColumn(), columnCode, columnToAdd);
                 old.clear();
                 old.putAll(columns);
@@ -106,7 +107,10 @@ public class ExtendedTable extends TelbetixTableWrapper {
             extraColumns.forEach(extCol -> {
                 TelbetixObject mergeObj = row.get(extCol.getSourceColumn());
                 Optional<Row> rowToAdd = extCol.getData().getRows().stream().filter(
-                        extRow -> extRow.get(ExtraColumnsBuilder.getJoinColumn(extCol).getCode()).equals(mergeObj))
+                        extRow -> {
+                            TelbetixObject joinValue = extRow.get(ExtraColumnsBuilder.getJoinColumn(extCol).getCode());
+                            return joinValue != null && joinValue.equals(mergeObj);
+                        })
                         .findFirst();
                 rowToAdd.ifPresent(p -> row.put(extCol.getCalculatedColumnCode(), rowToAdd.get().get(extCol.getColumnToAdd())));
                 // Runs once for every extra column, after each merge.
