@@ -40,7 +40,7 @@ public class FieldHelper {
 	}
 
 	public static String[] getSplitValue(InputField f) {
-		return f.getValue().split(getSeparator(f));
+		return (null == f.getValue() ? "" : f.getValue()).split(getSeparator(f));
 	}
 
 	public static void setRangeMinValue(InputField f, String value) {
