@@ -56,9 +56,9 @@ public class ExtraColumnsBuilder {
 		String[] listOfFormulas = formulas.split("\\|");
 		for (String string : listOfFormulas) {
 
-			// Only entries whose third field starts with ATT( are kept; other formulas are
+			// Only entries whose third field is ATT(...) are kept; other formulas are
 			// ignored.
-			if (string.matches(".*;.*;ATT(.*)"))
+			if (string.matches(".*;.*;ATT\\(.*\\)"))
 				extraColumns.add(string);
 		}
 
