@@ -58,7 +58,7 @@ public class KetchupConfig {
         if (getComponents() != null) {
             // True when at least one entry has the same type and is flagged; duplicates for a type
             // are allowed and any flagged one wins.
-            return getComponents().stream().anyMatch(cc -> cc.getCompType().equals(ct) && cc.isKetchup());
+            return getComponents().stream().anyMatch(cc -> cc.getCompType() == ct && cc.isKetchup());
         }
         return false;
     }
