@@ -82,6 +82,10 @@ public class GoogleLoginCallbackHandler implements Serializable {
 		if (StringUtils.isEmpty(authAccessTokenURL) || getGoogleLogin() == null
 				|| !SsrfChecking.check(authAccessTokenURL, getGoogleLogin().getOauthProxy())) {
 			LOGGER.info("Ssrf check not passed...");
+			if (getGoogleLogin() == null) {
+				LOGGER.error("AuthAccessTokenUrl error: googleLogin module null");
+				return null;
+			}
 			return getGoogleLogin().getRedirectPage(LoginModule.AccessType.FORM, authAccessTokenUrlError(authAccessTokenURL));
 		}
 		LOGGER.info("Calling authAccessTokenUrl...");
@@ -185,6 +189,8 @@ public class GoogleLoginCallbackHandler implements Serializable {
 					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
 			getGoogleLogin().getSessionManager().closeConnection();
 			LOGGER.error("XML returned from FUN call is empty");
+			errorList.add("errorExecutingLogin");
+			return errorList;
 		}
 
 		getGoogleLogin().getSessionManager().setCallBackPageOnLogout(getGoogleLogin().getOauthProxySignOut());
