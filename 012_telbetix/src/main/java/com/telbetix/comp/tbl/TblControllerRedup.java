@@ -231,10 +231,8 @@ public class TblControllerRedup extends ComponentController implements TblContro
     private String normalizeFun(String fun, InputField inputField, InputPanel inputPanel) {
         // [K1] is removed here; it is filled with typed text only in the autocomplete FUN.
         fun = fun.replaceAll("\\[K1\\]", "");
-        // replaceAll treats the replacement as a pattern, so "$" or "\" in the parameter or type
-        // would be read as group references.
-        fun = fun.replaceAll("\\[P1\\]", inputField.getTelbetixObject().getParametro());
-        fun = fun.replaceAll("\\[T1\\]", inputField.getTelbetixObject().getTipo());
+        fun = fun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(Objects.toString(inputField.getTelbetixObject().getParametro(), "")));
+        fun = fun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(Objects.toString(inputField.getTelbetixObject().getTipo(), "")));
         fun = inputPanel.evaluateExpression(fun);
         return fun;
     }
@@ -707,9 +705,7 @@ public class TblControllerRedup extends ComponentController implements TblContro
                                     RequestContext.getCurrentInstance().execute("if (document.getElementById('" + k + "') != null) { document.getElementById('" + k + "').setSelectedRows('" + ids + "', false); }");
                                 }
                             }
-                            // The event is fired for the source Tbl field, not the target f, once
-                            // for each mapped field that is set.
-                            getInpExuUtil().fieldEvent(inp, inputField);
+                            getInpExuUtil().fieldEvent(inp, f);
                         }
                     }
                 });
