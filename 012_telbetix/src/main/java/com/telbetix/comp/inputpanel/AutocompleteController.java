@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Matcher;
 
 import javax.enterprise.event.Event;
 import javax.enterprise.inject.Instance;
@@ -115,11 +117,9 @@ public class AutocompleteController extends ComponentController implements Seria
 				comboFun = MessageFormat.format(
 						getWebUpFUNProvider().getFUN("combo_obj_list_loa10"), type);
 			}
-			// replaceAll gives '$' and '\' a special meaning in the replacement, so codes
-			// containing them are altered.
-			comboFun = comboFun.replaceAll("\\[K1\\]", field.getTelbetixObject().getCodice());
-			comboFun = comboFun.replaceAll("\\[P1\\]", field.getTelbetixObject().getParametro());
-			comboFun = comboFun.replaceAll("\\[T1\\]", field.getTelbetixObject().getTipo());
+			comboFun = comboFun.replaceAll("\\[K1\\]", Matcher.quoteReplacement(Objects.toString(field.getTelbetixObject().getCodice(), "")));
+			comboFun = comboFun.replaceAll("\\[P1\\]", Matcher.quoteReplacement(Objects.toString(field.getTelbetixObject().getParametro(), "")));
+			comboFun = comboFun.replaceAll("\\[T1\\]", Matcher.quoteReplacement(Objects.toString(field.getTelbetixObject().getTipo(), "")));
 			// Needs selectedInputPanel to be set first, through autocomplete(String) or
 			// setFieldAndInputPanel.
 			comboFun = getSelectedInputPanel().evaluateExpression(comboFun);
