@@ -15,7 +15,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.enterprise.event.Event;
 import javax.enterprise.inject.Model;
@@ -119,11 +121,9 @@ public class ObjectSelectionController extends ComponentController {
 				TelbetixTable t = null;
 				String comboFun = MessageFormat.format(getFUN("combo_obj_list_loa10"), type);
 
-				// The placeholders are regex patterns, and the replacement values are also read as
-				// regex replacement strings, so "$" or "\" inside them has special meaning.
-				comboFun = comboFun.replaceAll("\\[T1\\]",telbetixObject.getTipo());
-				comboFun = comboFun.replaceAll("\\[P1\\]",telbetixObject.getParametro());
-				comboFun = comboFun.replaceAll("\\[K1\\]",telbetixObject.getCodice());
+				comboFun = comboFun.replaceAll("\\[T1\\]",Matcher.quoteReplacement(Objects.toString(telbetixObject.getTipo(), "")));
+				comboFun = comboFun.replaceAll("\\[P1\\]",Matcher.quoteReplacement(Objects.toString(telbetixObject.getParametro(), "")));
+				comboFun = comboFun.replaceAll("\\[K1\\]",Matcher.quoteReplacement(Objects.toString(telbetixObject.getCodice(), "")));
 
 				t = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, comboFun);
 
