@@ -45,6 +45,18 @@ class GroupedTableTest {
 		assertEquals("Milan", table.getDataRow(2).get("CITY").getCodice());
 	}
 
+	@Test
+	void aRowAddedToAGroupedEmptyTableIsThereOnce() {
+		TelbetixTableImpl data = new TelbetixTableImpl();
+		column(data, "CITY", "City");
+		GroupedTable table = new GroupedTable(new UITelbetixTable(data));
+		table.initGroupBy("CITY");
+		table.groupRows(Collections.emptyMap(), false);
+
+		table.addEmptyRow();
+		assertEquals(1, table.getRows().size());
+	}
+
 	private static void column(TelbetixTableImpl data, String code, String text) {
 		Column c = new Column(code);
 		c.setText(text);

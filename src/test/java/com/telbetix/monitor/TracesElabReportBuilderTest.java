@@ -56,4 +56,17 @@ class TracesElabReportBuilderTest {
 		assertEquals("30", value(rows.get(7), "DIFF_WEBUP_PROVIDER"));
 		assertEquals("25", value(rows.get(8), "FUN_DURATION_AS400"));
 	}
+
+	@Test
+	void aRequestWithoutItsTotalLeavesTheTimeOutsideTheFunsOfTheRequestBefore() {
+		Trace next = trace(MonitorSource.WEBUP, "TOTALFUN", 2, null, 30);
+		next.setRequestNumber(2L);
+		TelbetixTable table = TracesElabReportBuilder.build(List.of(
+				trace(MonitorSource.WEBUP, "TOTALREQ", 0, null, 200),
+				trace(MonitorSource.WEBUP, "TOTALFUN", 1, null, 100), next), "layersTracesElab");
+
+		List<Row> rows = table.getRows();
+		assertEquals("100", value(rows.get(0), "EXTRA_REQ_DURATION_WEBUP"));
+		assertEquals("100", value(rows.get(4), "EXTRA_REQ_DURATION_WEBUP"));
+	}
 }

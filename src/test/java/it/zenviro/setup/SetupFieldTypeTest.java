@@ -30,5 +30,8 @@ class SetupFieldTypeTest {
 		assertEquals("Itx", height.getGraphComp());
 		assertNull(height.getComboValues());
 		assertTrue(height.isDevModeOnly());
+
+		SetupField showAs = SetupFieldType.getFieldsBySetupKey(SetupKey.CAL).get("ShowAs");
+		assertEquals("month|agendaWeek|agendaDay", showAs.getComboValues().stream().map(o -> o.getCodice()).collect(Collectors.joining("|")));
 	}
 }

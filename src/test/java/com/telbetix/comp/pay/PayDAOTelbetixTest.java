@@ -41,7 +41,9 @@ class PayDAOTelbetixTest {
 
 	@AfterEach
 	void stop() {
-		service.stop(0);
+		if (service != null) {
+			service.stop(0);
+		}
 	}
 
 	@Test
@@ -70,6 +72,11 @@ class PayDAOTelbetixTest {
 
 		assertEquals(List.of("cmd=_notify-validate&txn_id=1&payment_status=Completed"), checked);
 		assertTrue(funs.isEmpty(), funs::toString);
+	}
+
+	@Test
+	void theParenthesesOfANotifiedValueDoNotCloseItsFunParameter() {
+		assertEquals("item_name(Widget *{*blue*}*) ", PayDAOTelbetix.toTelbetixFormat("item_name=Widget+%28blue%29"));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.telbetix.webup.it;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.webup.it.JsfClient.Page;
@@ -59,6 +60,10 @@ class OutsideServicesSignInIT {
 
 		Page main = client.submit(signInForm(client, "idp"), "signin", ACCOUNT);
 		String v = variables(client, main, "*USER"); assertTrue(v.contains("MARIO.ROSSI@EXAMPLE.COM"), main.url + v);
+
+		// a session that chose no login module gets the callback page, not an error
+		Page unknown = new JsfClient().get("/sections/web/login/loginIdpCallback.jsf?moduleName=idp&authAccessTokenURL=x");
+		assertEquals(200, unknown.status);
 	}
 
 	@Test
