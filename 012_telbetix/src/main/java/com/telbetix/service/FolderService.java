@@ -136,12 +136,7 @@ public class FolderService implements Serializable {
 		for (int i=startSubFolderIndex; i<params.length; i++) {
 			// Null or empty sub folders are skipped, so they add no separator.
 			if(!StringUtils.isEmpty(params[i])) {
-				if (i == 1) {
-					subDirPath = subDirPath + SEPARATOR + FileUtility.validateStringAsPath(params[i]);
-				}
-				else {
-					subDirPath = subDirPath + SEPARATOR + FileUtility.validateStringAsPath(params[i]);
-				}
+				subDirPath = subDirPath + SEPARATOR + FileUtility.validateStringAsPath(params[i]);
 			}
 		}
 		

@@ -1152,11 +1152,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 				CellCmp cellCmp = cell.getCellCmp();
 				if (cellCmp.getCharsSize() == 0) {
 					Column col = comp.getData().getColumnByName(columnName);
-					String size = col.getLun();
-					if (StringUtils.isNotBlank(size) && size.contains(";"))
-						size = size.substring(0, size.indexOf(";"));
-					if (StringUtils.isNumeric(size))
-						cellCmp.setCharsSize(Integer.parseInt(size));
+					setCharsSize(cellCmp, col.getLun());
 				}
 				cell.setEditable(true);
 				Map<String, TelbetixObject> newMap = new HashMap<>();
@@ -1185,6 +1181,16 @@ public class KupMatrixController extends ComponentController implements Serializ
 		facesContext.responseComplete();
 	}
 
+	private static void setCharsSize(CellCmp cellCmp, String size) {
+		if (StringUtils.isNotBlank(size)) {
+			if (size.contains(";")) {
+				size = size.substring(0, size.indexOf(";"));
+			}
+			if (StringUtils.isNumeric(size))
+				cellCmp.setCharsSize(Integer.parseInt(size));
+		}
+	}
+
 	private String inputCellValue(Matrix matrix, String rowId, String columnName, String value, String type, boolean filter, Cell cell) {
 		if (matrix == null)
 			return "";
@@ -1192,14 +1198,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 			return "";
 		if (null == cell.getCellCmp() && null != cell.getTelbetixObject()) {
 			CellCmp cellCmp = new CellCmp();
-			String size = matrix.getData().getColumnByName(columnName).getLun();
-			if (StringUtils.isNotBlank(size)) {
-				if (size.contains(";")) {
-					size = size.substring(0, size.indexOf(";"));
-				}
-				if (StringUtils.isNumeric(size))
-					cellCmp.setCharsSize(Integer.parseInt(size));
-			}
+			setCharsSize(cellCmp, matrix.getData().getColumnByName(columnName).getLun());
 			cell.setCellCmp(cellCmp);
 		}
 

@@ -153,7 +153,6 @@ public class SetupWizardController implements Serializable {
 
 			SetupEntry tempSetup = null;
 
-			verifySetup(comp);
 			// This prefers the current default for this setup key, used as is. Otherwise it falls
 			// back to the entry named Setup.DEFAULT_NAME, cloned under the new name. If neither
 			// exists, the user gets "Nessun setup da salvare".
