@@ -181,11 +181,11 @@ public class InputPanelTelbetixTableDAOImpl extends AbstractComponentDAO<InputPa
     // The update service is called only when the panel has an update service and the form's
     // current mode (update, insert or delete) is enabled. Otherwise the method returns null.
     if (inputPanel.hasUpdateService() && 
-            (((inputPanel.getTelbetixForm().updateEnabled() && 
+            (((Boolean.TRUE.equals(inputPanel.getTelbetixForm().updateEnabled()) && 
               inputPanel.getTelbetixForm().isInUpdateMode())) || 
-            (inputPanel.getTelbetixForm().insertEnabled() && 
+            (Boolean.TRUE.equals(inputPanel.getTelbetixForm().insertEnabled()) && 
               inputPanel.getTelbetixForm().isInInsertMode()) || 
-             (inputPanel.getTelbetixForm().deleteEnabled() && 
+             (Boolean.TRUE.equals(inputPanel.getTelbetixForm().deleteEnabled()) && 
               inputPanel.getTelbetixForm().isInDeleteMode()))) {
       LOGGER.log(Level.INFO, "*UPDATE called on {0}", inputPanel);
       TelbetixFormImplTable originalForm = (TelbetixFormImplTable) inputPanel.getTelbetixForm();
@@ -246,7 +246,7 @@ public class InputPanelTelbetixTableDAOImpl extends AbstractComponentDAO<InputPa
         inputPanel.addExtendedDebug("Resulting input panel is: " + inputPanel);
         // After a successful update on an auto-init form, *INIT runs on the same open connection
         // to prepare the next record.
-        if (inputPanel.getTelbetixForm().autoInitRows() && response.isUpdate()) {
+        if (Boolean.TRUE.equals(inputPanel.getTelbetixForm().autoInitRows()) && response.isUpdate()) {
           init(conn, inputPanel);
         }
       } catch (ConversionException ce) {
@@ -263,7 +263,7 @@ public class InputPanelTelbetixTableDAOImpl extends AbstractComponentDAO<InputPa
    * insert mode.
    */
   private void init(Connection conn, InputPanel inputPanel) {
-    if (inputPanel.hasUpdateService() && inputPanel.getTelbetixForm().insertEnabled()) {
+    if (inputPanel.hasUpdateService() && Boolean.TRUE.equals(inputPanel.getTelbetixForm().insertEnabled())) {
       LOGGER.info("*INIT called on " + inputPanel.getKey());
       inputPanel.addExtendedDebug("*INIT called on : " + inputPanel.getKey());
       TelbetixFormImplTable form = (TelbetixFormImplTable) inputPanel.getTelbetixForm();
