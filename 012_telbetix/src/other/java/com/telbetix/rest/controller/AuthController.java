@@ -147,7 +147,7 @@ public class AuthController {
         ls.setTelbetixProvider(loginModule.getProvider());
         ls.setEnvAS400(loginModule.getEnvironment());
         ls.setUserAS400(username);
-        ls.setHTTPSSelfSigned(true);
+        ls.setHTTPSSelfSigned(loginModule.isHttpSelfSigned());
         ls.setDevice(LoocupSession.Device.W);
         return ls;
     }
