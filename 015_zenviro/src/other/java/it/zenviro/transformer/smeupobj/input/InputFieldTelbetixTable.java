@@ -703,15 +703,15 @@ public class InputFieldTelbetixTable implements InputField {
 
     /**
      * Without a graphic component the field is a memo when its integer length exceeds the class
-     * limit, e.g. a J1 STR field of length 120 is over the limit of 100. getLun must be numeric
-     * here or parseInt throws.
+     * limit, e.g. a J1 STR field of length 120 is over the limit of 100. A blank length uses the
+     * default of getLength.
      */
     @Override
     public boolean isMemo() {
         if (!isGraphComp()) {
             final Integer lengthLimit = memoLengthLimit(getTelbetixObject());
             if (lengthLimit != null) {
-                return Integer.parseInt(getLun()) > lengthLimit.intValue();
+                return Integer.parseInt(getLength()) > lengthLimit.intValue();
             } else {
                 return false;
             }
