@@ -218,8 +218,8 @@ public class Column implements Serializable {
 	 * @return the IntegerPrecision
 	 */
 	public String getIntegerPrecision() {
-		String[] split = getLun().split(";");
-		// Without exactly one ";", the whole lun is returned, so "5;" comes back as "5;".
+		String[] split = getLun().split(";", -1);
+		// Without exactly one ";", the whole lun is returned, while "5;" comes back as "5".
 		return split.length == 2 ? split[0] : getLun();		
 	}
 
