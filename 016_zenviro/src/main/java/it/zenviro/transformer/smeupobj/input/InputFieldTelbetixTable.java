@@ -670,7 +670,7 @@ public class InputFieldTelbetixTable implements InputField {
     	if (mCol!=null && mCol.isMColumn()) {
 			// An M column value whose first character is "1" disables the field. For example, "1"
 			// or "10" disables it, while "" or "0" does not.
-			String mValue = getData().getRows().get(index).get(mCol.getCode()).getCodice();
+			String mValue = getData().getRows().isEmpty() ? "" : getData().getRows().get(index).get(mCol.getCode()).getCodice();
 			mDisabled = !mValue.isEmpty() && "1".equals(mValue.substring(0,1));
     	} else {
     		// When the column just before this one is not an M column, the nearest earlier M
@@ -678,7 +678,7 @@ public class InputFieldTelbetixTable implements InputField {
     		// characters are both "1", as in "11".
     		mCol = getData().getPrevMColumn(name);
     		if (mCol != null) {
-    			String mValue = getData().getRows().get(index).get(mCol.getCode()).getCodice();
+    			String mValue = getData().getRows().isEmpty() ? "" : getData().getRows().get(index).get(mCol.getCode()).getCodice();
     			mDisabled = mValue.length()>1 && "1".equals(mValue.substring(0,1)) && "1".equals(mValue.substring(1,2));
     		}
     	}
@@ -1092,8 +1092,8 @@ public class InputFieldTelbetixTable implements InputField {
     }
 
     public void setFieldAsInt(Integer value) {
-        // String.valueOf turns a null Integer into the text "null".
-        setValue(String.valueOf(value));
+        // A null Integer clears the field.
+        setValue(null != value ? String.valueOf(value) : null);
     }
     
     public void setFieldAsNumber(BigDecimal bd) {
