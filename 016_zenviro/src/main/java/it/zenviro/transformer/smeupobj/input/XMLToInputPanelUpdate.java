@@ -218,8 +218,10 @@ class XMLToInputPanelUpdate {
 					QName upd = new QName(UPD_ATTR_NAME);
 					line = newResponse(Integer.parseInt(element.getAttributeByName(new QName(ID_ATTR_NAME)).getValue().trim()),
 							null == element.getAttributeByName(upd) ? null : element.getAttributeByName(upd).getValue());
-					line.getUpdateResponse().getCommands().addAll(commandsTarget.getCommands());
-					line.getUpdateResponse().setResetCommands(commandsTarget.isResetCommands());
+					if (multi.getResponses().isEmpty()) {
+						line.getUpdateResponse().getCommands().addAll(commandsTarget.getCommands());
+						line.getUpdateResponse().setResetCommands(commandsTarget.isResetCommands());
+					}
 					commandsTarget = line.getUpdateResponse();
 					multi.add(line);
 				} else if (FIELD_TAG_NAME.equals(vLocalPart) && null != line) {
