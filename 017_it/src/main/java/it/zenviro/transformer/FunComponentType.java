@@ -49,7 +49,7 @@ public enum FunComponentType {
 	 * allow for that.
 	 */
 	WUP("WUP", null), // Apre una finestra di dialogo
-	FBK("FBK", new TypeLiteral<UnknownDataStructure>() {}), // Apre una finestra con la risposta in formato testo
+	FBK("FBK", new TypeLiteral<FBKData>() {}), // Apre una finestra con la risposta in formato testo
 	ACT("ACT", new TypeLiteral<UnknownDataStructure>() {}), // Fornisce via @@OPT informazioni sulla login
 	INT("INT", new TypeLiteral<FBKData>() {}), // Apre immediatamente la operatività corrente
 	CAL("CAL", new TypeLiteral<TelbetixTable>() {}), // Calendario
