@@ -132,8 +132,8 @@ public class TelbetixFormImplDSPF implements TelbetixForm{
 
     @Override
     public boolean isReadOnly() {
-        // Unboxing throws NullPointerException if setReadOnly was never called.
-        return readOnly; 
+        // Reports false if setReadOnly was never called.
+        return Boolean.TRUE.equals(readOnly); 
     }
 
     @Override
