@@ -15,7 +15,6 @@ import it.zenviro.transformer.Service;
 import it.zenviro.transformer.TelbetixDataStructure;
 import it.zenviro.transformer.rfunction.RFunction;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
-import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.util.Node;
@@ -86,9 +85,8 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode
 	}
 
 	/**
-	 * Equal when user object, parsed FUN, testo and row cells match. Row comparison only checks
-	 * this node's non-null cells against the other's, so the other row may hold extra keys and
-	 * still compare equal.
+	 * Equal when user object, parsed FUN, testo and row cells match. Row comparison requires both
+	 * rows to hold the same keys with equal cells.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -118,12 +116,8 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode
 		if ((row != null) && (!row.isEmpty())) {
 			if ((other.getRow() == null) || (other.getRow().isEmpty()))
 				return false;
-			for (Map.Entry<String, Cell> entry : row.entrySet()) {
-				String k = entry.getKey();
-				Cell v = entry.getValue();
-				if (v != null && !v.equals(other.getRow().get(k)))
-					return false;
-			}
+			if (!row.entrySet().equals(other.getRow().entrySet()))
+				return false;
 		} else if (other.getRow() != null && (!other.getRow().isEmpty()))
 			return false;
 		return true;
@@ -341,7 +335,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode
 		if (getUserObject() != null)
 			result = prime + getUserObject().hashCode();
 		if (getRow() != null)
-			result = prime * result + getRow().hashCode();
+			result = prime * result + getRow().entrySet().hashCode();
 		return result;
 	}
 
