@@ -94,7 +94,11 @@ public class XMLToInputPanelSetup {
                             //<Field Name="GEU_LOC" Group="GEU_LOC" Style="" IO="H" UseAs="String"
                             //Obb="No" Ctl="No" Lun="5;0" Fmt="[####0]" Cmp="" Ext="" />
                             String fieldName = element.getAttributeByName(new QName("Name")).getValue();
-                            String io = element.getAttributeByName(new QName("IO")).getValue();
+                            String io = null;
+
+                            if (element.getAttributeByName(new QName("IO")) != null) {
+                                io = element.getAttributeByName(new QName("IO")).getValue();
+                            }
 
                             String useAs = null;
 
