@@ -15,7 +15,6 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -83,11 +82,13 @@ public class TelbetixTableImpl extends BasicTelbetixDataStructure implements Tel
 				// A row without the cell, or a cell without an object, counts as equal on this key
 				// and does not stop the comparison.
 				if (null == o1.get(s) || null == o2.get(s)) {
+					i++;
 					continue;
 				}
 				TelbetixObject obj1 = o1.get(s).getTelbetixObject();
 				TelbetixObject obj2 = o2.get(s).getTelbetixObject();
 				if (obj1 == null || obj2 == null) {
+					i++;
 					continue;
 				}
 				// Text is compared only when both sides carry one; otherwise the objects' own
@@ -208,21 +209,18 @@ public class TelbetixTableImpl extends BasicTelbetixDataStructure implements Tel
 	@Override
 	public TelbetixObject avg(Column column) {
 		TelbetixObject telbetixObject = null;
-		String code = column.getCode();
-		// Two significant digits, not two decimals. A sum of 10 over 3 rows gives 3.3, and 1000
-		// over 3 gives 3.3E+2.
-		MathContext mc = new MathContext(2, RoundingMode.HALF_EVEN);
+		// The division is rounded half-even to the precision of MathContext.DECIMAL128.
+		MathContext mc = MathContext.DECIMAL128;
 		try {
 			// On an empty table the divisor is zero. The exception is caught and the result is a
 			// bare NR;; object.
-			BigDecimal avg = sum(column).asNumber().divide( //
+			TelbetixObject total = sum(column);
+			BigDecimal avg = total.asNumber().divide( //
 					BigDecimal.valueOf(getRowCount()), mc);
 			if (!getRows().isEmpty()) {
-				// The class of the first row's cell is copied onto the result, so the first row
-				// must have this column.
-				TelbetixObject example = getRows().get(0).get(code).getTelbetixObject();
+				// The result takes the class of the sum, i.e. of the first cell found in this column.
 				telbetixObject = new TelbetixObject();
-				telbetixObject.setTelbetixClass(example.getTelbetixClass());
+				telbetixObject.setTelbetixClass(total.getTelbetixClass());
 				telbetixObject.setCodiceFromNumber(avg);
 			}
 		} catch (Exception e) {
@@ -624,10 +622,11 @@ public class TelbetixTableImpl extends BasicTelbetixDataStructure implements Tel
 		}
 
 		TelbetixObject telbetixObject;
-		// With no rows, the result is NR;;. Otherwise it takes the class of the first row's cell,
-		// and the first row must hold this column.
+		// With no rows, the result is NR;;. Otherwise it takes the class of the first cell found
+		// in this column.
 		if (!getRows().isEmpty()) {
-			TelbetixObject example = getRows().get(0).get(code).getTelbetixObject();
+			Cell exampleCell = getRows().stream().map(r -> r.get(code)).filter(c -> null != c).findFirst().orElse(null);
+			TelbetixObject example = null == exampleCell ? null : exampleCell.getTelbetixObject();
 			telbetixObject = new TelbetixObject();
 
 			// If that cell has no object, the result is left empty and has no value.
