@@ -36,6 +36,9 @@ public class TelbetixObjectToDateStringConverter implements Converter {
 				// The SimpleDateFormat is chosen from the parameter; for example "*YYMD" turns
 				// 2024-03-05 into "20240305".
 				SimpleDateFormat telbetixObjectSdf = getSimpleDateFormatFromTelbetixObject(smeoupObject);
+				if (telbetixObjectSdf == null) {
+					return renderedString;
+				}
 				String telbetixObjectCode = telbetixObjectSdf.format(date);
 				return telbetixObjectCode;
 			}catch(ParseException e) {
@@ -63,6 +66,9 @@ public class TelbetixObjectToDateStringConverter implements Converter {
 			Date date = null;
 			try {
 				SimpleDateFormat telbetixObjectSdf = getSimpleDateFormatFromTelbetixObject(smeoupObject);
+				if (telbetixObjectSdf == null) {
+					return telbetixObjectCode;
+				}
 				date = telbetixObjectSdf.parse(telbetixObjectCode);
 				SimpleDateFormat renderedSdf = new SimpleDateFormat(renderedDatePattern);
 				String renderedString = renderedSdf.format(date);
