@@ -354,7 +354,8 @@ public final class TelbetixProviderCall {
 	 * @return whether the provider confirmed the logout
 	 */
 	public static boolean logout(LoocupSession ls) throws NoSuchAlgorithmException {
-		String url = getLogoutUrl(ls.getTelbetixProvider(), ls.getConnectionCode(), ls.getHashKey());
+		String url = sessionUrl(ls.getTelbetixProvider(), "logout", null, "", ls.getConnectionCode(), ls.getHashKey(),
+				ls.getRefreshCode());
 		try {
 			Answer answer = call(new URL(url), null, Boolean.TRUE.equals(ls.getHTTPSSelfSigned()), DEFAULT_TIMEOUT);
 			boolean done = answer.isOk() && OK.equals(attribute(answer.text(), "Stato"));
