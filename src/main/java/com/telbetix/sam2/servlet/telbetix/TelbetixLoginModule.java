@@ -88,6 +88,9 @@ public class TelbetixLoginModule implements ServerAuthModule {
 		for (int i = 0; user == null && !api && i < authenticators.size(); i++) {
 			user = authenticators.get(i).authenticate(options, request);
 			if (user != null) {
+				if (request.getSession(false) != null) {
+					request.changeSessionId();
+				}
 				request.getSession(true).setAttribute(AUTHENTICATED_USER_KEY, user);
 				LOGGER.info("User {} authenticated", user.getName());
 			}
