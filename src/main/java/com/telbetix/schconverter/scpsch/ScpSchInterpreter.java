@@ -270,7 +270,7 @@ public class ScpSchInterpreter {
 		Element base = doc.createElement("Base");
 		doc.appendChild(base);
 		for (String note : notes) {
-			base.appendChild(doc.createComment(" " + note.replace("--", "- -") + " "));
+			base.appendChild(doc.createComment(" " + note.replaceAll("-(?=-)", "- ") + " "));
 		}
 
 		Element service = child(base, "Service");
