@@ -9,11 +9,14 @@ import it.zenviro.transformer.table.TelbetixTable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Optional;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Payment component: a button that sends the user to the payment page (PayPal). The fields of the
@@ -103,12 +106,17 @@ public class Pay extends BasicTelbetixUIComponent {
 	}
 
 	/**
-	 * @return the MAC of the text: the SHA-256 digest, in hexadecimal, of the secret of this
-	 *         component followed by the text
+	 * @return the MAC of the text: the HMAC-SHA256, in hexadecimal, of the text keyed with the
+	 *         secret of this component
 	 */
 	public String mac(String text) throws NoSuchAlgorithmException {
-		MessageDigest digest = MessageDigest.getInstance("SHA-256");
-		byte[] hash = digest.digest((secret + text).getBytes(StandardCharsets.UTF_8));
+		Mac hmac = Mac.getInstance("HmacSHA256");
+		try {
+			hmac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+		} catch (InvalidKeyException e) {
+			throw new IllegalStateException(e);
+		}
+		byte[] hash = hmac.doFinal(text.getBytes(StandardCharsets.UTF_8));
 		StringBuilder hex = new StringBuilder();
 		for (byte b : hash) {
 			hex.append(String.format("%02x", b));
