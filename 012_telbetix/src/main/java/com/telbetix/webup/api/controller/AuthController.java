@@ -192,7 +192,7 @@ public class AuthController {
 		ls.setEnvAS400(loginModule.getEnvironment());
 		ls.setUserAS400(username);
 
-		ls.setHTTPSSelfSigned(true); // self-signed is always enabled
+		ls.setHTTPSSelfSigned(loginModule.isHttpSelfSigned());
 
 		if ((null != device) && !device.isEmpty()) {
 			ls.setDevice(LoocupSession.Device.valueOf(device.trim()));
