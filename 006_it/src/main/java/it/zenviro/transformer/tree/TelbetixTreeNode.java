@@ -91,8 +91,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
  
  /**
   * Two nodes are equal when their classes, user objects, FUNs, texts and row cells match. A null
-  * row and an empty row count as the same. Only this row's non-null cells are compared, so the
-  * other row may hold extra keys and still be equal, which makes this relation non-symmetric.
+  * row and an empty row count as the same. Both rows must hold the same keys with equal cells.
   */
  @Override
  public boolean equals(Object obj)
@@ -163,16 +162,9 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
     return false;
    }
 
-   // Null cells on this side are skipped rather than checked for absence on the other side.
-   for (Map.Entry<String, Cell> entry : row.entrySet())
+   if (!row.entrySet().equals(other.getRow().entrySet()))
    {
-    String k = entry.getKey();
-    Cell v = entry.getValue();
-
-    if (null != v && !v.equals(other.getRow().get(k)))
-    {
-     return false;
-    }
+    return false;
    }
   }
   else if (null != other.getRow() && !other.getRow().isEmpty())
@@ -488,7 +480,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode implements Telbetix
 
   if (getRow() != null)
   {
-   result = prime * result + getRow().hashCode();
+   result = prime * result + getRow().entrySet().hashCode();
   }
 
   return result;
