@@ -781,9 +781,9 @@ public class InputFieldTelbetixTable implements InputField {
         if (!isGraphComp()) {
         	Integer lengthLimit = memoLengthLimit(getTelbetixObject());
         	if (lengthLimit != null) {
-        		// getLun must hold an integer here, or parseInt throws. For example, a length of
-        		// 300 on a J1 STR field, limited to 100, is a memo.
-        		return Integer.parseInt(getLun()) > lengthLimit.intValue();
+        		// A blank length uses the default of getLength. For example, a length of 300 on a
+        		// J1 STR field, limited to 100, is a memo.
+        		return Integer.parseInt(getLength()) > lengthLimit.intValue();
         	} else {
         		return false;
         	}
