@@ -141,7 +141,7 @@ public class Column implements Serializable {
     }
 
     public String getIntegerPrecision() {
-        String[] split = getLun().split(";");
+        String[] split = getLun().split(";", -1);
         // With "7;2" this returns "7"; with no semicolon it returns lun as it stands.
         return split.length == 2 ? split[0] : getLun();
     }

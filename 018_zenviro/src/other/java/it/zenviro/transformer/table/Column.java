@@ -148,7 +148,7 @@ public class Column implements Serializable {
     public String getIntegerPrecision() {
         String integerPrecision = "";
         if (null != getLun()) {
-            String[] split = getLun().split(";");
+            String[] split = getLun().split(";", -1);
             // A null lun gives "". "7;2" gives "7". A lun with no ";" or with several ";" comes
             // back whole.
             integerPrecision = split.length == 2 ? split[0] : getLun();

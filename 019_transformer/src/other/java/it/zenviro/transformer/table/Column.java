@@ -144,7 +144,7 @@ public class Column implements Serializable {
   public String getIntegerPrecision() {
     // Se e' dichiarata come lun 106 restituisco 106
     // Se e' dichiarato come lun 106;2 e' 106
-    String[] split = getLun().split(";");
+    String[] split = getLun().split(";", -1);
     return (split.length == 2) ? split[0] : getLun();
   }
   /**

@@ -108,7 +108,7 @@ public class Column implements Serializable {
 	}
 
 	public String getIntegerPrecision() {
-		String[] split = getLun().split(";");
+		String[] split = getLun().split(";", -1);
 		return (split.length == 2) ? split[0] : getLun();
 	}
 
