@@ -121,18 +121,20 @@ public class XMLToInputPanelSetup {
     }
 
     /**
-     * Name and IO must be present on every Field inside Fields. Other attributes are optional and
+     * Name must be present on every Field inside Fields. Other attributes are optional and
      * leave the placeholder's defaults when absent.
      */
     private static InputField createField(StartElement element) {
         final InputFieldPlaceHolder f = new InputFieldPlaceHolder();
         final String name = element.getAttributeByName(new QName("Name")).getValue();
-        final String IO = element.getAttributeByName(new QName("IO")).getValue();
 
         f.setName(name);
-        f.setIO(IO);
 
-        Attribute attr = element.getAttributeByName(new QName("UseAs"));
+        Attribute attr = element.getAttributeByName(new QName("IO"));
+        if (attr != null) {
+            f.setIO(attr.getValue());
+        }
+        attr = element.getAttributeByName(new QName("UseAs"));
         if (attr != null) {
             f.setUseAs(attr.getValue());
         }

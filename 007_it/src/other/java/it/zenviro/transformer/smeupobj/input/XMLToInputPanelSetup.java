@@ -87,10 +87,13 @@ public class XMLToInputPanelSetup {
 
 				} else if (inExu && FIELD_TAG_NAME.equals(vLocalPart)) {
 					if (infields) {
-						// Name and IO must be present on a Field inside Fields; if either is
-						// missing, getValue on the null attribute throws NullPointerException.
+						// Name must be present on a Field inside Fields; if it is missing, getValue
+						// on the null attribute throws NullPointerException.
 						String fieldName = element.getAttributeByName(new QName("Name")).getValue();
-						String io = element.getAttributeByName(new QName("IO")).getValue();
+						String io = null;
+						if (element.getAttributeByName(new QName("IO")) != null) {
+							io = element.getAttributeByName(new QName("IO")).getValue();
+						}
 
 						String useAs = null;
 						if (element.getAttributeByName(new QName("UseAs")) != null) {
