@@ -164,7 +164,7 @@ public class FunLogin extends LoginModule {
                 } catch (ApplicationException ae) {
                     FacesContext.getCurrentInstance().addMessage("msg", new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
                     getSessionManager().closeConnection();
-                    LOGGER.error("XML returned from FUN call is empty");
+                    LOGGER.error("Error creating application user", ae);
                     errorList.add("errorExecutingLogin");
                     connectionErrorEvent.fire(this);
                     return errorList;

@@ -192,7 +192,7 @@ public class IdpLoginCallbackHandler implements Serializable {
 		} catch (ApplicationException ae){
 			FacesContext.getCurrentInstance().addMessage("msg", new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
 			getIdpLogin().getSessionManager().closeConnection();
-			LOGGER.error("XML returned from FUN call is empty");
+			LOGGER.error("Error creating application user", ae);
 			errorList.add("errorExecutingLogin");
 			return errorList;
 				}

@@ -322,7 +322,7 @@ public class RolesFunLogin extends LoginModule {
 				FacesContext.getCurrentInstance().addMessage("msg",
 						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
 				getSessionManager().closeConnection();
-				LOGGER.error("XML returned from FUN call is empty");
+				LOGGER.error("Error creating application user", ae);
 			}
 		}
 		return false;

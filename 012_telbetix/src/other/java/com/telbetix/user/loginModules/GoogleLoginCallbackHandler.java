@@ -188,7 +188,7 @@ public class GoogleLoginCallbackHandler implements Serializable {
 			FacesContext.getCurrentInstance().addMessage("msg",
 					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Create user error", ae.getMessage()));
 			getGoogleLogin().getSessionManager().closeConnection();
-			LOGGER.error("XML returned from FUN call is empty");
+			LOGGER.error("Error creating application user", ae);
 			errorList.add("errorExecutingLogin");
 			return errorList;
 		}
