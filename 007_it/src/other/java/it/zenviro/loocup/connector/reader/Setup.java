@@ -80,14 +80,13 @@ public class Setup implements Serializable {
 	}
 	
 	/**
-	 * Falls back to the first entry's attributes when the unnamed entry is empty; that first entry
-	 * may itself be the unnamed one.
+	 * Falls back to the first named entry's attributes when the unnamed entry is empty.
 	 */
 	public Map<String, String> getAttributes(SetupKey setupKey) {
 		if (getAttributes(setupKey, DEFAULT_NAME).isEmpty()) {
 			List<SetupEntry> allAttrs = getAllAttributes(setupKey);
 			if (!allAttrs.isEmpty()) {
-				return getAttributes(setupKey, allAttrs.get(0).getName());
+				return getAttributes(setupKey, getFirstNotDefaultName(allAttrs));
 			} else {
 				return getAttributes(setupKey, DEFAULT_NAME);				
 			}

@@ -40,14 +40,13 @@ public class Setup implements Serializable {
 	 * @return true, if is empty
 	 */
 	private static boolean isEmpty(Map<SetupKey,List<SetupEntry>> attrs) {
-		// Only the entry examined last decides the result. The loop stops at the first null or
-		// empty entry, but a later list can reset the flag.
-		boolean empty = false; 
+		// True when every entry is null or empty; the first entry with attributes makes it false.
+		boolean empty = true; 
 		for (List<SetupEntry> list : attrs.values()) {
 			for (SetupEntry s : list) {
 				empty = null == s || s.isEmpty();
-				if (empty)
-					break;
+				if (!empty)
+					return false;
 			}
 		}
 		return empty;
@@ -135,11 +134,11 @@ public class Setup implements Serializable {
 	 */
 	public Map<String,String> getAttributes( SetupKey setupKey ) {
 		// This first lookup always leaves a default entry in the list, so the list is never empty
-		// after it. If the default entry was just appended at the end, entry 0 is an older setup.
+		// after it; an empty default defers to the first named setup, wherever the default stands.
 		if (getAttributes( setupKey, DEFAULT_NAME ).isEmpty()) {
 			List<SetupEntry> allAttrs = getAllAttributes(setupKey);
 			if ( !allAttrs.isEmpty() ) {
-				return getAttributes(setupKey,allAttrs.get(0).getName());
+				return getAttributes(setupKey,getFirstNotDefaultName(allAttrs));
 			}
 		}
 		return getAttributes( setupKey, DEFAULT_NAME );
