@@ -69,8 +69,8 @@ public class InputFieldPlaceHolder implements InputField {
 
     /**
      * Returns the content between the first pair of parentheses of the first space-separated token
-     * that contains the attribute name, or "" when no token matches. Containment, not equality:
-     * asking for "LEN" also matches "MAXLEN(5)".
+     * that starts with the attribute name and "(", or "" when no token matches: asking for "LEN"
+     * does not match "MAXLEN(5)".
      */
     public String getExtAttributeByName(String attribute) {
         String found = "";
@@ -84,7 +84,7 @@ public class InputFieldPlaceHolder implements InputField {
         // The parallel stream keeps encounter order when collecting, so get(0) is still the
         // leftmost matching token.
         List<String> results = list.parallelStream()
-                .filter(s -> s.contains(attribute))
+                .filter(s -> s.startsWith(attribute + "("))
                 .collect(Collectors.toList());
 
         if (!results.isEmpty()) {

@@ -114,14 +114,14 @@ public class InputFieldPlaceHolder extends AbstractInputField {
 
     /**
      * Returns the text between the first pair of parentheses in the first space-separated token
-     * containing the attribute, or an empty string when no token contains it. Example: extension
+     * starting with the attribute and "(", or an empty string when none does. Example: extension
      * "A(1) BC(2)" with attribute "BC" gives "2".
      */
     @Override
     public String getExtAttributeByName(String attribute) {
         String v = "";
-        // With no extension set there is nothing to match; the attribute is matched anywhere
-        // inside a token, not only at its start.
+        // With no extension set there is nothing to match; the attribute must start the token,
+        // so "Max" does not match "RngMax(5)".
         if (this.extension == null) {
             return v;
         }
@@ -130,7 +130,7 @@ public class InputFieldPlaceHolder extends AbstractInputField {
         // The parallel stream stays in list order when collected, so the first match is still the
         // leftmost token.
         List<String> results = list.parallelStream().filter((s) -> {
-            return s.contains(attribute);
+            return s.startsWith(attribute + "(");
         }).collect(Collectors.toList());
         if (!results.isEmpty()) {
             v = results.get(0);
