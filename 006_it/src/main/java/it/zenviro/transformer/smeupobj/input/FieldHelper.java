@@ -75,9 +75,9 @@ public class FieldHelper {
 		 * @return
 		 */
 		public static String[] getSplitValue(InputField f) {
-			// split treats the separator as a regex, so a separator such as "|" or "." would split
-			// wrongly; trailing empty parts are dropped.
-			return (null == f.getValue() ? "" : f.getValue()).split(getSeparator(f));
+			// The separator is quoted, so a separator such as "|" or "." is matched literally;
+			// trailing empty parts are dropped.
+			return (null == f.getValue() ? "" : f.getValue()).split(Pattern.quote(getSeparator(f)));
 		}
 		
 		private static String[] getDrgSplitValue(InputField f) {
@@ -100,7 +100,7 @@ public class FieldHelper {
 			 * 01-12-2016;15-07-2018;02-10-2019
 			 * i.e. the 2nd split only substring after first occurrence of ;
 			 */
-			return value.split(separator, 2);
+			return value.split(Pattern.quote(separator), 2);
 		}
 
 		public static void setRangeMinValue(InputField f, String value) {

@@ -4,6 +4,7 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.util.List;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class FieldHelper {
@@ -40,7 +41,7 @@ public class FieldHelper {
 	}
 
 	public static String[] getSplitValue(InputField f) {
-		return (null == f.getValue() ? "" : f.getValue()).split(getSeparator(f));
+		return (null == f.getValue() ? "" : f.getValue()).split(Pattern.quote(getSeparator(f)));
 	}
 
 	public static void setRangeMinValue(InputField f, String value) {
@@ -73,8 +74,8 @@ public class FieldHelper {
 	}
 
 	/**
-	 * The ext Sep is passed to String.split as a regular expression, so characters like "|" or "."
-	 * act as regex operators there.
+	 * The ext Sep is quoted before being passed to String.split, so characters like "|" or "."
+	 * are matched literally there.
 	 */
 	private static String getSeparator(InputField f) {
 		if (f.isGraphComp()) {
