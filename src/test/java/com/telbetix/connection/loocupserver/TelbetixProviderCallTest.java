@@ -72,4 +72,12 @@ class TelbetixProviderCallTest {
 		assertThrows(TelbeTixException.class, () -> new ConnectionLoocupServer(ls, 10_000).prepareStatement("F(TRE;A£MOPE_01A;)").executeToXMLString());
 		assertFalse(TelbetixProviderCall.logout(ls));
 	}
+
+	@Test
+	void aSessionKnownOnlyByItsRefreshCodeLogsOut() throws Exception {
+		LoocupSession ls = session("WEBUP");
+		TelbetixProviderCall.login(ls, "webup");
+		ls.setHashKey(null);
+		assertTrue(TelbetixProviderCall.logout(ls));
+	}
 }

@@ -1,6 +1,7 @@
 package com.telbetix.webup.it;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.webup.it.JsfClient.Page;
@@ -112,7 +113,11 @@ class AdminScreensIT {
 		admin.ajax(users, "groups", "groups:save", "groups", Map.of("groups:groups_target", "protected"));
 
 		JsfClient user = new JsfClient();
+		user.get("/protected/web/webup.jsf");
+		String before = user.sessionId();
 		Page profile = user.login(name, "pw1");
+		// the session that the browser held before the login is not the one that is signed in
+		assertNotEquals(before, user.sessionId());
 		assertEquals(JsfClient.BASE + ADMIN + "appProfileController.jsf", profile.url);
 		assertEquals(name, profile.html.getElementById("profile:name").text());
 		user.ajax(profile, "profile", "profile:save", "profile",

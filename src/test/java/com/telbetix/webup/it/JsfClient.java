@@ -1,6 +1,7 @@
 package com.telbetix.webup.it;
 
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -23,7 +24,8 @@ public class JsfClient {
 
 	public static final String BASE = "http://127.0.0.1:" + System.getProperty("http.port", "9080") + "/webup";
 
-	private final HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).cookieHandler(new CookieManager())
+	private final CookieManager cookies = new CookieManager();
+	private final HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).cookieHandler(cookies)
 			.followRedirects(HttpClient.Redirect.NORMAL).build();
 
 	/** A page (or a partial response) as it came back, with the address it came from. */
@@ -50,6 +52,12 @@ public class JsfClient {
 			return body.contains("<partial-response") ? Jsoup.parse(body.replace("<![CDATA[", "").replace("]]>", "")).text()
 					: html.text();
 		}
+	}
+
+	/** The id of the HTTP session, as its cookie holds it. */
+	public String sessionId() {
+		return cookies.getCookieStore().getCookies().stream().filter(c -> "JSESSIONID".equals(c.getName()))
+				.map(HttpCookie::getValue).findFirst().orElse(null);
 	}
 
 	public Page get(String path) throws Exception {

@@ -37,4 +37,15 @@ class FUNToTelbetixTableTest {
 		assertEquals("A|B", table.getSetup().getAttributes(SetupKey.EXB).get("Columns"));
 		assertEquals("done", table.getMessages().get(0).getMessage());
 	}
+
+	@Test
+	void aRowWithoutTheCellIsLeftOutOfTheSumAndTheSortKeepsTheLaterKeysDirections() throws Exception {
+		TelbetixTable table = new FUNToTelbetixTable().transform(XMLInputFactory.newInstance().createXMLEventReader(
+				new StringReader(ANSWER.replace("<Riga Fld=\"X1|12,50\"/>", "<Riga Fld=\"X1\"/><Riga Fld=\"X3|3\"/>"))));
+		table.getRows().get(0).remove("B");
+
+		assertEquals(0, new BigDecimal("6").compareTo(table.sum(table.getColumnByName("B")).asNumber()));
+		table.sortBy(new String[] { "B", "A" }, new boolean[] { false, true });
+		assertEquals("X3", table.getRows().get(0).get("A").getTelbetixObject().getCodice());
+	}
 }
