@@ -83,7 +83,7 @@ public class ImageServiceUtils {
 	}
 
 	/**
-	 * "/T/P/K" from the non-blank parts, or null when the last part is blank.
+	 * "/T/P/K" from the parts, or null when any part is blank.
 	 */
 	private static String path(String... parts) {
 		StringBuilder sb = new StringBuilder();
