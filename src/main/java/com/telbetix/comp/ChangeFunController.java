@@ -228,17 +228,17 @@ public class ChangeFunController implements Serializable {
 		TelbetixObject so = exec_fun.getTelbetixObjs()[0];
 		String funCombo = MessageFormat.format(FunHelper.CHANGE_FUN_COMBO.getFun(), so.getCanonicalForm(),
 				so.getTipo() + so.getParametro());
-		TelbetixTable funTable = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, funCombo);
+		TelbetixTable funTable = telbetixServiceGateway.get(TelbetixTable.class, funCombo);
 
 		for (int i = 0; i < funTable.getRowCount(); i++) {
-			TelbetixObject telbetixObject = (TelbetixObject) funTable.getColumnValuesByIndex(0).get(i);
+			TelbetixObject telbetixObject = funTable.getColumnValuesByIndex(0).get(i);
 			String aziCombo = MessageFormat.format(FunHelper.CHANGE_ACT_COMBO.getFun(), so.getCanonicalForm(),
 					telbetixObject.getCodice());
-			String codice = ((TelbetixObject) funTable.getColumnValuesByIndex(0).get(i)).getCodice();
+			String codice = funTable.getColumnValuesByIndex(0).get(i).getCodice();
 			// Rows whose first-column code is blank are skipped. Column 1 supplies the
 			// description.
 			if (!"".equals(codice.trim())) {
-				String testo = ((TelbetixObject) funTable.getColumnValuesByIndex(1).get(i)).getCodice();
+				String testo = funTable.getColumnValuesByIndex(1).get(i).getCodice();
 
 				TelbetixObject telbetixObj = new TelbetixObject();
 				telbetixObj.setTelbetixClass(telbetixObject.getTelbetixClass());

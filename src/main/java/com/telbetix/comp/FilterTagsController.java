@@ -99,7 +99,7 @@ public class FilterTagsController implements Serializable {
 				}
 			}
 			@SuppressWarnings("rawtypes")
-			TelbetixTable t = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, new FUNParser().parse(fun));
+			TelbetixTable t = getTelbetixServiceGateway().get(TelbetixTable.class, new FUNParser().parse(fun));
 			List<FilterTag> ris = t.getRows().stream().map(r -> {
 				FilterTag ft = new FilterTag();
 				// A missing column gives an empty string rather than null, for this and the next
@@ -192,7 +192,7 @@ public class FilterTagsController implements Serializable {
 		FUN exec_fun = new FUNParser().parse(c.getUIPopup().getFilterButton().getUserObject().getExec());
 		TelbetixObject filterTelbetixObject = exec_fun.getTelbetixObjs()[0];
 		FUN fun = funBuilder.build(FunHelper.FILTER_TAGS_COMBO, filterTelbetixObject.getCanonicalForm());
-		TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
+		TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
 		List<TelbetixObject> ris;
 		if (root.getChildCount() > 0) {
 			ris = root.getChildren().stream().map(child -> child.getUserObject()).collect(Collectors.toList());

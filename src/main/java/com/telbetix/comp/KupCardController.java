@@ -55,7 +55,6 @@ import it.zenviro.webapp.telbetix.component.TreeNodeAdapter;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class KupCardController extends ComponentController implements Serializab
 				if( StringUtils.isEmpty( object ) && StringUtils.isEmpty( objs ) || "**".equals( object ) ) {
 					tree = new Tree();
 					tree.setRoot( new TelbetixTreeNode() );
-					tree = ( (Tree) treeDAOTelbetix.load( tree, webup ) );
+					tree = treeDAOTelbetix.load( tree, webup );
 					tree.setWebup( webup );
 				}
 				else if( !ArrayUtils.isEmpty( objects ) && objects.length > 1 ) {
@@ -144,7 +143,7 @@ public class KupCardController extends ComponentController implements Serializab
 					} else {
 						tree = new Tree();
 						tree.setRoot( new TelbetixTreeNode() );
-						tree = ( (Tree) treeDAOTelbetix.load( tree, webup ) );
+						tree = treeDAOTelbetix.load( tree, webup );
 						tree.setWebup( webup );
 					}
 				}
@@ -154,7 +153,7 @@ public class KupCardController extends ComponentController implements Serializab
 					} else {
 						tree = new Tree();
 						tree.setRoot( new TelbetixTreeNode() );
-						tree = ( (Tree) treeDAOTelbetix.load( tree, webup ) );
+						tree = treeDAOTelbetix.load( tree, webup );
 						tree.setWebup( webup );
 					}
 				}
@@ -517,11 +516,11 @@ public class KupCardController extends ComponentController implements Serializab
 		Jsonb jsonb = JsonbBuilder.create();
 		List<KetchupChipDTO> chipListBefore = new ArrayList<KetchupChipDTO>();
 		if( chipsJsonBefore != null && !chipsJsonBefore.isEmpty() ) {
-			chipListBefore = jsonb.fromJson( chipsJsonBefore, (Type) (new ArrayList<KetchupChipDTO>(){ private static final long serialVersionUID = 1L;}).getClass().getGenericSuperclass() );
+			chipListBefore = jsonb.fromJson( chipsJsonBefore, (new ArrayList<KetchupChipDTO>(){ private static final long serialVersionUID = 1L;}).getClass().getGenericSuperclass() );
 		}
 		List<KetchupChipDTO> chipListAfter = new ArrayList<KetchupChipDTO>();
 		if( chipsJsonAfter != null && !chipsJsonAfter.isEmpty() ) {
-			chipListAfter = jsonb.fromJson( chipsJsonAfter, (Type) (new ArrayList<KetchupChipDTO>(){ private static final long serialVersionUID = 1L;}).getClass().getGenericSuperclass() );
+			chipListAfter = jsonb.fromJson( chipsJsonAfter, (new ArrayList<KetchupChipDTO>(){ private static final long serialVersionUID = 1L;}).getClass().getGenericSuperclass() );
 		}
 		if( telbetixComp instanceof Matrix ) {
 			extraColumnsController.setSelectedComponent( (Matrix) telbetixComp );
@@ -681,7 +680,7 @@ public class KupCardController extends ComponentController implements Serializab
 			tree.getRoot().add( objectNode );
 		}
 		treeDAOTelbetix.adjustNodeTextAndSaveRequest( tree, tree.getRoot(), null );
-		tree = ( (Tree) treeDAOTelbetix.load( tree, webup ) );
+		tree = treeDAOTelbetix.load( tree, webup );
 		treeDAOTelbetix.applySetup( tree, setup );
 		tree.setWebup( webup );
 		return tree;
@@ -701,7 +700,7 @@ public class KupCardController extends ComponentController implements Serializab
 			values.put( SetupFieldType.TRE_DENSITY.getName(), "medium" );
 			setup.setAttributes( SetupKey.TRE, values );
 			tree.setSetup( setup );
-			tree = ( (Tree) treeDAOTelbetix.load( tree, webup ) );
+			tree = treeDAOTelbetix.load( tree, webup );
 			tree.setWebup( webup );
 			expandNode( tree, tree.getRoot(), object, false );
 		}
@@ -905,7 +904,7 @@ public class KupCardController extends ComponentController implements Serializab
 		}
 		if( currentFilter != null ) {
 			FUN fun = new FUNParser().parse( MessageFormat.format( FunHelper.TELBETIX_OBJECTS_LIST_WITH_FILTER.getFun(), currentFilter, Integer.toString( AUTOCOMPLETE_MAX_ITEMS_DISPLAYED ) ) );
-			table = (TelbetixTable) telbetixServiceGateway.get( TelbetixTable.class, fun );
+			table = telbetixServiceGateway.get( TelbetixTable.class, fun );
 		}
 		return getFakeJsonForObjectsList( table, initialValue, filter );
 	}

@@ -164,7 +164,7 @@ public class KupController extends ComponentController implements Serializable {
         KetchupUtils.addKupEventLog(comp, parameters);
         // Hide the removed column and persist the change
         if (comp.getData().getColumnsMap().get(sourceColumnName) != null) {
-            Column column = (Column) comp.getData().getColumnsMap().get(sourceColumnName);
+            Column column = comp.getData().getColumnsMap().get(sourceColumnName);
             column.setIO("H");
             KupMatrixPersister.persistRemovedColumns(comp, matrixDAO, sourceColumnName);
         }
@@ -202,7 +202,7 @@ public class KupController extends ComponentController implements Serializable {
         Jsonb jsonb = JsonbBuilder.create();
 
         // sourceRow
-        KetchupRowDTO sourceRowKup = (KetchupRowDTO) jsonb.fromJson(sourceRowString, KetchupRowDTO.class);
+        KetchupRowDTO sourceRowKup = jsonb.fromJson(sourceRowString, KetchupRowDTO.class);
         @SuppressWarnings("serial")
         List<KetchupRowDTO> selected = sourceSelectedRowsString != null
                 ? (List<KetchupRowDTO>) jsonb.fromJson(sourceSelectedRowsString, new ArrayList<KetchupRowDTO>() {}.getClass().getGenericSuperclass())
@@ -211,7 +211,7 @@ public class KupController extends ComponentController implements Serializable {
         // targetRow
         KetchupRowDTO targetRowKup;
         if (targetRowString != null) {
-            targetRowKup = (KetchupRowDTO) jsonb.fromJson(targetRowString, KetchupRowDTO.class);
+            targetRowKup = jsonb.fromJson(targetRowString, KetchupRowDTO.class);
         } else {
             targetRowKup = null;
         }
@@ -244,7 +244,7 @@ public class KupController extends ComponentController implements Serializable {
                 }
                 // Target
                 if (targetCellString != null) {
-                    KetchupCellDTO targetCellKup = (KetchupCellDTO) jsonb.fromJson(targetCellString, KetchupCellDTO.class);
+                    KetchupCellDTO targetCellKup = jsonb.fromJson(targetCellString, KetchupCellDTO.class);
                     Cell cell = new Cell(new TelbetixObject(
                             targetCellKup.getObj().getT(), targetCellKup.getObj().getP(), targetCellKup.getObj().getK()));
 
@@ -253,12 +253,12 @@ public class KupController extends ComponentController implements Serializable {
                 }
                 // Source Column
                 if (sourceColumnString != null) {
-                    KetchupColumnDTO sourceColumnKup = (KetchupColumnDTO) jsonb.fromJson(sourceColumnString, KetchupColumnDTO.class);
+                    KetchupColumnDTO sourceColumnKup = jsonb.fromJson(sourceColumnString, KetchupColumnDTO.class);
                     dndController.addSourceColumnToDynKup(d, target, new Column(sourceColumnKup.getName()));
                 }
                 // Target Column
                 if (targetColumnString != null) {
-                    KetchupColumnDTO targetColumnKup = (KetchupColumnDTO) jsonb.fromJson(targetColumnString, KetchupColumnDTO.class);
+                    KetchupColumnDTO targetColumnKup = jsonb.fromJson(targetColumnString, KetchupColumnDTO.class);
                     dndController.addTargetColumnToDynKup(d, target, new Column(targetColumnKup.getName()));
                 }
 

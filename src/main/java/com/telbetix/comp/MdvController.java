@@ -81,14 +81,14 @@ public class MdvController implements Serializable {
 
 		inputPanel.addExtendedDebug("Called Mdv popup fun: " + fun);
 
-		TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(fun));
+		TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(fun));
 
 		List<TelbetixObject> ris;
 
 		// Each child's user object is expected to be a TelbetixObject. A tree without children yields
 		// an empty list.
 		if (root.getChildCount() > 0) {
-			ris = root.getChildren().stream().map(child -> (TelbetixObject) child.getUserObject()).collect(Collectors.toList());
+			ris = root.getChildren().stream().map(child -> child.getUserObject()).collect(Collectors.toList());
 		} else {
 			ris = new LinkedList<>();
 		}
@@ -184,7 +184,7 @@ public class MdvController implements Serializable {
 
 				String fun = mdvSelectedSo.getExec();
 
-				TelbetixHtm htm = (TelbetixHtm) getTelbetixServiceGateway().get(TelbetixHtm.class, new FUNParser().parse(fun));
+				TelbetixHtm htm = getTelbetixServiceGateway().get(TelbetixHtm.class, new FUNParser().parse(fun));
 
 				c.addExtendedDebug("Calling Mdv memo fun: " + fun);
 				c.addExtendedDebug("Response from server: " + htm.getDebugInfo());

@@ -238,8 +238,7 @@ public class TooltipHelper {
             SimpleDateFormat telbetixObjectSdf = Webup.getSimpleDateFormatFromTelbetixObject(so);
             if (telbetixObjectSdf == null) return renderedString;
 
-            String telbetixObjectCode = telbetixObjectSdf.format(date);
-            return telbetixObjectCode;
+            return telbetixObjectSdf.format(date);
         } catch (ParseException e) {
             LOGGER.error("TooltipHelper.getUnformattedDate() Error parsing date: " + e.getMessage());
         }

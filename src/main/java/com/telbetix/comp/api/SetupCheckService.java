@@ -157,7 +157,7 @@ public class SetupCheckService implements Serializable {
 		String fun = "F(EXB;LOA32_SE;INP.GES) 1(J5;;) P(T1(J5) P1(EDT_SCH/G.SET." + componentType.getXMLTagName() + "))";
 		// Every column of the returned table is one setup attribute; rows are not read. A null
 		// table fails with a NullPointerException.
-		TelbetixTable table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, fun);
+		TelbetixTable table = telbetixServiceGateway.get(TelbetixTable.class, fun);
 		LOGGER.info("N records from as400: " + table.getColumns().size());
 		for (Column column : table.getColumns()) {
 			SetupCheckRecord setupCheckRecord = new SetupCheckRecord();

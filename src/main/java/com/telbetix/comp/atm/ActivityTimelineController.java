@@ -76,7 +76,7 @@ public class ActivityTimelineController extends ComponentController {
 		List<Dynamism> dyns = atm.getDynamisms("change");
 		dyns.addAll(atm.getDynamisms("*ALL"));
 		dyns.forEach(d -> {
-			d.implicitVariables((TelbetixTreeNode) atm.getRoot().getChildren().get(rowNumber));
+			d.implicitVariables(atm.getRoot().getChildren().get(rowNumber));
 			getDynamismManager().execute(d);
 		});
 

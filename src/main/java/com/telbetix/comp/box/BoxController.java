@@ -398,19 +398,19 @@ public class BoxController extends ComponentController {
 
     try {
       String setupRotationColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_ROT_COL_NAME)).orElse("");
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_ROT_COL_NAME)).orElse("");
       String setupTopColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_POS_TOP_COL_NAME)).orElse("");
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_POS_TOP_COL_NAME)).orElse("");
       String setupLeftColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_POS_LEFT_COL_NAME)).orElse("");
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_POS_LEFT_COL_NAME)).orElse("");
       String setupWidthColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_WIDTH_COL_NAME)).orElse("");
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_WIDTH_COL_NAME)).orElse("");
       String setupHeightColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_HEIGHT_COL_NAME)).orElse("");
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_HEIGHT_COL_NAME)).orElse("");
       String setupBackgroundColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_BACKGROUND_COL_NAME)).orElse("");
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_BACKGROUND_COL_NAME)).orElse("");
       String setupBorderRadiusColName = Optional
-          .ofNullable((String) box.getAttrValue(SetupFieldType.BOX_BORDER_RADIUS_COL_NAME))
+          .ofNullable(box.getAttrValue(SetupFieldType.BOX_BORDER_RADIUS_COL_NAME))
           .orElse("");
 
       // If no style column is configured, no style is produced. Later lookups with an empty column

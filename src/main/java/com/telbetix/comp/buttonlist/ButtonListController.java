@@ -327,11 +327,11 @@ public class ButtonListController extends ComponentController {
 			// A collapsed list is addressed by subIndex alone. Otherwise index picks the top-level
 			// button and a subIndex above -1 picks one of its children.
 			if (comp.isCollapsed()) {
-				btn = (Button) comp.getButtons().get(subi);
+				btn = comp.getButtons().get(subi);
 			} else {
-				btn = (Button) comp.getButtons().get(i);
+				btn = comp.getButtons().get(i);
 				if (subi > -1) {
-					btn = (Button) btn.getChildren().get(subi);
+					btn = btn.getChildren().get(subi);
 				}
 			}
 

@@ -518,10 +518,10 @@ public class EDTController extends ComponentController {
                     switch (tabContentType) {
 
                         case "Edit":
-                            libraryOfMemberToSplitTo = ((EDT) xED).getMember().getLibrary();
-                            fileOfMemberToSplitTo = ((EDT) xED).getMember().getFile();
-                            memberOfMemberToSplitTo = (((EDT) xED).getMember().getMember());
-                            contentOfMemberToSplitTo = ((EDT) xED).getContent();
+                            libraryOfMemberToSplitTo = xED.getMember().getLibrary();
+                            fileOfMemberToSplitTo = xED.getMember().getFile();
+                            memberOfMemberToSplitTo = (xED.getMember().getMember());
+                            contentOfMemberToSplitTo = xED.getContent();
                             break;
 
                         case "Examine":
@@ -530,10 +530,10 @@ public class EDTController extends ComponentController {
                             // Given we have 3 Examine tabs (1 2 3) the first has position 1 but per ArrayList start with position 0!
                             tabToSelect = (indexOfClickedTab - 1);
 
-                            libraryOfMemberToSplitTo = (((EDT) xED).getExamine().get(tabToSelect).getLibrary());
-                            fileOfMemberToSplitTo = (((EDT) xED).getExamine().get(tabToSelect).getFile());
-                            memberOfMemberToSplitTo = (((EDT) xED).getExamine().get(tabToSelect).getName());
-                            contentOfMemberToSplitTo = (((EDT) xED).getExamine().get(tabToSelect).getContent());
+                            libraryOfMemberToSplitTo = (xED.getExamine().get(tabToSelect).getLibrary());
+                            fileOfMemberToSplitTo = (xED.getExamine().get(tabToSelect).getFile());
+                            memberOfMemberToSplitTo = (xED.getExamine().get(tabToSelect).getName());
+                            contentOfMemberToSplitTo = (xED.getExamine().get(tabToSelect).getContent());
                             break;
 
                         case "History":
@@ -544,10 +544,10 @@ public class EDTController extends ComponentController {
                             // History.
                             tabToSelect = (indexOfClickedTab - examineTabs - 1);
 
-                            libraryOfMemberToSplitTo = (((EDT) xED).getHistory().get(tabToSelect).getLibrary());
-                            fileOfMemberToSplitTo = (((EDT) xED).getHistory().get(tabToSelect).getFile());
-                            memberOfMemberToSplitTo = (((EDT) xED).getHistory().get(tabToSelect).getName());
-                            contentOfMemberToSplitTo = (((EDT) xED).getHistory().get(tabToSelect).getContent());
+                            libraryOfMemberToSplitTo = (xED.getHistory().get(tabToSelect).getLibrary());
+                            fileOfMemberToSplitTo = (xED.getHistory().get(tabToSelect).getFile());
+                            memberOfMemberToSplitTo = (xED.getHistory().get(tabToSelect).getName());
+                            contentOfMemberToSplitTo = (xED.getHistory().get(tabToSelect).getContent());
                             break;
                     }
 
@@ -1136,8 +1136,7 @@ public class EDTController extends ComponentController {
         Optional<Button> button = edt.getUIPopupButtons().stream()
                 .filter(btn -> codice.equals(btn.getCodice()))
                 .findFirst();
-        String fun = button.get().getExec();
-        return fun;
+        return button.get().getExec();
     }
 
     public String getEdtFunVariable() {

@@ -151,8 +151,8 @@ public class SuggestionsService {
 
 		nodes = getSuggestionsCache().getAllTagsFrom().get(fun);
 		if (nodes == null) {
-		    TelbetixTreeNode n = ((TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class,
-			    new FUNParser().parse(fun), true));
+		    TelbetixTreeNode n = getTelbetixServiceGateway().get(TelbetixTreeNode.class,
+			    new FUNParser().parse(fun), true);
 
 		    // A response with no children leaves nodes null, and that null is still cached under
 		    // this FUN, so later calls skip the remote call and fall back to the full tag list
@@ -295,7 +295,7 @@ public class SuggestionsService {
 	ScriptLine scriptLine = basicScriptLineTokenizer.tokenize(suggestion.getLine());
 	// When the tokenizer finds no attribute at the cursor, the token stored on the suggestion is
 	// used instead.
-	BasicScriptToken attrToken = (BasicScriptToken) scriptLine
+	BasicScriptToken attrToken = scriptLine
 		.getAttributeTokenAtValue(suggestion.getCursorPosition().getColumn()).orElse(null);
 
 	if (null == attrToken)
@@ -311,7 +311,7 @@ public class SuggestionsService {
 	    TelbetixTable attrsTable = getSuggestionsCache().getAttrList().get(fun);
 	    if (attrsTable == null) {
 		fp = new FUNParser();
-		attrsTable = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, fp.parse(fun), true);
+		attrsTable = getTelbetixServiceGateway().get(TelbetixTable.class, fp.parse(fun), true);
 		getSuggestionsCache().getAttrList().put(fun, attrsTable);
 	    }
 
@@ -332,7 +332,7 @@ public class SuggestionsService {
 		TelbetixTable attrsValTable = getSuggestionsCache().getAttrList().get(attrValuesFun);
 		if (attrsValTable == null) {
 		    fp = new FUNParser();
-		    attrsValTable = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class,
+		    attrsValTable = getTelbetixServiceGateway().get(TelbetixTable.class,
 			    fp.parse(attrValuesFun), true);
 		    getSuggestionsCache().getAttrList().put(attrValuesFun, attrsValTable);
 		}
@@ -593,12 +593,12 @@ public class SuggestionsService {
 
 	    if (suggestionItems == null) {
 		suggestionItems = new ArrayList<SuggestionItem>();
-		TelbetixTreeNode n = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class,
+		TelbetixTreeNode n = getTelbetixServiceGateway().get(TelbetixTreeNode.class,
 			new FUNParser().parse(fun), true);
 		for (TelbetixTreeNode child : n.getChildren()) {
 		    FUN snippetFun = funBuilder.build(FunHelper.EDT_SNIPPET_FUN,
 			    suggestion.getScriptType().getConfiguration(), child.getUserObject().getCodice());
-		    TelbetixHtm htm = (TelbetixHtm) getTelbetixServiceGateway().get(TelbetixHtm.class, snippetFun, true);
+		    TelbetixHtm htm = getTelbetixServiceGateway().get(TelbetixHtm.class, snippetFun, true);
 		    // Only snippets returned as a document become items; the snippet list is then cached
 		    // per script configuration.
 		    if (htm.isDocument()) {

@@ -109,7 +109,7 @@ public class FishboneController extends ComponentController implements Serializa
         // Children are searched in order and the first subtree with a match wins, so duplicates
         // deeper or later are ignored.
         if (actualNode.getChildCount() > 0) {
-            return (TelbetixTreeNode) actualNode.getChildren()
+            return actualNode.getChildren()
                     .stream()
                     .map(child -> findNode(child, findMe))
                     .filter(node -> node != null)

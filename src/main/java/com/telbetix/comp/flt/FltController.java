@@ -9,7 +9,6 @@ import com.telbetix.fun.FunHelper;
 import com.telbetix.gui.ViewUpdate;
 import com.telbetix.interpreter.assignments.AssigmentExecutor;
 import com.telbetix.interpreter.assignments.AssignmentList;
-import com.telbetix.interpreter.assignments.VariableAssignment;
 import com.telbetix.telbetix.connector.fun.FUN;
 import com.telbetix.telbetix.connector.fun.FUNParser;
 import com.telbetix.user.LanguagesManager;
@@ -265,7 +264,7 @@ public class FltController {
 			TelbetixObject filterTelbetixObject = comp.getFilterObject();
 			FUN fun = funBuilder.build(FunHelper.FILTER_TAGS_COMBO, filterTelbetixObject.getCanonicalForm());
 
-			TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
+			TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
 				
 
 			//Ritorno la lista dei valori della combo
@@ -355,7 +354,7 @@ public class FltController {
         if(StringUtils.isNotBlank(comp.getInpPar())){
             AssignmentList al = AssigmentExecutor.compile(comp.getInpPar());
             if(!al.getAssignments().isEmpty()){
-                al.getAssignments().stream().forEach(a -> AssigmentExecutor.addToInput(fun, ((VariableAssignment)a).getVariableName().getValue(), ((VariableAssignment)a).getVariableValue().getValue()));
+                al.getAssignments().stream().forEach(a -> AssigmentExecutor.addToInput(fun, a.getVariableName().getValue(), a.getVariableValue().getValue()));
             }
         }        
     }

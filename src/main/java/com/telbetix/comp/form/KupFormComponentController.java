@@ -41,8 +41,7 @@ public class KupFormComponentController extends ComponentController implements S
      */
     public TelbetixFormData dataFromJson(String comp){
         TelbetixFormDataDTO dto = dtoFromJson(comp);
-        TelbetixFormData compDto = new TelbetixFormData2DTOConverter().convertBack(dto);
-        return compDto;
+        return new TelbetixFormData2DTOConverter().convertBack(dto);
     }
     
     /* *

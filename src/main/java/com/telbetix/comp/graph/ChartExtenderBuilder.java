@@ -65,7 +65,7 @@ public class ChartExtenderBuilder {
 		// A null show-marks flag counts as false. With types [PIE, LINE] both label kinds below
 		// are set. With only PIE, only data labels are set. With an empty type list, neither is
 		// set.
-		if ((Boolean) Optional.ofNullable(g.getShowMarks()).orElse(
+		if (Optional.ofNullable(g.getShowMarks()).orElse(
 				Boolean.FALSE)) {
 			// se è una torta dobbiamo chiedere il segno percentuale, imposto la proprietà a livello generale
 			if (g.getGraphTypes().contains(GraphType.PIE)) {

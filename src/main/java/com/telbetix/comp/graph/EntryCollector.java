@@ -107,8 +107,7 @@ public class EntryCollector
 
 	private static Iterator<Map<Object, Number>> dataIterator(
 			List<ChartSeries> cs) {
-		Iterator<Map<Object, Number>> seriesColumnIterator = cs.stream().map(s-> s.getData()).collect(Collectors.toList()).iterator();
-		return seriesColumnIterator;
+		return cs.stream().map(s-> s.getData()).collect(Collectors.toList()).iterator();
 	}
 
 	/**

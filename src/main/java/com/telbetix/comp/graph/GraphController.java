@@ -190,7 +190,7 @@ public class GraphController extends ComponentController {
                 v = OHLC_CHART_TYPE;
                 break;
             default:
-                v = "bar";
+                v = BAR_CHART_TYPE;
                 break;
         }
         return v;
@@ -361,7 +361,7 @@ public class GraphController extends ComponentController {
         int index = 0;
 
         if (model instanceof BubbleChartModel) {
-            BubbleChartSeries series = (BubbleChartSeries) (((BubbleChartModel) model).getData().get(objectIndex));
+            BubbleChartSeries series = ((BubbleChartModel) model).getData().get(objectIndex);
             key = series.getLabel();
         } else if (model instanceof OhlcChartModel) {
             // TODO implement

@@ -170,7 +170,7 @@ public class TelbetixGraphBuilder
 			// Each series column is followed by an annotation column when marks are shown; addRows
 			// must add one mark value after each series value, or the columns and row cells no
 			// longer line up.
-			if ((Boolean)Optional.ofNullable(g.getShowMarks()).orElse(Boolean.FALSE) ){
+			if (Optional.ofNullable(g.getShowMarks()).orElse(Boolean.FALSE) ){
 				JsonObjectBuilder annotationCol = Json.createObjectBuilder()
 						.add("type", "string")
 						.add("role", "annotation");
@@ -287,7 +287,7 @@ public class TelbetixGraphBuilder
 	 */
 	private static void addTelbetixObjectAsNumber(JsonArrayBuilder currentRow, TelbetixObject so, Graph g){
 		currentRow.add(so.asNumber());
-		if ((Boolean)Optional.ofNullable(g.getShowMarks()).orElse(Boolean.FALSE) )
+		if (Optional.ofNullable(g.getShowMarks()).orElse(Boolean.FALSE) )
 			currentRow.add(so.getCodice());
 	}
 	
@@ -318,7 +318,7 @@ public class TelbetixGraphBuilder
 				g.updateMaxAndMin(o);
 			}
 		}
-		if ( checkShowMarks  && (Boolean)Optional.ofNullable(g.getShowMarks()).orElse(Boolean.FALSE) )
+		if ( checkShowMarks  && Optional.ofNullable(g.getShowMarks()).orElse(Boolean.FALSE) )
 			currentRow.add(markStr);
 	}
 	private static void addColumnByType(Number n, JsonArrayBuilder currentRow) {
@@ -444,8 +444,7 @@ public class TelbetixGraphBuilder
 		if (titleColor != null && !titleColor.isEmpty()) {
 			textStyle.add("color", TelbetixUtils.getRGB(titleColor));
 		}
-		JsonObject titleTextStyle = textStyle.build();
-		return titleTextStyle;
+		return textStyle.build();
 	}
 	
 	static void seriesColors(Graph g, JsonObjectBuilder config) {

@@ -59,8 +59,7 @@ public class AutocompleteController extends ComponentController implements Seria
 		// The regex "\\\\" matches one backslash, so "AB\C" becomes "ABC". The field value must be
 		// non-null here.
 		getSelectedField().setValue(getSelectedField().getValue().replaceAll("\\\\", ""));
-		List<TelbetixObject> telbetixObjectsList = getComboObjects(getSelectedField(), true);
-		return telbetixObjectsList;
+		return getComboObjects(getSelectedField(), true);
 	}
 
 	//End point per autocomplete
@@ -134,20 +133,20 @@ public class AutocompleteController extends ComponentController implements Seria
 					// Prima colonna visibile: codice
 					for (; table.getColumn(idx).isHidden(); idx++);
 					int idxcod = idx;
-					codice = ((TelbetixObject)(table.getColumnValuesByIndex(idxcod).get(i))).getCodice();
+					codice = table.getColumnValuesByIndex(idxcod).get(i).getCodice();
 
 					// Colonna visibile successiva: descrizione
 					for (idx++; table.getColumn(idx).isHidden(); idx++);
 					int idxdes = idx;
 					// The description is the code value of the second visible column's object.
-					testo = ((TelbetixObject)(table.getColumnValuesByIndex(idxdes).get(i))).getCodice();
+					testo = table.getColumnValuesByIndex(idxdes).get(i).getCodice();
 					
 					// Rows with a blank code are dropped only when excludeBlanks is true; both
 					// callers here pass true.
 					if ((codice == null || "".equals(codice.trim())) && excludeBlanks) {
 						continue;
 					}
-					TelbetixClass telbetixClass = ((TelbetixObject)(table.getColumnValuesByIndex(idxcod).get(i))).getTelbetixClass();
+					TelbetixClass telbetixClass = table.getColumnValuesByIndex(idxcod).get(i).getTelbetixClass();
 					TelbetixObject telbetixObject = new TelbetixObject();
 					telbetixObject.setTelbetixClass(telbetixClass);
 					telbetixObject.setCodice(codice);

@@ -65,7 +65,7 @@ public class MultipleConfiguratorController extends ComponentController implemen
 	 * First visible checkbox field of the configurator panel, or null if there is none.
 	 */
 	private static InputField getFirstBoolean(MultipleConfiguratorField cfm) {
-		return (InputField) cfm.getConfPanel().getTelbetixForm().getVisibleInputFields().stream()
+		return cfm.getConfPanel().getTelbetixForm().getVisibleInputFields().stream()
 				.filter((theField) -> {
 					return theField.isCheckbox();
 				})
@@ -88,7 +88,7 @@ public class MultipleConfiguratorController extends ComponentController implemen
 	 * at most one row holds it. The father field event fires in every case.
 	 */
 	public void handleCheckboxClick(InputPanel comp, InputField field, InputField f, MultipleConfiguratorRow row) {
-		MultipleConfiguratorField cfm = (MultipleConfiguratorField) comp.getMultiConfigFields().get(field.getSecureID());
+		MultipleConfiguratorField cfm = comp.getMultiConfigFields().get(field.getSecureID());
 		InputField firstBoolean = getFirstBoolean(cfm);
 		if (firstBoolean != null) {
 			if (!cfm.isJLTelbetixObject() && f.getTelbetixObject().isBoolean()) {
@@ -116,7 +116,7 @@ public class MultipleConfiguratorController extends ComponentController implemen
 	}
 
 	public static boolean isFirstBoolean(InputPanel comp, InputField field, InputField f) {
-		MultipleConfiguratorField cfm = (MultipleConfiguratorField) comp.getMultiConfigFields().get(field.getSecureID());
+		MultipleConfiguratorField cfm = comp.getMultiConfigFields().get(field.getSecureID());
 		if (cfm != null) {
 			InputField firstBoolean = getFirstBoolean(cfm);
 			if (firstBoolean != null)
@@ -205,12 +205,12 @@ public class MultipleConfiguratorController extends ComponentController implemen
 
 	public MultipleConfiguratorRow getHeaderRow(InputPanel inp, InputField f) {
 		inpConfiguratorOf(inp, f, true);
-		return ((MultipleConfiguratorField) inp.getMultiConfigFields().get(f.getSecureID())).getHeaderRow();
+		return inp.getMultiConfigFields().get(f.getSecureID()).getHeaderRow();
 	}
 
 	public MultipleConfiguratorRow getOutHeaderRow(OutputPanel out, InputField f) {
 		outConfiguratorOf(out, f, true);
-		return ((MultipleConfiguratorField) out.getMultiConfigFields().get(f.getSecureID())).getHeaderRow();
+		return out.getMultiConfigFields().get(f.getSecureID()).getHeaderRow();
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class MultipleConfiguratorController extends ComponentController implemen
 	public List<MultipleConfiguratorRow> getDataTable(InputPanel inp, InputField f) {
 		if (f.getValue() != null && !f.getValue().isEmpty()) {
 			inpConfiguratorOf(inp, f, true);
-			return ((MultipleConfiguratorField) inp.getMultiConfigFields().get(f.getSecureID())).getRows();
+			return inp.getMultiConfigFields().get(f.getSecureID()).getRows();
 		} else {
 			return new ArrayList<>();
 		}
@@ -227,7 +227,7 @@ public class MultipleConfiguratorController extends ComponentController implemen
 
 	public List<MultipleConfiguratorRow> getOutDataTable(OutputPanel out, InputField f) {
 		outConfiguratorOf(out, f, true);
-		return ((MultipleConfiguratorField) out.getMultiConfigFields().get(f.getSecureID())).getRows();
+		return out.getMultiConfigFields().get(f.getSecureID()).getRows();
 	}
 
 	public InpExuUtil getInpExuUtil() {
@@ -294,14 +294,14 @@ public class MultipleConfiguratorController extends ComponentController implemen
 	}
 
 	public void onDelete(InputPanel inp, InputField f, MultipleConfiguratorRow row) {
-		MultipleConfiguratorField multiConf = (MultipleConfiguratorField) inp.getMultiConfigFields().get(f.getSecureID());
+		MultipleConfiguratorField multiConf = inp.getMultiConfigFields().get(f.getSecureID());
 		multiConf.deleteRow(row);
 		fieldEvent(multiConf);
 		updateFieldEvent.fire(multiConf);
 	}
 
 	public void onEdit(InputPanel inp, InputField f, MultipleConfiguratorRow row) {
-		MultipleConfiguratorField multiConf = (MultipleConfiguratorField) inp.getMultiConfigFields().get(f.getSecureID());
+		MultipleConfiguratorField multiConf = inp.getMultiConfigFields().get(f.getSecureID());
 		// An empty setup means the panel was never fully loaded. Lazy setup is switched off for
 		// this one load and then restored.
 		if (multiConf.getConfPanel().getSetupInfo() == null || multiConf.getConfPanel().getSetupInfo().isEmpty()) {
@@ -321,7 +321,7 @@ public class MultipleConfiguratorController extends ComponentController implemen
 		if (inp.getMultiConfigFields().get(f.getSecureID()) == null) {
 			inpConfiguratorOf(inp, f, false);
 		}
-		MultipleConfiguratorField multiConf = (MultipleConfiguratorField) inp.getMultiConfigFields().get(f.getSecureID());
+		MultipleConfiguratorField multiConf = inp.getMultiConfigFields().get(f.getSecureID());
 		if (multiConf.getConfPanel().getSetupInfo() == null || multiConf.getConfPanel().getSetupInfo().isEmpty()) {
 			multiConf.getConfPanel().setSetupLazy(false);
 			inputPanelDAO.load(multiConf.getConfPanel(), webup);

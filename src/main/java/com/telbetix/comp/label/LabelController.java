@@ -45,7 +45,7 @@ public class LabelController extends ComponentController {
 			style.append("height:").append(size).append("px;");
 			if ((lab.getLabelStyle() != null)
 					&& (lab.getLabelStyle().containsKey("FontColor"))) {
-					final String fontColor =  (String) lab.getLabelStyle().get("FontColor");				
+					final String fontColor =  lab.getLabelStyle().get("FontColor");				
 					final String rgbColor=FontColor.getColorFromValue(fontColor);
 					style.append("border-color:").append(rgbColor).append(";");
 				}

@@ -127,7 +127,7 @@ public class BoxDAOTelbetix extends AbstractComponentDAO<Box> implements BoxDAO 
         if(box.getSetup()!= null) {
             // This assumes any existing setup has box attributes; a setup without them makes this
             // line throw. A missing "Layout" key passes null to loadLayout.
-            String layoutName = (String) box.getSetup().getAttributes(ComponentType.BOX.getSetupKey()).get("Layout");
+            String layoutName = box.getSetup().getAttributes(ComponentType.BOX.getSetupKey()).get("Layout");
             Layout layout = loadLayout(layoutName);
             box.setLayout(layout);
             

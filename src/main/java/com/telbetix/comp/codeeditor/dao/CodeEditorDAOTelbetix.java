@@ -47,7 +47,7 @@ public class CodeEditorDAOTelbetix extends AbstractComponentDAO<CodeEditor> impl
      */
     private CodeEditor loadComponent(final CodeEditor comp, final String fun) {
         if (fun != null && !fun.trim().isEmpty()) {
-            final TelbetixHtm telbetixHtm = (TelbetixHtm) this.getTelbetixServiceGateway().get(TelbetixHtm.class, fun);
+            final TelbetixHtm telbetixHtm = this.getTelbetixServiceGateway().get(TelbetixHtm.class, fun);
             if (telbetixHtm.isDocument()) {
                 // HTML editors keep the markup verbatim. Other modes get "<br>" turned into line
                 // breaks so the text shows as separate lines.

@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import javax.enterprise.event.Event;
 import javax.enterprise.event.Observes;
@@ -95,7 +94,7 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 
 	@Override
 	public EDT buildComponent(String f) {
-		EDT comp = (EDT) this.getXedInstance().get();
+		EDT comp = this.getXedInstance().get();
 		comp.setFun(f);
 		return comp;
 	}
@@ -962,7 +961,7 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 				&& (!f.getParametro().contains("{")) && (!f.getInput().contains("{"))
 				&& (!f.getParametro().contains("$PARM")) && (!f.getInput().contains("$INPUT"))) {
 			TelbetixObject[] telbetixObjs = f.getTelbetixObjs();
-			boolean found = ((Stream<TelbetixObject>) Arrays.<TelbetixObject>stream(telbetixObjs)).filter(telbetixObject -> {
+			boolean found = Arrays.<TelbetixObject>stream(telbetixObjs).filter(telbetixObject -> {
 				return (telbetixObject.getTipo().contains("{")) || (telbetixObject.getTipo().contains("$"))
 						|| (telbetixObject.getParametro().contains("{")) || (telbetixObject.getParametro().contains("$"))
 						|| (telbetixObject.getCodice().contains("{")) || (telbetixObject.getCodice().contains("$"));
@@ -1046,8 +1045,7 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 		Optional<Button> button = edt.getUIPopupButtons().stream().filter(btn -> {
 			return codice.equals(btn.getCodice());
 		}).findFirst();
-		String fun = button.get().getExec();
-		return fun;
+		return button.get().getExec();
 	}
 	
 	public void onComponentDestroyed(@Observes @ComponentDestroyed EDT edt) {

@@ -44,7 +44,7 @@ public class IMDDAOTelbetix extends AbstractComponentDAO<IMD> implements IMDDAO 
 
 		// A null or blank fun skips the fetch and re-evaluates the stored link.
 		if (null != funToLaunch && !funToLaunch.trim().isEmpty()) {
-			TelbetixIMD telbetixIMD = (TelbetixIMD) getTelbetixServiceGateway().get(TelbetixIMD.class, funToLaunch);
+			TelbetixIMD telbetixIMD = getTelbetixServiceGateway().get(TelbetixIMD.class, funToLaunch);
 			if (telbetixIMD.getData() != null) {
 				// The raw link is kept before evaluation so a later reload without a fun can
 				// evaluate it again.

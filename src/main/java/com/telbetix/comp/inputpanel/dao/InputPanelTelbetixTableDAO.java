@@ -500,7 +500,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 			setup.getAttributes(SetupKey.INP).put("UpdPar", "Mod(INP)");
 		}
 		confPanel.setSetup(setup);
-		load(confPanel, (Webup) webup.get());
+		load(confPanel, webup.get());
 		return confPanel;
 	}
 
@@ -788,7 +788,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 			inputPanel.setServiceInstanceId(instanceId);
 		}
 		String fun = TelbetixUpdater.adjustLoadFun(funToLaunch, inputPanel);
-		TelbetixTable table = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, fun);
+		TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
 		inputPanel.setData(new UITelbetixTable(table));
 		inputPanel.setActions(table.getActions());
 		TelbetixForm telbetixForm = new TelbetixFormTable(table, 0, inputPanel);
@@ -1060,7 +1060,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 	}
 
 	public void setupChanged(@Observes SetupChangedEvent<InputPanel> event) {
-		InputPanel inputPanel = (InputPanel) event.getComp();
+		InputPanel inputPanel = event.getComp();
 		if (inputPanel.getTelbetixForm() != null) {
 			inputPanel.getTelbetixForm().setReadOnly(inputPanel.getReadOnly());
 			inputPanel.getTelbetixForm().setLayouts(null);
@@ -1166,7 +1166,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 
 		try {
 
-			response = (InputPanelResponse) getTelbetixServiceGateway().get(InputPanelResponse.class, fun);
+			response = getTelbetixServiceGateway().get(InputPanelResponse.class, fun);
 			executeAndLogAssignments(inputPanel, inputPanel, response.getVariables());
 			// Cleaning the temporary matrices
 			inputPanel.getTblMatrix().clear();
@@ -1460,7 +1460,7 @@ public class InputPanelTelbetixTableDAO extends TelbetixTableDAO<InputPanel> imp
 		String fun = funBuilder.buildAsString(FunHelper.LOA40_RECORD_SAVE, cellK01.getTelbetixObject().getTipo(),
 				cellK01.getTelbetixObject().getParametro(), cellK01.getTelbetixObject().getCodice(), mode, fieldParams);
 
-		TelbetixTable table = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, new FUNParser().parse(fun),
+		TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, new FUNParser().parse(fun),
 				true);
 		cellK01.setMessage(null);
 		// A two-column reply is an error table whose first row carries JATMSG. Otherwise the first

@@ -40,7 +40,7 @@ public class KnobDAOTelbetix extends AbstractComponentDAO<Knob> implements KnobD
   @Override
   protected Knob reload(Knob knob, String fun, Webup webup) {
     if (fun != null && !fun.trim().isEmpty()) {
-      TelbetixElementData telbetixElementData = (TelbetixElementData) getTelbetixServiceGateway().get(TelbetixElementData.class,
+      TelbetixElementData telbetixElementData = getTelbetixServiceGateway().get(TelbetixElementData.class,
           fun);
       knob.setTelbetixElementData(telbetixElementData);
       knob.setDebugInfo(telbetixElementData.getDebugInfo());
