@@ -493,7 +493,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 			return;
 		}
 		List<String> rowsDeletedList = new ArrayList<>();
-		Map<String, String> rowsNotDeletedList = new HashMap<>();
+		Map<String, String> rowsNotDeletedMap = new HashMap<>();
 		List<KetchupRowDTO> rowsSel = new ArrayList<>();
 		Jsonb jsonb = JsonbBuilder.create();
 		if (selectedRows != null) {
@@ -510,10 +510,10 @@ public class KupMatrixController extends ComponentController implements Serializ
 				KetchupCellDTO cell = row.getCells().get(keyColumn.getCode());
 				String fun = funBuilder.buildAsString(FunHelper.EXB_RECORD_DELETE,
 						cell.getObj().getT(), cell.getObj().getP(), cell.getObj().getK(), "04");
-				TelbetixTable table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun),
+				TelbetixTable table = telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun),
 						true);
 				if (table.getColumns().size() == 2) {
-					rowsNotDeletedList.put(row.getId(), keyColumn.getCode() + ";"
+					rowsNotDeletedMap.put(row.getId(), keyColumn.getCode() + ";"
 							+ table.getRows().get(0).get("JATMSG").getTelbetixObject().getCodice());
 					continue;
 				}
@@ -527,7 +527,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 							lRow.add(matrixDAO.getOriginalData(comp).getDataRow(reb));
 							break;
 						case "*ERROR":
-							rowsNotDeletedList.put(row.getId(), keyColumn.getCode() + ";" + returnDescription);
+							rowsNotDeletedMap.put(row.getId(), keyColumn.getCode() + ";" + returnDescription);
 							break;
 					}
 				}
@@ -538,7 +538,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 				String fun = funBuilder.buildAsString(FunHelper.EXB_MANAGE_DATA,
 						key, row.getId(), "EXE", "DEL", cellK01.getObj().getT(), cellK01.getObj().getP(),
 						cellK01.getObj().getK(), "", comp.getEditableService(), comp.getEditableService());
-				TelbetixTable table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class,
+				TelbetixTable table = telbetixServiceGateway.get(TelbetixTable.class,
 						new FUNParser().parse(fun), true);
 				MapToStringConverter converter = new MapToStringConverter();
 
@@ -573,7 +573,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 				} else {
 					String[] errorRow = errorDetail.split(";");
 					errorMap = converter.convertBack(errorRow[0], MapToStringConverter.Format.PARENTHESIS);
-					rowsNotDeletedList.put(row.getId(), keyColumn.getCode() + ";" + errorMap.get("Text"));
+					rowsNotDeletedMap.put(row.getId(), keyColumn.getCode() + ";" + errorMap.get("Text"));
 				}
 			}
 		}
@@ -583,7 +583,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 
 		jsonb = JsonbBuilder.create();
 		String deleted = jsonb.toJson(rowsDeletedList);
-		String notDeleted = jsonb.toJson(rowsNotDeletedList);
+		String notDeleted = jsonb.toJson(rowsNotDeletedMap);
 		RequestContext reqCtx = RequestContext.getCurrentInstance();
 		reqCtx.addCallbackParam("id", comp.getKey());
 		reqCtx.addCallbackParam("rowsDeleted", deleted);
@@ -644,7 +644,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 			String fun = funBuilder.buildAsString(FunHelper.EXB_MANAGE_DATA, key, row.getId(), "CTR", method,
 					cellK01.getObj().getT(), cellK01.getObj().getP(), cellK01.getObj().getK(), fieldParams,
 					comp.getEditableService());
-			TelbetixTable table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun),
+			TelbetixTable table = telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun),
 					true);
 			MapToStringConverter converter = new MapToStringConverter();
 
@@ -1109,7 +1109,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 	private TelbetixTreeNode getUiPopupTreeNode(UIPopup uiPopup, TelbetixObject obj) {
 		try {
 
-			return (TelbetixTreeNode) uiPopup
+			return uiPopup
 					.getTelbetixTreeNode()
 					.getChildren()
 					.stream()
@@ -1402,7 +1402,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 		String fun = funBuilder.buildAsString(FunHelper.LOA40_RECORD_SAVE,
 				cellK01.getObj().getT(), cellK01.getObj().getP(), cellK01.getObj().getK(), mode, fieldParams);
 
-		TelbetixTable table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun), true);
+		TelbetixTable table = telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun), true);
 		cellK01.setInfo(null);
 		if (table.getColumns().size() == 2) {
 			cellInfo.setColor("var(--kup-danger-color)");
@@ -1499,7 +1499,7 @@ public class KupMatrixController extends ComponentController implements Serializ
 				row.getId(),
 				"EXE", method, cellK01.getObj().getT(), cellK01.getObj().getP(), cellK01.getObj().getK(), fieldParams,
 				comp.getEditableService());
-		TelbetixTable table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun), true);
+		TelbetixTable table = telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun), true);
 		MapToStringConverter converter = new MapToStringConverter();
 
 		Map<String, String> errorMap = converter.convertBack(table.getRows().get(0).get("X$OU").getTelbetixObject().getCodice(),

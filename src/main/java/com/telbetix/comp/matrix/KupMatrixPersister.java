@@ -28,15 +28,15 @@ import org.apache.commons.lang.StringUtils;
  */
 public class KupMatrixPersister {
 
-	public static void persist(String state, Matrix rc, MatrixDAOTelbetix rvd) {
-		KetchupMatrixConfigDTO config = (KetchupMatrixConfigDTO)new Gson().fromJson(state, KetchupMatrixConfigDTO.class);
-		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(rc);
+	public static void persist(String state, Matrix matrix, MatrixDAOTelbetix matrixDAO) {
+		KetchupMatrixConfigDTO config = new Gson().fromJson(state, KetchupMatrixConfigDTO.class);
+		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(matrix);
 		// A null, zero or negative page removes the stored page, so the matrix falls back to its
 		// default page.
 		if(config.getPageSelected() != null && config.getPageSelected() > 0) {
-			rc.setUnsetuppedAttribute(unsettupped_attribute.pageSelected, config.getPageSelected());
+			matrix.setUnsetuppedAttribute(unsettupped_attribute.pageSelected, config.getPageSelected());
 		} else {
-			rc.removeUnsetuppedAttribute(unsettupped_attribute.pageSelected);
+			matrix.removeUnsetuppedAttribute(unsettupped_attribute.pageSelected);
 		}
 		// Each null value in the state leaves the current attribute unchanged, because the
 		// persistAttribute overloads skip nulls.
@@ -59,19 +59,19 @@ public class KupMatrixPersister {
 		persistAttribute(se, SetupFieldType.EXB_SHOW_TOTAL, config.getShowFooter());
 		// Filters and sort update the matrix as well as the setup entry. All steps must finish
 		// before the entry becomes the default setup below.
-		persistFilters(rc, config.getFilters());
-		persistSort(se, rc, config.getSort());
-		persistGrouping(se, rc, config.getGroups());
-		persistTotals(se, rc, config.getTotals());
-		rc.setDefaultSetup(se);
-		rvd.applySetup(rc , rc.getSetup(), false);
+		persistFilters(matrix, config.getFilters());
+		persistSort(se, matrix, config.getSort());
+		persistGrouping(se, matrix, config.getGroups());
+		persistTotals(se, matrix, config.getTotals());
+		matrix.setDefaultSetup(se);
+		matrixDAO.applySetup(matrix , matrix.getSetup(), false);
 	}
 
-	public static void persistSelectedRow(Matrix rc, MatrixDAOTelbetix rvd, String rowId) {
+	public static void persistSelectedRow(Matrix matrix, MatrixDAOTelbetix matrixDAO, String rowId) {
 		if(StringUtils.isEmpty(rowId)) {
-			rc.removeUnsetuppedAttribute(unsettupped_attribute.selectRowsById);
+			matrix.removeUnsetuppedAttribute(unsettupped_attribute.selectRowsById);
 		} else {
-			rc.setUnsetuppedAttribute(unsettupped_attribute.selectRowsById, rowId);
+			matrix.setUnsetuppedAttribute(unsettupped_attribute.selectRowsById, rowId);
 		}
 	}
 
@@ -79,8 +79,8 @@ public class KupMatrixPersister {
 	 * Both indices refer to the visible columns. An index out of range throws, and equal indices
 	 * leave the order unchanged.
 	 */
-	public static void persistSortedColumns(Matrix rc, MatrixDAOTelbetix rvd, int receivingColumnIndex, int sortedColumnIndex) {
-		List<String> colCodes = rc.getData().getVisibleColumns().stream().map(c -> c.getCode()).collect(Collectors.toList());
+	public static void persistSortedColumns(Matrix matrix, MatrixDAOTelbetix matrixDAO, int receivingColumnIndex, int sortedColumnIndex) {
+		List<String> colCodes = matrix.getData().getVisibleColumns().stream().map(c -> c.getCode()).collect(Collectors.toList());
 		// moves the dragged column next to the receiving one
 		if(receivingColumnIndex > sortedColumnIndex){
 			// The copy is inserted before the original is removed, and the original sits before
@@ -95,21 +95,21 @@ public class KupMatrixPersister {
 			colCodes.add(receivingColumnIndex, movedCol);
 		}
 		String columns = colCodes.stream().collect(Collectors.joining("|"));
-		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(rc);
+		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(matrix);
 		persistAttribute(se, SetupFieldType.EXB_COLUMNS, columns);
-		rc.setDefaultSetup(se);
-		rvd.applySetup(rc , rc.getSetup(), true);
+		matrix.setDefaultSetup(se);
+		matrixDAO.applySetup(matrix , matrix.getSetup(), true);
 	}
 
-	public static void persistRemovedColumns(Matrix rc, MatrixDAOTelbetix rvd, String columnCode) {
+	public static void persistRemovedColumns(Matrix matrix, MatrixDAOTelbetix matrixDAO, String columnCode) {
 		// Every visible column with that code is dropped. An unknown code rewrites the list
 		// unchanged.
-		List<String> colCodes = rc.getData().getVisibleColumns().stream().filter(c-> !c.getCode().equals(columnCode)).map(c -> c.getCode()).collect(Collectors.toList());
+		List<String> colCodes = matrix.getData().getVisibleColumns().stream().filter(c-> !c.getCode().equals(columnCode)).map(c -> c.getCode()).collect(Collectors.toList());
 		String columns = colCodes.stream().collect(Collectors.joining("|"));
-		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(rc);
+		SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(matrix);
 		persistAttribute(se, SetupFieldType.EXB_COLUMNS, columns);
-		rc.setDefaultSetup(se);
-		rvd.applySetup(rc , rc.getSetup(), true);
+		matrix.setDefaultSetup(se);
+		matrixDAO.applySetup(matrix , matrix.getSetup(), true);
 	}
 
 
@@ -117,7 +117,7 @@ public class KupMatrixPersister {
 	 * Builds "COL1|COL2,H", where ",H" marks a hidden group. Blank column names are skipped. The
 	 * value is written even when empty, so a missing group list replaces the previous grouping.
 	 */
-	private static void persistGrouping(SetupEntry se, Matrix rc,
+	private static void persistGrouping(SetupEntry se, Matrix matrix,
 			KetchupGroupDTO[] dtoGroup) {
 		String dftGroup = "";
 		if (dtoGroup != null && dtoGroup.length > 0) {
@@ -136,7 +136,7 @@ public class KupMatrixPersister {
 	 * Builds entries like {"AMT":"sum"} -> "SUM(AMT)", joined with "|" in map iteration order. An
 	 * empty result is still written.
 	 */
-	private static void persistTotals(SetupEntry se, Matrix rc,
+	private static void persistTotals(SetupEntry se, Matrix matrix,
 			Map<String, String> totals) {
 		String dftTotal = "";
 		if (totals != null && !totals.isEmpty()) {
@@ -155,8 +155,8 @@ public class KupMatrixPersister {
 	 * non-empty, so an empty sort keeps the previous stored value. Format:
 	 * "<column>,<sortMode>|...".
 	 */
-	private static void persistSort(SetupEntry se, Matrix rc, List<KetchupSortDTO> sort) {
-		rc.getColumnSortValue().clear();
+	private static void persistSort(SetupEntry se, Matrix matrix, List<KetchupSortDTO> sort) {
+		matrix.getColumnSortValue().clear();
 		if (sort != null && !sort.isEmpty()) {
 			String dftSort = sort.stream().map(s -> s.getColumn() + "," + s.getSortMode()).collect(Collectors.joining("|"));
 			persistAttribute(se, SetupFieldType.EXB_DFT_SORT, dftSort);
@@ -167,17 +167,17 @@ public class KupMatrixPersister {
 	 * All text and checkbox filters are cleared first, so only the filters in this state survive.
 	 * Keys that match no column are ignored.
 	 */
-	private static void persistFilters(Matrix rc, Map<String, Filter> filters) {
-		rc.removeUnsetuppedAttribute(unsettupped_attribute.checkboxFilters);
-		rc.getData().getColumns().stream().filter(c -> c.getColumnFilterValue() != null)
+	private static void persistFilters(Matrix matrix, Map<String, Filter> filters) {
+		matrix.removeUnsetuppedAttribute(unsettupped_attribute.checkboxFilters);
+		matrix.getData().getColumns().stream().filter(c -> c.getColumnFilterValue() != null)
 		.filter(c -> ! c.getColumnFilterValue().trim().isEmpty()).forEach(c -> c.setColumnFilterValue(""));
 		if (filters != null && !filters.isEmpty()) {
 			HashMap<String, List<ValueDisplayedValue>> checkboxFilters = new HashMap<String, List<ValueDisplayedValue>>();
 			filters.keySet().stream().filter(k -> filters.get(k) != null).forEach(k -> {
-				if (rc.getData().getColumnByName(k) != null) {
+				if (matrix.getData().getColumnByName(k) != null) {
 					if (filters.get(k).getTextField() != null
 							&& !"".equals(filters.get(k).getTextField())) {
-						rc.getData().getColumnByName(k).setColumnFilterValue(filters.get(k).getTextField());
+						matrix.getData().getColumnByName(k).setColumnFilterValue(filters.get(k).getTextField());
 					}
 					if (filters.get(k).getCheckBoxes() != null
 							&& ! filters.get(k).getCheckBoxes().isEmpty()) {
@@ -186,7 +186,7 @@ public class KupMatrixPersister {
 				}
 			});
 			if(!checkboxFilters.isEmpty())
-				rc.setUnsetuppedAttribute(unsettupped_attribute.checkboxFilters, checkboxFilters);
+				matrix.setUnsetuppedAttribute(unsettupped_attribute.checkboxFilters, checkboxFilters);
 		}
 	}
 

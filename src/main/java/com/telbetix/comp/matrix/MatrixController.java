@@ -344,7 +344,7 @@ public class MatrixController extends ComponentController
             SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(matrix);
             String shwTotal = "No";
             String dftTotal = null == se.getAttributes().get(SetupFieldType.EXB_DFT_TOTAL.getName())
-                    ? "" : (String) se.getAttributes().get(SetupFieldType.EXB_DFT_TOTAL.getName());
+                    ? "" : se.getAttributes().get(SetupFieldType.EXB_DFT_TOTAL.getName());
             if (!matrix.isColumnsTotalsActive()) {
                 shwTotal = "Yes";
             }
@@ -577,8 +577,7 @@ public class MatrixController extends ComponentController
     }
 
     public List<Column> getVisibleColumns(final Matrix matrix) {
-        final List<Column> visibleColumns = null != matrix && null != matrix.getData() ? matrix.getData().getVisibleColumns() : null;
-        return visibleColumns;
+        return null != matrix && null != matrix.getData() ? matrix.getData().getVisibleColumns() : null;
     }
 
     public List<Column> getNotVisibleColumns(final Matrix matrix) {
@@ -916,7 +915,7 @@ public class MatrixController extends ComponentController
         // The size check is always true, so the message is added whenever filtered rows exist.
         if (null != l && l.size() >= 0) {
             String message =
-                    "Filtered rows: " + String.valueOf(((Matrix) mat).getFilteredRows().size()) + " records.";
+                    "Filtered rows: " + String.valueOf(mat.getFilteredRows().size()) + " records.";
             FacesContext.getCurrentInstance().addMessage("debugMsg", new FacesMessage(message));
         }
 
@@ -957,8 +956,7 @@ public class MatrixController extends ComponentController
     }
 
     public List<String> getTotalColumnNames(Matrix matrix) {
-        List<String> list = new ArrayList<String>(matrix.getColumnTotalValue().keySet());
-        return list;
+        return new ArrayList<String>(matrix.getColumnTotalValue().keySet());
     }
 
     public String getAverageByColumnName(final String columnName, final Matrix matrix) {
@@ -1008,7 +1006,7 @@ public class MatrixController extends ComponentController
 
     public List<ExtraColumn> getExtraColumns(Matrix m) {
         if (m != null && m.getData() instanceof UITelbetixTable) {
-            UITelbetixTable mTable = (UITelbetixTable) m.getData();
+            UITelbetixTable mTable = m.getData();
             return mTable.getExtraColumns();
         }
         return null;

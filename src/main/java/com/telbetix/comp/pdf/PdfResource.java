@@ -59,8 +59,7 @@ public class PdfResource extends Resource {
 	@Override
 	public Map<String, String> getResponseHeaders() {
 		// No extra response headers are added. Each call returns a new empty map.
-		Map<String, String> map = new HashMap<>();
-		return map;
+		return new HashMap<>();
 	}
 
 	@Override

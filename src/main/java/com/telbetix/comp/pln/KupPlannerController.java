@@ -322,8 +322,7 @@ public class KupPlannerController extends ComponentController implements Seriali
 	 * colon.
 	 */
 	private String formatTime(Cell cell, String newTime) throws ParseException {
-		String returnString = cell.getTelbetixObject().getCodice().contains(":") ? newTime : newTime.replace(":", "");
-		return returnString;
+		return cell.getTelbetixObject().getCodice().contains(":") ? newTime : newTime.replace(":", "");
 	}
 	
 	/**

@@ -103,8 +103,7 @@ public class ProgressBarController extends ComponentController implements Serial
 	}
 	
 	public List<Column> getVisibleColumns(ProgressBar progressBar) {
-		final List<Column> visibleColumns = progressBar.getData().getVisibleColumns();
-		return visibleColumns;
+		return progressBar.getData().getVisibleColumns();
 	}
 	
 	/**

@@ -71,8 +71,8 @@ public class FooterController implements Serializable {
 			Scheda mainScheda = getMainScheda();			
 			return ! mainScheda.isReloadChildren()
 					&& mainScheda.getLayout().getChildren().size() == 1
-					&& ((Section)mainScheda.getLayout().getChildren().get(0).getContent()).isTabSectionType()
-					&& ((Section)mainScheda.getLayout().getChildren().get(0).getContent()).drawTab();
+					&& mainScheda.getLayout().getChildren().get(0).getContent().isTabSectionType()
+					&& mainScheda.getLayout().getChildren().get(0).getContent().drawTab();
 		}		
 		return false;
 	}

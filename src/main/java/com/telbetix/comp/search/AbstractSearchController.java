@@ -219,7 +219,7 @@ public abstract class AbstractSearchController extends ComponentController imple
 		Matrix comp = matrix;
 		// Row ids are compared after KetchupUtils.rebaseCell on the "ID" cell, so "ids" must use
 		// the same numbering the client sends; only the first matching row is selected.
-		List<Row> selectedRows = (List<Row>) comp.getData().getRows().stream()
+		List<Row> selectedRows = comp.getData().getRows().stream()
 				.filter(row -> idsAsSet.contains(KetchupUtils.rebaseCell(row.get("ID"), 1, 0)))
 				.collect(Collectors.toList());
 		if (selectedRows == null || selectedRows.isEmpty())

@@ -173,7 +173,7 @@ public class SearchControllerFltMat extends AbstractSearchController implements 
 
 	private void loadSchedaTxtSpl() {
 		String searchFun = funBuilder.buildAsString(FunHelper.SRC_TXT_SPL, normalizeAnswer());
-		scheda = (Scheda) schedaDAO.load(schedaDAO.buildComponent(searchFun), getWebup());
+		scheda = schedaDAO.load(schedaDAO.buildComponent(searchFun), getWebup());
 		scheda.setWebup(getWebup());
 	}
 
@@ -182,7 +182,7 @@ public class SearchControllerFltMat extends AbstractSearchController implements 
 		// clears it to force a fresh load.
 		if (getScheda() == null) {// Don't reuse filters
 			String searchFun = calculateSearchFun();
-			scheda = (Scheda) schedaDAO.load(schedaDAO.buildComponent(searchFun), getWebup());
+			scheda = schedaDAO.load(schedaDAO.buildComponent(searchFun), getWebup());
 			scheda.setWebup(getWebup());
 		}
 	}

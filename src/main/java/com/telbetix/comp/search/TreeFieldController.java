@@ -123,7 +123,7 @@ public class TreeFieldController implements Serializable {
 
             LOGGER.info("Loading tree using fun: {}", fun);
 
-            this.tree = (Tree) treeDAO.buildComponent(fun);
+            this.tree = treeDAO.buildComponent(fun);
             this.tree.setWebup(getWebup());
 
             //apply setup for dynamic expand

@@ -40,14 +40,12 @@ public class SpreadSheetInputField {
 	public String getVal() {
 		if (isDate()) {
 			Date date = getFieldAsDate();
-			String formatted = date != null ? dateFormat.format(date) : null;
-			return formatted;
+			return date != null ? dateFormat.format(date) : null;
 
 		} else if (isNumber()) {
 		    
 			// A null number stays null instead of turning into the text "null".
-			String number = getFieldAsNumber()!=null ? String.valueOf(getFieldAsNumber()) : null;
-			return number;
+			return getFieldAsNumber()!=null ? String.valueOf(getFieldAsNumber()) : null;
 		}
 
 		return getValue();

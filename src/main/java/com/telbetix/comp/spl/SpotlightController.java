@@ -151,7 +151,7 @@ public class SpotlightController extends ComponentController {
 			fun = AssigmentExecutor.addToSetupSetup(fun, "CONAP",getWebup().getApplicationContext());
 			FUN f = new FUNParser().parse(fun);
 
-			TelbetixTable st = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, f);
+			TelbetixTable st = getTelbetixServiceGateway().get(TelbetixTable.class, f);
 
 			spl.setHintsTable(st);
 		}
@@ -253,7 +253,7 @@ public class SpotlightController extends ComponentController {
 
 		FUN f = new FUNParser().parse(fun);
 
-		TelbetixTable st = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, f);
+		TelbetixTable st = getTelbetixServiceGateway().get(TelbetixTable.class, f);
 		Column c = null == st ? null : st.getColumnByName(getHintsExe(spotlight));
 		if (null != c) {
 			for(Row row : st.getRows()) {

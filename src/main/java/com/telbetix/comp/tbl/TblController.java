@@ -141,7 +141,7 @@ public class TblController extends ComponentController {
 		matrix.setFun(fun);
 		// The instance returned by load is the one that gets the setup, the selection and the
 		// caching.
-		matrix = (Matrix) getMatrixDao().load(matrix, getWebup());
+		matrix = getMatrixDao().load(matrix, getWebup());
 		applySetupAttributes(matrix, inputField);
 		// J5 fields take their selection and editable cells from the _SELROWS and _ROWID
 		// assignments of their objects; other fields hold a ';'-separated list of selector column

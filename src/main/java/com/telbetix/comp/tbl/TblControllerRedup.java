@@ -158,7 +158,7 @@ public class TblControllerRedup extends ComponentController implements TblContro
         matrix.setIsTbl(true);
         // load may return a different instance, so the Tbl flag is set again on the returned
         // matrix.
-        matrix = (Matrix) getMatrixDao().load(matrix, getWebup());
+        matrix = getMatrixDao().load(matrix, getWebup());
         matrix.setIsTbl(true);
 
         InputPanelTelbetixTableDAO.applySetupAttributes(matrix, inputField, matrixDao);

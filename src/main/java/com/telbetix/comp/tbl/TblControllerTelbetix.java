@@ -110,8 +110,7 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 				matrix.setStylesContainer(inputPanel.getStylesContainer());
 				inputPanel.addTblMatrix(inputField, matrix);
 			}
-			Matrix m = inputPanel.getTblMatrix(inputField);
-			return m;
+			return inputPanel.getTblMatrix(inputField);
 		default:
 			throw new RuntimeException("Tbl fogogg not supported for component " + comp.getComponentType().name());
 		}
@@ -138,7 +137,7 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 		matrix.setIsTbl(true);
 
 		// load the matrix data
-		matrix = (Matrix) getMatrixDao().load(matrix, getWebup());
+		matrix = getMatrixDao().load(matrix, getWebup());
 
 		matrix.setIsTbl(true);
 
@@ -674,7 +673,7 @@ public class TblControllerTelbetix extends ComponentController implements TblCon
 
 		if (currentFilter != null) {
 			FUN fun = new FUNParser().parse(funStr);
-			table = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, fun);
+			table = telbetixServiceGateway.get(TelbetixTable.class, fun);
 		}
 		return getFakeJsonForObjectsList(table, filter);
 	}

@@ -45,7 +45,7 @@ public class TimelineController extends ComponentController implements Serializa
 
 			cal.setTime(row.get(dateCol).getTelbetixObject().asDate());
 			if (hourCol != null) {
-				Cell pazc = (Cell) row.get(hourCol);
+				Cell pazc = row.get(hourCol);
 				TelbetixObject so = pazc.getTelbetixObject();
 				if (so != null) {
 					String codice = so.getCodice();
@@ -101,10 +101,10 @@ public class TimelineController extends ComponentController implements Serializa
 		tml.setCache(model);
 
 		String dateColumn = tml.hasDateColumn() ? tml.getDateColumn()
-				: (String) tml.getData().getColumns().stream().filter(c -> c.isDate()).map(e -> e.getCode()).findFirst()
+				: tml.getData().getColumns().stream().filter(c -> c.isDate()).map(e -> e.getCode()).findFirst()
 						.orElse(null);
 		String descrColumn = tml.hasDescriptionColumn() ? tml.getDescriptionColumn()
-				: (String) tml.getData().getColumns().stream().filter(c -> c.isTextObj()).map(e -> e.getCode())
+				: tml.getData().getColumns().stream().filter(c -> c.isTextObj()).map(e -> e.getCode())
 						.findFirst().orElse(null);
 
 		if (dateColumn != null && descrColumn != null) {

@@ -221,7 +221,7 @@ public class KupTipController extends ComponentController implements Serializabl
 
 			completeConfigTree(treeComp);
 
-			treeComp = (Tree) treeNodeDao.load(treeComp, getWebup());
+			treeComp = treeNodeDao.load(treeComp, getWebup());
 
 			saveTree(treeComp);
 

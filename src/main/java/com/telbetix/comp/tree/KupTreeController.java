@@ -386,7 +386,7 @@ public class KupTreeController extends ComponentController implements Serializab
 	 */
 	private void deepExpand(boolean expandAll, Iterator<TelbetixTreeNode> it1, Tree tree, String key, int liv, int maxDepth) {
 		while (it1.hasNext()) {
-			TelbetixTreeNode sn = (TelbetixTreeNode) it1.next();
+			TelbetixTreeNode sn = it1.next();
 
 			if (expandAll && sn.getChildren().isEmpty()) {
 				if (sn.getFun() != null && sn.getFun().getMessaggio().equals("AZI"))

@@ -121,7 +121,7 @@ public class TreeController extends TelbetixTreeNodeController {
     
 	
 	public static List<Column> getVisibleColumns(Tree tree){
-		TelbetixTreeNode snode = (TelbetixTreeNode)tree.getRoot(); 
+		TelbetixTreeNode snode = tree.getRoot(); 
 		return snode.getVisibleColumns();
 	}
 	
@@ -134,7 +134,7 @@ public class TreeController extends TelbetixTreeNodeController {
     public static TreeNode rootOf(Tree tree) {
 		TreeNode adapter = (TreeNode)tree.getUserData();
 		if (tree.getUserData()==null) {
-			adapter=new TreeNodeAdapter((TelbetixTreeNode)tree.getRoot());
+			adapter=new TreeNodeAdapter(tree.getRoot());
 			tree.setUserData(adapter);
 			if (tree.isExpanded() || tree.getIsEditing()) {
 				expand(adapter);
@@ -240,7 +240,7 @@ public class TreeController extends TelbetixTreeNodeController {
 		Tree myTree = getActualTree(component);
 		List<Dynamism> dyns = myTree.getDynamisms("DblClick");
 		dyns.addAll(myTree.getDynamisms("dblclick"));
-		dyns.forEach(d -> executeDinamism(d,(TelbetixObject) node.getUserObject(), node.getRow() ,node));
+		dyns.forEach(d -> executeDinamism(d,node.getUserObject(), node.getRow() ,node));
 	}
 	
 	
@@ -279,7 +279,7 @@ public class TreeController extends TelbetixTreeNodeController {
 
 	private void executeDynsForSelFirst(Tree tree, List<Dynamism> changeDyns, boolean isToSelect, boolean isToExpand) {
 		if(null != tree.getRoot().getChildren() && !tree.getRoot().getChildren().isEmpty()) {
-			TelbetixTreeNode telbetixTreeNode = (TelbetixTreeNode) tree.getRoot().getChildren().iterator().next();
+			TelbetixTreeNode telbetixTreeNode = tree.getRoot().getChildren().iterator().next();
 			execDynsForTelbetixTreeNode(changeDyns, tree, telbetixTreeNode, telbetixTreeNode.getUserObject(), isToSelect, isToExpand);
 		}
 	}
@@ -299,7 +299,7 @@ public class TreeController extends TelbetixTreeNodeController {
 				found = ++i == itemIndex;
 				if(found) {
 					TelbetixTreeNode telbetixTreeNode = enumeration.nextElement();
-					TelbetixObject telbetixObject = (TelbetixObject) telbetixTreeNode.getUserObject();
+					TelbetixObject telbetixObject = telbetixTreeNode.getUserObject();
 					execDynsForTelbetixTreeNode(dyns, tree, telbetixTreeNode, telbetixObject, isToSelect, isToExpand);
 					break;
 				} else {
@@ -551,8 +551,8 @@ public class TreeController extends TelbetixTreeNodeController {
 			// Ids are underscore-separated child indexes from the root. A targRk starting with
 			// "after" places obj as target's next sibling; otherwise obj becomes target's first
 			// child.
-			String objRk = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("objRk");
-			String targRk = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("targRk");
+			String objRk = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("objRk");
+			String targRk = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("targRk");
 			TelbetixTreeNode target = getNode(tree, targRk);
 			TelbetixTreeNode obj = getNode(tree, objRk);
 			if(null != target && null != obj) {
@@ -599,13 +599,13 @@ public class TreeController extends TelbetixTreeNodeController {
 		Integer iChild;
 		for (String split : splits) {
 			if ("root".equals(split)) {
-				return (TelbetixTreeNode) tree.getRoot();
+				return tree.getRoot();
 			}
 			if (!"after".equals(split)) {
 				
 				iChild=Integer.parseInt(split);
 				if (iChild<0 || iChild>=node.getChildren().size()) return null;
-				node = (TelbetixTreeNode) node.getChildren().get(iChild);
+				node = node.getChildren().get(iChild);
 			}
 		}
 		return node;
@@ -739,7 +739,7 @@ public class TreeController extends TelbetixTreeNodeController {
 	}
 	
 	private void evaluateVars(Tree tree, TelbetixTreeNode telbetixTreeNode) {
-		TelbetixObject so = (TelbetixObject) telbetixTreeNode.getUserObject();
+		TelbetixObject so = telbetixTreeNode.getUserObject();
 		// Missing fields become empty strings, so stale values from a previous node are
 		// overwritten.
 		String t1 =    so.getTelbetixClass().getTipo() == null      ? "" : so.getTelbetixClass().getTipo(); 

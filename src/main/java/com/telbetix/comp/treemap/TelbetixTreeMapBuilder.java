@@ -100,7 +100,7 @@ public class TelbetixTreeMapBuilder {
 
         String codice = so.getCodice() == null ? "" : so.getCodice();
         String testo = so.getTesto() == null ? "" : so.getTesto();
-        String nodeText = (String) comp.getNodeText().orElse("");
+        String nodeText = comp.getNodeText().orElse("");
 
         switch (nodeText){
             case "Text" : return testo;

@@ -497,14 +497,14 @@ public class UpdateMatrixController extends ComponentController {
         // from the object. rowIndex indexes the input rows.
         if (inputField.isGraphComp()) {
             Dynamism d = new Dynamism(matrix).exec(inputField.getValue());
-            TelbetixForm form = (TelbetixForm) matrix.getInputRows().get(rowIndex);
+            TelbetixForm form = matrix.getInputRows().get(rowIndex);
             addImplicitVariables(d, form);
             getDynamismManager().execute(d);
         } else if (inputField.getTelbetixObject().getCodice() != null) {
             String fun = BoxExbUtil.getBtnExec(inputField.getTelbetixObject());
             if (null != fun && !fun.isEmpty()) {
                 Dynamism d = new Dynamism(matrix).exec(fun);
-                TelbetixForm form = (TelbetixForm) matrix.getInputRows().get(rowIndex);
+                TelbetixForm form = matrix.getInputRows().get(rowIndex);
                 addImplicitVariables(d, form);
                 getDynamismManager().execute(d);
             }

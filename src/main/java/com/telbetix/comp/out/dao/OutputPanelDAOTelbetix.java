@@ -47,7 +47,7 @@ public class OutputPanelDAOTelbetix extends TelbetixTableDAO<OutputPanel> implem
 
 	@Override
 	protected OutputPanel reload(OutputPanel outPanel, String funToLanch, Webup webup) {
-		UITelbetixTable telbetixTable = new UITelbetixTable((TelbetixTable)getTelbetixServiceGateway().get(TelbetixTable.class, funToLanch));
+		UITelbetixTable telbetixTable = new UITelbetixTable(getTelbetixServiceGateway().get(TelbetixTable.class, funToLanch));
 		telbetixTable.setComponent(outPanel);
 		outPanel.setData( telbetixTable);
 		outPanel.setActions(telbetixTable.getActions());

@@ -30,7 +30,7 @@ public class PathDAOTelbetix extends AbstractComponentDAO<Path> implements PathD
 	
 	private void loadPath(Path comp, String fun) {
 		if( null != fun && ! fun.trim().isEmpty()) {
-			TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
+			TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun);
 			comp.setRoot(root);
 			comp.setDebugInfo( root.getDebugInfo());
 			applySetup(comp, root.getSetup());

@@ -65,7 +65,7 @@ public class PopupDAOImplTELBETIX extends AbstractComponentDAO<Label> implements
 	private void loadTreeNode(TelbetixTreeNode tn) {
 		getTelbetixServiceGateway().complete(tn);
 
-		List<TelbeTixMessage> sml = ((TelbetixTreeNode) tn).getMessages();
+		List<TelbeTixMessage> sml = tn.getMessages();
 		// A null message list fires nothing.
 		if (sml != null)
 			for (TelbeTixMessage s : sml) {

@@ -56,7 +56,7 @@ public class ProgressBarDAOTelbetix extends AbstractComponentDAO<ProgressBar> im
 		ComponentDAO.applyUIPopup(m, table.getUIPopup());
 		// execOnLoad
 		executeAndLogAssignments(m, m, table.getVariables());
-		List<TelbeTixMessage> sml = ((TelbetixTable) table).getMessages();
+		List<TelbeTixMessage> sml = table.getMessages();
 		sendMessages(m, sml);
 		m.setActions(table.getActions());
 		return m;

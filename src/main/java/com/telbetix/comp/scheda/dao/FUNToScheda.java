@@ -232,7 +232,7 @@ public class FUNToScheda {
 	 * is returned is not defined.
 	 */
 	private static Section extractIdentifiableComponent(IdentifiableComponent comp, String id) {
-		return (Section) comp.descendantsStream().filter(c -> c instanceof Section)
+		return comp.descendantsStream().filter(c -> c instanceof Section)
 				.map(c -> (Section) c).filter(c -> id.equals(c.getKey())).findAny().orElse(null);
 	}
 

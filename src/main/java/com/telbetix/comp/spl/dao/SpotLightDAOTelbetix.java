@@ -101,7 +101,7 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
 				// Expressions are evaluated after the hints input is appended, so they are
 				// resolved in it too.
 				fun = spl.evaluateExpression(fun);
-				TelbetixTable t = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, fun);
+				TelbetixTable t = getTelbetixServiceGateway().get(TelbetixTable.class, fun);
 				// An empty table leaves the previous row value and hints table unchanged.
 				if (t.getRowCount() > 0) {
 					spl.setRowValue(t.getRows().get(0));

@@ -46,7 +46,7 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
       if (!tn.getChildren().isEmpty()) { // we check if the expanded node has a child
         // Only the first child is lifted out; its children move under tn in order and any further
         // children of tn stay.
-        TelbetixTreeNode fake = (TelbetixTreeNode) tn.getChildren().iterator().next(); // this is the root node
+        TelbetixTreeNode fake = tn.getChildren().iterator().next(); // this is the root node
         fake.removeFromParent();
         fake.getChildren().forEach(c -> tn.add(c));
       }

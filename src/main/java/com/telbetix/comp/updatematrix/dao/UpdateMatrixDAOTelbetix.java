@@ -81,7 +81,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		if (table != null) {
 			UITelbetixTable realTelbetixTable;
 			if (um.hasDftGroup() && um.isViewAsGrid()) {
-				UITelbetixTable uiTable = (UITelbetixTable) table;
+				UITelbetixTable uiTable = table;
 				uiTable.setComponent(um);
 				//prima di raggruppare applico un sort in base agli attributi di raggruppamento
 				Map<String, Boolean> sortMap = new LinkedHashMap<String, Boolean>();

@@ -27,7 +27,6 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.fbk.FBK;
 import it.zenviro.comp.gui.SliderPanel;
 import it.zenviro.comp.gui.Webup;
-import it.zenviro.loocup.connector.reader.Action;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.emulator.EmulationRequest;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
@@ -342,7 +341,7 @@ public class WebupDAOTelbetix extends AbstractComponentDAO<Webup> implements Web
     // Only the exec of the first action in the returned FBK is loaded. No actions or a null exec
     // means nothing is shown.
     getTelbetixFacade().load(webup, fun).map(c -> (FBK) c).filter(fbk -> fbk.getActions() != null && !fbk.getActions().isEmpty())
-        .map(fbk -> ((Action) fbk.getActions().get(0)).getExec()).filter(exec -> exec != null)
+        .map(fbk -> fbk.getActions().get(0).getExec()).filter(exec -> exec != null)
         .ifPresent(exec -> getTelbetixFacade().load(webup, exec).filter(c -> c != null).filter(c -> c.getComponentType().isVisual())
             .ifPresent(c -> loadVisualComponent(webup, new FUNParser().parse(exec), c, webup.getActiveComponent())));
 
