@@ -60,18 +60,15 @@ public class ObjectSelectionController extends ComponentController {
 	}
 
 	public List<TelbetixObject> autocompleteCodice(String text) {
-		List<TelbetixObject> telbetixObjectsList = getComboObjects(getCodice(), true);
-		return telbetixObjectsList;
+		return getComboObjects(getCodice(), true);
 	}
 
 	public List<TelbetixObject> autocompleteParametro(String text) {
-		List<TelbetixObject> telbetixObjectsList = getComboObjects(getParametro(), true);
-		return telbetixObjectsList;
+		return getComboObjects(getParametro(), true);
 	}
 
 	public List<TelbetixObject> autocompleteTipo(String text) {
-		List<TelbetixObject> telbetixObjectsList = getComboObjects(getTipo(), true);
-		return telbetixObjectsList;
+		return getComboObjects(getTipo(), true);
 	}
 
 	private String currentTimestamp() {
@@ -125,7 +122,7 @@ public class ObjectSelectionController extends ComponentController {
 				comboFun = comboFun.replaceAll("\\[P1\\]",Matcher.quoteReplacement(Objects.toString(telbetixObject.getParametro(), "")));
 				comboFun = comboFun.replaceAll("\\[K1\\]",Matcher.quoteReplacement(Objects.toString(telbetixObject.getCodice(), "")));
 
-				t = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, comboFun);
+				t = getTelbetixServiceGateway().get(TelbetixTable.class, comboFun);
 
 				if (t.getColumnCount()==0) {
 					return null;
@@ -139,11 +136,11 @@ public class ObjectSelectionController extends ComponentController {
 				// Column 0 holds the code and column 1 the description; with excludeBlanks, rows
 				// missing either are skipped.
 				for (int i = 0; i < t.getRowCount(); i++) {
-					String code =((TelbetixObject) t.getColumnValuesByIndex(0).get(i)).getCodice();
-					String testo =((TelbetixObject) t.getColumnValuesByIndex(1).get(i)).getCodice();
+					String code =t.getColumnValuesByIndex(0).get(i).getCodice();
+					String testo =t.getColumnValuesByIndex(1).get(i).getCodice();
 					if ( ("".equals(code) || "".equals(testo)) && excludeBlanks) continue;
 
-					TelbetixClass smeClass=((TelbetixObject) t.getColumnValuesByIndex(0).get(i)).getTelbetixClass();
+					TelbetixClass smeClass=t.getColumnValuesByIndex(0).get(i).getTelbetixClass();
 					TelbetixObject smeObject = new TelbetixObject();
 
 					smeObject.setTelbetixClass(smeClass);
@@ -249,7 +246,7 @@ public class ObjectSelectionController extends ComponentController {
 			String canonicalForm = telbetixObject.getCanonicalForm();
 			if (null != canonicalForm && !"".equals(canonicalForm)) {
 				// E' stato selezionato un oggetto
-				TelbetixTable s = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, MessageFormat.format(getFUN("object_description"), canonicalForm));
+				TelbetixTable s = getTelbetixServiceGateway().get(TelbetixTable.class, MessageFormat.format(getFUN("object_description"), canonicalForm));
 				if (s != null && s.getRows() != null && !s.getRows().isEmpty() && s.getRows().get(0).get(DESCRIPTION_COLUMN_NAME) != null) {
 					description = ((TelbetixObject)s.getRows().get(0).get(DESCRIPTION_COLUMN_NAME)).getCodice();
 				} else { 

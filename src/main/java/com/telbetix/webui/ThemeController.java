@@ -96,7 +96,7 @@ public class ThemeController {
      */
     private String getVariableTheme() {
 		  VariableContext variableContext = looVarContext.get();
-		  String varTheme = (String) variableContext.getVariables().get(THEME_VARNAME);
+		  String varTheme = variableContext.getVariables().get(THEME_VARNAME);
       if (varTheme != null && isValidTheme(varTheme.trim() + THEME_FILE_SUFFIX)) {
           return varTheme.trim() + THEME_FILE_SUFFIX;
       }

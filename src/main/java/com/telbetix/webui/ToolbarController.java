@@ -417,8 +417,7 @@ public class ToolbarController {
 	
 	public boolean isOverlayToolbar() {
 		SessionManager sessionManager = getSessionManager();
-		boolean isOverlayToolbar = sessionManager.getWebUPConfig().isOverlayToolbar();
-		return isOverlayToolbar;
+		return sessionManager.getWebUPConfig().isOverlayToolbar();
 
 	}
 

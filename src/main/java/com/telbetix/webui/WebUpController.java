@@ -345,7 +345,7 @@ public class WebUpController {
         FunHelper dialogCloseFun = getSessionManager().getProtocolSettings().getDialogCloseCallbackFun();
         if (dialogCloseFun != null && ((w.getDialog().getComponent()) instanceof BasicTelbetixUIComponent)) {
             FUN f = ((BasicTelbetixUIComponent) w.getDialog().getComponent()).buildFun(funBuilder, dialogCloseFun);
-            FBK fbk = (FBK) this.fbkDAO.load(this.fbkDAO.buildComponent(f.toString()), getWebup());
+            FBK fbk = this.fbkDAO.load(this.fbkDAO.buildComponent(f.toString()), getWebup());
             // No results needed
         }
 
@@ -399,7 +399,7 @@ public class WebUpController {
     public String getBrowserInfo() {
         FacesContext context = FacesContext.getCurrentInstance();
         ExternalContext externalContext = context.getExternalContext();
-        return (String) externalContext.getRequestHeaderMap().get("User-Agent");
+        return externalContext.getRequestHeaderMap().get("User-Agent");
     }
 
     public String getConnectionMetadata() {
@@ -474,8 +474,8 @@ public class WebUpController {
      * Setup information
      */
     public String getJvmInfo() {
-        return (String) ManagementFactory.getRuntimeMXBean().getSystemProperties().get("java.vm.name") + " "
-                + (String) ManagementFactory.getRuntimeMXBean().getSystemProperties().get("java.version");
+        return ManagementFactory.getRuntimeMXBean().getSystemProperties().get("java.vm.name") + " "
+                + ManagementFactory.getRuntimeMXBean().getSystemProperties().get("java.version");
 
     }
 

@@ -27,8 +27,7 @@ public class DiesisStep extends DefaultExecutionStep {
 			context.getCompleteFunEvent().fire(d);
 			return false;
 		} else {
-			boolean b = this.doChain(fun, context);
-			return b;
+			return this.doChain(fun, context);
 		}
 	}
 

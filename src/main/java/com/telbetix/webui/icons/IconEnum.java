@@ -191,9 +191,7 @@ public enum IconEnum {
    */
   public static String getJ4_WEBICO(String t, String p, String k, boolean prefix) {
     if ("J4".equalsIgnoreCase(t) && "WEBICO".equalsIgnoreCase(p)) {
-      // This literal repeats PREFIX, so changing one without the other makes the two paths
-      // disagree.
-      return prefix ? "mdi mdi-" + k : k;
+      return prefix ? PREFIX + k : k;
     } else {
       return null;
     }

@@ -189,7 +189,7 @@ public class TelbetixMessagesNotificationController implements Serializable {
 	 */
 	public void checkWorklist(){
 		LOGGER.info("checking worklist items.");
-		TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, 
+		TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class, 
 				new FUNParser().parse(getSessionManager().getProtocolSettings().getWorklistCountFun().getFun()));
 		if(root!=null){
 			List<TelbetixTreeNode> childrenList = root.getChildren();
@@ -209,7 +209,7 @@ public class TelbetixMessagesNotificationController implements Serializable {
 	 */
 	public void checkCart(){
 		LOGGER.info("checking cart items.");
-		TelbetixTable table = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, 
+		TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, 
 				new FUNParser().parse(webup.evaluateExpression(FunHelper.GET_CART.getFun())));
 		// The cart count is the row count of the table returned by the cart FUN.
 		if(table!=null){
@@ -258,7 +258,7 @@ public class TelbetixMessagesNotificationController implements Serializable {
 			}
 			String fun = getSessionManager().getProtocolSettings().getNotificationFun().getFun() + 
 										" INPUT(" + deviceInfos + ")";
-			TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class,
+			TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class,
 						new FUNParser().parse(fun));
 			if (root != null && root.getMessages() != null) {
 				//Flag per inserimento in area notifiche
@@ -481,7 +481,7 @@ public class TelbetixMessagesNotificationController implements Serializable {
 			}
 			else{
 				handlePopupClick(getTelbeTixMessage().getUipopup().getTelbetixTreeNode().getChildren().stream()
-						.filter(c -> ((TelbetixTreeNode)c).getUserObject().getCodice().equalsIgnoreCase("*ENTER"))
+						.filter(c -> c.getUserObject().getCodice().equalsIgnoreCase("*ENTER"))
 						.findFirst().orElse(null));
 			}
 			if(getSessionManager().isMobile()){
@@ -555,9 +555,9 @@ public class TelbetixMessagesNotificationController implements Serializable {
 				&& telbetixMessage.getUipopup().getTelbetixTreeNode().getChildCount() > 0) {
 			
 			telbetixMessage.getUipopup().getTelbetixTreeNode().getChildren().stream().filter(
-					c -> "*DELETE".equals(((TelbetixTreeNode)c).getUserObject().getCodice())
+					c -> "*DELETE".equals(c.getUserObject().getCodice())
 					).findFirst()
-					.ifPresent(st -> handlePopupClick((TelbetixTreeNode)st));
+					.ifPresent(st -> handlePopupClick(st));
 		}
 
 	}
@@ -764,7 +764,7 @@ public class TelbetixMessagesNotificationController implements Serializable {
 				.getTelbetixTreeNode()
 				.getChildren()
 				.stream()
-				.filter(c -> "*F03".equals(((TelbetixTreeNode)c).getUserObject().getCodice()) || "*F12".equals(((TelbetixTreeNode)c).getUserObject().getCodice()))
+				.filter(c -> "*F03".equals(c.getUserObject().getCodice()) || "*F12".equals(c.getUserObject().getCodice()))
 				.findFirst().isPresent();
 		}
 		return result;
@@ -786,8 +786,8 @@ public class TelbetixMessagesNotificationController implements Serializable {
 				.getTelbetixTreeNode()
 				.getChildren()
 				.stream()
-				.filter(c -> "*ENTER".equals(((TelbetixTreeNode)c).getUserObject().getCodice()) 
-						|| "*F06".equals(((TelbetixTreeNode)c).getUserObject().getCodice()) 
+				.filter(c -> "*ENTER".equals(c.getUserObject().getCodice()) 
+						|| "*F06".equals(c.getUserObject().getCodice()) 
 						)
 				.findFirst().isPresent();
 		}

@@ -548,8 +548,7 @@ public class SendReportingController implements Serializable {
 	private String now(String format) {
 		Date today = Calendar.getInstance().getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String todayAsString = formatter.format(today);
-		return todayAsString;
+		return formatter.format(today);
 	}
 
 	private boolean generateTelbeTixZipFile() {
@@ -661,7 +660,7 @@ public class SendReportingController implements Serializable {
 
 		ExternalContext ec = FacesContext.getCurrentInstance().getExternalContext();
 		// The referer is preferred. When it is absent or empty, the request URI is used instead.
-		String urlApp = (String) ec.getRequestHeaderMap().get("referer");
+		String urlApp = ec.getRequestHeaderMap().get("referer");
 		if (null == urlApp || "".equals(urlApp)) {
 			HttpServletRequest request = (HttpServletRequest) ec.getRequest();
 			urlApp = request.getRequestURI();

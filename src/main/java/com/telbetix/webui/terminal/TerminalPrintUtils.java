@@ -540,7 +540,7 @@ public class TerminalPrintUtils {
          sb.append("<br/><b>").append(NAME_ATTR).append("</b>=").append(escapeHtml(name));
       Iterator<Entry<String, String>> i = m.entrySet().iterator();
       while (i.hasNext()) {
-         Entry<String, String> e = (Entry<String, String>) i.next();
+         Entry<String, String> e = i.next();
          String key = e.getKey().toString();
          // Keys and values must be non-null, because toString() is called on both.
          String value = e.getValue().toString();
@@ -618,7 +618,7 @@ public class TerminalPrintUtils {
       SetupFieldType.getBySetupKeyAsStream(c.getComponentType().getSetupKey()).filter(sft -> c.existsAndNotEmptyAttr(sft)).forEach(sft -> {
          Map<String, String> attributes = c.getSetup().getAttributes(c.getComponentType().getSetupKey(), null, sft.getName());
          if (attributes != null && !attributes.isEmpty()) {
-            String setupName = attributes.get("Name");
+            String setupName = attributes.get(NAME_ATTR);
             sb.append("<tr><td>");
             sb.append(escapeHtml(sft.getName()));
             sb.append("</td><td>");
@@ -643,18 +643,18 @@ public class TerminalPrintUtils {
          return null;
       // The fixed "Root" node is returned. The first level of attributes is its only child.
       TreeNode root = new DefaultTreeNode("Root", null);
-      toBeDefined(c, root, null);
+      addSetupChain(c, root, null);
       return root;
    }
 
-   private static void toBeDefined(BasicTelbetixUIComponent c, TreeNode node, String parent) {
+   private static void addSetupChain(BasicTelbetixUIComponent c, TreeNode node, String parent) {
       // Recursion stops only when a level has no attributes or no "Parent" key. Each level is
       // added under the previous one, so the result is a single chain.
       Map<String, String> attributes = c.getSetup().getAttributes(c.getComponentType().getSetupKey(), parent);
       if (attributes != null && !attributes.isEmpty()) {
          TreeNode child = new DefaultTreeNode(attributes.toString(), node);
          if (attributes.containsKey("Parent"))
-            toBeDefined(c, child, attributes.get("Parent"));
+            addSetupChain(c, child, attributes.get("Parent"));
       }
    }
 }

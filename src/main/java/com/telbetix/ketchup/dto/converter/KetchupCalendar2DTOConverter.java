@@ -96,9 +96,9 @@ public class KetchupCalendar2DTOConverter {
 	 */
 	private void setColumnOption(KetchupCalendarDTO calendarDTO, String colName, KetchupCalendarColumnDTO.CalendarOption option) {
         if (colName != null) {
-        	int colIndex = IntStream.range(0, calendarDTO.getData().getColumns().size()).filter(i -> ((KetchupColumnDTO) calendarDTO.getData().getColumns().get(i)).getName().equals(colName)).findFirst().orElse(-1);
+        	int colIndex = IntStream.range(0, calendarDTO.getData().getColumns().size()).filter(i -> calendarDTO.getData().getColumns().get(i).getName().equals(colName)).findFirst().orElse(-1);
         	if (colIndex >= 0) {
-        		KetchupCalendarColumnDTO colDto = KetchupCalendarColumnDTO.getInstance((KetchupColumnDTO) calendarDTO.getData().getColumns().get(colIndex), option);
+        		KetchupCalendarColumnDTO colDto = KetchupCalendarColumnDTO.getInstance(calendarDTO.getData().getColumns().get(colIndex), option);
         		calendarDTO.getData().getColumns().set(colIndex, colDto);
         	}        	
         }

@@ -38,7 +38,6 @@ public class KetchupImagesList2DTOConverter {
 	 * The config is always returned empty; no settings are read from the image list.
 	 */
 	private KetchupImagesListConfigDTO getConfig(ImageList img) {
-		KetchupImagesListConfigDTO configDTO = new KetchupImagesListConfigDTO();
-		return configDTO;
+		return new KetchupImagesListConfigDTO();
 	}
 }

@@ -118,7 +118,7 @@ public class KetchupRow2DTOConverter {
 				.findAny() //
 				.map(c -> getCellConverter().convert(comp, c, r, layout, stylesContainer, options, cellStyler, //
 						kupColumns.stream() //
-								.filter(line -> c.getCode().equals(line.getName())) //
+								.filter(kupCol -> c.getCode().equals(kupCol.getName())) //
 								.findAny().orElse(null), //
 						isFixedLayout, isHugeTable, showIcon, hasRowKey, comp.getComponentType(), sectionDto)) //
 				.ifPresent(dto -> {

@@ -96,8 +96,8 @@ public class KetchupTooltipConverter {
     dto.setLayout("5");
     // When row 0 exists it must have "Label" and "Value" cells; an absent row or a missing object
     // becomes "".
-    String label = table.getRowCount() > 0 && ((Row) table.getRows().get(0)).get("Label").getTelbetixObject() != null ? ((Row) table.getRows().get(0)).get("Label").getTelbetixObject().getCodice() : "";
-    String value = table.getRowCount() > 0 && ((Row) table.getRows().get(0)).get("Value").getTelbetixObject() != null ? ((Row) table.getRows().get(0)).get("Value").getTelbetixObject().getCodice() : "";
+    String label = table.getRowCount() > 0 && table.getRows().get(0).get("Label").getTelbetixObject() != null ? table.getRows().get(0).get("Label").getTelbetixObject().getCodice() : "";
+    String value = table.getRowCount() > 0 && table.getRows().get(0).get("Value").getTelbetixObject() != null ? table.getRows().get(0).get("Value").getTelbetixObject().getCodice() : "";
 
     if (StringUtils.isNotEmpty(value)) {
       dto.getContent().setAsHtml(value);
@@ -121,10 +121,10 @@ public class KetchupTooltipConverter {
       for (int i = 1; i < table.getRows().size(); i++) {
         KetchupListDTO.KetchupComponentListElementDTO element = new KetchupListDTO.KetchupComponentListElementDTO();
 
-        element.setValue(((Row) table.getRows().get(i)).get("Label").getTelbetixObject().getCodice());
-        element.setId(((Row) table.getRows().get(i)).get("Value").getTelbetixObject().getCodice());
+        element.setValue(table.getRows().get(i).get("Label").getTelbetixObject().getCodice());
+        element.setId(table.getRows().get(i).get("Value").getTelbetixObject().getCodice());
 
-        KetchupObjectDTO ksoDTO = new KetchupObjectDTO(((Row) table.getRows().get(i)).get("Value").getTelbetixObject());
+        KetchupObjectDTO ksoDTO = new KetchupObjectDTO(table.getRows().get(i).get("Value").getTelbetixObject());
         element.setObj(ksoDTO);
 
         data.add(element);
@@ -143,9 +143,9 @@ public class KetchupTooltipConverter {
       KupBoxDTO boxDTO = boxConverter.convert(box, options);
 
       // Mark J1 FUN values as links and apply strong-text to attribute labels
-      KetchupRowDTO row = (KetchupRowDTO) boxDTO.getData().getRows().get(0);
+      KetchupRowDTO row = boxDTO.getData().getRows().get(0);
       for (Column column : box.getData().getColumns()) {
-        KetchupCellDTO cell = (KetchupCellDTO) row.getCells().get(column.getCode());
+        KetchupCellDTO cell = row.getCells().get(column.getCode());
         // J1 FUN cells get only the link class, even when the column is a label; the continue
         // skips strong-text for them.
         if (cell.getObj().getT().equals("J1") && cell.getObj().getP().equals("FUN")) {
@@ -255,7 +255,7 @@ public class KetchupTooltipConverter {
     String layout = null;
     try {
       // Any failure reading the EXB setup, such as a missing setup, is treated as no layout.
-      layout = (String) table.getSetup().getAttributes(SetupKey.EXB).get("Layout");
+      layout = table.getSetup().getAttributes(SetupKey.EXB).get("Layout");
     } catch (Exception e) {
       // do nothing
     }
@@ -289,7 +289,7 @@ public class KetchupTooltipConverter {
       dto.setColumns(ketCol);
       
       // Only the first row is read; an empty row list with columns present fails here.
-      Row row = (Row) table.getRows().get(0);
+      Row row = table.getRows().get(0);
       
       List<String> keys = table.getColumnNames();
       
@@ -348,7 +348,7 @@ public class KetchupTooltipConverter {
   }
   
   private String getURL(FUN fun) {
-    ComponentType ct = (ComponentType) ComponentType.fromFunComponentName(fun.getProgramma()).orElse(null);
+    ComponentType ct = ComponentType.fromFunComponentName(fun.getProgramma()).orElse(null);
     // Only visual components and ACT get a URL; other programs yield "".
     if (ct != null && (ct.isVisual() || ct == ComponentType.ACT)) {
       // Dialog and PNL graphic modes open inside the page, so they get no navigation URL.

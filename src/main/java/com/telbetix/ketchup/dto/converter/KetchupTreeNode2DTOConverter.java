@@ -227,7 +227,7 @@ public class KetchupTreeNode2DTOConverter {
     // Only row entries whose key matches a node column are converted. The matching KUP column is
     // looked up by name and may be null.
     r.forEach((k, v) -> columns.stream().filter(col -> k.equals(col.getCode())).findAny()
-        .map(c -> getCellConverter().convert(null, c, r, getLayout(component), stylesContainer, options, styler, kupColumns.stream().filter(line -> c.getCode().equals(line.getName())).findAny().orElse(null),isFixedLayout, false, showIcon, hasRowKey, component != null ? component.getComponentType() : null, null)).ifPresent(dto -> {
+        .map(c -> getCellConverter().convert(null, c, r, getLayout(component), stylesContainer, options, styler, kupColumns.stream().filter(kupCol -> c.getCode().equals(kupCol.getName())).findAny().orElse(null),isFixedLayout, false, showIcon, hasRowKey, component != null ? component.getComponentType() : null, null)).ifPresent(dto -> {
           KetchupCellDTO dto1 = cells.put(k, dto);
         }));
     return cells;

@@ -136,7 +136,7 @@ public class KupCell2DTOConverter {
 				&& !StringUtils.isEmpty(so.getTipo()) && showIcon && (KetchupIconUtils.isIconifiableObject(so)
 						|| StringUtils.isNotBlank(so.getI()))) {
 			dto.setIcon(
-					(String) KetchupIconUtils.getIconSettings(so, options.getContextRoot(), false, false).get("icon"));
+					KetchupIconUtils.getIconSettings(so, options.getContextRoot(), false, false).get("icon"));
 		}
 
 		// so is dereferenced here and just above, so the later so != null check does not cover a
@@ -1547,7 +1547,7 @@ public class KupCell2DTOConverter {
 	}
 
 	private String getValueFromIcon(String canonicalForm, String contextRoot) {
-		return (String) KetchupIconUtils.getIconSettings(new TelbetixObject(canonicalForm), contextRoot, false, true).get("icon");
+		return KetchupIconUtils.getIconSettings(new TelbetixObject(canonicalForm), contextRoot, false, true).get("icon");
 	}
 
 	private void setRadioGroupExtAttributes(Column c, Row r, KetchupCellDTO cellDto) {
@@ -1785,7 +1785,7 @@ public class KupCell2DTOConverter {
 			for (KupBoxLayoutObjectDTO obj : section.getContent()) {
 				if (obj.getColumn() != null && obj.getColumn().equals(column.getCode())) {
 					if (section.getStyle() != null && section.getStyle().get("text-align") != null) {
-						switch ((String) section.getStyle().get("text-align")) {
+						switch (section.getStyle().get("text-align")) {
 						case "center":
 							dto.setCssClass("c-centered");
 							break;

@@ -185,7 +185,7 @@ public class KetchupTooltipCompleteDataDTO extends HashMap<String, LinkedList<Ob
 		}
 		// Each key maps to its own list, so several items of the same type keep their insertion
 		// order, e.g. two addText calls give "text" a list of two strings.
-		LinkedList<Object> l = (LinkedList<Object>) get(type);
+		LinkedList<Object> l = get(type);
 		if (l == null) {
 			l = new LinkedList<Object>();
 			// The new list is put in the map before the item is added, so the stored list and the

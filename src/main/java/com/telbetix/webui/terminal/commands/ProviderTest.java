@@ -102,8 +102,7 @@ public class ProviderTest implements TerminalCommand {
 				}
 			}
 		}
-		String res = result.toString();
-		return res;
+		return result.toString();
 	}
 	
 	/**
