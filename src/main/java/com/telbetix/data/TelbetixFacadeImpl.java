@@ -15,7 +15,6 @@ import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.loocup.connector.reader.Setup;
 
 import java.lang.annotation.Annotation;
-import java.lang.reflect.Type;
 import java.util.Optional;
 
 import javax.enterprise.context.Dependent;
@@ -110,7 +109,7 @@ public class TelbetixFacadeImpl implements TelbetixFacade {
 	private static <T extends TelbetixUIComponent> ComponentDAO<T> daoOf(ComponentType ct) {
 		// Unchecked cast: the DAO is looked up by ct's type literal with no qualifiers, and the
 		// caller's T is trusted to match it.
-		return (ComponentDAO<T>) CDIServiceLocator.createInstance((Type) ct.getTypeLiteral().getType(), new Annotation[0]);
+		return (ComponentDAO<T>) CDIServiceLocator.createInstance(ct.getTypeLiteral().getType(), new Annotation[0]);
 	}
 
 	public FunPreExecutor getFunPreExecutor() {

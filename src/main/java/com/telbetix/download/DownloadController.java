@@ -149,7 +149,7 @@ public class DownloadController implements Serializable {
 			rc.update("webup:downloadPG");
 
 			ExternalContext ec = FacesContext.getCurrentInstance().getExternalContext();
-	        String urlApp = (String)ec.getRequestHeaderMap().get("referer");
+	        String urlApp = ec.getRequestHeaderMap().get("referer");
 	        String servletPath = ec.getRequestServletPath();
 	        // The download URL is the referer up to the servlet path, followed by
 	        // "/views/zipDownload".

@@ -80,7 +80,7 @@ public class ExtraColumnsController implements Serializable {
 	 * no order is stored, the visible columns of the component are used instead.
 	 */
 	public void addInColumns(List<String> prevExtraColumnsNames, SetupEntry se) {
-		String oldColumnsStr = (String) se.getAttributes().get("Columns");
+		String oldColumnsStr = se.getAttributes().get("Columns");
 		List<String> cols;
 		if (oldColumnsStr != null)
 			cols = new ArrayList<String>(Arrays.asList(oldColumnsStr.split("\\|")));
@@ -190,7 +190,7 @@ public class ExtraColumnsController implements Serializable {
 		if (seFromSelectedComponent == null)
 			seFromSelectedComponent = SetupWizardUtils.getSetupTempFromInUse(getSelectedComponent());
 		String f = null == seFromSelectedComponent.getAttributes().get("Formulas") ? ""
-				: (String) seFromSelectedComponent.getAttributes().get("Formulas");
+				: seFromSelectedComponent.getAttributes().get("Formulas");
 		// Formulas are pipe-separated. An empty or missing attribute takes the new formula with no
 		// leading separator.
 		seFromSelectedComponent.getAttributes().put("Formulas", f.equals("") ? newColFormula : f + "|" + newColFormula);
@@ -478,7 +478,7 @@ public class ExtraColumnsController implements Serializable {
 		if (null != extraC) {
 			SetupEntry se = SetupWizardUtils.getSetupTempFromInUse(getSelectedComponent());
 			String f = null == se.getAttributes().get("Formulas") ? ""
-					: (String) se.getAttributes().get("Formulas");
+					: se.getAttributes().get("Formulas");
 			f = removeExtraColumnFromFormulas(extraC, f);
 			se.getAttributes().put("Formulas", f);
 			getSelectedComponent().setDefaultSetup(se);

@@ -84,7 +84,7 @@ public class FieldChangedObserver {
 			}
 			callViewUpdate = updateField(field) || callViewUpdate;
 			// The component's own dynamisms run after every check and refresh above.
-			inpExuUtil.executeWhenCheckDynamism((UpdateMatrix)exu, event.getForm());
+			inpExuUtil.executeWhenCheckDynamism(exu, event.getForm());
 		}
 		if (exu.isViewAsGrid() && callViewUpdate) {
 			viewUpdateEvent.fire(exu);
@@ -133,7 +133,7 @@ public class FieldChangedObserver {
 			inpDAO.decodeFields(inp);
 		}
 		
-		inpExuUtil.executeWhenCheckDynamism((InputPanel)inp, form);
+		inpExuUtil.executeWhenCheckDynamism(inp, form);
 	}
 	
 	private void onINPFieldChanged(InputPanel inp, TelbetixForm form, InputField field, Map<String, Object> extraParams) {
@@ -179,7 +179,7 @@ public class FieldChangedObserver {
 		if (inpExuUtil.clientValidation(inp, field, form)) updateFieldEvent.fire(field);
 		if (field.isMultiValues()) multiValuesFieldEvent(field);
 		updateField(field);
-		inpExuUtil.executeWhenCheckDynamism((InputPanel)inp, form);
+		inpExuUtil.executeWhenCheckDynamism(inp, form);
 	}
 	
 	/**

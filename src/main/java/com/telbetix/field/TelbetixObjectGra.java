@@ -153,7 +153,7 @@ public class TelbetixObjectGra extends TelbetixObjectWrapper implements InputFie
         // Builds a fresh context from the current row each time it is called. Every row entry
         // value must be a Cell, or the cast throws ClassCastException.
         rowObj.entrySet().forEach(entry -> {
-            rc.put(entry.getKey(), ((Cell) entry.getValue()).getTelbetixObject().getCodice());
+            rc.put(entry.getKey(), entry.getValue().getTelbetixObject().getCodice());
         });
         return rc;
     }

@@ -108,7 +108,7 @@ public class GroupedColumnsController implements Serializable  {
     		// is changed or fired.
     		if(null != matrix.getResolvedAttributeValue(DFT_GROUP)) {
     			Set<GroupBy> groups=GroupedTable.calculateGroupBy(matrix.getResolvedAttributeValue(DFT_GROUP));
-    			String value = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("groups");
+    			String value = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("groups");
     			// The "groups" request parameter is a comma-separated list of column names in the
     			// new order. Each name is mapped back to its existing group, keeping its hidden
     			// flag; a name with no matching group becomes an empty segment.
@@ -147,7 +147,7 @@ public class GroupedColumnsController implements Serializable  {
 			SetupWizardUtils.getSetupTempFromInUse(matrix);
     		if(null != matrix.getResolvedAttributeValue(DFT_GROUP)) {
     			GroupedTable.calculateGroupBy(matrix.getResolvedAttributeValue(DFT_GROUP));
-    			String value = (String) FacesContext.getCurrentInstance().getExternalContext()
+    			String value = FacesContext.getCurrentInstance().getExternalContext()
     									.getRequestParameterMap().get("colgroup");
     			
     			// The column named by the "colgroup" parameter is toggled, and because it is

@@ -102,7 +102,7 @@ public class HistoryController implements Serializable {
 			// The remote history is fetched by a FUN built from the component key and its editable
 			// service.
 			String fun = funBuilder.buildAsString(FunHelper.EXB_REMOTE_HISTORY, new Object[] { comp.getKey(), compMat.getEditableService() });
-			TelbetixTable data = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun), true);
+			TelbetixTable data = telbetixServiceGateway.get(TelbetixTable.class, new FUNParser().parse(fun), true);
 			
 			m.setCompViewMode(KetchupViewMode.KETCHUP);
 			m.setData(new UITelbetixTable(data));

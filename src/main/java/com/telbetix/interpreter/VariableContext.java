@@ -334,11 +334,11 @@ public interface VariableContext {
 	 */
 	public default void executeCOMAssignments(VariableContext resolutionContext, String comExpression) {
 		// The expression is evaluated here and again inside executeAssignments on the target.
-		String com1 = resolutionContext.evaluateExpression(comExpression);
+		String com = resolutionContext.evaluateExpression(comExpression);
 		// COM assignments go to the nearest WUP context; if none exists they are dropped.
 		VariableContext context = this.findFirstContainingType(ContextType.WUP);
 		if (null != context) {
-			context.executeAssignments(resolutionContext, com1);
+			context.executeAssignments(resolutionContext, com);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class AppModuleController implements Serializable {
         // the first object of the cached FUN, so a lower-case context never matches and always
         // reloads.
         if (null == getWebup().getAppNode() || !getWebup().getApplicationContext().equals(getWebup().getAppNode().getFun().getTelbetixObjs(0).getCodice().toUpperCase())) {
-            getWebup().setAppNode((TelbetixTreeNode)(getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun)));
+            getWebup().setAppNode(getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun));
         }
         RequestContext.getCurrentInstance().update("appModuleContainer");
     }

@@ -142,7 +142,7 @@ public class ConapModuleController implements Serializable {
         // Unlike the application menu, the conap list is loaded once per shared Webup and never
         // refetched while a tree is cached.
         if (null == getWebup().getConapNode()) {
-            getWebup().setConapNode((TelbetixTreeNode)(getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun)));
+            getWebup().setConapNode(getTelbetixServiceGateway().get(TelbetixTreeNode.class, fun));
         }
         RequestContext.getCurrentInstance().update("conapModuleContainer");
     }

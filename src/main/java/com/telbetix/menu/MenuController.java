@@ -159,7 +159,7 @@ public class MenuController implements Serializable {
 			if (getWebup().getComponent() instanceof Scheda){
 				Scheda comp = ((Scheda)getWebup().getComponent());
 				if (comp.getLaySetup() != null){
-					fun = (String) comp.getLaySetup().get(ExdLay.MENU.getAttrName());
+					fun = comp.getLaySetup().get(ExdLay.MENU.getAttrName());
 
 				}
 			}
@@ -243,7 +243,7 @@ public class MenuController implements Serializable {
 		if (getWebUPConfig().isExternalMenuAsAcc() && !sessionManager.isMobile()) {
 			// The component is built from the menu's own fun; the evaluated string is only used
 			// for the first object and the other branch.
-			Tree tree = (Tree) treeDAO.buildComponent(menu.getFun());
+			Tree tree = treeDAO.buildComponent(menu.getFun());
 			tree.setWebup(getWebup());
 			// Menu Setup
 			Setup s = new Setup();
@@ -258,7 +258,7 @@ public class MenuController implements Serializable {
 			menu.setRoot(tree.getRoot());
 			menu.setTreeCache(tree);
 		} else {
-			menu.setRoot((TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, f));
+			menu.setRoot(getTelbetixServiceGateway().get(TelbetixTreeNode.class, f));
 			menu.setCache(new TreeNodeAdapter(menu.getRoot()));
 		}
 		
@@ -484,7 +484,7 @@ public class MenuController implements Serializable {
 			// loadTreeMenu.
 			String fun = getWebup().evaluateExpression(FunHelper.TOP_BAR_MENU.getFun());
 			fun = AssigmentExecutor.addToSetupSetup(fun, "CONAP", getWebup().getApplicationContext());
-			TelbetixTreeNode root = (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(fun));
+			TelbetixTreeNode root = getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(fun));
 			menu.setCache(root);
 		}
 		return menu.getCache();

@@ -162,7 +162,7 @@ public class SessionMonitor implements Serializable {
 		if (this.isSessionMonitoring()) {
 			String method = httpRequest.getMethod();
 			String parameters = Collections.list(httpRequest.getParameterNames()).stream()
-					.map(name -> name + " : " + Arrays.asList(httpRequest.getParameterValues((String) name)))
+					.map(name -> name + " : " + Arrays.asList(httpRequest.getParameterValues(name)))
 					.collect(Collectors.joining(", "));
 
 			Trace trace = buildRequestTrace(requestNumber, startTime, endTime, method, parameters);
@@ -569,7 +569,7 @@ public class SessionMonitor implements Serializable {
 						.parse(MessageFormat.format(FunHelper.FUN_MONITOR_PROVIDER_BY_SESSION.getFun(), codConn,
 								sessionId));
 
-				TelbetixTable telbetixTableMonitorProvider = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class,
+				TelbetixTable telbetixTableMonitorProvider = telbetixServiceGateway.get(TelbetixTable.class,
 						funMonitorProvider);
 
 				for (Row telbetixTableMonitorProviderRow : telbetixTableMonitorProvider.getRows()) {
@@ -591,7 +591,7 @@ public class SessionMonitor implements Serializable {
 				FUN funMonitorAs400 = new FUNParser()
 						.parse(MessageFormat.format(FunHelper.FUN_MONITOR_AS400_BY_SESSION.getFun(), sessionId));
 
-				TelbetixTable telbetixTableMonitorAs400 = (TelbetixTable) telbetixServiceGateway.get(TelbetixTable.class,
+				TelbetixTable telbetixTableMonitorAs400 = telbetixServiceGateway.get(TelbetixTable.class,
 						funMonitorAs400);
 
 				for (Row telbetixTableMonitorAs400Row : telbetixTableMonitorAs400.getRows()) {
@@ -664,7 +664,7 @@ public class SessionMonitor implements Serializable {
 		if (!isAllSessions) {
 			/* Layer other traces report. Request number for elements in here is -1 */
 			List<Trace> otherTraces = sessionTraces.stream()
-					.filter(t -> t.getRequestNumber().longValue() == -1L)
+					.filter(t -> t.getRequestNumber().longValue() == MonitorConstants.NO_WEBUP_FUN_REQUEST_NUMBER)
 					.sorted((t1, t2) -> t1.getStartTime().compareTo(t2.getStartTime())).collect(Collectors.toList());
 			TelbetixTable otherTracesReport = TracesReportBuilder.build(otherTraces, "otherTraces");
 			reports.add(otherTracesReport);

@@ -214,7 +214,7 @@ public class TracesElabReportBuilder {
 		LOGGER.info("Calculate extra request duration for row " + lastRequestRowIndex);
 		if(lastRequestRowIndex != -1) {
 
-			Row lastRequestRow = (Row) telbetixTable.getRows().get(lastRequestRowIndex);
+			Row lastRequestRow = telbetixTable.getRows().get(lastRequestRowIndex);
 			BigDecimal totalRequestDuration = getBigdecimalValue(lastRequestRow, EXTRA_REQ_DURATION_WEBUP);
 			BigDecimal extraRequestDuration = totalRequestDuration.subtract(new BigDecimal(funRequestDuration));
 			lastRequestRow.putTelbetixObject(EXTRA_REQ_DURATION_WEBUP, new TelbetixObject("NR;;" + extraRequestDuration));

@@ -16,7 +16,6 @@ import it.zenviro.comp.popup.PopupNode;
 import it.zenviro.comp.popup.PopupRequest;
 import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
-import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.io.Serializable;
@@ -426,7 +425,7 @@ public class PopUpController implements Serializable {
     public List<String> getVisibleColumnCodes() {
         List<String> codeList = new ArrayList<>();
         if (null != selectedComponent) {
-            selectedComponent.getData().getVisibleColumns().stream().forEach(c -> codeList.add(((Column)c).getCode()));
+            selectedComponent.getData().getVisibleColumns().stream().forEach(c -> codeList.add(c.getCode()));
         }
         return codeList;
     }

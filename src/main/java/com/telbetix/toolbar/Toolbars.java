@@ -20,7 +20,7 @@ public class Toolbars {
 			for (String s : split) {
 				AssignmentList st = AssigmentExecutor.compile(s);
 				if (st != null && st.getAssignments() != null && st.getAssignments().size() == 1) {
-					VariableAssignment va = (VariableAssignment) st.getAssignments().get(0);
+					VariableAssignment va = st.getAssignments().get(0);
 					map.put(va.getVariableName().getValue(), va.getVariableValue().getValue());
 				}
 			}

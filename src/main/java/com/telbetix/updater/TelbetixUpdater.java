@@ -377,7 +377,7 @@ public class TelbetixUpdater {
 			// per tag.
 			TelbetixTable attrsTable = getSuggestionsCache().getAttrList().get(fun);
 			if (attrsTable == null) {
-				attrsTable = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, new FUNParser().parse(fun), true);
+				attrsTable = getTelbetixServiceGateway().get(TelbetixTable.class, new FUNParser().parse(fun), true);
 				getSuggestionsCache().getAttrList().put(fun, attrsTable);
 			}
 			List<Row> attrRows = attrsTable.getRows();

@@ -86,10 +86,10 @@ public class ExternalLoginManager {
 	}
 
 	/**
-	 * @param when the time to set
+	 * @param time the time to set
 	 */
-	public void setTime(String when) {
-		this.time = when;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	/**
@@ -100,10 +100,10 @@ public class ExternalLoginManager {
 	}
 
 	/**
-	 * @param who the user to set
+	 * @param user the user to set
 	 */
-	public void setUser(String who) {
-		this.user = who;
+	public void setUser(String user) {
+		this.user = user;
 	}
 
 	/**
@@ -114,10 +114,10 @@ public class ExternalLoginManager {
 	}
 
 	/**
-	 * @param what the hash to set
+	 * @param hash the hash to set
 	 */
-	public void setHash(String what) {
-		this.hash = what;
+	public void setHash(String hash) {
+		this.hash = hash;
 	}
 
 	/**

@@ -659,7 +659,7 @@ public class SessionManager implements Serializable {
                     for (String var : getRequestParms().get(REQUEST_VAR)) {
                         vars += var;
                     }
-                    params.add("var" + "=" + URLEncoder.encode(vars, "UTF-8"));
+                    params.add(REQUEST_VAR + "=" + URLEncoder.encode(vars, "UTF-8"));
                 }
             }
 
@@ -1201,13 +1201,13 @@ public class SessionManager implements Serializable {
     }
 
     public void logoutIfModuleChange() throws IOException {
-        String module = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("mod");
+        String module = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("mod");
         // Does nothing when nobody is logged in.
         if (null != getLoggedUser()) {
             //Se esiste con un altro modulo forza il logout
             if (module != null && !module.equals(getLoginModuleName())) {
                 LogoutEvent event = new LogoutEvent();
-                event.setModule((String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("mod"));
+                event.setModule(FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("mod"));
                 getLogoutEvent().fire(event);
 
             } //Se esiste con lo stesso modulo continua da dove è arrivato
@@ -1250,7 +1250,7 @@ public class SessionManager implements Serializable {
         if (getProtocolSettings().getLogoutCallbackFun() != null) {
             if (getWebup() != null && getWebup().getComponent() != null && getWebup().getComponent() instanceof BasicTelbetixUIComponent) {
                 FUN f = ((BasicTelbetixUIComponent) getWebup().getComponent()).buildFun(funBuilder, getProtocolSettings().getLogoutCallbackFun());
-                FBK fbk = (FBK) fbkDAO.load(fbkDAO.buildComponent(f.toString()), getWebup());
+                FBK fbk = fbkDAO.load(fbkDAO.buildComponent(f.toString()), getWebup());
                 if (fbk.isActionsFiredOnLoad()) {
                     return;
                 }
@@ -1534,16 +1534,16 @@ public class SessionManager implements Serializable {
      */
     public void setDeviceProperties() {
 //      ppi
-        String localval = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("ppi");
+        String localval = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("ppi");
         // A missing or empty ppi keeps the previous value; a non-numeric one throws
         // NumberFormatException.
         if (null != localval && !localval.isEmpty()) {
             deviceppi = Double.parseDouble(localval);
         }
 //      width
-        deviceWidth = Integer.valueOf((String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("width"));
+        deviceWidth = Integer.valueOf(FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("width"));
 //      height
-        deviceHeight = Integer.valueOf((String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("height"));
+        deviceHeight = Integer.valueOf(FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("height"));
 
     }
 

@@ -64,7 +64,7 @@ public class UserFacade implements Serializable {
 
 	public void initStyles(final Webup webup) {
 		final SchedaDAO dao = getSchedaDAO();
-		final Scheda scheda = (Scheda) dao.buildComponent(getWebUpFUNProvider().getFUN("styles_load"));
+		final Scheda scheda = dao.buildComponent(getWebUpFUNProvider().getFUN("styles_load"));
 		dao.load(scheda, webup);
 		webup.setStyles(scheda.getStyles());
 		// Prendo i setup del primo componente (devo staccare quelli globali)

@@ -102,7 +102,7 @@ public class FlexLayoutHelper implements Serializable {
       Section sec = (Section)nodeLayout.getContent();
       TelbetixUIComponent component = null;
       if(null!=sec && sec.getHasComponents()){
-        component = (TelbetixUIComponent) sec.getComponents().get(0);
+        component = sec.getComponents().get(0);
         if(null!=component){
           String backgroundImage = getBackgroundImageURL(component.getBackgroundURL());
           if (null!=backgroundImage && !"".equals(backgroundImage)) {

@@ -932,7 +932,7 @@ public class InpExuUtil implements Serializable {
 				case "CodeOnly":
 					description = telbetixObject.getCodice();
 					break;
-				case "DescOnly":
+				case DESC_ONLY:
 					description = telbetixObject.getTesto();
 					if (description == null) {
 						description = getFunUtilityDAO().getDec(telbetixObject);
@@ -966,7 +966,7 @@ public class InpExuUtil implements Serializable {
 		String text = null == telbetixObject.getTesto() ? "" : telbetixObject.getTesto();
 		if ("CodeOnly".equals(descrMode)) {
 			return code;
-		} else if ("DescOnly".equals(descrMode)) {
+		} else if (DESC_ONLY.equals(descrMode)) {
 			return text;
 		} else if ("DescAndCode".equals(descrMode)) {
 			return getObjectDescAndCode(code, text);
@@ -1160,8 +1160,8 @@ public class InpExuUtil implements Serializable {
 	public void retrieveFileContentFromJs(Object obj) {
 		if (obj instanceof Fld) {
 			Fld fld = (Fld) obj;
-			String fileContent = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("fileContent");
-			String exitContent = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("exitContent");
+			String fileContent = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("fileContent");
+			String exitContent = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("exitContent");
 			boolean fileExist = "true".equals(FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("fileExist"));
 
 			List<Dynamism> dyns = fld.getDynamisms("change");
@@ -1201,7 +1201,7 @@ public class InpExuUtil implements Serializable {
 	public void retrieveExitContentFromJs(Object obj) {
 		if (obj instanceof Fld) {
 			Fld fld = (Fld) obj;
-			String exitContent = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("exitContent");
+			String exitContent = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("exitContent");
 			List<Dynamism> dyns = fld.getDynamisms("change");
 			dyns.addAll(fld.getDynamisms("click"));
 			dyns.addAll(fld.getDynamisms("*ALL"));
@@ -1252,7 +1252,7 @@ public class InpExuUtil implements Serializable {
 
 		// Ottengo risposta
 		try {
-			FBKData fbkData = (FBKData) getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(copyFun));
+			FBKData fbkData = getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(copyFun));
 			showMessages(comp, fbkData, true);
 		} catch (Exception e) {
 			LOGGER.error("handleJ9Upload {}", e.getMessage());
@@ -1266,7 +1266,7 @@ public class InpExuUtil implements Serializable {
 		String destinationFun = MessageFormat.format(FunHelper.IMG_DEST.getFun(), field.getTelbetixObject().getCanonicalForm());
 
 		FUNParser parser = new FUNParser();
-		TelbetixTable table = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, parser.parse(destinationFun));
+		TelbetixTable table = getTelbetixServiceGateway().get(TelbetixTable.class, parser.parse(destinationFun));
 		if (table != null) {
 			showMessages(comp, table, false);
 			if (table.getRowCount() > 0) {
@@ -1280,9 +1280,9 @@ public class InpExuUtil implements Serializable {
 				}
 				copyFileOnProvider(fileName, uploadFolder, inputStream);
 				field.setValue(field.getTelbetixObject().getCodice());
-				FBKData fbkCopy = (FBKData) getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(copyFun));
+				FBKData fbkCopy = getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(copyFun));
 				showMessages(comp, fbkCopy, false);
-				TelbetixTable tableCache = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, parser.parse(FunHelper.CLEAR_CACHE.getFun()));
+				TelbetixTable tableCache = getTelbetixServiceGateway().get(TelbetixTable.class, parser.parse(FunHelper.CLEAR_CACHE.getFun()));
 				showMessages(comp, tableCache, false);
 			}
 		}

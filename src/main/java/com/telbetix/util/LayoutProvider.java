@@ -336,7 +336,7 @@ public class LayoutProvider {
 
 			FUN fun = funBuilder.build(FunHelper.LAYOUT_HANDLER, lys, varValue);
 			try {
-				LayoutBox layout = (LayoutBox) getTelbetixServiceGateway()
+				LayoutBox layout = getTelbetixServiceGateway()
 						.get(LayoutBox.class, fun);
 
 				if (comp.getData() != null) {
@@ -381,7 +381,7 @@ public class LayoutProvider {
 				// OPEN PROVIDER
 				if (funBuilder.getLoocupSession().getProtocolHandler().isOpenProvider()
 						&& op.getWebup().getMainScheda() != null) {
-					varValue = (String) op.getWebup().getMainScheda().getVariables()
+					varValue = op.getWebup().getMainScheda().getVariables()
 							.get("*V3_CLOSE_TAB_SESSION_ID".toLowerCase());
 					if (varValue == null)
 						varValue = "";

@@ -144,7 +144,7 @@ public class LinkFileUtil {
   }
   
   public static String getBaseUrl(String context) {
-    String urlApp = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestHeaderMap().get("referer");
+    String urlApp = FacesContext.getCurrentInstance().getExternalContext().getRequestHeaderMap().get("referer");
     if (null != urlApp && !"".equals(urlApp)) {
       urlApp += "/";
       String firstPartUrl = "";
@@ -183,7 +183,7 @@ public class LinkFileUtil {
 	 * The link of a file served by the download servlet.
 	 */
 	public static String linkOf(SessionManager sessionManager, String v){
-		return linkOf(sessionManager, v, "download");
+		return linkOf(sessionManager, v, PROVIDER_SERVLET);
 	}
 
 	public static String linkOf(SessionManager sessionManager, String v, String servlet){

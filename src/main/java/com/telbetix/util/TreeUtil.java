@@ -52,8 +52,8 @@ public class TreeUtil {
 
 	private static TelbetixTreeNode getNode(Tree tree, TelbetixTreeNode node, int index) {
 		if (node == null) {
-			return (TelbetixTreeNode) tree.getRoot().getChildren().get(index);
+			return tree.getRoot().getChildren().get(index);
 		}
-		return (TelbetixTreeNode) node.getChildren().get(index);
+		return node.getChildren().get(index);
 	}
 }

@@ -329,8 +329,7 @@ public class BigDataService implements Serializable {
 	@Function("CMP.EXA")
 	@FunctionDescription("Performance per componente Grafico")
 	public TelbetixTable bigExaData(FUN f) {
-		TelbetixTable t = getExaPerformanceTable();
-		return t;
+		return getExaPerformanceTable();
 	}
 
 }

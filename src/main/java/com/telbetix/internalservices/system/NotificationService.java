@@ -41,7 +41,7 @@ public class NotificationService {
 				functionFun = FunHelper.GET_NOTIFICATION.getFun() + " INPUT(" + fun.getInput() + ")";
 				break;
 		}
-		return (TelbetixTreeNode) this.getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(functionFun));
+		return this.getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(functionFun));
 	}
 	
 	public TelbetixServiceGateway getTelbetixServiceGateway() {

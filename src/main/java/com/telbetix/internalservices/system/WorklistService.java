@@ -41,7 +41,7 @@ public class WorklistService {
 				functionFun = FunHelper.GET_WORKLIST_COUNT.getFun();
 				break;
 		}
-		return (TelbetixTreeNode) this.getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(functionFun));
+		return this.getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(functionFun));
 	}
 	
 	public Instance<LoocupSession> getLoocupSession() {

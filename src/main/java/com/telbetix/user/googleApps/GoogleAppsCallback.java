@@ -88,8 +88,7 @@ public class GoogleAppsCallback implements Serializable {
 			requestParms.put("scopes", scopes);
 			sessionManager.getLooVar().putAll(requestParms);
 
-			String url = "/protected/web/webup.jsf?fun=" + getFun();
-			return url;
+			return "/protected/web/webup.jsf?fun=" + getFun();
 		} 
     }
 	

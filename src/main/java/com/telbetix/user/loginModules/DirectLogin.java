@@ -75,8 +75,7 @@ public class DirectLogin extends LoginModule {
 	}
 
 	public boolean isPromptPwd() {
-		boolean promptPwd = false;
-		return promptPwd;
+		return false;
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class IdpLogin extends LoginModule {
 	private static final String IDENTITY_PROVIDER = "identityProvider";
 
 	public String getIdentityProvider() {
-		String idp = (String) prop.getProperty(IDENTITY_PROVIDER);
+		String idp = prop.getProperty(IDENTITY_PROVIDER);
 		if (StringUtils.isBlank(idp))
 			idp = idp_provider.GOO.name();
 		return idp;

@@ -165,7 +165,7 @@ public abstract class LoginModule implements Serializable {
 
 		if (getSessionManager().getLoocupSession() != null) {
 			String formattedFun = MessageFormat.format(fun, username, passwd);
-			st = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, formattedFun);
+			st = getTelbetixServiceGateway().get(TelbetixTable.class, formattedFun);
 		}
 
 		return st;

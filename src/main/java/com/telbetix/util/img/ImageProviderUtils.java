@@ -118,7 +118,7 @@ public class ImageProviderUtils {
             }
         }
         while (pars.size() < 3) {
-            pars.add(0, "OG");
+            pars.add(0, OG);
         }
         return pars;
     }
