@@ -16,8 +16,7 @@ public class JWTManager {
         claims.put("iss", issuer);
         claims.put("exp", exp);
         claims.put("iat", iat);
-        String jwt = signer.sign(claims);
-        return jwt;
+        return signer.sign(claims);
     }
 
     /**

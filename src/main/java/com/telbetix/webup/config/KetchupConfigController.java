@@ -234,8 +234,8 @@ public class KetchupConfigController {
 		return ketchupConfig;
 	}
 
-	public void setVueConfig(KetchupConfig vueConfig) {
-		this.ketchupConfig = vueConfig;
+	public void setVueConfig(KetchupConfig ketchupConfig) {
+		this.ketchupConfig = ketchupConfig;
 	}
 
 }

@@ -159,7 +159,7 @@ public class WebUPConfig extends ConnectionConfigurationImpl {
 	public String extResourceOf(final String propName) {
 		// A missing key gives an empty string instead of null, so callers can concatenate or test
 		// the result without a null check.
-		final String prop = (String) getExternalResourcesMap().get(propName);
+		final String prop = getExternalResourcesMap().get(propName);
 		return null == prop ? StringUtils.EMPTY : prop;
 	}
 

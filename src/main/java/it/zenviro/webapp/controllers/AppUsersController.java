@@ -172,17 +172,17 @@ public class AppUsersController implements Serializable {
 		this.groupFacade = groupFacade;
 	}
 
-	public void setInitializedData(boolean initializedOrders) {
-		this.initializedData = initializedOrders;
+	public void setInitializedData(boolean initializedData) {
+		this.initializedData = initializedData;
 	}
 
-	public void setNewUser(AppUser newOrder) {
-		this.newUser = newOrder;
+	public void setNewUser(AppUser newUser) {
+		this.newUser = newUser;
 	}
 
-	public void setSelectedUser(AppUser selectedOrder) {
-		this.selectedUser = selectedOrder;
-		eventUser.fire(selectedOrder);
+	public void setSelectedUser(AppUser selectedUser) {
+		this.selectedUser = selectedUser;
+		eventUser.fire(selectedUser);
 	}
 
 	public void setUserFacade(UserFacade userFacade) {

@@ -37,7 +37,7 @@ public class ComponentController {
 		Webup webup = new Webup();
 		webup.setVc(looVarContext);
 				
-		TelbetixUIComponent comp = (TelbetixUIComponent) getTelbetixFacade().load(webup, fun).get();
+		TelbetixUIComponent comp = getTelbetixFacade().load(webup, fun).get();
 
 		ComponentWrapper res = new ComponentWrapper();
 		res.setComp(new TelbetixUIComponentConverter().apply(comp));

@@ -55,7 +55,7 @@ public class UiController {
         Webup webup = new Webup();
         webup.setVc(looVarContext);
         
-        TelbetixUIComponent comp = (TelbetixUIComponent) telbetixFacade.load(webup, fun, type, setup).get();
+        TelbetixUIComponent comp = telbetixFacade.load(webup, fun, type, setup).get();
         
         return telbetixUIComponentToJson.getJson(comp);
 

@@ -365,12 +365,8 @@ public class ErpB2BConfig implements Serializable {
 		return leftMenuHiddenOnStart;
 	}
 
-	/**
-	 * Parameter name does not match the property: whatever is passed sets only
-	 * leftMenuHiddenOnStart.
-	 */
-	public void setLeftMenuHiddenOnStart(boolean externalMobileMenu) {
-		this.leftMenuHiddenOnStart = externalMobileMenu;
+	public void setLeftMenuHiddenOnStart(boolean leftMenuHiddenOnStart) {
+		this.leftMenuHiddenOnStart = leftMenuHiddenOnStart;
 	}
 
 	public boolean isExternalMenuAsAcc() {

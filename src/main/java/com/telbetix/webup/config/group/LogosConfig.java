@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import com.telbetix.service.config.ConfiguredLogo;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class LogosConfig implements Serializable {
 	 * malformed JSON makes Gson throw JsonSyntaxException.
 	 */
 	public static List<ConfiguredLogo> deserializeMoreLogos(String moreLogosSerialized){
-		return new Gson().fromJson(moreLogosSerialized, (Type) new TypeToken<List<ConfiguredLogo>>() {}.getType());
+		return new Gson().fromJson(moreLogosSerialized, new TypeToken<List<ConfiguredLogo>>() {}.getType());
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class AppGroupAdapter implements TreeNode, Serializable{
 
 	@Override
 	public AppGroup getData() {
-		return (AppGroup) getWrapped().unwrap();
+		return getWrapped().unwrap();
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ReadyzController {
 			// from that facade.
 			loocupSessionEvent.fire(loocupSession);
 			apiUserFacade.setLoocupSession(loocupSession);
-			TelbetixTreeNode n = (TelbetixTreeNode) apiUserFacade.getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(FunHelper.FUN_DO_NOTHING.getFun()));
+			TelbetixTreeNode n = apiUserFacade.getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(FunHelper.FUN_DO_NOTHING.getFun()));
 			// A null response, or one carrying any message, counts as not ready.
 			if (n == null || (n != null && !CollectionUtils.isEmpty(n.getMessages()))) {
 				throw new RuntimeException("Fun with null or incorrects response");

@@ -28,8 +28,7 @@ public class MenuItemEAO implements MenuItemDAO {
 		// The tree is loaded first so that getNode can find the parent in the manager.
 		JpaNestedSetManager jpaNestedSetManager = createJpaNestedSetManager();
 		jpaNestedSetManager.fetchTree(MenuItem.class);
-		Node<MenuItem> ln = jpaNestedSetManager.getNode(parent).addChild(item);
-		return ln;
+		return jpaNestedSetManager.getNode(parent).addChild(item);
 	}
 
 	@Override

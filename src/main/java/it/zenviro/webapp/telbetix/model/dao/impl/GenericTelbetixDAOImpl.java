@@ -78,8 +78,7 @@ public class GenericTelbetixDAOImpl extends AbstractDAOSMEUPImpl implements Gene
 	}
 
 	private static FacesMessage createInfoMessage(String msg) {
-		FacesMessage facesMessage = new FacesMessage(FacesMessage.SEVERITY_INFO, msg, null);
-		return facesMessage;
+		return new FacesMessage(FacesMessage.SEVERITY_INFO, msg, null);
 	}
 
 	@Override
