@@ -4,7 +4,6 @@ import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.PreparedStatement;
 import it.zenviro.loocup.connector.TelbeTixException;
 import it.zenviro.loocup.connector.reader.MessageEventReader;
-import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.ConversionException;
 
 import java.util.logging.Level;
@@ -60,7 +59,7 @@ public class FUNToEmulationRequest {
                 // taken.
                 messageEventReader.flush();
                 // Only the first message is kept; with no messages the request gets null.
-                request.setMsg((TelbeTixMessage) messageEventReader.getMessages().stream().findFirst().orElse(null));
+                request.setMsg(messageEventReader.getMessages().stream().findFirst().orElse(null));
                 request.setDebugInfo(preparedStatement.getDebugInfo());
             }
         } catch (XMLStreamException ex) {

@@ -187,7 +187,6 @@ public class FUNToLayouts<T extends Serializable> {
   }
 
   private Laysetup readLaysetup(XMLEventReader reader) throws XMLStreamException {
-    XMLToLaysetup toLaysetup = new XMLToLaysetup();
-    return toLaysetup.apply(reader);
+    return new XMLToLaysetup().apply(reader);
   }
 }

@@ -45,7 +45,7 @@ public class XMLToLayout<T extends Serializable> implements Function<XMLEventRea
         // attributes.
         if (LAYOUT_TAG_NAME.equals(tagName)) {
           startElement.getAttributes().forEachRemaining(v -> {
-            Attribute attribute = (Attribute) v;
+            Attribute attribute = v;
             layout.getAttributes().put(attribute.getName().toString(), attribute.getValue());
           });
 

@@ -159,7 +159,7 @@ public class XMLToSch implements Serializable {
 						fun = element.getAttributeByName( new QName(FUNZIONE_TAG_NAME) ).getValue();
 					}
 					sub.getDati().setFun(fun);					
-				} else if(localPart.equals("Link")) {
+				} else if(localPart.equals(LINK_TAG_NAME)) {
 					if (null != sub) {						
 						// A Link tag without a URL attribute throws here.
 						String link = element.getAttributeByName(new QName("URL")).getValue();

@@ -97,15 +97,15 @@ public class FUNToList {
 	 * @throws XMLStreamException
 	 */
 	public Map<String, String> transformUnique(String funAsString) throws XMLStreamException {
-		Map<String, String> list = null;
+		Map<String, String> row = null;
 		LOGGER.finest("Transforming fun: " + funAsString);
 		PreparedStatement preparedStatement = getConnection().prepareStatement(funAsString);
 		XMLEventReader xmlEventReader = preparedStatement.executeQuery();
 		BasicXMLRowTransformer rowTransformer = new BasicXMLRowTransformer();
 		// Only the first row of the result is returned; the rest is not mapped.
-		list = XMLTableToList.extractUnique(rowTransformer, xmlEventReader);
+		row = XMLTableToList.extractUnique(rowTransformer, xmlEventReader);
 		xmlEventReader.close();
-		return list;
+		return row;
 	}
 	
 	/**

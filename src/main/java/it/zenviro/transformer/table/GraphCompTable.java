@@ -30,7 +30,7 @@ public class GraphCompTable extends TelbetixTableWrapper {
 	public void initRows() {
 		this.rows = new ArrayList<>();
 		for (int i = 0; i < getWrapped().getRows().size(); i++) {
-			Row r = (Row) getWrapped().getRows().get(i);
+			Row r = getWrapped().getRows().get(i);
 			// Header and footer rows are copied through unchanged; only data rows get graph
 			// objects.
 			if (!r.isHeaderRow() && !r.isFooterRow()) {

@@ -80,8 +80,7 @@ public class RowMasquerator implements Function<Map<String,TelbetixObject>,Map<C
     }
 
     private String maskText(TelbetixObject telbetixObject){
-        MasqueratorHelper helper = getMasqueratorHelper();
-        return helper.maskedText(getConnection(), telbetixObject);
+        return getMasqueratorHelper().maskedText(getConnection(), telbetixObject);
     }
 
     private String maskNumber(TelbetixTable t,Column c,TelbetixObject obj){

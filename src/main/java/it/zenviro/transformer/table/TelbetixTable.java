@@ -79,11 +79,11 @@ public interface TelbetixTable extends TelbetixDataStructure {
 
 	Row getDataRow(Integer rowIndex);
 
-	Comparator<Row> getRowComparator(String[] columnNames, boolean[] ascending);
+	Comparator<Row> getRowComparator(String[] columnNames, boolean[] descending);
 
 	List<Row> getRowsOrderedBy(String... columns);
 
-	List<Row> getRowsOrderedBy(String[] columns, boolean[] ascending);
+	List<Row> getRowsOrderedBy(String[] columns, boolean[] descending);
 
 	Row getSelection();
 
@@ -110,7 +110,7 @@ public interface TelbetixTable extends TelbetixDataStructure {
 
 	void sortBy(String... columns);
 
-	void sortBy(String[] columns, boolean[] ascending);
+	void sortBy(String[] columns, boolean[] descending);
 
 	ScriptEngine scriptEngine();
 

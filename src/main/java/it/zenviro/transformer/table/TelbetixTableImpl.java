@@ -351,8 +351,7 @@ public class TelbetixTableImpl extends BasicTelbetixDataStructure implements Tel
 
 	@Override
 	public List<TelbetixObject> getColumnValuesByIndex(Integer columnIndex) {
-		String code = getColumnName(columnIndex);
-		return getColumnValues(code);
+		return getColumnValues(getColumnName(columnIndex));
 	}
 
 	@Override

@@ -289,10 +289,10 @@ public class TelbetixTableWrapper implements TelbetixTable{
 	}
 
 	@Override
-	public Comparator<Row> getRowComparator(String[] columnsForComparison, boolean[] isAscendent) {
+	public Comparator<Row> getRowComparator(String[] columnsForComparison, boolean[] isDescendent) {
 		// The comparator comes from the wrapped table. Sorting rows with it bypasses any override
 		// a subclass makes to sortBy.
-		return getWrapped().getRowComparator(columnsForComparison, isAscendent);
+		return getWrapped().getRowComparator(columnsForComparison, isDescendent);
 	}
 
 	@Override
@@ -301,8 +301,8 @@ public class TelbetixTableWrapper implements TelbetixTable{
 	}
 	
 	@Override
-	public void sortBy(String[] columnsForComparison, boolean[] isAscendent){
-		getWrapped().sortBy(columnsForComparison, isAscendent);
+	public void sortBy(String[] columnsForComparison, boolean[] isDescendent){
+		getWrapped().sortBy(columnsForComparison, isDescendent);
 	}	
 
 

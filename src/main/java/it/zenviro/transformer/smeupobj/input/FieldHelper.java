@@ -36,7 +36,7 @@ public class FieldHelper {
 		// The value is rebuilt only when the object was actually in the list, always joined with
 		// ';' even if the field has its own separator.
 		if(list.remove(toRemove)) {
-			String newValue = list.stream().map(so -> so.getCodice()).collect(Collectors.joining(";")); 
+			String newValue = list.stream().map(so -> so.getCodice()).collect(Collectors.joining(DEFAULT_SEPARATOR)); 
 			f.setValue(newValue);
 		}
 	}
@@ -204,7 +204,7 @@ public class FieldHelper {
 						return null;
 					}
 
-					SimpleDateFormat sdf = (SimpleDateFormat) getSimpleDateFormatFromTelbetixObject(obj, false);
+					SimpleDateFormat sdf = getSimpleDateFormatFromTelbetixObject(obj, false);
 					if(sdf != null) {
 						// SimpleDateFormat is lenient by default, so out-of-range parts roll over
 						// instead of failing.
@@ -227,7 +227,7 @@ public class FieldHelper {
 		 */
 		public static void setFieldAsDate(InputField field, Date date) {
 			if(field.isDate() && null != date) {
-				SimpleDateFormat sdf =  (SimpleDateFormat) getSimpleDateFormatFromTelbetixObject(field.getTelbetixObject(), false);
+				SimpleDateFormat sdf =  getSimpleDateFormatFromTelbetixObject(field.getTelbetixObject(), false);
 				if(sdf != null) {
 					field.setValue(sdf.format(date));
 				}
@@ -245,7 +245,7 @@ public class FieldHelper {
 		 */
 		public static String getDatePatternByTelbetixObject(TelbetixObject obj, Locale locale) {
 			String pattern = null;
-			SimpleDateFormat sdf = (SimpleDateFormat) getSimpleDateFormatFromTelbetixObject(obj, locale != null);
+			SimpleDateFormat sdf = getSimpleDateFormatFromTelbetixObject(obj, locale != null);
 			if(sdf != null) {
 				pattern = sdf.toPattern();
 			}

@@ -29,7 +29,7 @@ public class InputPanelResponse extends BasicTelbetixDataStructure {
 	 * Defaults to No, so update is never null unless setUpdate passes null, which would make
 	 * isUpdate and isRefreshUpdate throw.
 	 */
-	String update = "No";
+	String update = NO_ATTR_VALUE;
 	boolean reloadlayout = false;
 	TelbetixVariables variables;
 	String debuginfo;
