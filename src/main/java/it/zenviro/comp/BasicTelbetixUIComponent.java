@@ -363,7 +363,7 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 	public String getTopLevelSetupName(SetupKey k) {
 		String parent;
 		if ((this.defaultSetup != null) && (this.defaultSetup.get(k) != null)) {
-			parent = (String) ((SetupEntry) this.defaultSetup.get(k)).getAttributes().get("Parent");
+			parent = this.defaultSetup.get(k).getAttributes().get("Parent");
 		} else {
 			parent = this.getSetup() != null ? this.getSetup().getAttributeValue(k, null, "Parent") : null;
 		}
@@ -384,10 +384,10 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 			return null;
 		}
 		List<SetupEntry> e = getSetup().getAllSetupEntries(k);
-		SetupEntry se = (SetupEntry) e.stream().filter(item -> parentName.equals(item.getName())).findAny()
+		SetupEntry se = e.stream().filter(item -> parentName.equals(item.getName())).findAny()
 				.orElse(null);
 		if ((se != null) && (!se.isEmpty())) {
-			String newParenName = (String) se.getAttributes().get("Parent");
+			String newParenName = se.getAttributes().get("Parent");
 			if ((newParenName != null) && (!newParenName.trim().isEmpty())) {
 				return getTopLevelSetupName(k, newParenName);
 			}
@@ -402,8 +402,8 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 		if (parent != null) {
 			// The Webup setup is chosen by this component's own setup key, not by k. Only the
 			// attribute lookup inside it uses k.
-			Setup wSetup = (Setup) getWebup().getSetupMap().get(getComponentType().getSetupKey());
-			attr = null == wSetup ? null : (String) wSetup.getAttributes(k, parent).get(attribute);
+			Setup wSetup = getWebup().getSetupMap().get(getComponentType().getSetupKey());
+			attr = null == wSetup ? null : wSetup.getAttributes(k, parent).get(attribute);
 		}
 		return attr;
 	}
@@ -418,9 +418,9 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 		// parent in the Setup, then the Setup by itself. The Webup is consulted only when all of
 		// these give null.
 		if ((this.getDefaultSetup() != null) && (this.getDefaultSetup().get(k) != null)) {
-			attr = (String) ((SetupEntry) this.getDefaultSetup().get(k)).getAttributes().get(attribute);
+			attr = this.getDefaultSetup().get(k).getAttributes().get(attribute);
 			if (attr == null) {
-				String parent = (String) ((SetupEntry) this.getDefaultSetup().get(k)).getAttributes().get("Parent");
+				String parent = this.getDefaultSetup().get(k).getAttributes().get("Parent");
 				if (parent != null) {
 					// This branch needs a non-null Setup whenever the default entry names a
 					// parent.
@@ -702,19 +702,19 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 
 		if (attributes != null) {
 			attributes.entrySet().stream().forEach(entrySet -> resolvedAttributes.put(entrySet.getKey(),
-					ctx.evaluateExpression((String) entrySet.getValue())));
+					ctx.evaluateExpression(entrySet.getValue())));
 		}
 
 		String parent = getTopLevelSetupName(setupKey);
 		if (parent != null) {
 			// Here the Webup setup is chosen by setupKey. A parent name needs a non-null Webup.
-			Setup wSetup = (Setup) getWebup().getSetupMap().get(setupKey);
+			Setup wSetup = getWebup().getSetupMap().get(setupKey);
 			if (wSetup != null) {
 				Map<String, String> wAttr = wSetup.getAttributes(setupKey, parent);
 				if (wAttr != null) {
 					wAttr.entrySet().stream().forEach(e -> {
 						if (!resolvedAttributes.containsKey(e.getKey())) {
-							resolvedAttributes.put((String) e.getKey(), (String) e.getValue());
+							resolvedAttributes.put(e.getKey(), e.getValue());
 						}
 					});
 				}

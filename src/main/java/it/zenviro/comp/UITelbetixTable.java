@@ -88,8 +88,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
    */
   @Override
   public Row newEmptyRow() {
-    Row row = getWrapped().newEmptyRow();
-    return row;
+    return getWrapped().newEmptyRow();
   }
 
   public Row newCountRow() {
@@ -197,19 +196,19 @@ public class UITelbetixTable extends TelbetixTableWrapper {
     // becomes "" because toMap rejects null values. Cells without an object are left out.
     rowVariableContext
         .putAll(row.entrySet().stream()
-            .filter(e -> ((Cell) e.getValue()).getTelbetixObject() != null)
+            .filter(e -> e.getValue().getTelbetixObject() != null)
             .collect(Collectors.toMap(e -> e.getKey(),
-                e -> (((Cell) e.getValue()).getTelbetixObject().isNumber()
-                    ? "(" + ((Cell) e.getValue()).getTelbetixObject().getAsPrimitiveLiteral()
+                e -> (e.getValue().getTelbetixObject().isNumber()
+                    ? "(" + e.getValue().getTelbetixObject().getAsPrimitiveLiteral()
                         + ")"
-                    : ((((Cell) e.getValue()).getTelbetixObject()
+                    : ((e.getValue().getTelbetixObject()
                         .getAsPrimitiveLiteral() == null) ? ""
-                        : ((Cell) e.getValue()).getTelbetixObject()
+                        : e.getValue().getTelbetixObject()
                             .getAsPrimitiveLiteral())))));
     row.entrySet().forEach(e -> {
-      if (null != e.getValue() && ((Cell) e.getValue()).getTelbetixObject() != null
-          && null != ((Cell) e.getValue()).getTelbetixObject().getFormula()
-          && !((Cell) e.getValue()).getTelbetixObject().getFormula().trim().isEmpty()) {
+      if (null != e.getValue() && e.getValue().getTelbetixObject() != null
+          && null != e.getValue().getTelbetixObject().getFormula()
+          && !e.getValue().getTelbetixObject().getFormula().trim().isEmpty()) {
         e.setValue(new Cell(
             createCellTelbetixObject(rowVariableContext, getColumnByName(e.getKey()))));
       }
@@ -266,7 +265,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
 
   public void checkColumnsEditability(boolean isInputPanel) {
     boolean edit = false;
-    boolean oavColName = false;
+    boolean oavColFound = false;
     String obj = "";
 
     //check if there is a key database field
@@ -284,7 +283,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
           obj = col.getOgg();
           break;
         } else if (col.isEditable(true)) {
-          oavColName = true;
+          oavColFound = true;
         }
       
       // nel pannello di input le colonne "B" diventano "O"
@@ -293,7 +292,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
       }
     }
     // check if we have ROWOBJ and a OAV enabled field
-    if (StringUtils.isNotEmpty(this.getRowObject()) && oavColName) {
+    if (StringUtils.isNotEmpty(this.getRowObject()) && oavColFound) {
       edit = true;
     }
     // only if there is at least one "key" columns and not empty

@@ -75,8 +75,7 @@ public class Dash extends TelbetixDataComponent {
 	public Integer getColumnsNumber() {
 		if (existsAndNotEmptyAttr(SetupFieldType.DSH_COLUMNS_NUMBER)) {
 			String columnsValue = this.getResolvedAttrValue(SetupFieldType.DSH_COLUMNS_NUMBER);
-			int columns = Integer.parseInt(columnsValue);
-			return columns;
+			return Integer.parseInt(columnsValue);
 		}
 		return null;
 	}
@@ -588,8 +587,7 @@ public class Dash extends TelbetixDataComponent {
 				}
 			}
 		} else if (isMobile == true) {
-			String fontsize = "9vw";
-			return fontsize;
+			return "9vw";
 		}
 		return "";
 	}
@@ -763,7 +761,7 @@ public class Dash extends TelbetixDataComponent {
 
 			// Only the first assignment of the compiled expression is used: its variable name is
 			// the aggregate function and its value is the column to total.
-			VariableAssignment totVal = (VariableAssignment) totals.getAssignments().get(0);
+			VariableAssignment totVal = totals.getAssignments().get(0);
 			String column = totVal.getVariableValue().getValue();
 			String func = totVal.getVariableName().getValue().toUpperCase();
 
@@ -864,11 +862,11 @@ public class Dash extends TelbetixDataComponent {
 			// The function name is upper-cased by the caller; any name other than COUNT, MAX, MIN
 			// or AVG is treated as SUM.
 			switch (func) {
-			case "COUNT":
+			case COUNT:
 				totalized = values.size();
 				break;
 				
-			case "MAX":
+			case MAX:
 				for (String value : values) {
 					// MAX, MIN and AVG strip the table's thousand and decimal separators, as SUM
 					// does.
@@ -894,7 +892,7 @@ public class Dash extends TelbetixDataComponent {
 				}
 				break;
 			
-			case "MIN":
+			case MIN:
 				for (String value : values) {
 					value = value.replace(groupingSeparator, "");
 					value = value.replace(decimalSeparator, ".");
@@ -915,7 +913,7 @@ public class Dash extends TelbetixDataComponent {
 				}
 				break;
 			
-			case "AVG":
+			case AVERAGE:
 				for (String value : values) {
 					value = value.replace(groupingSeparator, "");
 					value = value.replace(decimalSeparator, ".");

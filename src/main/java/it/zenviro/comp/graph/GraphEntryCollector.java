@@ -85,11 +85,11 @@ public class GraphEntryCollector implements
 	    // formatted string keys; any other graph keys by the raw axis object.
 	    boolean forceKetchup = graph.forceKetchup() == null ? false : graph.forceKetchup().booleanValue();
 	    boolean isTypeOffline = !forceKetchup && graph.isOffline();
-	    Object kk = isTypeOffline ? buildLabel(row) : justObject(row);
+	    Object axisKey = isTypeOffline ? buildLabel(row) : justObject(row);
 		// Each series column value is consumed in order by addValue, which advances the shared
 		// iterator once per column. Series columns and series must therefore stay the same length.
 		getSeriesColumns().stream().map(sc -> row.get(sc.getCode()).getTelbetixObject().asNumber())
-			.forEach(value -> addValue(dataIterator, kk, value));
+			.forEach(value -> addValue(dataIterator, axisKey, value));
 	};
     }
 

@@ -608,8 +608,7 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
     // The cast relies on DateFormat.getDateInstance returning a SimpleDateFormat, which is true
     // for the JDK's default providers.
     SimpleDateFormat f = (SimpleDateFormat) format;
-    String pattern = f.toLocalizedPattern();
-    return pattern;
+    return f.toLocalizedPattern();
   }
 
   /**
@@ -923,8 +922,7 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
   }
 
   public Scheda getMainScheda() {
-    Scheda main = extractMainScheda(getComponent());
-    return main;
+    return extractMainScheda(getComponent());
   }
 
   @Override
@@ -1661,7 +1659,7 @@ public class Webup implements TelbetixUIComponent, IdentifiableComponentComposit
    */
   private String getDecimalSeparatorByLocale() {
     DecimalFormat nf = (DecimalFormat) DecimalFormat.getInstance(getLocale());
-    return "" + ((DecimalFormat) nf).getDecimalFormatSymbols().getDecimalSeparator();
+    return "" + nf.getDecimalFormatSymbols().getDecimalSeparator();
   }
 
   /**

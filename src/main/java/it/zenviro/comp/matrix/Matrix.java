@@ -1048,7 +1048,7 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 		for (Column column : getData().getVisibleColumns()) {
 			// Arrays.asList on a single string makes this an exact match against the stored
 			// operation.
-			if (columnTotalValue.containsKey(column.getCode()) && Arrays.asList(columnTotalValue.get(column.getCode())).contains("SUM")) {
+			if (columnTotalValue.containsKey(column.getCode()) && Arrays.asList(columnTotalValue.get(column.getCode())).contains(SUM)) {
 				return true;
 			}
 		}
@@ -1057,7 +1057,7 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 	
 	public boolean isAtLeastOneColumnHasAverage() {
 		for (Column column : getData().getVisibleColumns()) {
-			if (columnTotalValue.containsKey(column.getCode()) && Arrays.asList(columnTotalValue.get(column.getCode())).contains("AVG")) {
+			if (columnTotalValue.containsKey(column.getCode()) && Arrays.asList(columnTotalValue.get(column.getCode())).contains(AVERAGE)) {
 				return true;
 			}
 		}
@@ -1066,7 +1066,7 @@ public class Matrix extends TelbetixDataComponent implements GroupComponent, Cac
 	
 	public boolean isAtLeastOneColumnHasCount() {
 		for (Column column : getData().getVisibleColumns()) {
-			if (columnTotalValue.containsKey(column.getCode()) && Arrays.asList(columnTotalValue.get(column.getCode())).contains("COUNT")) {
+			if (columnTotalValue.containsKey(column.getCode()) && Arrays.asList(columnTotalValue.get(column.getCode())).contains(COUNT)) {
 				return true;
 			}
 		}

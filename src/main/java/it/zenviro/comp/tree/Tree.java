@@ -140,7 +140,7 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
     @Override
     public String getDebugInfo() {
         if (null != this.getRoot()) {
-            return ((TelbetixTreeNode)this.getRoot()).getDebugInfo();
+            return this.getRoot().getDebugInfo();
         }
         return null;
     }

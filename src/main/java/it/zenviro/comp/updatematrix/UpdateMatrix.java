@@ -449,8 +449,8 @@ public class UpdateMatrix extends TelbetixDataComponent implements InputDataCont
 			return false;
 		}
 		
-		TelbetixObject val1 = ((Row) mat.getData().getRows().get(rowIndex)).get(col.getCode()).getTelbetixObject();
-		TelbetixObject val2 = ((Row) mat.getData().getRows().get(rowIndex-1)).get(col.getCode()).getTelbetixObject();
+		TelbetixObject val1 = mat.getData().getRows().get(rowIndex).get(col.getCode()).getTelbetixObject();
+		TelbetixObject val2 = mat.getData().getRows().get(rowIndex-1).get(col.getCode()).getTelbetixObject();
 		return val1.equals(val2);		
 	}
 	
@@ -544,7 +544,7 @@ public class UpdateMatrix extends TelbetixDataComponent implements InputDataCont
 		if (existsAndNotEmptyAttr(SetupFieldType.EXU_INSERT_POS)) {
 			// Any value other than "Bottom" places new rows at the top. This includes unrecognised
 			// values.
-			return "Bottom".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.EXU_INSERT_POS));
+			return BOTTOM.equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.EXU_INSERT_POS));
 		} else {
 			return true;
 		}

@@ -353,8 +353,7 @@ public class Setup implements Serializable {
      */
     public boolean isEmpty() {
         // Short-circuits before the helper, which would fail on a null map.
-        boolean empty = null == setupEntriesByComponent || setupEntriesByComponent.isEmpty() || isEmpty(setupEntriesByComponent);
-        return empty;
+        return null == setupEntriesByComponent || setupEntriesByComponent.isEmpty() || isEmpty(setupEntriesByComponent);
     }
 
     /** Returns true when the component has more than two entries, or exactly two entries unless one is an empty default one.
