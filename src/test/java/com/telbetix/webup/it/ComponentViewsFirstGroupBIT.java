@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -49,8 +48,7 @@ class ComponentViewsFirstGroupBIT {
 
 	/** The client id of the button or link showing the text. */
 	private String clickable(String text) {
-		Element e = main.html.select("button:has(span:containsOwn(" + text + ")), a:containsOwn(" + text + ")").first();
-		return e.id();
+		return main.html.select("button:has(span:containsOwn(" + text + ")), a:containsOwn(" + text + ")").first().id();
 	}
 
 	/** The client id of the widget of the given PrimeFaces type. */

@@ -17,24 +17,24 @@ import org.junit.jupiter.api.Test;
  */
 class MenuEntriesReportIT {
 
-	private static final String F = "main:menu:";
+	private static final String MENU = "main:menu:";
 
 	@Test
 	void aReportWithoutItsDescriptionIsRefusedAndAFullOneIsSavedAsAZip() throws Exception {
 		JsfClient client = new JsfClient();
 		Page main = client.login();
 		// what the buttons process: the button and the fields
-		String save = F + "sendReportSave " + F + "sendReportFields";
-		Page refused = client.ajax(main, "main:menu", F + "sendReportSave", "messaggesForm",
-				Map.of(F + "shortErrorDescription", "", F + "longErrorDescription", "x", "javax.faces.partial.execute", save));
+		String save = MENU + "sendReportSave " + MENU + "sendReportFields";
+		Page refused = client.ajax(main, "main:menu", MENU + "sendReportSave", "messaggesForm",
+				Map.of(MENU + "shortErrorDescription", "", MENU + "longErrorDescription", "x", "javax.faces.partial.execute", save));
 		assertTrue(refused.text().contains("Breve descrizione: Campo obbligatorio"), refused.text());
 
 		String screenshot = main.html.select("script:containsData(setScreenshot = function)").attr("id");
 		client.ajax(main, "main:menu", screenshot, "@none",
 				Map.of("screenshot", "data:image/png;base64,iVBORw0KGgo=", "javax.faces.partial.execute", screenshot));
-		Page saved = client.ajax(main, "main:menu", F + "sendReportSave", "messaggesForm",
-				Map.of(F + "shortErrorDescription", "Errore di prova", F + "longErrorDescription", "La pagina non si apre",
-						F + "userInfo", "Mario Rossi", F + "userMail", "mario@example.com", "javax.faces.partial.execute", save));
+		Page saved = client.ajax(main, "main:menu", MENU + "sendReportSave", "messaggesForm",
+				Map.of(MENU + "shortErrorDescription", "Errore di prova", MENU + "longErrorDescription", "La pagina non si apre",
+						MENU + "userInfo", "Mario Rossi", MENU + "userMail", "mario@example.com", "javax.faces.partial.execute", save));
 		assertTrue(saved.text().contains("generato correttamente"), saved.text());
 		Matcher url = Pattern.compile("window.open\\('/webup(/views/reportingArchiveDownload[^']*)'").matcher(saved.body.replace("\\/", "/"));
 		assertTrue(url.find(), saved.body);

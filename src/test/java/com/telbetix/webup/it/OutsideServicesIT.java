@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
  */
 class OutsideServicesIT {
 
-	private static final String F = "main:menu:";
+	private static final String MENU = "main:menu:";
 
 	private final JsfClient client = new JsfClient();
 	private final HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
@@ -51,10 +51,10 @@ class OutsideServicesIT {
 		client.ajax(main, "main:menu", screenshot, "@none",
 				Map.of("screenshot", "data:image/png;base64,iVBORw0KGgo=", "javax.faces.partial.execute", screenshot));
 		String title = "Errore " + System.nanoTime();
-		Page sent = client.ajax(main, "main:menu", F + "sendReportSend", "messaggesForm",
-				Map.of(F + "shortErrorDescription", title, F + "longErrorDescription", "La pagina non si apre", F + "userInfo",
-						"Mario Rossi", F + "userMail", "mario@example.com", "javax.faces.partial.execute",
-						F + "sendReportSend " + F + "sendReportFields"));
+		Page sent = client.ajax(main, "main:menu", MENU + "sendReportSend", "messaggesForm",
+				Map.of(MENU + "shortErrorDescription", title, MENU + "longErrorDescription", "La pagina non si apre", MENU + "userInfo",
+						"Mario Rossi", MENU + "userMail", "mario@example.com", "javax.faces.partial.execute",
+						MENU + "sendReportSend " + MENU + "sendReportFields"));
 		assertTrue(sent.text().contains("Segnalazione inviata correttamente."), sent.text());
 		Matcher kept = Pattern.compile("(\\d+/Informazioni\\.txt)").matcher(get("http://127.0.0.1:9096/"));
 		String last = null;

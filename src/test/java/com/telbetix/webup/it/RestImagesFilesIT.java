@@ -72,12 +72,12 @@ class RestImagesFilesIT {
 				.POST(HttpRequest.BodyPublishers.ofString(fields)));
 
 		assertEquals("Articolo;Quantita\nA001;12\n", send(HttpRequest.newBuilder(URI.create(download + "/demo/foglio.csv"))).body());
-		String b = "----itboundary";
-		String multipart = "--" + b + "\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n/uploads\r\n--" + b
-				+ "\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nnota.txt\r\n--" + b
-				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"nota.txt\"\r\n\r\nUna nota caricata\r\n--" + b + "--\r\n";
+		String boundary = "----itboundary";
+		String multipart = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n/uploads\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nnota.txt\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"nota.txt\"\r\n\r\nUna nota caricata\r\n--" + boundary + "--\r\n";
 		HttpResponse<String> upload = send(HttpRequest.newBuilder(URI.create(JsfClient.BASE + "/api/files/upload"))
-				.header("Content-Type", "multipart/form-data; boundary=" + b).POST(HttpRequest.BodyPublishers.ofString(multipart)));
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofString(multipart)));
 		assertEquals("Upload done", upload.body());
 		assertEquals("Una nota caricata", send(HttpRequest.newBuilder(URI.create(download + "/uploads/nota.txt"))).body());
 	}
