@@ -234,7 +234,7 @@ public class KetchupConfigController {
 		return ketchupConfig;
 	}
 
-	public void setVueConfig(KetchupConfig ketchupConfig) {
+	public void setKetchupConfig(KetchupConfig ketchupConfig) {
 		this.ketchupConfig = ketchupConfig;
 	}
 
