@@ -61,7 +61,7 @@ public interface VariableContext {
 			// Parent values are added only where this context has no key with that name, so the
 			// nearest context wins.
 			getParentVariableContext().getVariablesStartingWith(prefix).entrySet().stream().forEach(e -> {
-				String s = vars.putIfAbsent(e.getKey(), e.getValue());
+				vars.putIfAbsent(e.getKey(), e.getValue());
 			});
 		}
 

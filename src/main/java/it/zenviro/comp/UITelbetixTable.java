@@ -94,7 +94,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
   public Row newCountRow() {
     Row r = newEmptyRow();
     r.entrySet().stream().forEach(e -> {
-      Cell cell = e.setValue(new Cell(new TelbetixObject("NR;;0")));
+      e.setValue(new Cell(new TelbetixObject("NR;;0")));
     });
     return r;
   }

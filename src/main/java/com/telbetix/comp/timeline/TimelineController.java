@@ -171,7 +171,7 @@ public class TimelineController extends ComponentController implements Serializa
 			TelbetixTimelineEventData ev = (TelbetixTimelineEventData) e.getTimelineEvent().getData();
 			dyns.stream().forEach(d -> {
 				ev.getRow().entrySet().forEach(entry -> {
-					String s = d.getImplicitVariables().put(entry.getKey(),
+					d.getImplicitVariables().put(entry.getKey(),
 							((Cell) entry.getValue()).getTelbetixObject().getCodice());
 				});
 				getDynamismManager().execute(d);

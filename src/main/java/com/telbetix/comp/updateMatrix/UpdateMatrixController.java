@@ -629,7 +629,7 @@ public class UpdateMatrixController extends ComponentController {
         	// edits. A repeated field name keeps the last object.
         	Map<String, TelbetixObject> map = new HashMap<>();
 			row.getInputFieldList().stream().forEach(f -> {
-				TelbetixObject object = map.put(f.getName(), f.getTelbetixObject());
+				map.put(f.getName(), f.getTelbetixObject());
 			});
 	        
 	        dyns.stream().forEach(d -> {

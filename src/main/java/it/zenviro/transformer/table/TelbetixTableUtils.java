@@ -129,7 +129,7 @@ public class TelbetixTableUtils {
 				.forEach(c -> {
 					// When two columns share a code, the later one replaces the earlier one while
 					// keeping the first insertion position.
-					Column column = map.put(c.getCode(), c);
+					map.put(c.getCode(), c);
 				});
 		return map;
 	}
@@ -357,7 +357,7 @@ public class TelbetixTableUtils {
 		Map<Column, String> map = new LinkedHashMap<>();
 		columns.stream().forEach(c -> {
 			// Fields are assigned to columns by position; columns beyond the field count get "".
-			String s = map.put(c, fields.length < map.size() + 1 ? "" : fields[map.size()]);
+			map.put(c, fields.length < map.size() + 1 ? "" : fields[map.size()]);
 		});
 		Map<Column, String> mapStyles = new LinkedHashMap<>();
 		String[] styles = pipeSeparatedStylesToStringArray(startElement);
@@ -371,11 +371,11 @@ public class TelbetixTableUtils {
 			// A single style applies to every column, and only when there is exactly one field.
 			if (styles.length == 1) {
 				columns.stream().forEach(c -> {
-					String s = mapStyles.put(c, fields.length + 1 == styles.length ? styles[0] : "");
+					mapStyles.put(c, fields.length + 1 == styles.length ? styles[0] : "");
 				});
 			} else {
 				columns.stream().forEach(c -> {
-					String s = mapStyles.put(c,
+					mapStyles.put(c,
 							fields.length + 1 == styles.length && mapStyles.size() + 1 < styles.length
 									? styles[mapStyles.size()+1] : "");
 				});

@@ -236,7 +236,7 @@ public class MatrixDAOTelbetix extends TelbetixTableDAO<Matrix> implements Matri
 		while(table != null && table.getWrapped() != null && !(table.getWrapped() instanceof TelbetixTableImpl)){
 			if(table instanceof ExtendedTable){
 				((ExtendedTable)table).getExtraColumns().stream().forEach(c ->{
-					Column column = m.getData().getColumnsMap().remove(c.getCalculatedColumnCode());
+					m.getData().getColumnsMap().remove(c.getCalculatedColumnCode());
 				});
 			}
 			if (table.getWrapped() instanceof TelbetixTableWrapper)

@@ -108,7 +108,7 @@ public class TreeMapDAOTelbetix extends AbstractComponentDAO<TreeMap> implements
 		row.put("Parent", parent == null ? null : parent.getUserObject());
 		// Row entries with keys TREEMAP_ID or Parent overwrite the id and parent values just set.
 		node.getRow().forEach((k, v) -> {
-			TelbetixObject object = row.put(k, v);
+			row.put(k, v);
 		});
 		t.addRow(row);
 		node.getChildren().forEach(child -> createRows(child, node, t));

@@ -122,7 +122,7 @@ public class KetchupRow2DTOConverter {
 								.findAny().orElse(null), //
 						isFixedLayout, isHugeTable, showIcon, hasRowKey, comp.getComponentType(), sectionDto)) //
 				.ifPresent(dto -> {
-					KetchupCellDTO dto1 = cells.put(k, dto);
+					cells.put(k, dto);
 				}));
 
 		row.setCells(cells);

@@ -228,7 +228,7 @@ public class KetchupTreeNode2DTOConverter {
     // looked up by name and may be null.
     r.forEach((k, v) -> columns.stream().filter(col -> k.equals(col.getCode())).findAny()
         .map(c -> getCellConverter().convert(null, c, r, getLayout(component), stylesContainer, options, styler, kupColumns.stream().filter(kupCol -> c.getCode().equals(kupCol.getName())).findAny().orElse(null),isFixedLayout, false, showIcon, hasRowKey, component != null ? component.getComponentType() : null, null)).ifPresent(dto -> {
-          KetchupCellDTO dto1 = cells.put(k, dto);
+          cells.put(k, dto);
         }));
     return cells;
   }

@@ -462,7 +462,7 @@ public class KupCell2DTOConverter {
 				if (entries != null) {
 					Map<String, String> style = new HashMap<>();
 					entries.stream().forEach(entry -> {
-						String s = style.put(entry.getKey(), entry.getValue());
+						style.put(entry.getKey(), entry.getValue());
 					});
 					// New entries are merged into any existing style map, replacing keys already
 					// present.
