@@ -203,19 +203,21 @@ public interface VariableContext {
 	}
 
 	public default boolean evaluateString(String s) {
-		// Only the first operator found with a single space on each side is tried, in the order
-		// EQ, NE, GE. Any text that does not split into exactly two parts counts as true.
+		// The operators with a single space on each side are tried in the order EQ, NE, GE; the
+		// first whose split gives exactly two parts is used. Any other text counts as true.
 		if (s.contains(" EQ ")) {
 			String[] split = s.split(" EQ ");
 			if (split.length == 2) {
 				return split[0].equals(split[1]);
 			}
-		} else if (s.contains(" NE ")) {
+		}
+		if (s.contains(" NE ")) {
 			String[] split = s.split(" NE ");
 			if (split.length == 2) {
 				return !(split[0].equals(split[1]));
 			}
-		} else if (s.contains(" GE ")) {
+		}
+		if (s.contains(" GE ")) {
 			String[] split = s.split(" GE ");
 			if (split.length == 2) {
 				// GE compares as strings, not numbers, so "9 GE 10" is true.

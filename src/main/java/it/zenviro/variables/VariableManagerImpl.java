@@ -28,21 +28,23 @@ public class VariableManagerImpl implements VariableManager {
 	public static boolean evaluateString(final String string) {
 
 
-		// Only the first operator found with a space on each side is used, in the order EQ, NE,
-		// GE; a string with two of them is split on the first alone.
+		// The operators with a space on each side are tried in the order EQ, NE, GE; the first
+		// whose split gives exactly two parts is used.
 		if (string.contains(" " + EQ + " ")) {
 			final String[] split = string.split(" EQ ");
 			if (split.length == 2) {
 				return split[0].equals(split[1]);
 			}
 
-		} else if (string.contains(" " + NE + " ")) {
+		}
+		if (string.contains(" " + NE + " ")) {
 			final String[] split = string.split(" NE ");
 			if (split.length == 2) {
 				return !split[0].equals(split[1]);
 			}
 
-		} else if (string.contains(" " + GE + " ")) {
+		}
+		if (string.contains(" " + GE + " ")) {
 			final String[] split = string.split(" GE ");
 			if (split.length == 2) {
 				// GE compares strings lexicographically, so "9 GE 10" is true because '9' sorts

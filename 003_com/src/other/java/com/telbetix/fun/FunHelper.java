@@ -319,11 +319,7 @@ public enum FunHelper {
             "Load options for combo input",
             new HashSet<>(Arrays.asList(
                     ComponentType.INP, ComponentType.EXU, ComponentType.FLD, ComponentType.MAT))),
-    /**
-     * The first input key is SaMet rather than SeaMet as in the two funs above. The template is
-     * used exactly as written.
-     */
-    COMBO_DYN_VER("F(EXB;B£BASE_03;RIC.VER) 1({0}) INPUT(SaMet({1}) SeaPar({2}))",
+    COMBO_DYN_VER("F(EXB;B£BASE_03;RIC.VER) 1({0}) INPUT(SeaMet({1}) SeaPar({2}))",
             "Check object validity",
             new HashSet<>(Arrays.asList(
                     ComponentType.INP, ComponentType.EXU, ComponentType.FLD))),

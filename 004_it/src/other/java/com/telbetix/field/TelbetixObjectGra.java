@@ -649,8 +649,10 @@ public class TelbetixObjectGra extends TelbetixObjectWrapper implements InputFie
             } else if ("*DMY".equalsIgnoreCase(p)) {
                 sdf = new SimpleDateFormat("ddMMyy");
             }
-            String sDate = sdf.format(date);
-            setCodice(sDate);
+            if (sdf != null) {
+                String sDate = sdf.format(date);
+                setCodice(sDate);
+            }
         } else {
             // A null date is stored as eight zeros, which getFieldAsDate reads back as null.
             setCodice("00000000");

@@ -210,9 +210,9 @@ public abstract class AbstractSearchController extends ComponentController imple
 		 */
 		Map<String, String> parameters = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap();
 		String ids = parameters.get("ids");
-		// Only a purely numeric "ids" value gets past this check, so in practice the set built
-		// below holds a single id; anything else leaves the selection unchanged.
-		if (ids == null || !StringUtils.isNumeric(ids))
+		// Only numeric ids separated by ";" get past this check; anything else leaves the
+		// selection unchanged.
+		if (ids == null || !StringUtils.isNumeric(ids.replace(";", "")))
 			return;
 
 		Set<String> idsAsSet = new HashSet<>(Arrays.asList(ids.split(";")));

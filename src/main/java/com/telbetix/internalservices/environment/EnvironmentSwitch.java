@@ -82,13 +82,6 @@ public class EnvironmentSwitch implements Serializable {
 		copyLoocupSession(oldLoocupSession, newLoocupSession);
 		newLoocupSession.setEnvAS400(newEnvironment);
 		
-		LOGGER.info("Logout");
-		// The old connection is closed first. The new session is then stored both in the
-		// SessionManager and in the user's "*WebUser.loocupSession" property.
-		sessionManager.closeConnection(oldLoocupSession);
-		sessionManager.setLoocupSession(newLoocupSession);
-		sessionManager.getLoggedUser().getProperties().put("*WebUser.loocupSession", newLoocupSession);
-
 		LOGGER.info("New login due to environment switching");
 		LoginEvent loginEnvSwitch = new LoginEvent(newLoocupSession.getSessionCode(), newLoocupSession.getUserAS400());
 		loginEnvSwitch.setLoocupSession(newLoocupSession);
@@ -107,8 +100,16 @@ public class EnvironmentSwitch implements Serializable {
 			fbkData.setMessages(messages);
 		}
 		
-		// Any message stops the switch before the redirect.
+		// Any message stops the switch before the logout and the redirect, leaving the old session
+		// in use.
 		if(messages.size() > 0) return fbkData;
+
+		LOGGER.info("Logout");
+		// The old connection is closed only after the new login succeeded. The new session is then
+		// stored both in the SessionManager and in the user's "*WebUser.loocupSession" property.
+		sessionManager.closeConnection(oldLoocupSession);
+		sessionManager.setLoocupSession(newLoocupSession);
+		sessionManager.getLoggedUser().getProperties().put("*WebUser.loocupSession", newLoocupSession);
 
 		// Reload the webup in order to open it through the fun specified
     	ExternalContext ec = FacesContext.getCurrentInstance().getExternalContext();

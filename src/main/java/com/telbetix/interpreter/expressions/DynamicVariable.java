@@ -43,10 +43,10 @@ public enum DynamicVariable {
 	private final DynamicVariableType type;
 	private final Calculation calculation;
 	/**
-	 * This value is shared by every caller because enum constants are singletons, so each prefix
-	 * lookup overwrites the value seen by earlier callers.
+	 * Enum constants are singletons shared by every caller, so the value of a prefix lookup is kept
+	 * per thread; each thread reads the key of its own last lookup.
 	 */
-	private String value;
+	private final ThreadLocal<String> value = new ThreadLocal<>();
 	
 	private DynamicVariable(String key, DynamicVariableType type, Calculation calculation) {
 		this.key = key;
@@ -105,10 +105,10 @@ public enum DynamicVariable {
 	}
 
 	public String getValue() {
-		return value;
+		return value.get();
 	}
 
 	protected void setValue(String value) {
-		this.value = value;
+		this.value.set(value);
 	}
 }

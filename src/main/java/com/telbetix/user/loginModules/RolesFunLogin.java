@@ -129,8 +129,7 @@ public class RolesFunLogin extends LoginModule {
 
 	@Override
 	public String loginModule() throws IOException {
-		String fun = MessageFormat.format(getLoginFunRoles(), getFunUser(), getFunPassword());
-		loginModule(fun);
+		loginModule(getLoginFunRoles());
 		return getRedirectPage(AccessType.FORM, null);
 	}
 
@@ -240,8 +239,7 @@ public class RolesFunLogin extends LoginModule {
 				errorList.add("extLoginFunError");
 			} else {
 
-				String fun = MessageFormat.format(prop.getProperty("loginFunExt"), getFunUser().trim());
-				errorList = loginModule(fun);
+				errorList = loginModule(getLoginFunExt());
 			}
 		}
 

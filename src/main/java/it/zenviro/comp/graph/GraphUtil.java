@@ -236,14 +236,12 @@ public class GraphUtil {
 	String formattedString = null;
 	if (date != null) {
 	    if (time != null) {
-		// The time object is assumed to give a non-null LocalTime here, unlike generateTimeString,
-		// which checks for null.
-		formattedString = generateDateString(date) + " " + time.asLocalTime().format(formatTime);
+		formattedString = generateDateString(date) + " " + (time.asLocalTime() == null ? "time-null" : time.asLocalTime().format(formatTime));
 	    } else {
 		formattedString = generateDateString(date);
 	    }
 	} else if (time != null) {
-	    formattedString = time.asLocalTime().format(formatTime);
+	    formattedString = time.asLocalTime() == null ? "time-null" : time.asLocalTime().format(formatTime);
 	}
 	return formattedString;
     }

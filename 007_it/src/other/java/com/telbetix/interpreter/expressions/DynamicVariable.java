@@ -41,8 +41,8 @@ public enum DynamicVariable
 				.equals(key)).findFirst().orElse(null);
 		if (dv != null) 
 		{
-			// Enum constants are shared, so the stored value is the last prefixed key looked up
-			// and is visible to every caller.
+			// Enum constants are shared, so the stored value is kept per thread: the last prefixed
+			// key looked up by the calling thread.
 			if (key.contains(":")) dv.setValue(key); 
 		}
 		return dv;
@@ -51,18 +51,18 @@ public enum DynamicVariable
 	private final String key;
 	private final DynamicVariableType type;
 	/**
-	 * Mutable state on an enum constant; only set for prefixed keys, otherwise stays null or holds
-	 * a value from an earlier lookup.
+	 * Mutable state on an enum constant, kept per thread; only set for prefixed keys, otherwise
+	 * stays null or holds a value from an earlier lookup of the same thread.
 	 */
-	private String value;
+	private final ThreadLocal<String> value = new ThreadLocal<>();
 
 	public String getValue()
 	{
-		return value;
+		return value.get();
 	}
 
 	protected void setValue(String value)
 	{
-		this.value = value;
+		this.value.set(value);
 	}	
 }

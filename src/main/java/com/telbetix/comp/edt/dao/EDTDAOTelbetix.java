@@ -689,6 +689,15 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 			}
 
 			tmp.setContent(content);
+			// A save the server answered with errors is reported, and the editor keeps its content
+			// instead of being loaded with the target member.
+			if (error) {
+				errorOnSave(edt);
+				if (!"V2".equals(edt.getEdtVersion())) {
+					unlock(edt, edt.getMemberForSaveAs());
+				}
+				return SaveAsResponse.OK;
+			}
 			if (!"V2".equals(edt.getEdtVersion())) {
 				unlock(edt, edt.getMemberForSaveAs());
 				loadComponent(edt, loadFun(edt, edt.getMemberForSaveAs(), false, Mode.SAVE_AS.name()),

@@ -44,6 +44,9 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
 	    try {
 	      // A FUN that resolves to null or empty leaves the scheda unchanged.
 	      if (fun != null && !fun.isEmpty()) {
+	        // Children are announced as removed before the transform, while the old descendants
+	        // are still attached.
+	        notifyRemoval(scheda);
 	        getFunToScheda().transform(scheda, fun);
 	      }
 	    } catch (XMLStreamException e) {
@@ -53,9 +56,6 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
 	
 	@Override
 	public void update(@Observes @DataUpdate @Component(ComponentType.EXD) Scheda sch) {
-		// Children are announced as removed before the reload, while the old descendants are still
-		// attached.
-		notifyRemoval(sch);
 		sch.setTitle(resolveExpression(sch, sch.getOTitle()));
 		reload(sch);
 		getViewUpdateEvent().fire(sch);

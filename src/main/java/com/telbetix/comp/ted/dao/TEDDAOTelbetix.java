@@ -279,9 +279,9 @@ public class TEDDAOTelbetix extends AbstractComponentDAO<TED> implements TEDDAO 
 					ted.setNotSavedYet(false);
 					saved = false;
 				}
-				// Ricarico il membro dopo il salvataggio
-				loadComponent(ted, loadFun(ted.getMember(), false), "SAVE");				
 				if (saved) {
+					// Ricarico il membro dopo il salvataggio
+					loadComponent(ted, loadFun(ted.getMember(), false), "SAVE");
 					TEDMessage tedMessage = new TEDMessage(TEDMessage.Type.SUCCESS, ted.getMember());
 					tedMessage.setComponent(ted);
 					tedMessage.setText("Contenuto salvato.");

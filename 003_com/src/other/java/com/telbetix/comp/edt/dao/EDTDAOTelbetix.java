@@ -405,7 +405,15 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 				this.getXedMessageSource().fire(enMessage);
 			}
 			this.unlock(xEDT.getMemberForSaveAs());
-			// Reload the target member, whether or not the save succeeded
+			// A save the server answered with errors is reported, and the editor keeps its content
+			if (error) {
+				final EDTMessage enMessage = new EDTMessage(EDTMessage.Type.ERROR_SAVING_MESSAGE, xEDT.getMemberForSaveAs());
+				enMessage.setText("Error while saving member");
+				enMessage.setComponent(xEDT);
+				this.getXedMessageSource().fire(enMessage);
+				return;
+			}
+			// Reload the target member
 			loadComponent(xEDT, loadFun(xEDT.getMemberForSaveAs(), false));
 			if (!error) {
 				

@@ -43,14 +43,14 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
   }
   @Override
   protected Scheda reload(Scheda s, String funToLaunch) {
-    // Removal is announced before the transform, so children built by this reload are not reported
-    // as removed.
-    notifyRemoval(s);
     s.setTitle(resolveExpression(s, s.getOTitle()));
     try {
       // A null or empty fun keeps the scheda as is, with only the title refreshed.
       if ((funToLaunch == null) || (funToLaunch.isEmpty()))
         return s;
+      // Removal is announced before the transform, so children built by this reload are not reported
+      // as removed.
+      notifyRemoval(s);
       return getFunToScheda().transform(s, funToLaunch);
     } catch (XMLStreamException e) {
       e.printStackTrace();

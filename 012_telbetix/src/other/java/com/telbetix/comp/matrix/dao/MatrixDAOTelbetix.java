@@ -46,7 +46,6 @@ public class MatrixDAOTelbetix extends AbstractComponentDAO<Matrix>
 
   private void loadMatrix(Matrix m) {
     String fun = resolveExpression(m, m.getFun());
-    // If the conversion failed, table is null and the next lines throw a NullPointerException.
     TelbetixTable table = loadTelbetixTable(fun);
     m.setTitle(resolveExpression(m, m.getOTitle()));
     m.setData(table);
@@ -96,11 +95,11 @@ public class MatrixDAOTelbetix extends AbstractComponentDAO<Matrix>
 	      funToTable.setConnection(conn);
 	      table = funToTable.transform(fun);
 	    } catch (ConversionException ce) {
-	      // A conversion failure is only logged and yields null instead of an exception.
+	      // A conversion failure is logged and passed on to the caller.
 	      LOGGER.log(Level.SEVERE, ce.getMessage());
-	      return table;
+	      throw ce;
 	    } finally {
-	      // The connection is closed on success, on failure and on the early return.
+	      // The connection is closed on success and on failure.
 	      if (conn != null)
 	        conn.close();
 	    }

@@ -284,8 +284,8 @@ public class KupChart2DTOConverter {
     }
 
     /**
-     * Sets the cell from the object; the last statement always leaves the object's code as the
-     * value.
+     * Sets the cell from the object: numbers as text, dates, times and timestamps as epoch
+     * milliseconds, anything else as the object's code.
      */
     private static KetchupCellDTO addColumnByType(String cellCode, TelbetixObject o, Map<String, KetchupCellDTO> cells) {
         KetchupCellDTO cell = cells.get(cellCode);
@@ -304,7 +304,6 @@ public class KupChart2DTOConverter {
         } else {
             cell.setValue(o.getCodice());
         }
-        cell.setValue(o.getCodice());
         return cell;
     }
 }
