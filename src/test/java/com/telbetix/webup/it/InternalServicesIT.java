@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.webup.it.JsfClient.Page;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,6 +106,19 @@ class InternalServicesIT {
 	void theEnvironmentSwitchLogsInAgain() throws Exception {
 		assertTrue(REDIRECT.matcher(run("F(FBK;JB_00_15;CHG.ENV) 1(;;TEST)")).find());
 		assertTrue(run("F(FBK;JB_00_15;CHG.ENV) 1(;;TEST)").contains("Current environment TEST is already set."));
+		assertFalse(content("F(TRE;JB_00_13;COUNT)").isEmpty());
+	}
+
+	@Test
+	void aRefusedEnvironmentSwitchKeepsTheSession() throws Exception {
+		Path users = Paths.get("stubs/backend/data/users.properties");
+		String known = Files.readString(users);
+		Files.writeString(users, known.replace("WEBUP=webup", "WEBUP=changed"));
+		try {
+			assertTrue(run("F(FBK;JB_00_15;CHG.ENV) 1(;;TEST)").contains("Utente o password non validi"));
+		} finally {
+			Files.writeString(users, known);
+		}
 		assertFalse(content("F(TRE;JB_00_13;COUNT)").isEmpty());
 	}
 }
