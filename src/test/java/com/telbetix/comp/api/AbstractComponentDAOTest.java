@@ -8,10 +8,8 @@ import com.telbetix.telbetix.connector.fun.FUN;
 
 import it.zenviro.comp.json.JSON;
 import it.zenviro.transformer.htm.TelbetixHtm;
-import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.variables.VariableManagerImpl;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -31,7 +29,7 @@ class AbstractComponentDAOTest {
 	private JSONDAOTelbetix dao;
 
 	/** Answers every FUN with the same JSON document and records the FUNs it runs. */
-	private final TelbetixServiceGateway gateway = new TelbetixServiceGateway() {
+	private final TelbetixServiceGateway gateway = new FunAnsweringGateway() {
 
 		@Override
 		public <T> T get(Class<T> type, String fun) {
@@ -47,31 +45,6 @@ class AbstractComponentDAOTest {
 							return method.getReturnType() == boolean.class ? false : null;
 						}
 					}));
-		}
-
-		@Override
-		public <T> T get(Class<T> type, FUN fun) {
-			return get(type, fun.toString());
-		}
-
-		@Override
-		public <T> T get(Class<T> type, FUN fun, boolean useCache) {
-			return get(type, fun.toString());
-		}
-
-		@Override
-		public void complete(TelbetixTreeNode node) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public InputStream getStream(String path) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public String sendStream(InputStream inputStream, String parentPath, String fileName) {
-			throw new UnsupportedOperationException();
 		}
 	};
 

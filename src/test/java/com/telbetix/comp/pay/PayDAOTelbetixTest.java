@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.FunAnsweringGateway;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.telbetix.connector.fun.FUN;
 
-import it.zenviro.transformer.tree.TelbetixTreeNode;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -91,37 +90,12 @@ class PayDAOTelbetixTest {
 	}
 
 	private TelbetixServiceGateway recordingGateway() {
-		return new TelbetixServiceGateway() {
+		return new FunAnsweringGateway() {
 
 			@Override
 			public <T> T get(Class<T> type, String fun) {
 				funs.add(fun);
 				throw new IllegalStateException("no FUN expected: " + fun);
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun, boolean useCache) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public void complete(TelbetixTreeNode node) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public InputStream getStream(String path) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public String sendStream(InputStream inputStream, String parentPath, String fileName) {
-				throw new UnsupportedOperationException();
 			}
 		};
 	}

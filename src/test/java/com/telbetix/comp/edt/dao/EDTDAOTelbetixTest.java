@@ -3,26 +3,21 @@ package com.telbetix.comp.edt.dao;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.FunAnsweringGateway;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.edt.EDT;
 import com.telbetix.comp.edt.EDTMessage;
-import com.telbetix.telbetix.connector.fun.FUN;
 
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.edt.Member;
 import it.zenviro.transformer.edt.TelbetixEDTImpl;
-import it.zenviro.transformer.tree.TelbetixTreeNode;
 
-import java.io.InputStream;
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletionStage;
 
 import javax.enterprise.event.Event;
-import javax.enterprise.event.NotificationOptions;
-import javax.enterprise.util.TypeLiteral;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,7 +55,7 @@ class EDTDAOTelbetixTest {
 	}
 
 	private TelbetixServiceGateway gateway() {
-		return new TelbetixServiceGateway() {
+		return new FunAnsweringGateway() {
 
 			@Override
 			public <T> T get(Class<T> type, String fun) {
@@ -74,68 +69,14 @@ class EDTDAOTelbetixTest {
 				answer.setMessages(messages);
 				return type.cast(answer);
 			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun, boolean useCache) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public void complete(TelbetixTreeNode node) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public InputStream getStream(String path) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public String sendStream(InputStream inputStream, String parentPath, String fileName) {
-				throw new UnsupportedOperationException();
-			}
 		};
 	}
 
+	/** Events that keep what is fired on them, whatever qualifier is selected. */
 	@SuppressWarnings("unchecked")
 	private <T> Event<T> recorder() {
-		return new Event<T>() {
-
-			@Override
-			public void fire(T event) {
-				fired.add(event);
-			}
-
-			@Override
-			public <U extends T> CompletionStage<U> fireAsync(U event) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public <U extends T> CompletionStage<U> fireAsync(U event, NotificationOptions options) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public Event<T> select(Annotation... qualifiers) {
-				return this;
-			}
-
-			@Override
-			public <U extends T> Event<U> select(Class<U> subtype, Annotation... qualifiers) {
-				return (Event<U>) this;
-			}
-
-			@Override
-			public <U extends T> Event<U> select(TypeLiteral<U> subtype, Annotation... qualifiers) {
-				return (Event<U>) this;
-			}
-		};
+		return (Event<T>) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Event.class },
+				(proxy, method, args) -> "fire".equals(method.getName()) ? fired.add(args[0]) : proxy);
 	}
 
 	private static void inject(Object target, String name, Object value) throws Exception {

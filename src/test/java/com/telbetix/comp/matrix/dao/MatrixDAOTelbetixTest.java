@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.FunAnsweringGateway;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.gui.PaginatorRequestEvent;
-import com.telbetix.telbetix.connector.fun.FUN;
 
 import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.matrix.Matrix;
@@ -17,7 +17,6 @@ import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.TelbetixTableImpl;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -79,37 +78,12 @@ class MatrixDAOTelbetixTest {
 	}
 
 	private TelbetixServiceGateway gateway(TelbetixTable page) {
-		return new TelbetixServiceGateway() {
+		return new FunAnsweringGateway() {
 
 			@Override
 			public <T> T get(Class<T> type, String fun) {
 				funs.add(fun);
 				return type.cast(page);
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun, boolean useCache) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public void complete(TelbetixTreeNode node) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public InputStream getStream(String path) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public String sendStream(InputStream inputStream, String parentPath, String fileName) {
-				throw new UnsupportedOperationException();
 			}
 		};
 	}

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.FunAnsweringGateway;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.setup.SetupChangedEvent;
-import com.telbetix.telbetix.connector.fun.FUN;
 
 import it.zenviro.comp.tcl.TagCloud;
 import it.zenviro.loocup.connector.reader.Setup;
@@ -14,10 +14,8 @@ import it.zenviro.setup.SetupKey;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.TelbetixTableImpl;
-import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.variables.VariableManagerImpl;
 
-import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,37 +70,12 @@ class TagCloudDAOTelbetixTest {
 	}
 
 	private TelbetixServiceGateway gateway(TelbetixTable table) {
-		return new TelbetixServiceGateway() {
+		return new FunAnsweringGateway() {
 
 			@Override
 			public <T> T get(Class<T> type, String fun) {
 				funs.add(fun);
 				return type.cast(table);
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public <T> T get(Class<T> type, FUN fun, boolean useCache) {
-				return get(type, fun.toString());
-			}
-
-			@Override
-			public void complete(TelbetixTreeNode node) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public InputStream getStream(String path) {
-				throw new UnsupportedOperationException();
-			}
-
-			@Override
-			public String sendStream(InputStream inputStream, String parentPath, String fileName) {
-				throw new UnsupportedOperationException();
 			}
 		};
 	}
