@@ -8,6 +8,7 @@ import it.zenviro.setup.TelbetixVariables;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Row;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -19,6 +20,7 @@ import java.util.stream.Collectors;
 
 import javax.xml.bind.annotation.XmlTransient;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -220,8 +222,10 @@ public interface VariableContext {
 		if (s.contains(" GE ")) {
 			String[] split = s.split(" GE ");
 			if (split.length == 2) {
-				// GE compares as strings, not numbers, so "9 GE 10" is true.
-				return split[0].compareTo(split[1]) >= 0;
+				// Two numbers compare by value, so "9 GE 10" is false; other text as strings.
+				return NumberUtils.isParsable(split[0]) && NumberUtils.isParsable(split[1])
+						? new BigDecimal(split[0]).compareTo(new BigDecimal(split[1])) >= 0
+						: split[0].compareTo(split[1]) >= 0;
 			}
 		}
 		return true;

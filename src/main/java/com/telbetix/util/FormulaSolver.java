@@ -503,8 +503,11 @@ private static String solveNumericOperation(String expr,String Op1, char Op,Stri
 			break;
 
 		case '^': //Esponenziale
-			// The exponent is truncated to an int. 2^2.9 gives 4.
-			nRis = nOp1.pow(nOp2.intValue());
+			// The exponent is truncated to an int. 2^2.9 gives 4. A negative exponent divides 1 by
+			// the power as '/' divides, so 2^-3 gives 0.125 and 0^-1 infinity.
+			nRis = nOp2.intValue() >= 0 ? nOp1.pow(nOp2.intValue())
+					: nOp1.signum() != 0 ? BigDecimal.ONE.divide(nOp1.pow(-nOp2.intValue()), 10, RoundingMode.HALF_DOWN)
+					: new BigDecimal(Double.POSITIVE_INFINITY);
 			break;
 
 		case '/': //Divisione

@@ -6,11 +6,14 @@ import com.telbetix.interpreter.assignments.AssigmentExecutor;
 import com.telbetix.interpreter.expressions.ExpressionEvaluator;
 import it.zenviro.setup.TelbetixVariables;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * This is the Class implementing  {@link VariableManager}
@@ -47,9 +50,11 @@ public class VariableManagerImpl implements VariableManager {
 		if (string.contains(" " + GE + " ")) {
 			final String[] split = string.split(" GE ");
 			if (split.length == 2) {
-				// GE compares strings lexicographically, so "9 GE 10" is true because '9' sorts
-				// after '1'.
-				return split[0].compareTo(split[1]) >= 0;
+				// Two numbers compare by value, so "9 GE 10" is false; any other text compares
+				// lexicographically.
+				return NumberUtils.isParsable(split[0]) && NumberUtils.isParsable(split[1])
+						? new BigDecimal(split[0]).compareTo(new BigDecimal(split[1])) >= 0
+						: split[0].compareTo(split[1]) >= 0;
 			}
 		}
 		// Anything that is not a well-formed two-sided comparison counts as true.

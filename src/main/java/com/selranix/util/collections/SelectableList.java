@@ -17,7 +17,8 @@ public class SelectableList <T> implements List<T>, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * When true, elements added through add/addAll/set are also placed in the selection.
+	 * When true, elements added through add/addAll are also placed in the selection, and set puts its
+	 * element in the place of a selected one.
 	 */
 	private boolean defaultSelected = true;
 
@@ -215,14 +216,14 @@ public class SelectableList <T> implements List<T>, Serializable {
 	}
 
 	/**
-	 * The same index is used in both lists, so it matches only while the selection mirrors the
-	 * list; otherwise it may hit a different element or throw IndexOutOfBoundsException.
+	 * The replaced element, where it is selected, is replaced in the selection too.
 	 */
 	public T set(int index, T element) {
-		if(defaultSelected){
-			selectedElementList.set(index, element);
+		T replaced = elementList.set(index, element);
+		if(defaultSelected && selectedElementList.contains(replaced)){
+			selectedElementList.set(selectedElementList.indexOf(replaced), element);
 		}
-		return elementList.set(index, element);
+		return replaced;
 	}
 
 	public boolean retainAll(Collection<?> collection) {
@@ -237,10 +238,11 @@ public class SelectableList <T> implements List<T>, Serializable {
 	}
 
 	public T remove(int index) {
-		// Removes by the same index from the selection, which throws if the selection is shorter,
-		// before elementList changes.
-		selectedElementList.remove(index);
-		return elementList.remove(index);
+		// The index names an element of the list; that element, not the one at the same index of
+		// the selection, is dropped from the selection.
+		T element = elementList.remove(index);
+		selectedElementList.remove(element);
+		return element;
 	}
 
 	public boolean remove(Object object){

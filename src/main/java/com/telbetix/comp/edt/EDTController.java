@@ -613,9 +613,10 @@ public class EDTController extends ComponentController {
             autoSplitToBottom(eDT);
             ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
 
-            // The difference view is reached through a full redirect that keeps the current
-            // scheme, host, port, context path and servlet path.
-            String uriToRedirectTo = "?fun=F(EXD;*SCO;) 1(;;) 2(MB;SCP_SCH;WETEST_CDE) 4(;;MENU) P(FMENU(SCH06) FTITLE(" + memberVersionName + "))";
+            // The difference view of the edited member is reached through a full redirect that
+            // keeps the current scheme, host, port, context path and servlet path.
+            String uriToRedirectTo = "?fun=F(EXD;*SCO;) 1(MB;" + eDT.getMember().getFile() + ";" + eDT.getMember().getMember()
+                    + ") 2(MB;SCP_SCH;WETEST_CDE) 4(;;MENU) P(FMENU(SCH06) FTITLE(" + memberVersionName + "))";
 
             uriToRedirectTo = getApplicationUri() + externalContext.getRequestServletPath() + uriToRedirectTo;
             externalContext.redirect(uriToRedirectTo);

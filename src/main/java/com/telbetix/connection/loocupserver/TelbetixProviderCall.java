@@ -15,13 +15,17 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -205,16 +209,32 @@ public final class TelbetixProviderCall {
 		return sessionUrl(provider, "resource", "path", path, codconn, hashKey, null);
 	}
 
-	private static SSLContext trustAllContext() throws IOException {
-		TrustManager[] trustAll = { new X509TrustManager() {
+	private static SSLContext selfSignedContext() throws IOException {
+		TrustManager[] selfSigned = { new X509TrustManager() {
 			@Override
 			public void checkClientTrusted(X509Certificate[] chain, String authType) {
 				// any client is accepted
 			}
 
 			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-				// self-signed certificates are accepted
+			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				// a self-signed certificate within its dates is accepted, any other chain only if the JVM trusts it
+				if (chain.length == 1) {
+					try {
+						chain[0].verify(chain[0].getPublicKey());
+						chain[0].checkValidity();
+						return;
+					} catch (GeneralSecurityException e) {
+						// not self-signed or out of its dates
+					}
+				}
+				try {
+					TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					factory.init((KeyStore) null);
+					((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+				} catch (NoSuchAlgorithmException | KeyStoreException e) {
+					throw new CertificateException(e);
+				}
 			}
 
 			@Override
@@ -224,7 +244,7 @@ public final class TelbetixProviderCall {
 		} };
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, trustAll, null);
+			context.init(null, selfSigned, null);
 			return context;
 		} catch (GeneralSecurityException e) {
 			throw new IOException(e);
@@ -240,8 +260,7 @@ public final class TelbetixProviderCall {
 	static Answer call(URL url, InputStream content, boolean httpsSelfSigned, int timeout) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		if (httpsSelfSigned && c instanceof HttpsURLConnection) {
-			((HttpsURLConnection) c).setSSLSocketFactory(trustAllContext().getSocketFactory());
-			((HttpsURLConnection) c).setHostnameVerifier((host, session) -> true);
+			((HttpsURLConnection) c).setSSLSocketFactory(selfSignedContext().getSocketFactory());
 		}
 		c.setConnectTimeout(CONNECT_TIMEOUT);
 		c.setReadTimeout(timeout);

@@ -3,11 +3,14 @@ package com.telbetix.webup.api;
 import com.auth0.jwt.JWTSigner;
 import com.auth0.jwt.JWTVerifier;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Map;
 
 public class JWTManager {
     final String issuer = "https://issuer.example/";
-    final String secret = "{{secret used for signing}}";
+    // Drawn at random at each start, so only this server can sign a token that it accepts
+    static final String secret = new BigInteger(256, new SecureRandom()).toString(36);
     final long iat = System.currentTimeMillis() / 1000l; // issued at claim
     final long exp = iat + 1800L; // token expires in 30 min
     final JWTSigner signer = new JWTSigner(secret);

@@ -342,8 +342,9 @@ public class Setup implements Serializable {
     }
 
     public boolean hasComponent(SetupKey setupKey, String setupName) {
-        // Creates the named entry if absent, so a false answer still leaves an empty entry behind.
-        return !getAttributes(setupKey, setupName).isEmpty();
+        // Looks the entry up without creating it, so an absent name leaves nothing behind.
+        final SetupEntry entry = getSetupEntryByName(getAllSetupEntries(setupKey), setupName);
+        return null != entry && !entry.getAttributes().isEmpty();
     }
 
     /** Returns true when the entire setup is absent or every entry is empty.

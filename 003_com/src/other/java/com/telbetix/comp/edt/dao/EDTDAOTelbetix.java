@@ -343,6 +343,7 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 	@Override
 	public void examine(final EDT xEDT) {
 		final Member memberToExamine = xEDT.getMemberToExamine();
+		final String unsavedContent = xEDT.getContent();
 		if (null != memberToExamine) {
 			memberToExamine.setFile(memberToExamine.getFile().toUpperCase());
 			memberToExamine.setLibrary(memberToExamine.getLibrary().toUpperCase());
@@ -355,6 +356,8 @@ public class EDTDAOTelbetix extends AbstractComponentDAO<EDT> implements EDTDAO 
 				xEDT.addLastExamineItem(tmp.getExamine().getFirst());
 			}
 		}
+		// The reload above replaces the editor's text; the unsaved edits are put back.
+		xEDT.setContent(unsavedContent);
 	}
 
 	Event<EDTMessage> getXedMessageSource() {

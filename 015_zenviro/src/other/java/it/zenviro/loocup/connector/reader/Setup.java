@@ -247,7 +247,8 @@ public class Setup implements Serializable {
 	 * @return true, if successful
 	 */
 	public boolean hasComponent(SetupKey setupKey, String setupName) {
-		return !getAttributes(setupKey, setupName).isEmpty();
+		SetupEntry e = getSetupEntryByName(getAllAttributes(setupKey), setupName);
+		return null != e && null != e.getAttributes() && !e.getAttributes().isEmpty();
 	}
 
 	/**
