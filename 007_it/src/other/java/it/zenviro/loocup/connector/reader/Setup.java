@@ -164,7 +164,8 @@ public class Setup implements Serializable {
 	}
 
 	public boolean hasComponent(SetupKey setupKey, String setupName) {
-		return !getAttributes(setupKey, setupName).isEmpty();
+		SetupEntry e = getSetupEntryByName(getAllAttributes(setupKey), setupName);
+		return null != e && null != e.getAttributes() && !e.getAttributes().isEmpty();
 	}
 	
 	public boolean isEmpty() {

@@ -250,7 +250,8 @@ public class Setup implements Serializable {
 	 * @return <code>true</code> se il setup ha attributi
 	 */
 	public boolean hasComponent(final SetupKey setupKey, final String setupName) {
-		return !getAttributes(setupKey, setupName).isEmpty();
+		final SetupEntry e = getSetupEntryByName(getAllSetupEntries(setupKey), setupName);
+		return null != e && null != e.getAttributes() && !e.getAttributes().isEmpty();
 	}
 
 	/**
