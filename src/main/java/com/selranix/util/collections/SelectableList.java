@@ -220,8 +220,9 @@ public class SelectableList <T> implements List<T>, Serializable {
 	 */
 	public T set(int index, T element) {
 		T replaced = elementList.set(index, element);
-		if(defaultSelected && selectedElementList.contains(replaced)){
-			selectedElementList.set(selectedElementList.indexOf(replaced), element);
+		int selected = selectedElementList.indexOf(replaced);
+		if(defaultSelected && selected >= 0){
+			selectedElementList.set(selected, element);
 		}
 		return replaced;
 	}
